@@ -1,0 +1,115 @@
+package app.base.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.common.locale.LocaleUtils
+import b.h.a.b.h.f_2
+import com.torravel.foreign.base.BaseApplication
+import com.torravel.foreign.system.view.widget.DeviceLocker
+import com.torravel.foreign.titlebar.TitleBar
+import com.torravel.foreign.user.model.UserManager
+import cz.umax.uscale.R
+
+/**
+ * 基类Activity
+ *
+ */
+abstract class BaseActivity : FragmentActivity() {
+    /**
+     * 应用程序配置项
+     */
+    open val appConfig: Int by lazy { (application as BaseApplication).appConfig }
+    /**
+     * Reads mTitleBar on first access. Touching it before mTitleBar is assigned throws.
+     */
+    open val titleBarLazy:TitleBar by lazy { mTitleBar }
+    /**
+     * 获取当前Activity中的上下文
+     */
+    open val hostContext: Context = this
+
+    open lateinit var deviceLocker: DeviceLocker
+    open lateinit var mTitleBar: TitleBar
+    lateinit var curUser: UserManager
+
+    /**
+     * Subclasses override with false to skip the user check.
+     */
+    open val isLoginRequired: Boolean = true
+
+
+    abstract fun loadData()
+
+    abstract fun initViews()
+
+    /**
+     * 修改状态栏颜色
+     */
+    protected open fun initStatusBar() {
+        val statusBarDarkFont = f_2.c(this)
+        statusBarDarkFont.a(R.color.white)
+        statusBarDarkFont.a(true, 0.2f)
+        statusBarDarkFont.f()
+
+
+        val white = f_2.c(this)
+        white.a(true)
+        white.f()
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        // Wrapping here applies the app's locale before any resources are loaded.
+        super.attachBaseContext(LocaleUtils.wrapLocale(newBase))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isLoginRequired) {
+            curUser = UserManager
+            // Tries a reload only when nothing is cached.
+            if (curUser.cachedUser == null) {
+                curUser.reloadUser()
+            }
+
+            // With still no user, a logout broadcast is sent and setup stops, so initViews and
+            // loadData never run.
+            if (curUser.cachedUser == null) {
+                LocalBroadcastManager.getInstance(hostContext).sendBroadcast(Intent("kit_new_action_user_logout"))
+                return
+            }
+        }
+
+        deviceLocker = (application as BaseApplication).deviceLocker
+        initStatusBar()
+        initViews()
+        loadData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Only login-required screens resume the locker.
+        if (isLoginRequired) {
+            deviceLocker.resume()
+        }
+    }
+
+    companion object {
+        /**
+         * TitleBar创建工厂
+         */
+        val titleBarFactory: (Context) -> TitleBar = {TitleBar(it).apply { id = R.id.titleBar }}
+    }
+}

@@ -1,0 +1,29 @@
+package app.base.ui
+
+import com.torravel.foreign.base.BasePresenter
+
+/**
+ * Presenter所有继承activity
+ */
+
+abstract class PresenterActivity<P : BasePresenter<V>, V : BasePresenter.BaseView>() : BaseActivity() {
+    abstract val presenter: P
+
+    /**
+     * Each callback runs the activity step first. Destroy is reported to the presenter as onStop.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onStop()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        presenter.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onResume()
+    }
+}

@@ -1,0 +1,11 @@
+package app.base.ui
+
+import app.services.Services
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+
+/**
+ * Only moves threads. The response is not unwrapped or status-checked, unlike applySchedulers.
+ */
+fun <T> Observable<T>.subscribeMainThread(): Observable<T> =
+    subscribeOn(Services.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,7 @@
+package app.common.contract;
+
+/**
+ * Marker interface with no methods. Unlike the other views, it does not extend BaseView.
+ */
+public interface PlaceholderView {
+}

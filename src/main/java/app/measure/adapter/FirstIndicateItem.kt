@@ -1,0 +1,101 @@
+package app.measure.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.report.index.BodyShapeCalc
+import app.report.item2.ReportItemData
+import app.ui.adapter.RowHolder
+import app.util4.WeightUnits
+import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
+import cz.umax.uscale.R
+import org.jetbrains.anko.g_2
+import org.jetbrains.anko.h_2
+import ui.style.getGray4d4d4d
+import ui.style.setValueWithUnit
+
+class FirstIndicateItem(type: Int, private val layoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
+    lateinit var valueTv: TextView
+    lateinit var nameTv: TextView
+    lateinit var icon: ImageView
+    lateinit var arrow: ImageView
+    lateinit var line: View
+    override fun createView(ctx: Context): View {
+        val view = LayoutInflater.from(ctx).inflate(R.layout.first_measure_indicate_item, null)
+        nameTv = view.findViewById(R.id.item_first_measure_name)
+        valueTv = view.findViewById(R.id.item_first_measure_value)
+        icon = view.findViewById(R.id.item_first_measure_icon)
+        arrow = view.findViewById(R.id.item_first_measure_arrow)
+        line = view.findViewById(R.id.item_first_measure_line)
+        return view
+    }
+
+    override fun onItemClick(data: ReportItemData, position: Int) {
+        // Taps are dropped only when pregnantFlag is nonzero and isType18 holds. Every other row
+        // forwards the tap to the layout manager.
+        if (data.pregnantFlag == 0 || !data.isType18)
+            layoutManager.onItemClick(data)
+    }
+
+    override fun bind(data: ReportItemData, position: Int) {
+        // A pointerColor of 0 means unset and falls back to gray.
+        var color = if (data.pointerColor != 0) data.pointerColor else context.getGray4d4d4d()
+        var valueStr = "--"
+        var unit = ""
+        // Unlike SecondIndicateItem, a type 2/3 item at 0 keeps its pointer color here, and only
+        // an unmeasured item turns gray. Both cases leave "--" with no unit.
+        if (!data.isValid) {
+            // 未测量，显示默认色
+            color = context.getGray4d4d4d()
+        } else if ((data.type == 2 || data.type == 3) && data.value == 0f) {
+            // 类型2、3的值为0时只显示"--"
+        } else if (data.type == 0) {
+            // The value is truncated to an index into levelNames, so 1.6 reads entry 1.
+            valueStr = BodyShapeCalc.levelNames(context)[data.value.toInt()]
+        } else {
+            unit = WeightUnits.normalizeUnit(data.unit ,context)
+            if (data.valueType == 1) {
+                // The fraction is dropped, so 23.7 shows "23".
+                valueStr = data.value.toInt().toString()
+            } else {
+                valueStr = WeightUnits.formatWeightForUnit(data.value, unit, data.type, context)
+            }
+
+        }
+
+        var textSizeSp = 18
+        if (data.type == 0) {
+            textSizeSp = 17
+            g_2.e(nameTv, h_2.a(context, 3))
+        }
+
+        if (unit == "st"){
+            // 单位为st时不单独显示单位
+            valueTv.setValueWithUnit(valueStr, textSizeSp, color, "", 10)
+        }else{
+            valueTv.setValueWithUnit(valueStr, textSizeSp, color,unit,10 )
+        }
+
+        nameTv.text = data.name
+        icon.setImageResource(data.logoResId)
+
+        // position 等于列表大小时隐藏行分割线
+        if (position == layoutManager.getItems().size)
+            line.visibility = View.GONE
+        else
+            line.visibility = View.VISIBLE
+
+        // 展开收起
+        if (data.isExpanded) {
+            // This is applied after the position check, so the expansion state sets the divider's
+            // final visibility.
+            line.visibility = View.GONE
+            arrow.isSelected = true
+        } else {
+            line.visibility = View.VISIBLE
+            arrow.isSelected = false
+        }
+    }
+}

@@ -1,0 +1,1462 @@
+package app.measure.fragment
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.adapter.HeaderAdapter
+import app.analytics.EventTracker
+import app.data.MeasuredDataEntity
+import app.data.wsp.ScaleSettings
+import app.data.wsp.WspVisitRecorder
+import app.ids.ViewIds
+import app.measure.MeasureSession
+import app.util4.WeightUnits
+import app.measure.adapter.IndicatorAdapter
+import app.measure.convert.MeasuredDataConverter
+import app.device.repository.DeviceRepository
+import app.permission.PermissionHelper
+import app.measure.popup.ComparePopupFactory
+import app.measure.presenter.BlePresenter
+import app.measure.presenter.BleStateView
+import app.measure.presenter.MeasurePresenter
+import app.measure.presenter.MeasureView
+import app.measure.presenter.ScanController
+import app.measure.store.MeasuredDataStore
+import app.measure.tips.MeasureTipsView
+import app.measure.view.WeightView
+import app.report.ReportData
+import app.report.ReportItem
+import app.settings.language.LanguageUtils
+import app.settings.common.ThemeColors
+import app.util.date.DateUtils
+import app.util.log.LogUtils
+import app.util.number.NumberUtils
+import app.util.prefs.SpHelper
+import app.widget.decoration.GridDividerDecoration
+import app.ui.drawable.DrawableUtils
+import app.widget.screen.ScreenUtils
+import app.widget.toast.ToastUtils
+import appmode.AppFlavor
+import bluetooth.BluetoothHelper
+import statusbar.StatusBar
+import uikit.popup.GuidePopup
+import uikit.setTextStyle
+import uikit.setValueText
+import uikit.themeDividerColor
+import uikit.titleBarView
+
+import com.torravel.foreign.base.BaseApplication
+import com.torravel.foreign.base.BaseSubscriber
+import com.torravel.foreign.base.MvpFragment
+import com.torravel.foreign.base.config.AppConfig
+import com.torravel.foreign.history.view.NewHistoryActivity
+import com.torravel.foreign.measure.bean.CompareResultData
+import com.torravel.foreign.measure.model.DeviceInfoModel
+import com.torravel.foreign.measure.model.TorraVelDeviceModel
+import com.torravel.foreign.measure.model.MeasuredDataModel
+import com.torravel.foreign.measure.result.UnKnownData
+import com.torravel.foreign.measure.view.activity.UnKnownMeasureDataActivity
+import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
+import com.torravel.foreign.measure.view.view.EightScaleMeasureActivity
+import com.torravel.foreign.measure.view.view.ScaleMeasureActivity
+import com.torravel.foreign.system.model.VoiceDataModel
+import com.torravel.foreign.system.model.ble.ScanDevice
+import com.torravel.foreign.system.view.activity.SetGoalActivity
+import com.torravel.foreign.titlebar.TitleBar
+import com.torravel.foreign.user.model.UserCache
+import com.torravel.foreign.user.model.UserModel
+import com.torravel.foreign.user.view.activity.NewSystemMessageActivity
+import com.torravel.foreign.user.view.activity.BelsaFenInsufficientActivity
+import com.torravel.foreign.user.view.activity.SystemMessageActivity
+import com.dravanex.scale.model.BleUser
+import com.dravanex.scale.wsp.model.recieve.UserVisitResult
+
+import cz.umax.uscale.R
+
+import java.util.Date
+
+import org.jetbrains.anko.alignParentEnd
+import org.jetbrains.anko.alignParentStart
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.below
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.centerVertically
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.imageView
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.recyclerview.v7.recyclerView
+import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.startOf
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.wrapContent
+
+import rx.Observable
+
+@SuppressLint("ObjectAnimatorBinding")
+class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), MeasureView, WeightView,
+    BleStateView, MeasureTipsView {
+
+    private var leftFirstCircle: ImageView? = null
+    private var leftSecondCircle: ImageView? = null
+    private var leftThirdCircle: ImageView? = null
+    private var rightFirstCircle: ImageView? = null
+    private var rightSecondCircle: ImageView? = null
+    private var rightThirdCircle: ImageView? = null
+    private var concentricCircles: ImageView? = null
+    private var bleIv: ImageView? = null
+    private var batteryIv: ImageView? = null
+
+    lateinit var titleBar: TitleBar
+    lateinit var meassageIv: ImageView
+
+    lateinit var secondDivider: View
+
+    lateinit var lastMeasureDataRly: LinearLayout
+    lateinit var lastMeasureTimeTv: TextView
+    lateinit var measure_head_bodyfat_ll: LinearLayout
+    lateinit var goalText: TextView
+    lateinit var first_measure_head_bgLay: LinearLayout
+    lateinit var headAnimLay: RelativeLayout
+    lateinit var goalLay: RelativeLayout
+
+    lateinit var messsageLayout: ViewGroup
+    lateinit var messageTextView: TextView
+    lateinit var messageButton: TextView
+    lateinit var blePresenter: BlePresenter
+    lateinit var indicatorRly: RecyclerView
+    lateinit var measureTimeTv: TextView
+
+    var showUnknown = false
+        private set
+    lateinit var curUser: UserModel
+    lateinit var unknownRl: RelativeLayout
+    lateinit var unknownTv: TextView
+    lateinit var unknownBtn: TextView
+    lateinit var curWeightTv: TextView
+
+    lateinit var compareResultData: CompareResultData
+    lateinit var dataVS: CompareResultData
+
+    // Weight shown in the header, compared against the user's goal
+    var curWeight: Float = 0f
+
+    // Set once the header view exists, so the goal text can be refreshed
+    var goalViewCreated = false
+
+    var isCompareMode = false
+
+    override var curReportData: ReportData? = null
+
+    private var comparePopup: GuidePopup? = null
+
+    val TAG = "SecondMeasureFragment"
+
+    var mainHandler = Handler(Looper.getMainLooper())
+
+    private val scaleSettings by lazy { ScaleSettings() }
+
+    private val stopAnimRunnable by lazy { Runnable { animatorSet.end() } }
+
+    /**
+     * The set is built once, on first access. The circle offsets come from computeOffset at that
+     * moment and never change afterwards. If the header views are not laid out yet, their screen
+     * position and width are taken as they are then.
+     */
+    val animatorSet: AnimatorSet by lazy {
+        val set = AnimatorSet()
+        val scaleXAnimator = ObjectAnimator.ofFloat(concentricCircles, "scaleX", 1f, 0.8f, 1f)
+        // With INFINITE repeats the set never finishes by itself. It stops only through end() in
+        // stopAnimator or stopAnimation.
+        scaleXAnimator.repeatCount = ValueAnimator.INFINITE
+        scaleXAnimator.repeatMode = ValueAnimator.REVERSE
+
+        val scaleYAnimator = ObjectAnimator.ofFloat(concentricCircles, "scaleY", 1f, 0.8f, 1f)
+        scaleYAnimator.repeatCount = ValueAnimator.INFINITE
+        scaleYAnimator.repeatMode = ValueAnimator.REVERSE
+
+        LogUtils.d(
+            "\u79fb\u52a8\u8ddd\u79bb",
+            "\u5750\u6807\u503c      :" + leftFirstCircle?.left + "     :" + leftSecondCircle?.left +
+                    "    :" + leftThirdCircle?.left
+        )
+
+        val leftFirstAnimator =
+            ObjectAnimator.ofFloat(leftFirstCircle, "translationX", 0f, computeOffset(leftFirstCircle), 0f)
+        leftFirstAnimator.repeatCount = ValueAnimator.INFINITE
+        leftFirstAnimator.repeatMode = ValueAnimator.REVERSE
+
+        val leftSecondAnimator =
+            ObjectAnimator.ofFloat(leftSecondCircle, "translationX", 0f, computeOffset(leftSecondCircle), 0f)
+        leftSecondAnimator.repeatCount = ValueAnimator.INFINITE
+        leftSecondAnimator.repeatMode = ValueAnimator.REVERSE
+
+        val leftThirdAnimator =
+            ObjectAnimator.ofFloat(leftThirdCircle, "translationX", 0f, computeOffset(leftThirdCircle), 0f)
+        leftThirdAnimator.repeatCount = ValueAnimator.INFINITE
+        leftThirdAnimator.repeatMode = ValueAnimator.REVERSE
+
+        val rightFirstAnimator =
+            ObjectAnimator.ofFloat(rightFirstCircle, "translationX", 0f, computeOffset(rightFirstCircle, false), 0f)
+        rightFirstAnimator.repeatCount = ValueAnimator.INFINITE
+        rightFirstAnimator.repeatMode = ValueAnimator.REVERSE
+
+        val rightSecondAnimator =
+            ObjectAnimator.ofFloat(rightSecondCircle, "translationX", 0f, computeOffset(rightSecondCircle, false), 0f)
+        rightSecondAnimator.repeatCount = ValueAnimator.INFINITE
+        rightSecondAnimator.repeatMode = ValueAnimator.REVERSE
+
+        val rightThirdAnimator =
+            ObjectAnimator.ofFloat(rightThirdCircle, "translationX", 0f, computeOffset(rightThirdCircle, false), 0f)
+        rightThirdAnimator.repeatCount = ValueAnimator.INFINITE
+        rightThirdAnimator.repeatMode = ValueAnimator.REVERSE
+
+        // A duration set on an AnimatorSet applies to every child animator. Each 1 → 0.8 → 1 scale
+        // pass and each 0 → offset → 0 slide therefore takes 2000 ms.
+        set.duration = 2000L
+        set.playTogether(
+            scaleXAnimator, scaleYAnimator, leftFirstAnimator, leftSecondAnimator, leftThirdAnimator,
+            rightFirstAnimator, rightSecondAnimator, rightThirdAnimator
+        )
+        set
+    }
+
+    var unknownDataList: ArrayList<UnKnownData> = arrayListOf()
+        private set
+
+    var valueTvs: ArrayList<TextView> = arrayListOf()
+        private set
+    var unitTvs: ArrayList<TextView> = arrayListOf()
+        private set
+
+    /**
+     * minInt is 40, five more than maxInt. minInt is passed for the kg/lb reading and for the
+     * "00.00" placeholder, and maxInt for the st/lb reading.
+     */
+    private val maxInt = 35
+    val minInt = maxInt + 5
+
+    val headerAdapter: HeaderAdapter<CompareResultData> by lazy {
+        object : HeaderAdapter<CompareResultData>() {
+            override fun createView(context: Context): View {
+                val v = LayoutInflater.from(context).inflate(R.layout.seventh_measure_fragment_head, null)
+                unknownRl = v.findViewById(R.id.unknown_rl)
+                unknownBtn = v.findViewById(R.id.unknown_btn)
+                unknownBtn.setOnClickListener {
+                    startActivity(UnKnownMeasureDataActivity.getCallIntent(context, unknownDataList))
+                }
+                unknownTv = v.findViewById(R.id.unknown_tv)
+                val tv = unknownTv
+                // -16777216 is the ARGB int 0xFF000000, fully opaque black.
+                tv.setTextStyle(14f, -16777216)
+                tv.text = context.resources.getString(R.string.unknown_measure_description)
+                tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image2, 0, 0, 0)
+                tv.gravity = Gravity.CENTER
+                tv.compoundDrawablePadding = tv.dip(5)
+                secondDivider = v.findViewById(R.id.second_divider)
+                first_measure_head_bgLay = v.findViewById(R.id.first_measure_head_bgLay)
+                headAnimLay = v.findViewById(R.id.first_measure_head_animLay)
+                curWeightTv = v.findViewById(R.id.first_measure_head_weight)
+                bleIv = v.findViewById(R.id.first_measure_head_ble)
+                batteryIv = v.findViewById(R.id.first_measure_head_battery)
+                leftFirstCircle = v.findViewById(R.id.left_first_circle)
+                leftSecondCircle = v.findViewById(R.id.left_second_circle)
+                leftThirdCircle = v.findViewById(R.id.left_third_circle)
+                rightFirstCircle = v.findViewById(R.id.right_first_circle)
+                rightSecondCircle = v.findViewById(R.id.right_second_circle)
+                rightThirdCircle = v.findViewById(R.id.right_third_circle)
+                concentricCircles = v.findViewById(R.id.concentric_circles)
+                goalLay = v.findViewById(R.id.first_measure_head_goalLay)
+                goalText = v.findViewById(R.id.first_measure_head_goalTv)
+                goalText.textColor = themeColor()
+                goalText.setOnClickListener {
+                    this@SecondMeasureFragment2.context.startActivity(
+                        Intent(this@SecondMeasureFragment2.context, SetGoalActivity::class.java)
+                    )
+                }
+                // From here on goalText is initialised, which onStartFragment checks before
+                // touching it.
+                goalViewCreated = true
+                lastMeasureDataRly = v.findViewById(R.id.first_measure_head_lastMeasureLay)
+                lastMeasureTimeTv = v.findViewById(R.id.first_measure_head_lastMeasureDate)
+                measure_head_bodyfat_ll = v.findViewById(R.id.measure_head_bodyfat_ll)
+                val lastWeightValueTv: TextView = v.findViewById(R.id.first_measure_head_lastWeightValue)
+                val lastWeightNameTv: TextView = v.findViewById(R.id.first_measure_head_lastWeightName)
+                val lastFatValueTv: TextView = v.findViewById(R.id.first_measure_head_lastFatValue)
+                val lastFatNameTv: TextView = v.findViewById(R.id.first_measure_head_lastFatName)
+                val lastBmiValueTv: TextView = v.findViewById(R.id.first_measure_head_lastBmiValue)
+                val lastBmiNameTv: TextView = v.findViewById(R.id.first_measure_head_lastBmiName)
+                // Positions are fixed: 0 is weight, 1 is body fat, 2 is BMI, and showLastMeasure
+                // indexes them that way. Both lists are appended each time createView runs.
+                valueTvs.add(lastWeightValueTv)
+                valueTvs.add(lastFatValueTv)
+                valueTvs.add(lastBmiValueTv)
+                unitTvs.add(lastWeightNameTv)
+                unitTvs.add(lastFatNameTv)
+                unitTvs.add(lastBmiNameTv)
+                measureTimeTv = v.findViewById(R.id.first_measure_head_measureDate)
+                return v
+            }
+
+            override fun bindData(data: CompareResultData, position: Int) {
+                val unknownBg = GradientDrawable()
+                unknownBg.setStroke(requireActivity().dip(1), resources.getColor(R.color.white))
+                unknownBg.cornerRadius = 20f
+                unknownBg.setColor(resources.getColor(R.color.white))
+                unknownRl.background = unknownBg
+                val unknownBtnBg = GradientDrawable()
+                unknownBtnBg.setStroke(requireActivity().dip(1), themeColor())
+                unknownBtnBg.cornerRadius = 40f
+                unknownBtnBg.setColor(themeColor())
+                unknownBtn.background = unknownBtnBg
+                first_measure_head_bgLay.backgroundDrawable =
+                    DrawableUtils.tintDrawable(context, themeColor(), R.drawable.seventh_measure_head_background)
+                bleIv?.imageResource = R.drawable.measure_ble_logo
+                goalText.background = DrawableUtils.roundCornerDrawable(-1)
+                val user = UserCache.getCurrentUser()
+                if (user != null) {
+                    val goal = user.goal
+                    // A goal of 0 means none is set.
+                    if (goal == 0f) {
+                        goalText.text = this@SecondMeasureFragment2.context.resources.getString(R.string.goal_set)
+                    } else if (goal != 0f) {
+                        var goalStr = context.resources.getString(R.string.goal) + ": " +
+                                WeightUnits.formatWeight(user.goal, this@SecondMeasureFragment2.context)
+                        if (WeightUnits.isStLb()) {
+                            goalStr = context.resources.getString(R.string.goal) + ": " +
+                                    NumberUtils.formatStLbWeight(user.goal)
+                        }
+                        goalText.text = goalStr
+                    }
+                }
+                val reportData = curReportData
+                if (reportData == null) {
+                    curWeightTv.setValueText("00.00", minInt, themeColor(), "", 18)
+                    measureTimeTv.visibility = View.GONE
+                } else {
+                    // Item 2 is read as the weight here and in buildCompareResult, item 3 as BMI
+                    // and item 4 as body fat.
+                    val weightItem = reportData.getItem(2)
+                    if (weightItem != null) {
+                        curWeight = weightItem.value
+                        showCurWeight(weightItem.value)
+                    } else {
+                        curWeightTv.setValueText("00.00", minInt, themeColor(), "", 18)
+                    }
+                    // The goal counts as reached within 0.5 of the stored goal, in either
+                    // direction. With a goal of 60.0, a weight of 60.4 shows "complete" and 60.6
+                    // shows the goal.
+                    if (user != null && user.goal != 0f && Math.abs(weightItem.value - user.goal) <= 0.5) {
+                        goalText.text = context.resources.getString(R.string.goal_complete)
+                    }
+                    measureTimeTv.visibility = View.VISIBLE
+                    val timeStr = DateUtils.formatDate(reportData.md.date, 1) + " " +
+                            DateUtils.formatTime(reportData.md.date, 3)
+                    measureTimeTv.text = timeStr
+                }
+                // Outside compare mode, the last-measure row is rebuilt against the record found
+                // with the stored vs timestamp. In compare mode the row keeps what the
+                // vs-item-change broadcast put there.
+                if (!isCompareMode) {
+                    if (reportData != null) {
+                        val vsTimestamp =
+                            SpHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
+                        val lastData =
+                            MeasuredDataStore.findLastData(curUser.userId, reportData.md!!.date, vsTimestamp)
+                        if (lastData == null) {
+                            showLastMeasure(data)
+                        } else {
+                            val lastCompareResult = buildCompareResult(lastData, reportData)
+                            showLastMeasure(lastCompareResult)
+                        }
+                    } else {
+                        showLastMeasure(data)
+                    }
+                }
+                if (!isCompareMode) {
+                    createComparePopup(data)
+                } else {
+                    // isCompareMode is set true only in the vs-item-change branch of the receiver,
+                    // and that same branch assigns dataVS. So dataVS has been set whenever this
+                    // line runs.
+                    createComparePopup(dataVS)
+                }
+                if (showUnknown) {
+                    unknownRl.visibility = View.VISIBLE
+                    secondDivider.visibility = View.VISIBLE
+                } else {
+                    unknownRl.visibility = View.GONE
+                    secondDivider.visibility = View.GONE
+                }
+            }
+        }
+    }
+
+    val scanDevicePresenter = ScanController(this).apply {
+        setAutoScan(false)
+    }
+
+    private val bluetoothStateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            // Each action handled here must also be added to the filter in onViewCreated, or it is
+            // never delivered.
+            when (intent?.action) {
+                "action_red_dog" -> {
+                    val flag = intent!!.getBooleanExtra("key_red_dog_flag", false)
+                    if (AppFlavor.current(context) == AppFlavor.MAIN) {
+                        if (flag) {
+                            messsageLayout.visibility = View.VISIBLE
+                            val noticeStr: String = if (!AppConfig.isNewMessageCenter()) {
+                                context!!.resources.getString(R.string.awaitReadMessage)
+                            } else {
+                                context!!.resources.getString(R.string.new_message_notice)
+                            }
+                            messageTextView.text = noticeStr
+                        } else {
+                            messsageLayout.visibility = View.GONE
+                        }
+                    }
+                }
+                "action_themecolor" -> refreshTheme()
+                "action_weight_unit" -> indicatorAdapter.notifyDataSetChanged()
+                "action_delete_history_data" -> presenter.refreshMeasureData()
+                "action_change_user", "action_user_list_update" -> {
+                    // This requires a cached current user. It also leaves compare mode, so
+                    // bindData returns to the stored vs-timestamp comparison.
+                    curUser = UserCache.getCurrentUser()!!
+                    isCompareMode = false
+                    indicatorRly.i(0)
+                    titleBar.setTitle(curUser.showName)
+                    refreshUserTitle()
+                    presenter.refreshMeasureData()
+                    LogUtils.i(TAG, "measure--ACTION_CHANGE_USER")
+                }
+                "action_measure_fragment_vs_item_change" -> {
+                    // The vs timestamp is read from preferences scoped to the current user.
+                    // curReportData must be set before this broadcast arrives.
+                    isCompareMode = true
+                    val vsTimestamp = SpHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
+                    val lastData =
+                        MeasuredDataStore.findLastData(curUser.userId, curReportData!!.md.date, vsTimestamp)
+                    dataVS = buildCompareResult(lastData, curReportData!!)
+                    if (isCompareMode) {
+                        showLastMeasure(dataVS)
+                    }
+                }
+                "action_ble_manual_input_measured_data" -> presenter.refreshMeasureData()
+
+                "broadcast_show_wsp_process_error" -> scanDevicePresenter.stopConnect()
+
+                "broadcast_temporary_use" -> {
+                    val device = intent!!.getParcelableExtra<ScanDevice>("broadcast_temporary_use_data")
+                    if (device != null) {
+                        // This is posted to the main looper and runs after 1000 ms. refreshScan is
+                        // called before connectDevice with true.
+                        mainHandler.postDelayed({
+                            Log.d(
+                                "measure_debug",
+                                "scanDevice\u4e0d\u4e3anull\uff0c\u5f00\u59cb\u76f4\u8fde\uff1a" + device.toString()
+                            )
+                            blePresenter.refreshScan()
+                            blePresenter.connectDevice(device, true)
+                        }, 1000L)
+                    }
+                }
+
+                "broadcast_temporary_use_over_time" -> {
+                    resetBle()
+                    mainHandler.postDelayed({
+                        // The same reset-then-rescan sequence as onConnectTimeout, with a 1000 ms
+                        // pause.
+                        scanDevicePresenter.setScanEnable(true)
+                        scanDevicePresenter.startScan()
+                        blePresenter.refreshScan()
+                    }, 1000L)
+                }
+            }
+        }
+    }
+
+    val itemDecoration: GridDividerDecoration by lazy {
+        val builder = GridDividerDecoration.Builder()
+        // Cells are spaced 30 dp apart and edges are drawn. The same instance is later removed and
+        // added again in updateIndicator.
+        builder.setSpace(context.dip(30))
+        builder.setDrawEdge(true)
+        builder.setLineWidth(1.0f)
+        builder.setColor(themeDividerColor(context))
+        builder.build()
+    }
+
+    /**
+     * The grid has three columns, and the blank-cell padding in refreshIndicators depends on that.
+     */
+    val layoutManager by lazy { IndicateGridLayoutManager(true, itemDecoration, context, 3) }
+
+    val indicatorAdapter by lazy { IndicatorAdapter(context, headerAdapter, layoutManager, themeColor()) }
+
+    private val presenter = MeasurePresenter(this)
+
+    // Restyles the message bar: 0 for the plain notice, 1 for the unread message notice
+    private val messageModeCallback: (Int) -> Unit = { mode ->
+        if (AppConfig.isNewMessageCenter()) {
+            // Mode values other than 0 and 1 leave the bar unchanged. The callback does nothing
+            // unless the new message center is on.
+            if (mode == 0) {
+                val layout = messsageLayout
+                layout.setOnClickListener { }
+                // 0xCCFFFFFF is white at alpha 204 of 255, about 80 % opaque.
+                layout.backgroundColor = 0xCCFFFFFF.toInt()
+                val textView = messageTextView
+                textView.setTextStyle(13f, -16777216)
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image, 0, 0, 0)
+                textView.compoundDrawablePadding = textView.dip(5)
+                val textParams = textView.layoutParams as RelativeLayout.LayoutParams
+                textParams.marginStart = textView.dip(8)
+                val iv = meassageIv
+                iv.backgroundResource = R.drawable.delete_message_read
+                val ivParams = iv.layoutParams as RelativeLayout.LayoutParams
+                ivParams.marginEnd = iv.dip(8)
+                iv.setOnClickListener { presenter.hideMessage() }
+            } else if (mode == 1) {
+                val layout = messsageLayout
+                layout.setOnClickListener {
+                    layout.context.startActivity(NewSystemMessageActivity.getCallIntent(layout.context))
+                }
+                // 0x99000000 is black at alpha 153 of 255, about 60 % opaque.
+                layout.backgroundColor = 0x99000000.toInt()
+                val textView = messageTextView
+                // -1 is the ARGB int 0xFFFFFFFF, fully opaque white.
+                textView.setTextStyle(13f, -1)
+                textView.text = textView.context.resources.getString(R.string.new_message_notice)
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unread_notification_icon, 0, 0, 0)
+                textView.compoundDrawablePadding = textView.dip(15)
+                val textParams = textView.layoutParams as RelativeLayout.LayoutParams
+                textParams.marginStart = textView.dip(15)
+                val iv = meassageIv
+                iv.backgroundResource = R.drawable.enter_inbox
+                val ivParams = iv.layoutParams as RelativeLayout.LayoutParams
+                ivParams.marginEnd = iv.dip(15)
+                iv.setOnClickListener { }
+            }
+        }
+    }
+
+    private val batteryIcons by lazy { intArrayOf() }
+
+    private fun stopAnimator() {
+        // Each animator's value list starts and ends on the same value (1f, or 0f translation). So
+        // end() leaves the circles at rest whichever direction the REVERSE repeat was running.
+        if (animatorSet.isStarted) {
+            animatorSet.end()
+        }
+    }
+
+    private fun finishTips() {
+        finishMeasure()
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_measure_tips_finish"))
+    }
+
+    private fun finishMeasure() {
+        stopAnimation()
+        stopAnimator()
+        refreshIndicators()
+    }
+
+    private fun resetBle() {
+        // Scanning is disabled first, so the scan restart paths must enable it again before
+        // scanning.
+        scanDevicePresenter.setScanEnable(false)
+        scanDevicePresenter.stopConnect()
+        scanDevicePresenter.stopScan()
+        blePresenter.disconnect()
+        bleIv?.visibility = View.GONE
+    }
+
+    override fun onMeasureFailed() {
+        finishMeasure()
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_measure_tips_failure"))
+    }
+
+    override fun B0() {
+        super.B0()
+        if (AppConfig.isStandaloneMeasure()) {
+            MeasureSession.isStartMeasure = false
+        }
+        blePresenter.destroy()
+        scanDevicePresenter.release()
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(bluetoothStateReceiver)
+    }
+
+    override fun refreshUserTitle() {
+        titleBar.setTitle(curUser.showName)
+        indicatorAdapter.notifyDataSetChanged()
+    }
+
+    override fun showComparePopup() {
+        val popup = comparePopup
+        if (popup != null) {
+            popup.showAt(titleBar.rightIv)
+        }
+    }
+
+    fun refreshIndicators() {
+        // compareResultData is assigned only by showCompare, so indicators stay empty until the
+        // first showCompare call.
+        if (!::compareResultData.isInitialized) {
+            return
+        }
+        val reportData = curReportData
+        val list = ArrayList<Any>()
+        val itemList = ArrayList<ReportItem>()
+        if (reportData == null) {
+            val deviceInfo = DeviceInfoModel()
+            deviceInfo.supportWeight = 1
+            deviceInfo.supportBmi = 1
+            deviceInfo.supportBodyFat = 1
+            deviceInfo.supportSubFat = 1
+            deviceInfo.supportVisFat = 1
+            deviceInfo.supportWater = 1
+            deviceInfo.supportMuscle = 1
+            deviceInfo.supportBone = 1
+            val md = MeasuredDataModel()
+            ReportData(md, deviceInfo, context).list[0].setVisible(false)
+            list.add(compareResultData)
+            // Without report data the grid holds the header cell, a "noData" marker and a footer.
+            // itemList stays empty, so one blank cell follows.
+            list.add("noData")
+            layoutManager.setShowFooter(true)
+            layoutManager.setHeadCount(1)
+        } else {
+            layoutManager.setHeadCount(1)
+            list.add(compareResultData)
+            // Children under 10 who are not in pregnant mode see only types 2, 3, 7, 8, 10, 12,
+            // 13, 15 and 16. Pregnant mode (1) is checked next and limits the list to types 2 and
+            // 3 at any age. Everyone else sees the full list.
+            if (reportData.md.age < 10 && reportData.md.pregnantMode == 0) {
+                itemList.addAll(reportData.list.filter {
+                    it.type == 2 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 ||
+                            it.type == 12 || it.type == 13 || it.type == 16 || it.type == 15
+                })
+            } else if (reportData.md.pregnantMode == 1) {
+                itemList.addAll(reportData.list.filter { it.type == 2 || it.type == 3 })
+            } else {
+                itemList.addAll(reportData.list)
+            }
+        }
+        layoutManager.setIndicators(itemList)
+        list.addAll(itemList)
+        // Pad the last grid row so it always holds three cells
+        val fillCount = 3 - itemList.size % 3
+        if (itemList.size % 3 > 0) {
+            for (i in 0 until fillCount) {
+                list.add("")
+            }
+        } else {
+            list.add("")
+        }
+        var showDescription = true
+        // Offline, devices are always requested with true. Online, the flag follows the scale
+        // settings.
+        val onlineDevices = if (AppConfig.isOnline()) scaleSettings.isEnabled() else true
+        // The footer text is added only after this callback runs. If getDevices returns null,
+        // nothing subscribes and the adapter keeps its previous items.
+        DeviceRepository().getDevices(onlineDevices)?.subscribe(object : BaseSubscriber<List<TorraVelDeviceModel>>() {
+            override fun onNext(t: List<TorraVelDeviceModel>?) {
+                super.onNext(t)
+                if (t != null) {
+                    for (device in t) {
+                        val internalModel = device.deviceInfo?.internalModel
+                        // If any listed device reports an internal model containing this marker,
+                        // the description footer is left out. A failed lookup shows it anyway.
+                        if (internalModel != null && internalModel.contains("ACME")) {
+                            showDescription = false
+                        }
+                    }
+                }
+                updateIndicator(showDescription, list, itemList)
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                showDescription = true
+                updateIndicator(showDescription, list, itemList)
+            }
+        })
+    }
+
+    override fun G0() {
+        super.G0()
+        if (AppConfig.isStandaloneMeasure()) {
+            MeasureSession.isStartMeasure = false
+        }
+    }
+
+    fun initTitleBar() {
+        titleBar.titleTv.textColor = -1
+        titleBar.setTitle(curUser.showName)
+    }
+
+    override fun onMeasureSuccess() {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_measure_tips_success"))
+    }
+
+    override fun onMeasureError() {
+        finishMeasure()
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_measure_tips_failure"))
+    }
+
+    override fun onPauseFragment() {
+        super.onPauseFragment()
+        // In standalone mode a measurement in progress keeps the connection and scan alive while
+        // the fragment is paused.
+        if (AppConfig.isStandaloneMeasure()) {
+            if (!MeasureSession.isStartMeasure) {
+                bleIv?.visibility = View.GONE
+                blePresenter.disconnect()
+                scanDevicePresenter.stopScan()
+            }
+        } else {
+            blePresenter.disconnect()
+            scanDevicePresenter.stopScan()
+        }
+    }
+
+    override fun onStartFragment() {
+        super.onStartFragment()
+        // This fragment's own receiver handles this broadcast too. Every start therefore clears
+        // compare mode, re-reads the cached user, resets the title and reloads the measure data.
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("action_change_user"))
+        if (AppConfig.isStandaloneMeasure()) {
+            if (!MeasureSession.isStartMeasure) {
+                presenter.checkBleState(context)
+            }
+            MeasureSession.isStartMeasure = false
+        }
+        scanDevicePresenter.startScan()
+        blePresenter.refreshScan()
+        // goalText exists only once the header view has been created, and this flag guards it. The
+        // branches use the same 0.5 tolerance as bindData, but against curWeight.
+        if (goalViewCreated) {
+            if (curUser.goal == 0f) {
+                goalText.text = context.resources.getString(R.string.goal_set)
+                goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            } else if (curUser.goal != 0f && Math.abs(curWeight - curUser.goal) > 0.5) {
+                var goalStr = context.resources.getString(R.string.goal) + ": " +
+                        WeightUnits.formatWeight(curUser.goal, context)
+                if (WeightUnits.isStLb()) {
+                    goalStr = context.resources.getString(R.string.goal) + ": " +
+                            NumberUtils.formatStLbWeight(curUser.goal)
+                }
+                goalText.text = goalStr
+                goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            } else if (curUser.goal != 0f && Math.abs(curWeight - curUser.goal) <= 0.5) {
+                goalText.text = context.resources.getString(R.string.goal_complete)
+            }
+        }
+        // messsageLayout is created in createView. The guard keeps the call from running before
+        // that.
+        if (::messsageLayout.isInitialized) {
+            presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
+        }
+    }
+
+    override fun hideBattery() {
+        batteryIv?.visibility = View.GONE
+    }
+
+    override fun onMeasureCancel() {
+        stopAnimator()
+    }
+
+    override fun getMeasureTipsObservable(): Observable<Boolean> {
+        // Scanning is paused while the tips run. Without a listener the result is an immediate
+        // true.
+        scanDevicePresenter.pauseScan()
+        return MeasureSession.measureListener?.getTipsObservable() ?: Observable.just(true)
+    }
+
+    override fun onBluetoothClosed() {
+        // The adapter is switched on automatically only once, and the stored flag blocks later
+        // attempts. On a device without an adapter the flag stays false, so the toast repeats on
+        // every call.
+        if (!SpHelper.getBoolean("KEY_BLE_OPEN_ALERT", false)) {
+            val adapter = BluetoothHelper.getAdapter(context)
+            if (adapter == null) {
+                ToastUtils.show(context, R.string.current_device_not_support_bluetooth)
+                return
+            }
+            adapter.enable()
+            SpHelper.saveValue("KEY_BLE_OPEN_ALERT", true)
+        }
+        if (::messsageLayout.isInitialized) {
+            presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
+        }
+    }
+
+    override fun onLocationPermissionChanged() {
+        if (::messsageLayout.isInitialized) {
+            presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
+        }
+    }
+
+    override fun requestLocationPermission(): Observable<Boolean> {
+        return PermissionHelper.request(
+            this, "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_FINE_LOCATION"
+        )
+    }
+
+    fun refreshTheme() {
+        // goalText is assigned only when the header is created. If it is still unset, the
+        // exception also skips the adapter and status bar updates that follow.
+        try {
+            titleBar.backgroundColor = themeColor()
+            goalText.textColor = themeColor()
+            indicatorAdapter.notifyDataSetChanged()
+            val statusBar = StatusBar.with(this)
+            statusBar.reset()
+            statusBar.statusColor(ThemeColors.statusBarColor(context))
+            statusBar.darkText(false)
+            statusBar.fitWindows(true)
+            statusBar.keepKeyboard(true)
+            statusBar.apply()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onGpsChanged() {
+        LogUtils.i(TAG, "GPS\u6539\u53d8")
+        if (::messsageLayout.isInitialized) {
+            presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
+        }
+    }
+
+    override fun getPresenter(): MeasurePresenter {
+        return presenter
+    }
+
+    override fun restartScan() {
+        scanDevicePresenter.resetScan()
+        presenter.checkBleState(context)
+    }
+
+    override fun onConnectTimeout() {
+        resetBle()
+        mainHandler.postDelayed({
+            // resetBle turned scanning off with setScanEnable(false). Scanning is enabled again
+            // before startScan, after an 800 ms pause.
+            scanDevicePresenter.setScanEnable(true)
+            scanDevicePresenter.startScan()
+            blePresenter.refreshScan()
+        }, 800L)
+    }
+
+    override fun onBluetoothEnabled() {
+        LogUtils.i(TAG, "\u84dd\u7259\u5df2\u5f00\u542f")
+        if (::messsageLayout.isInitialized) {
+            presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
+        }
+    }
+
+    override fun stopAnimation() {
+        if (animatorSet.isStarted) {
+            animatorSet.end()
+        }
+    }
+
+    override fun onDisconnected() {
+        onBleDisconnected()
+    }
+
+    override fun onBleDisconnected() {
+        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "\u8fde\u63a5\u79e4---\u65ad\u5f00")
+        bleIv?.visibility = View.GONE
+        scanDevicePresenter.stopConnect()
+        // Scanning restarts only when z0() holds and Bluetooth is still open.
+        if (z0() && blePresenter.isBleOpen()) {
+            scanDevicePresenter.restartScan()
+        }
+        if (AppConfig.isStandaloneMeasure()) {
+            MeasureSession.measureListener?.onDisconnected()
+        }
+        stopAnimator()
+        refreshIndicators()
+    }
+
+    private fun createComparePopup(data: CompareResultData) {
+        comparePopup = ComparePopupFactory.create(context, titleBar, data, curReportData, themeColor())
+    }
+
+    private fun showLastMeasure(data: CompareResultData) {
+        if (data.hasLastMd) {
+            if (curReportData == null) {
+                lastMeasureDataRly.visibility = View.GONE
+                return
+            }
+            lastMeasureDataRly.visibility = View.VISIBLE
+            // This flips the first-entry flag the first time a last-measure row is shown.
+            if (SpHelper.getBoolean("key_is_first_enter_measure_fragment", true)) {
+                SpHelper.saveValue("key_is_first_enter_measure_fragment", false, 0L, 1)
+            }
+            lastMeasureDataRly.visibility = View.VISIBLE
+            val language = SpHelper.getString("sp_key_language", "")
+            // For these language settings, the "come from" text follows the date instead of
+            // preceding it.
+            if (language != LanguageUtils.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
+                val timeStr = context.resources.getString(R.string.come_from) + " " +
+                        DateUtils.formatDate(data.lastDate, 1) + " " + DateUtils.formatTime(data.lastDate, 3)
+                lastMeasureTimeTv.text = timeStr
+            } else {
+                val timeStr = DateUtils.formatDate(data.lastDate, 1) + " " + DateUtils.formatTime(data.lastDate, 3) +
+                        " " + context.resources.getString(R.string.come_from)
+                lastMeasureTimeTv.text = timeStr
+            }
+            val weightDif = data.weightDif
+            // The weight difference is formatted from its absolute value, so the sign must be
+            // added by hand. Body fat and BMI are printed as signed numbers, which already carry
+            // "-", so they only need "+".
+            val weightSign: String = if (weightDif > 0f) {
+                "+"
+            } else if (data.weightDif < 0f) {
+                "-"
+            } else {
+                ""
+            }
+            val bodyFatSign = if (data.bodyFatDif > 0f) "+" else ""
+            val bmiSign = if (data.bmiDif > 0f) "+" else ""
+            val bodyFatStr = bodyFatSign + data.bodyFatDif
+            val bmiStr = bmiSign + data.bmiDif
+            // For st/lb the gap is taken in pounds and then formatted. Converting both weights
+            // first keeps rounding in the target unit.
+            if (WeightUnits.isStLb()) {
+                val weightStr = weightSign + NumberUtils.formatStLb(
+                    Math.abs(NumberUtils.kgToLb(data.lastWeight) - NumberUtils.kgToLb(data.thisWeight))
+                )
+                valueTvs[0].setValueText(weightStr, 20, resources.getColor(R.color.color_gray_333333), "", 12)
+            } else {
+                val weightDiff = Math.abs(
+                    WeightUnits.convert(context, data.lastWeight) - WeightUnits.convert(context, data.thisWeight)
+                )
+                val weightValueStr = WeightUnits.format(context, weightDiff)
+                val weightStr = weightSign + weightValueStr
+                LogUtils.i("weight_debug", "weightValueStr:" + weightValueStr)
+                valueTvs[0].setValueText(
+                    weightStr, 20, resources.getColor(R.color.color_gray_333333),
+                    WeightUnits.unitName(context), 12
+                )
+            }
+            if (data.isShowBodyFat) {
+                measure_head_bodyfat_ll.visibility = View.VISIBLE
+                // "--" is shown when the current record has no body fat, or when it has one equal
+                // to zero.
+                if (curReportData!!.md.hasBodyFat()) {
+                    if (curReportData!!.md.bodyfat != 0f) {
+                        valueTvs[1].setValueText(bodyFatStr, 18, resources.getColor(R.color.color_gray_333333), "%", 13)
+                    } else {
+                        valueTvs[1].setValueText("--", 18, resources.getColor(R.color.color_gray_333333), "", 13)
+                    }
+                } else {
+                    valueTvs[1].setValueText("--", 18, resources.getColor(R.color.color_gray_333333), "", 13)
+                }
+            } else {
+                measure_head_bodyfat_ll.visibility = View.GONE
+            }
+            valueTvs[2].setValueText(bmiStr, 20, resources.getColor(R.color.color_gray_333333), "", 12)
+        } else {
+            lastMeasureDataRly.visibility = View.GONE
+        }
+        // The listener is attached even when the row is hidden. It checks hasLastMd again before
+        // opening history.
+        lastMeasureDataRly.setOnClickListener {
+            if (data.hasLastMd) {
+                val converter = MeasuredDataConverter()
+                val act = activity
+                if (act != null) {
+                    val lastModel = converter.convert(data.lastData)!!
+                    val md = curReportData!!.md
+                    val userId = data.lastData!!.userId
+                    // Request code 0 is the one onActivityResult checks for.
+                    act.startActivityForResult(NewHistoryActivity.getCallIntent(context, lastModel, md, userId), 0)
+                }
+            }
+        }
+    }
+
+    override fun onTemporaryConnecting() {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_temporary_use_connecting"))
+    }
+
+    fun handleReportData(reportData: ReportData) {
+        val vsTimestamp = SpHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
+        val lastData = MeasuredDataStore.findLastData(curUser.userId, reportData.md.date, vsTimestamp)
+        var compare = CompareResultData()
+        // A comparison is built only when a previous record exists and the current one has body
+        // fat. Otherwise an empty CompareResultData is passed on.
+        if (lastData != null && reportData.md.hasBodyFat()) {
+            compare = buildCompareResult(lastData, reportData)
+        }
+        // With the scale settings disabled, the data is reloaded through the presenter instead of
+        // being shown directly.
+        if (scaleSettings.isEnabled()) {
+            showCompare(reportData, compare)
+        } else {
+            presenter.refreshMeasureData()
+        }
+        VoiceDataModel.speak(context)
+    }
+
+    // Horizontal distance a circle travels: left ones towards a quarter of the screen, right ones towards three quarters
+    fun computeOffset(view: View?, isLeft: Boolean = true): Float {
+        // A missing view gets offset 0, so its animator holds it still.
+        if (view == null) {
+            return 0f
+        }
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        if (isLeft) {
+            // This moves the circle's right edge onto the quarter line. On a 1080 px screen, a
+            // circle at x = 400 with width 60 gets 270 − 400 − 60 = −190, a slide of 190 px to the
+            // left.
+            val offset = ScreenUtils.screenWidth / 4f - location[0] - view.width
+            LogUtils.d(
+                "\u79fb\u52a8\u8ddd\u79bb",
+                "\u5750\u6807      :" + view.right + "      \u5de6\u8fb9     :" + offset
+            )
+            return offset
+        }
+        // This moves the circle's left edge onto the three-quarter line. On a 1080 px screen, a
+        // circle at x = 600 gets 810 − 600 = +210.
+        val offset = ScreenUtils.screenWidth * 3 / 4f - location[0]
+        LogUtils.d(
+            "\u79fb\u52a8\u8ddd\u79bb",
+            "\u5750\u6807      :" + view.left + "     \u53f3\u8fb9     :" + offset
+        )
+        return offset
+    }
+
+    override fun onDeviceScanned(scanDevice: ScanDevice) {
+        // Scanning pauses only when connectDevice accepts the device. Otherwise scanning
+        // continues.
+        if (blePresenter.connectDevice(scanDevice)) {
+            scanDevicePresenter.pauseScan()
+        }
+    }
+
+    override fun onStartTransfer(clear: Boolean) {
+        LogUtils.i("SecondMeasureFragment", "onStartTransfer")
+        if (clear) {
+            curWeightTv.text = "--"
+        }
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        blePresenter = BlePresenter(this, activity!!)
+        blePresenter.setupWrap(true)
+        // This reads curUser, which createView assigns. It needs the activity to be attached.
+        blePresenter.setOwner(curUser.isMainUser())
+        scanDevicePresenter.setScanTag("measure_fragment_scan")
+        initTitleBar()
+        presenter.initData()
+        blePresenter.registerScan()
+        scanDevicePresenter.register()
+        blePresenter.setScanListener(this)
+
+        // These actions mirror the branches of bluetoothStateReceiver. B0 unregisters the
+        // receiver.
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("action_themecolor")
+        intentFilter.addAction("action_weight_unit")
+        intentFilter.addAction("action_delete_history_data")
+        intentFilter.addAction("action_change_user")
+        intentFilter.addAction("action_measure_fragment_vs_item_change")
+        intentFilter.addAction("action_red_dog")
+        intentFilter.addAction("action_ble_manual_input_measured_data")
+        intentFilter.addAction("action_user_list_update")
+        intentFilter.addAction("broadcast_show_wsp_process_error")
+        intentFilter.addAction("broadcast_temporary_use")
+        intentFilter.addAction("broadcast_temporary_use_over_time")
+        LocalBroadcastManager.getInstance(context).registerReceiver(bluetoothStateReceiver, intentFilter)
+    }
+
+    /**
+     * The current report can be null here. refreshIndicators then shows the no-data layout.
+     */
+    override fun showCompare(reportData: ReportData?, compareResultData: CompareResultData) {
+        curReportData = reportData
+        // Assign before refreshIndicators, which returns early while compareResultData is
+        // uninitialised.
+        this.compareResultData = compareResultData
+        refreshIndicators()
+    }
+
+    private fun updateIndicator(
+        showDescription: Boolean,
+        list: ArrayList<Any>,
+        itemList: ArrayList<ReportItem>
+    ) {
+        if (showDescription && curReportData != null && context != null) {
+            val reportData = curReportData!!
+            // The footer text depends on pregnant mode. It is added only when there is report data
+            // and the description is allowed.
+            if (reportData.md.pregnantMode == 1) {
+                list.add(context.resources.getString(R.string.pregnant_women_model_description))
+            } else {
+                list.add(context.resources.getString(R.string.idex_instruction))
+            }
+            layoutManager.setShowFooter(true)
+        }
+        // Only when the last row is partial is the shared decoration refreshed. It is removed
+        // before being added again so the RecyclerView never holds two copies of the same
+        // instance.
+        if (itemList.size % 3 > 0) {
+            layoutManager.resetDecoration()
+            indicatorRly.removeItemDecoration(itemDecoration)
+            indicatorRly.addItemDecoration(itemDecoration)
+        }
+        layoutManager.refreshLayout()
+        indicatorAdapter.setItems(list)
+        LogUtils.i(TAG, "indicatorRly\u7684\u9ad8\u5ea6:" + indicatorRly.measuredHeight)
+    }
+
+    override fun onBleConnected() {
+        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "\u8fde\u63a5\u79e4")
+        bleIv?.visibility = View.VISIBLE
+        indicatorRly.i(0)
+        if (AppConfig.isStandaloneMeasure()) {
+            MeasureSession.measureListener?.onConnected()
+        }
+    }
+
+    override fun setBleSearching(isSearching: Boolean) {
+        MeasureSession.measureListener?.onBleSearching(isSearching)
+    }
+
+    fun showCurWeight(weight: Float) {
+        if (WeightUnits.isStLb()) {
+            val weightStr = WeightUnits.formatWeight(weight, context)
+            curWeightTv.setValueText(weightStr, maxInt, themeColor(), 18)
+        } else {
+            val weightStr = WeightUnits.format(context, WeightUnits.convert(context, weight))
+            curWeightTv.setValueText(weightStr, minInt, themeColor(), WeightUnits.unitName(context), 18)
+        }
+        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "showCurWeight:" + weight)
+    }
+
+    override fun onWeightUnsteady(weight: Float, isEightScale: Boolean, isSteady: Boolean) {
+        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "gotUnsteadyWeight:" + weight)
+        if (AppConfig.isStandaloneMeasure()) {
+            LogUtils.i(
+                SecondMeasureFragment2::class.java.simpleName,
+                "isStartMeasure:" + MeasureSession.isStartMeasure
+            )
+            // Only the first positive reading of a session opens a measure screen. The flag is
+            // cleared again in createView, onStartFragment, G0 and B0.
+            if (!MeasureSession.isStartMeasure && weight > 0) {
+                MeasureSession.isStartMeasure = true
+                val activityList = BaseApplication.activityList
+                val topActivity = activityList[activityList.size - 1]
+                if (isEightScale) {
+                    // The top activity is checked so that a second copy of the measure screen is
+                    // not stacked on top of the first.
+                    if (topActivity !is EightScaleMeasureActivity) {
+                        startActivity(EightScaleMeasureActivity.getCallIntent(context, TorraVelDeviceModel(), true))
+                        topActivity?.overridePendingTransition(R.anim.alpha_in, R.anim.anim_default_none)
+                    }
+                } else if (topActivity !is ScaleMeasureActivity) {
+                    startActivity(ScaleMeasureActivity.getCallIntent(context, TorraVelDeviceModel()))
+                    topActivity?.overridePendingTransition(R.anim.alpha_in, R.anim.anim_default_none)
+                }
+            }
+            MeasureSession.measureListener?.onWeight(weight, isSteady)
+        } else {
+            onStartTransfer()
+            showCurWeight(weight)
+        }
+    }
+
+    override fun showData(reportData: ReportData) {
+        stopAnimator()
+        // The report listener is told first, the comparison is built next, and the finish
+        // broadcast goes out last.
+        EventTracker.onEvent(requireContext(), "measure_weight")
+        if (AppConfig.isStandaloneMeasure()) {
+            MeasureSession.measureListener?.onReportData(null)
+        }
+        handleReportData(reportData)
+        val broadcastManager = LocalBroadcastManager.getInstance(context)
+        broadcastManager.sendBroadcast(Intent(MeasurePresenter.measureFinishAction))
+    }
+
+    private fun buildCompareResult(lastSecondData: MeasuredDataEntity?, reportData: ReportData): CompareResultData {
+        val compareResultData = CompareResultData()
+        if (lastSecondData != null) {
+            // hasLastMd and lastData are always set together here. The click handler in
+            // showLastMeasure relies on this when it dereferences lastData.
+            compareResultData.hasLastMd = true
+            compareResultData.lastData = lastSecondData
+            val timeStamp = lastSecondData.timeStamp
+            compareResultData.lastDate = Date(timeStamp)
+            compareResultData.thisWeight = reportData.getItem(2).value
+            compareResultData.lastWeight = lastSecondData.weight
+            // This is the current weight minus the previous one. For example, 70.2 now against
+            // 71.0 before gives -0.8, which marks a loss.
+            compareResultData.weightDif = compareResultData.thisWeight - compareResultData.lastWeight
+            val lastDataType = lastSecondData.dataType
+            // A dataType of 1 on either the previous or the current record hides the body fat
+            // difference, even when both values exist.
+            val hasSpecialData = (lastDataType != null && lastDataType == 1) || reportData.md.dataType == 1
+            val bodyFatItem = reportData.getItem(4)
+            val bodyFat = bodyFatItem?.value ?: 0f
+            val lastBodyFat = lastSecondData.bodyfat ?: 0f
+            // The body fat difference is shown only when both records carry a non-zero value.
+            // Otherwise isShowBodyFat is cleared and the difference is zeroed.
+            if (bodyFat != 0f && lastBodyFat != 0f && !hasSpecialData) {
+                compareResultData.bodyFatDif = NumberUtils.roundOne(bodyFat - lastBodyFat)
+            } else {
+                compareResultData.isShowBodyFat = false
+                compareResultData.bodyFatDif = 0f
+            }
+            // Both BMI values go through roundOne before subtracting, so the difference is taken
+            // from the values as displayed, not from the raw readings.
+            val bmi = NumberUtils.roundOne(reportData.getItem(3).value)
+            compareResultData.bmiDif = NumberUtils.roundOne(bmi - NumberUtils.roundOne(lastSecondData.bmi))
+        } else {
+            compareResultData.hasLastMd = false
+        }
+        return compareResultData
+    }
+
+    override fun showUnknownData(isShow: Boolean, unknownList: ArrayList<UnKnownData>) {
+        unknownDataList = unknownList
+        showUnknown = if (isShow) {
+            // Unknown data is shown only to the main user.
+            curUser.isMainUser()
+        } else {
+            false
+        }
+        indicatorAdapter.notifyDataSetChanged()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 0) {
+            LogUtils.i(TAG, "\u9009\u62e9\u4e86\u5bf9\u6bd4\u7684\u6570\u636e\uff0c\u8fd4\u56de")
+        }
+    }
+
+    override fun showBattery(level: Int) {
+        // batteryIcons is an empty array, so any level passed in here is out of range for the
+        // lookup.
+        batteryIv?.imageResource = batteryIcons[level]
+        batteryIv?.visibility = View.VISIBLE
+    }
+
+    override fun onDeviceFound(index: Int, scanDevice: ScanDevice, time: Long) {
+        SpHelper.saveValue("key_is_user_visitor", true, time)
+        startIntent(BelsaFenInsufficientActivity.getCallIntent(context, index, scanDevice))
+        activity?.overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
+        // bluetoothStateReceiver listens for this action as well, so sending it also makes this
+        // fragment call scanDevicePresenter.stopConnect().
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_show_wsp_process_error"))
+        finishTips()
+    }
+
+    override fun onUserVisit(userVisitResult: UserVisitResult) {
+        finishMeasure()
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_measure_tips_failure"))
+        WspVisitRecorder.record(userVisitResult.a())
+        resetBle()
+        // Scanning was turned off by resetBle, so it is enabled again before startScan, 800 ms
+        // later.
+        mainHandler.postDelayed({
+            scanDevicePresenter.setScanEnable(true)
+            scanDevicePresenter.startScan()
+            blePresenter.refreshScan()
+        }, 800L)
+    }
+
+    override fun createView(context: Context, inflater: LayoutInflater): View {
+        return context.relativeLayout {
+            // The user comes from the "measure_model" argument, falling back to the cached current
+            // user, which must exist then.
+            curUser = arguments?.getParcelable<UserModel>("measure_model") ?: UserCache.getCurrentUser()!!
+            if (AppConfig.isStandaloneMeasure()) {
+                MeasureSession.isStartMeasure = false
+            }
+            titleBar = titleBarView {
+                id = R.id.titleBar
+                // Only non-main users in standalone mode get the gray back arrow, which closes the
+                // hosting activity.
+                if (!curUser.isMainUser() && AppConfig.isStandaloneMeasure()) {
+                    backBtn.imageResource = R.mipmap.title_bar_logo_back_gray
+                    backBtn.setOnClickListener {
+                        this@SecondMeasureFragment2.activity?.finish()
+                    }
+                }
+                setRightImage(R.drawable.measure_add_device)
+                setTitle(curUser.showName)
+                setTitleColor(-1)
+                backgroundColor = themeColor()
+            }.lparams(matchParent)
+
+            indicatorRly = recyclerView {
+                layoutManager = this@SecondMeasureFragment2.layoutManager
+                overScrollMode = View.OVER_SCROLL_NEVER
+                adapter = indicatorAdapter
+                addItemDecoration(itemDecoration)
+                this@SecondMeasureFragment2.layoutManager.bindAdapter(indicatorAdapter)
+                this@SecondMeasureFragment2.layoutManager.bindRecyclerView(this)
+            }.lparams(matchParent, matchParent) {
+                below(titleBar)
+            }
+
+            val warnBgColor = 0xCCFFFFFF.toInt()
+            frameLayout {
+                visibility = View.GONE
+                backgroundColor = warnBgColor
+                animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
+                textView {
+                    id = ViewIds.generateId()
+                    setTextStyle(13f, -16777216)
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image, 0, 0, 0)
+                    gravity = Gravity.CENTER
+                    compoundDrawablePadding = dip(5)
+                }.lparams(wrapContent, wrapContent) {
+                    marginStart = dip(8)
+                    marginEnd = dip(8)
+                    gravity = Gravity.CENTER_VERTICAL
+                }
+                setOnClickListener {
+                    context.startActivity(UnKnownMeasureDataActivity.getCallIntent(context, unknownDataList))
+                }
+            }.lparams(matchParent, dip(32)) {
+                below(titleBar)
+            }
+
+            messsageLayout = relativeLayout {
+                visibility = View.GONE
+                backgroundColor = warnBgColor
+                animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
+                messageButton = textView {
+                    id = ViewIds.generateId()
+                    background = DrawableUtils.roundCornerDrawable(themeColor())
+                    setTextStyle(13f, themeColor())
+                    text = context.resources.getString(R.string.open_word)
+                    setOnClickListener {
+                        presenter.onMessageButtonClick()
+                    }
+                    topPadding = dip(5)
+                    bottomPadding = dip(5)
+                    leftPadding = dip(10)
+                    rightPadding = dip(10)
+                }.lparams(wrapContent, wrapContent) {
+                    marginEnd = dip(8)
+                    alignParentEnd()
+                    centerVertically()
+                    visibility = View.GONE
+                }
+                messageTextView = textView {
+                    id = ViewIds.generateId()
+                    setTextStyle(13f, -16777216)
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image, 0, 0, 0)
+                    compoundDrawablePadding = dip(5)
+                    isFocusable = true
+                    maxLines = 2
+                    if (text.length < 13) {
+                        gravity = Gravity.CENTER
+                    } else {
+                        ellipsize = TextUtils.TruncateAt.END
+                    }
+                    setOnClickListener {
+                        if (AppFlavor.current(context) == AppFlavor.MAIN) {
+                            val intent = if (AppConfig.isNewMessageCenter()) {
+                                NewSystemMessageActivity.getCallIntent(context)
+                            } else {
+                                SystemMessageActivity.getCallIntent(context)
+                            }
+                            context.startActivity(intent)
+                        }
+                    }
+                }.lparams(wrapContent, wrapContent) {
+                    alignParentStart()
+                    centerVertically()
+                    marginStart = dip(8)
+                    marginEnd = dip(10)
+                    // The text ends before the button, so messageButton must have its generated id
+                    // before this rule is set.
+                    startOf(messageButton)
+                }
+                meassageIv = imageView {
+                    id = ViewIds.generateId()
+                    backgroundResource = R.drawable.delete_message_read
+                    setOnClickListener {
+                        presenter.hideMessage()
+                    }
+                }.lparams(wrapContent, wrapContent) {
+                    marginEnd = dip(8)
+                    alignParentEnd()
+                    centerVertically()
+                    gravity = Gravity.END
+                }
+            }.lparams(matchParent, dip(40)) {
+                // Both bars sit below the title bar. They are added after the RecyclerView, so
+                // they draw over its top.
+                below(titleBar)
+            }
+        }
+    }
+
+    override fun onBleRetry() {}
+
+    override fun onWeightStable(weight: Float, saveData: Boolean) {}
+
+    override fun onMeasuredData(data: MeasuredDataModel) {
+    }
+
+    override fun onBleUser(bleUser: BleUser) {
+    }
+
+    override fun onScaleMessage(message: String) {}
+
+    override fun onBleConnecting() {}
+
+    override fun onScanStart() {}
+
+    override fun onScanStop() {}
+
+    companion object
+}

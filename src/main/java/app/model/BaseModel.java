@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Declares no fields or methods beyond those inherited from Object.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,218 @@
+package app.network.service;
+
+import android.text.TextUtils;
+
+import app.api.client.RequestParams;
+import app.base.ui.ApiResult;
+import app.data.storage.DeviceInfoRepository;
+import app.data.storage.LocalDeviceRepository;
+import app.debug.log.Logger;
+import app.login.AvatarLoader;
+import app.measure.UserRepository;
+import app.net.schedule.RxSchedulingBase;
+import app.systemconfig.SystemConfigHelper;
+import app.user.setting.GrowthUserRepository;
+import app.util.DateUtils;
+import app.util.StringFormatter;
+import app.util.param.ParamHelper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torravel.foreign.base.DefaultSubscriber;
+import com.torravel.foreign.user.model.UserModel;
+
+import h.e_2;
+import h.n.a_2;
+import h.n.b_2;
+
+/**
+ * Wraps UserRepository calls with applySchedulers. Login paths also store the returned device
+ * bindings and push the saved language to the server.
+ */
+public class UserService extends RxSchedulingBase {
+    UserRepository api = new UserRepository();
+    DeviceInfoRepository localStore;
+
+    /**
+     * Runs on each login response. It saves "device_binds_ary" under the sentinel id only when the
+     * array is non-empty. If the key is absent, Gson's get returns null, which throws here.
+     */
+    private b_2<JsonObject> bindAction = new b_2<JsonObject>() {
+        @Override
+        public void call(JsonObject object) {
+            JsonArray deviceArry = object.get("device_binds_ary").getAsJsonArray();
+            if (deviceArry != null && deviceArry.size() > 0) {
+                localStore.saveDevices(deviceArry, AvatarLoader.instance.getSentinelId());
+            }
+        }
+    };
+
+    public UserService() {
+        // the created instance is not kept
+        new LocalDeviceRepository();
+        // bindAction reads localStore, so it must be set before any login observable emits.
+        localStore = new DeviceInfoRepository();
+    }
+
+    public e_2<JsonObject> logout() {
+        return applySchedulers(api.fetchRemoteUsers());
+    }
+
+    public e_2<JsonObject> loginWithThirdParty(String openId, String thirdParty, String phone) {
+        // This path and bindAccount(account, password) also call syncLanguage. loginWithToken does
+        // not.
+        return applySchedulers(api.registerUser(openId, thirdParty, phone))
+                .b(bindAction)
+                .a(new a_2() {
+                    @Override
+                    public void call() {
+                        syncLanguage();
+                    }
+                });
+    }
+
+    public e_2<JsonObject> loginWithToken(String token) {
+        // Stores device bindings only. The language is not synced on this path.
+        return applySchedulers(api.loginWithToken(token))
+                .b(bindAction);
+    }
+
+    public e_2<JsonObject> bindAccount(String account, String password){
+        return applySchedulers(api.loginWithCredentials(account,password))
+                .b(bindAction)
+                .a(new a_2() {
+                    @Override
+                    public void call() {
+                        syncLanguage();
+                    }
+                });
+    }
+
+    /**
+     * This overload differs from the credentials overload only by taking three Strings, and it
+     * returns a raw e_2.
+     */
+    public e_2 bindAccount(String equipment, String deviceId, String bindId){
+        return applySchedulers(api.bindAccount(equipment, deviceId, bindId));
+    }
+
+    public e_2 getCurrentUser(){
+        return applySchedulers(api.fetchSession());
+    }
+
+    public e_2<JsonObject> checkRegistered(String account){
+        return applySchedulers(api.fetchUser(account));
+    }
+
+    public e_2<JsonObject> login(String accountName, String password) {
+        return applySchedulers(api.verifyPassword(accountName, password));
+
+    }
+    public e_2 changePassword(String oldPassword, String newPassword){
+        return applySchedulers(api.changePassword(oldPassword, newPassword));
+    }
+
+    /**
+     * Synchronize the app language to the server.
+     */
+    public void syncLanguage() {
+        // An empty string is sent when no language was saved. A failure is only logged and is not
+        // passed back to the caller.
+        String language = SystemConfigHelper.INSTANCE.getString("sp_key_language", "", 0L);
+        GrowthUserRepository.instance.resetLocale(language)
+            .a(new DefaultSubscriber<ApiResult>() {
+                @Override
+                public void onNext(ApiResult apiResult) {
+                    Logger.logDebug("he","初次登陆设置语言,成功保存语言到服务器");
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    Logger.logError("he","初次登陆设置语言,网络不好,语言未保存到服务器");
+                }
+            });
+    }
+
+    /**
+     * type selects the social account that is sent: 1 sends Facebook, 2 Twitter, 3 Line, and any
+     * other value sends none. type != 0 becomes the second argument of loginWithRequest.
+     */
+    public e_2<JsonObject> saveUserInfo(UserModel userInfo, String token, int type, String areaCode, String thirdParty, String thirdOpenId) {
+
+        RequestParams paramsWithToken = new RequestParams();
+        // avatar, email, token, third_party and third_openid are added only when non-empty. The
+        // other fields are always put, even when empty.
+        if (!TextUtils.isEmpty(userInfo.avatar)) {
+            paramsWithToken.put("avatar", userInfo.avatar);
+        }
+        paramsWithToken.put("gender", userInfo.gender);
+        switch (type) {
+            case 1:
+                paramsWithToken.put("facebook_account", userInfo.facebookAccount);
+                break;
+            case 2:
+                paramsWithToken.put("twitter_account", userInfo.twitterAccount);
+                break;
+            case 3:
+                paramsWithToken.put("line_account", userInfo.lineAccount);
+                break;
+        }
+        if (StringFormatter.isNotEmpty(userInfo.email)) {
+            paramsWithToken.put("email", userInfo.email);
+        }
+        if (StringFormatter.isNotEmpty(token)) {
+            // The token goes through ParamHelper rather than under a plain key.
+            ParamHelper.addParam(paramsWithToken, token, null);
+        }
+        if (StringFormatter.isNotEmpty(thirdParty)) {
+            paramsWithToken.put("third_party", thirdParty);
+        }
+        if (StringFormatter.isNotEmpty(thirdOpenId)) {
+            paramsWithToken.put("third_openid", thirdOpenId);
+        }
+        paramsWithToken.put("account_name", userInfo.accountName);
+        // Birthday is sent as the DateUtils.formatDate string, the same text logged on the next
+        // line.
+        paramsWithToken.put("birthday", DateUtils.formatDate(userInfo.birthday));
+        Logger.logDebug("LoginCase","birthday是:  "+ DateUtils.formatDate(userInfo.birthday));
+        paramsWithToken.put("waistline", userInfo.waistline);
+        paramsWithToken.put("hip", userInfo.hip);
+        paramsWithToken.put("height", userInfo.height);
+        paramsWithToken.put("height_unit", userInfo.heightUnit);
+        paramsWithToken.put("weight_unit", userInfo.weightUnit);
+        paramsWithToken.put("area_code", areaCode);
+        paramsWithToken.put("person_type", userInfo.personType);
+        paramsWithToken.put("phone", userInfo.phone);
+        paramsWithToken.put("region_code", userInfo.regionCode);
+        // As on the other login paths, syncLanguage runs after this request.
+        return applySchedulers(api.loginWithRequest(paramsWithToken, type != 0))
+                .a(new a_2() {
+                    @Override
+                    public void call() {
+                        syncLanguage();
+                    }
+                });
+    }
+
+
+    public e_2 getUserStats(String userCode){
+        return applySchedulers(api.fetchUserStats(userCode));
+    }
+
+    public e_2<JsonObject> loginWithParams(RequestParams params) {
+        return applySchedulers(api.queryByRequest(params));
+    }
+
+    public e_2<JsonObject> updateProfile(RequestParams params){
+        return applySchedulers(api.queryUsers(params));
+    }
+
+    public e_2<JsonObject> confirmThirdParty(String thirdParty) {
+        return applySchedulers(api.confirmWithToken(thirdParty));
+    }
+
+    public e_2<JsonObject> getProfile(String type) {
+        return applySchedulers(api.fetchProfile(type));
+    }
+}

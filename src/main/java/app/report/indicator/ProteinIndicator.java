@@ -1,0 +1,54 @@
+package app.report.indicator;
+
+import android.content.Context;
+
+import app.report.index.BaseProteinIndicator;
+import app.report.item2.ReportItemData;
+import app.units.weight.WeightConverter;
+
+import com.torravel.foreign.measure.model.DeviceInfoModel;
+import com.torravel.foreign.measure.model.MeasuredDataModel;
+
+import cz.umax.uscale.R;
+
+public class ProteinIndicator extends BaseProteinIndicator {
+
+    public ProteinIndicator(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String[] getLevelLabels() {
+        return new String[]{
+                this.context.getResources().getString(R.string.substandard),
+                this.context.getResources().getString(R.string.scale_target_qualified),
+                this.context.getResources().getString(R.string.overproof)
+        };
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.bar3_1;
+    }
+
+    @Override
+    public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
+        ReportItemData data = new ReportItemData();
+        data.setUnit("%");
+        data.setValue(model.J());
+        float coeff = getCoefficient(model.w(), model.A());
+        float[] bounds = {
+                WeightConverter.roundFloatToTenth(coeff * 0.9f * 100.0f),
+                WeightConverter.roundFloatToTenth(coeff * 1.1f * 100.0f)
+        };
+        int[] colorRes = {1, 0};
+        applyStandard(data, bounds, colorRes, model.J(), 1);
+        data.setOverride(data.getLevel() > 0);
+        data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_protein));
+        return data;
+    }
+
+    protected static float getCoefficient(int gender, float height) {
+        return gender == 0 ? 0.15260000526905060f : 0.16785000264644623f;
+    }
+}

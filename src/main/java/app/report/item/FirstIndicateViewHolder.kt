@@ -1,0 +1,107 @@
+package app.report.item
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.adapter.RowHolder
+import com.bodymetrics.app.body.calc.BodyShapeCalc
+import app.report.item2.ReportItemData
+import com.bodymetrics.app.measure.formatWeightForUnit
+import com.bodymetrics.app.measure.normalizeUnit
+import com.bodymetrics.common.view.getGray4d4d4d
+import com.bodymetrics.common.view.setValueWithUnit
+import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
+import cz.umax.uscale.R
+import org.jetbrains.anko.g_2
+import org.jetbrains.anko.h_2
+
+class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
+    lateinit var nameTv: TextView
+    lateinit var valueTv: TextView
+    lateinit var icon: ImageView
+    lateinit var arrow: ImageView
+    lateinit var line: View
+
+    override fun createView(context: Context): View {
+        var view = LayoutInflater.from(context).inflate(R.layout.first_measure_indicate_item, null)
+        nameTv = view.findViewById(R.id.item_first_measure_name)
+        valueTv = view.findViewById(R.id.item_first_measure_value)
+        icon = view.findViewById(R.id.item_first_measure_icon)
+        arrow = view.findViewById(R.id.item_first_measure_arrow)
+        line = view.findViewById(R.id.item_first_measure_line)
+        return view
+    }
+
+    /**
+     * Registers the item with the grid layout manager. It is skipped only when pregnantFlag is
+     * nonzero and isType18 is true together.
+     */
+    override fun prepareItem(item: ReportItemData, row: Int) {
+        if (item.pregnantFlag == 0 || !item.isType18) {
+            gridLayoutManager.addItem(item)
+        }
+    }
+
+    override fun bindData(item: ReportItemData, row: Int) {
+        var valueStr = "--"
+        var unit = ""
+        var color: Int
+        // A pointerColor of 0 counts as unset and falls back to gray.
+        if (item.pointerColor != 0) {
+            color = item.pointerColor
+        } else {
+            color = getContext().getGray4d4d4d()
+        }
+        if (item.isValid) {
+            // For types 2 and 3, a value of exactly 0 keeps "--" in gray; other types show 0 as a
+            // reading.
+            if (!(item.type == 2 || item.type == 3) || item.value != 0f) {
+                if (item.type == 0) {
+                    // Type 0 treats value as a level index, truncated toward zero, which must be
+                    // within levelNames.
+                    valueStr = BodyShapeCalc.levelNames(getContext())[item.value.toInt()]
+                } else {
+                    val unitStr = item.unit
+                    unit = unitStr.normalizeUnit(getContext())
+                    if (item.valueType == 1) {
+                        // Integer display drops the fraction, so 72.8 shows as "72".
+                        valueStr = item.value.toInt().toString()
+                    } else {
+                        valueStr = item.value.formatWeightForUnit(unit, item.type, getContext())
+                    }
+                }
+            } else {
+                color = getContext().getGray4d4d4d()
+            }
+        } else {
+            color = getContext().getGray4d4d4d()
+        }
+        // Type 0 rows use font flag 17 and all others 18.
+        var fontFlag = 18
+        if (item.type == 0) {
+            fontFlag = 17
+            g_2.e(nameTv, h_2.a(getContext(), 3))
+        }
+        // For "st" no unit label is appended after the value.
+        if (unit == "st") {
+            valueTv.setValueWithUnit(valueStr, fontFlag, color, "", 10)
+        } else
+            valueTv.setValueWithUnit(valueStr, fontFlag, color, unit, 10)
+        nameTv.text = item.name
+        icon.setImageResource(item.logoResId)
+        if (row == gridLayoutManager.items.size) {
+            line.visibility = View.GONE
+        } else
+            line.visibility = View.VISIBLE
+        // Expanded rows hide the divider and show the arrow as selected.
+        if (item.isExpanded) {
+            line.visibility = View.GONE
+            arrow.isSelected = true
+        } else {
+            line.visibility = View.VISIBLE
+            arrow.isSelected = false
+        }
+    }
+}

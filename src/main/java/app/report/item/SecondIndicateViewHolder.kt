@@ -1,0 +1,162 @@
+package app.report.item
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.ui.adapter.RowHolder
+import com.bodymetrics.app.body.calc.BodyShapeCalc
+import app.report.item2.ReportItemData
+import app.debug.log.Logger
+import com.bodymetrics.app.core.util.text.StringFormatter
+import com.bodymetrics.app.measure.formatWeightForUnit
+import com.bodymetrics.app.measure.normalizeUnit
+import com.bodymetrics.common.view.getGray4d4d4d
+import com.bodymetrics.common.view.setValueWithUnit
+import com.torravel.foreign.base.config.FeatureFlags
+import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
+import cz.umax.uscale.R
+import org.jetbrains.anko.g_2
+import org.jetbrains.anko.h_2
+
+class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
+    lateinit var nameTv: TextView
+    lateinit var valueTv: TextView
+    lateinit var desTV: TextView
+    lateinit var markTv: TextView
+    lateinit var icon: ImageView
+    lateinit var arrow: ImageView
+    lateinit var line: View
+
+    override fun createView(context: Context): View {
+        var v = LayoutInflater.from(context).inflate(R.layout.second_measure_indicate_item, null)
+        nameTv = v.findViewById(R.id.item_second_measure_name)
+        valueTv = v.findViewById(R.id.item_second_measure_value)
+        desTV = v.findViewById(R.id.item_second_measure_des)
+        markTv = v.findViewById(R.id.item_second_measure_mark)
+        icon = v.findViewById(R.id.item_second_measure_icon)
+        arrow = v.findViewById(R.id.item_second_measure_arrow)
+        line = v.findViewById(R.id.item_second_measure_line)
+        return v
+    }
+
+    /**
+     * Registers the item with the grid layout manager. It is skipped only when pregnantFlag is
+     * nonzero and isType18 is true together.
+     */
+    override fun prepareItem(item: ReportItemData, row: Int) {
+        if (item.pregnantFlag == 0 || !item.isType18) {
+            gridLayoutManager.addItem(item)
+        }
+    }
+
+    override fun bindData(item: ReportItemData, row: Int) {
+        var valueStr = "--"
+        var unit = ""
+        var color: Int
+        // A pointerColor of 0 counts as unset, so the value text falls back to gray.
+        if (item.pointerColor != 0) {
+            color = item.pointerColor
+        } else {
+            color = getContext().getGray4d4d4d()
+        }
+        if (item.isValid) {
+            // For types 2 and 3, a value of exactly 0 keeps "--" and turns gray. Other types show
+            // 0 as a real reading.
+            if (!(item.type == 2 || item.type == 3) || item.value != 0f) {
+                if (item.type == 0) {
+                    // Type 0 stores a level index in value, truncated toward zero, so it must lie
+                    // within the levelNames array.
+                    valueStr = BodyShapeCalc.levelNames(getContext())[item.value.toInt()]
+                } else {
+                    unit = item.unit.normalizeUnit(getContext())
+                    if (item.valueType == 1) {
+                        // Integer display drops the fraction, so 72.8 shows as "72".
+                        valueStr = item.value.toInt().toString()
+                    } else {
+                        valueStr = item.value.formatWeightForUnit(unit, item.type, getContext())
+                    }
+                }
+            } else {
+                color = getContext().getGray4d4d4d()
+            }
+        } else {
+            color = getContext().getGray4d4d4d()
+        }
+        var fontFlag = if (item.type == 0) {
+            g_2.e(nameTv, h_2.a(getContext(), 3))
+            17
+        } else {
+            18
+        }
+        // For "st" the unit label is passed empty, so nothing is appended after the value.
+        if (unit == "st") {
+            valueTv.setValueWithUnit(valueStr, fontFlag, color, "", 10)
+        } else
+            valueTv.setValueWithUnit(valueStr, fontFlag, color, unit, 10)
+
+        nameTv.text = item.name
+        icon.setImageResource(item.logoResId)
+        if (row == gridLayoutManager.items.size) {
+            line.visibility = View.GONE
+        } else
+            line.visibility = View.VISIBLE
+        // Type 13 uses older/younger wording; every other type uses more/less.
+        val level = if (item.isLevelAboveStand) {
+            if (item.type == 13)
+                getContext().resources.getString(R.string.measure_compareAge_old)
+            else
+                getContext().resources.getString(R.string.measure_compare_more)
+        } else {
+            if (item.type == 13)
+                getContext().resources.getString(R.string.measure_compareAge_young)
+            else
+                getContext().resources.getString(R.string.measure_compare_less)
+        }
+        var layoutParams = nameTv.layoutParams as RelativeLayout.LayoutParams
+        // With the flag on, the name drops vertical centering to leave room for the description
+        // line. With it off, the description is INVISIBLE, so it still takes its layout space.
+        if (FeatureFlags.isSocialEnabled) {
+            layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
+            desTV.visibility = View.VISIBLE
+            desTV.text = StringFormatter.format(level, item.formatValue(item.resolvedDistance, getContext()))
+            Logger.logDebug("SecondIndicateAdapter", item.name + ";" + item.resolvedDistance)
+            // A distance of exactly 0 hides the description.
+            if (item.resolvedDistance == 0.0f) {
+                desTV.visibility = View.GONE
+            } else {
+                desTV.visibility = View.VISIBLE
+            }
+        } else {
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
+            desTV.visibility = View.INVISIBLE
+        }
+        // Reassigning the params applies the rule change to the layout.
+        nameTv.layoutParams = layoutParams
+
+        markTv.setTextColor(item.pointerColor)
+        // A new drawable on every bind, so the border takes this item's pointerColor.
+        var drawable = GradientDrawable()
+        drawable.cornerRadius = h_2.a(getContext(), 13).toFloat()
+        drawable.setStroke(h_2.a(getContext(), 1), item.pointerColor)
+        markTv.background = drawable
+        if (item.type == 0) {
+            // Type 0 looks up the badge text by level index, which must be within levelNames;
+            // other types use levelName as given.
+            markTv.text = BodyShapeCalc.levelNames(getContext())[item.level]
+        } else {
+            markTv.text = item.levelName
+        }
+        // Expanded rows hide the divider and show the arrow as selected.
+        if (item.isExpanded) {
+            line.visibility = View.GONE
+            arrow.isSelected = true
+        } else {
+            line.visibility = View.VISIBLE
+            arrow.isSelected = false
+        }
+    }
+}

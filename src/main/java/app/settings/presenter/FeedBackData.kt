@@ -1,0 +1,6 @@
+package app.settings.presenter
+
+/**
+ * 意见反馈的数据
+ */
+data class FeedBackData(val name: String, var type: Int)

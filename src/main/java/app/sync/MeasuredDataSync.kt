@@ -1,0 +1,96 @@
+package app.sync
+
+import a.e.d_2
+import android.content.Context
+import android.content.Intent
+import app.measure.UserRepository
+import app.debug.log.Logger
+import app.measure.device.MeasuredDataRepository
+import com.torravel.foreign.base.DefaultSubscriber
+import com.torravel.foreign.domain.measure.dao.MeasureDataRecord
+
+object MeasuredDataSync {
+    private val ACTION_MEASURED_DATA_UPDATE = "action_measured_data_update"
+    private val ACTION_MEASURED_DATA_UPDATE_ERROR = "action_measured_data_update_error"
+    private val ACTION_MEASURED_DATA_UPDATE_ALL = "action_measured_data_update_all"
+
+    private lateinit var mContext: Context
+    private val syncingUsers = d_2<Boolean>()
+    private val syncServiceLazy: Lazy<UserRepository> = lazy { UserRepository() }
+    private val syncService: UserRepository get() = syncServiceLazy.value
+
+    @JvmStatic
+    fun triggerSync(context: Context, userId: Long) {
+        // mContext is replaced on every call, so broadcasts from any running sync go through the
+        // context passed most recently.
+        mContext = context
+        // Returns early for user id 0, for a user whose syncingUsers entry is already true, or
+        // when no local user exists. A null entry does not equal true, so it counts as not
+        // syncing.
+        if (userId == 0L || syncingUsers.c(userId) == true || !syncService.hasLocalUser()) {
+            return
+        }
+
+        performSync(userId)
+    }
+
+    fun getSyncingUsers(): d_2<Boolean> {
+        return syncingUsers
+    }
+
+    private fun sendBroadcast(action: String, userId: Long) {
+        // Every broadcast carries the user id under "key_user_id", so receivers can tell which
+        // user it refers to.
+        val intent = Intent(action).putExtra("key_user_id", userId)
+        a.n.a.a_2.a(mContext).a(intent)
+    }
+
+    private fun performSync(userId: Long) {
+        // The entry is set to true before subscribing. onCompleted and onError each pass this same
+        // userId back to syncingUsers.
+        syncingUsers.c(userId, true)
+
+        // 有离线数据时先上传，否则拉取服务器数据
+        val offlineList = MeasuredDataRepository.instance.listOfflineModels()
+        val dataObservable =
+            if (offlineList.isNotEmpty()) {
+                MeasuredDataRepository.instance.syncMeasuredData(userId, offlineList)
+            } else {
+                MeasuredDataRepository.instance.fetchSyncData(userId)
+            }
+
+        dataObservable.a(h.m.a.a_2.a()).a(MeasuredDataSubscriber(userId))
+    }
+
+    class MeasuredDataSubscriber(private val userId: Long) : DefaultSubscriber<MeasureDataRecord>() {
+        override fun onNext(t: MeasureDataRecord?) {
+            if (t == null) {
+                return
+            }
+
+            // When e() is 1 or unsynced records remain, another round starts for the same user.
+            // Upload and fetch rounds repeat until both conditions clear. Each partial round
+            // broadcasts the update action, and only the last one broadcasts the "all" action.
+            if (t.e() == 1 || MeasuredDataRepository.instance.unsyncedCount() > 0) {
+                Logger.logDebug("hdr", "数据没有同步完,继续同步")
+                performSync(userId)
+                sendBroadcast(ACTION_MEASURED_DATA_UPDATE, userId)
+            } else {
+                Logger.logDebug("hdr", "数据同步完成")
+                sendBroadcast(ACTION_MEASURED_DATA_UPDATE_ALL, userId)
+            }
+        }
+
+        override fun onCompleted() {
+            super.onCompleted()
+            getSyncingUsers().e(userId)
+        }
+
+        override fun onError(e: Throwable) {
+            super.onError(e)
+            getSyncingUsers().e(userId)
+            // Failures use their own action, so listeners can tell an error from a finished sync.
+            sendBroadcast(ACTION_MEASURED_DATA_UPDATE_ERROR, userId)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.sync.fit;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DeviceEvents {
+}

@@ -1,0 +1,7 @@
+package app.tape.measure;
+
+/**
+ * Marker interface with no members.
+ */
+public interface TapeDataListener {
+}

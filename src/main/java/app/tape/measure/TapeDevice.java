@@ -1,0 +1,7 @@
+package app.tape.measure;
+
+/**
+ * Marker type with no members; TapeDecoder implements it.
+ */
+public interface TapeDevice {
+}

@@ -1,0 +1,8 @@
+package app.ui.contract
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface TwelfthWristContract {
+
+}

@@ -1,0 +1,777 @@
+package app.user.remote;
+
+import app.api.client.ApiClient;
+import app.api.client.RequestParams;
+import app.net.json.ApiJsonHelper;
+import app.api.user.UserApi;
+import app.systemconfig.SystemConfigHelper;
+import app.fitness.scale.core.utils.text.StringFormatter;
+import app.fitness.scale.core.utils.text.params.ParamHelper;
+
+import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.user.bean.ManageBelsaFenBean;
+import com.torravel.foreign.domain.user.bean.UserGoalBean;
+
+import h.e_2;
+import h.k;
+
+import javax.security.auth.login.LoginException;
+
+/**
+ * Implements UserApi with one HTTP call per method. Each method only builds an e_2 around a call
+ * body; the params are assembled and the request is made inside call, not while the outer method
+ * runs. Exceptions thrown by the client are not caught here, and the raw response is usually
+ * handed to onNext unchanged, even when it is null.
+ */
+public class UserRemoteImpl implements UserApi {
+
+    ApiClient client;
+    /**
+     * The client is stored without a null check and used by every request, so it must be set
+     * before any call body runs.
+     */
+    public UserRemoteImpl(ApiClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public e_2<JsonObject> loadUserById(final long id) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // Unlike the paged calls, an id of 0 is not filtered out and is sent as-is.
+                params.put("id",id);
+                subscriber.onNext(client.putRequest(deleteSecondUserUrl,params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> changePasswordWithCode(final String email, final String password, final String areaCode) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // The password goes through ParamHelper with a null key rather than a plain put.
+                // The same call shape appears in validateCode and loadUserByCredentialsAndCode.
+                ParamHelper.addParam(params, password, null);
+                params.put("email", email);
+                params.put("area_code", areaCode);
+                // Falls back to "0" when device_info_version has no stored value.
+                params.put("version", SystemConfigHelper.INSTANCE.getString("device_info_version", "0", 0L));
+
+                JsonObject jsonObject = client.postRequest(signInUrl, params);
+
+                // When the response is null, neither onNext nor onCompleted is called, so the
+                // subscriber gets no value and no end signal at all.
+                if (jsonObject != null) {
+                    subscriber.onNext(jsonObject);
+                    subscriber.onCompleted();
+                }
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> sendCode(final String agreements) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("agreements",agreements);
+                subscriber.onNext(client.postRequest(agreeOrNotUrl,params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadNotices() {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                // No parameters are needed, but an empty RequestParams is still passed to the
+                // client.
+                RequestParams params = new RequestParams();
+
+                subscriber.onNext(client.getRequest(listUserUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadInbox(final String login) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+
+                params.put("login", login);
+                subscriber.onNext(client.getRequest(requestUserUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> markMessageRead(final String ids) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("ids", ids);
+                subscriber.onNext(client.postRequest(deleteNoticeUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> deleteMessage(final String ids) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+
+                // When ids is empty, the key is left out and the PUT is still sent without it.
+                if (StringFormatter.isNotEmpty(ids)) {
+                    params.put("ids", ids);
+                }
+                subscriber.onNext(client.putRequest(multipleDeleteUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadMessageDetail(final String sessionKey) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("terminal_user_session_key", sessionKey);
+                params.put("version", SystemConfigHelper.INSTANCE.getString("device_info_version", "0", 0L));
+
+                JsonObject jsonObject = client.postRequest(sessionSignInUrl, params);
+                // Same rule as changePasswordWithCode: a null response leads to no onNext and no
+                // onCompleted.
+                if (jsonObject != null) {
+                    subscriber.onNext(jsonObject);
+                    subscriber.onCompleted();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> checkBelsaFen(final String id) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // An empty id leaves the key out, and the GET still goes out with no parameters.
+                if (StringFormatter.isNotEmpty(id)) {
+                    params.put("id", id);
+                }
+                subscriber.onNext(client.getRequest(messageDetailUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> unbindScale(final String thirdParty) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("third_party", thirdParty);
+                subscriber.onNext(client.postRequest(unbindThirdAccountUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> addScaleUsers(final String scaleUsers) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+
+                params.put("scale_users", scaleUsers);
+                subscriber.onNext(client.postRequest(createBelsaFenUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> verifyToken(final String token) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("token", token);
+                subscriber.onNext(client.postRequest(deleteFcmTokenUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> fetchDeviceByMac(final String mac) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("mac", mac);
+                subscriber.onNext(client.getRequest(listNeedDeleteUserUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+
+    public e_2<ManageBelsaFenBean> fetchManageBelsaFen(final String mac) {
+        return e_2.a(new e_2.a_2<ManageBelsaFenBean>() {
+            @Override
+            public void call(k<? super ManageBelsaFenBean> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("mac", mac);
+                JsonObject jsonObject = client.getRequest(listBelsaFenWithDetailUrl,params);
+                // This is the only method here that converts the response to a bean; the others
+                // hand back the raw JsonObject. The result of fromJson2 is cast to
+                // ManageBelsaFenBean before being passed on.
+                subscriber.onNext((ManageBelsaFenBean) ApiJsonHelper.INSTANCE.fromJson2(jsonObject, ManageBelsaFenBean.class));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> refreshToken(final String token) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("token", token);
+                subscriber.onNext(client.postRequest(registerFcmTokenUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> bindScales(final String scales) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("scales",scales);
+                subscriber.onNext(client.postRequest(updateSecretKeyUrl,params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> removeScaleUsers(final String scaleUsers) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("scale_users",scaleUsers);
+                subscriber.onNext(client.postRequest(updateBelsaFenUrl,params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadUserByIdAndType(final long lastNoticeId, final int limit) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // A value of 0 means no cursor, and last_notice_id is then omitted rather than
+                // sent as 0. limit is always sent, whatever its value.
+                if (lastNoticeId != 0) {
+                    params.put("last_notice_id", lastNoticeId);
+                }
+                params.put("limit", limit);
+                subscriber.onNext(client.getRequest(listNoticeUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadBabies() {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                // An empty RequestParams is posted; the request carries no body fields.
+                RequestParams params = new RequestParams();
+
+                subscriber.onNext(client.postRequest(deleteAccountUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> validateCode(final String oldPassword, final String password) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // The new password is added with a null key, while the old one gets the explicit
+                // key "old_password". Swapping the two arguments would send each password under
+                // the other's key.
+                ParamHelper.addParam(params, password, null);
+                ParamHelper.addParam(params, oldPassword, "old_password");
+
+                subscriber.onNext(client.putRequest(updatePasswordUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> deleteAccount(final String ids) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+
+                // When ids is empty, the key is left out and the POST is still sent without it.
+                if (StringFormatter.isNotEmpty(ids)) {
+                    params.put("ids", ids);
+                }
+                subscriber.onNext(client.postRequest(setHaveReadUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadAllInboxes() {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                subscriber.onNext(client.getRequest(checkNewInboxUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> fetchUserInfo() {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                subscriber.onNext(client.getRequest(listBelsaFenUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * The parameter order here is (userId, mac), while unbindBelsaFen takes (mac, userId). Both
+     * send the same two keys, so a caller passing arguments positionally must match each method's
+     * order.
+     */
+    public e_2<JsonObject> bindBelsaFen(final String userId, final String mac) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("mac", mac);
+                params.put("user_id", userId);
+                subscriber.onNext(client.postRequest(applyKeyUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * The order is (mac, userId), the reverse of bindBelsaFen.
+     */
+    public e_2<JsonObject> unbindBelsaFen(final String mac, final String userId) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("mac", mac);
+                params.put("user_id", userId);
+                subscriber.onNext(client.postRequest(unbindBelsaFenUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadUsers() {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+
+                subscriber.onNext(client.postRequest(readAllNoticeUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadBabyById(final long lastId) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // As in loadUserByIdAndType, a lastId of 0 leaves last_id out of the query
+                // entirely.
+                if (lastId != 0) {
+                    params.put("last_id", lastId);
+                }
+                subscriber.onNext(client.getRequest(messageListUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> deleteUserById(final long lastId) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // A lastId of 0 omits last_id, the same convention as loadBabyById.
+                if (lastId != 0) {
+                    params.put("last_id", lastId);
+                }
+                subscriber.onNext(client.getRequest(checkNewMessageUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> resetPassword(final String email, final String code) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("email", email);
+                params.put("code", code);
+                subscriber.onNext(client.postRequest(validateCodeUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> updateInbox(final String thirdParty, final String thirdOpenId) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("third_party", thirdParty);
+                params.put("third_openid", thirdOpenId);
+                subscriber.onNext(client.postRequest(bindThirdAccountUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * The ids come first and the mac second, as in bindBelsaFen's (userId, mac) order but not in
+     * unbindBelsaFen's.
+     */
+    public e_2<JsonObject> unbindScaleUsers(final String belsaFenIds, final String mac) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("mac", mac);
+                params.put("scale_user_ids", belsaFenIds);
+                subscriber.onNext(client.postRequest(deleteBelsaFenUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadUserByPhoneAndType(final String id, final int status) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // An empty id is omitted, but the request is still sent.
+                if (StringFormatter.isNotEmpty(id)) {
+                    params.put("id", id);
+                }
+                // status is always sent, whether or not id was included.
+                params.put("status", status);
+                subscriber.onNext(client.postRequest(addGroupUserUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> deleteUserByPhone(final String email) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("email", email);
+                subscriber.onNext(client.postRequest(sendCodeUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public e_2<JsonObject> addScale(final String scaleName, final String internalModel,
+                                        final String mac) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("scale_name", scaleName);
+                params.put("internal_model", internalModel);
+                params.put("mac", mac);
+                subscriber.onNext(client.postRequest(applyNetworkInfoUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * params is sent exactly as the caller built it; nothing is added here.
+     */
+    @Override
+    public e_2<JsonObject> bindAccount(final RequestParams params) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                JsonObject jsonObject = client.postRequest(validateAccountUrl, params);
+                // A null response skips onNext but still calls onCompleted, so subscribers see
+                // completion with no value. This differs from changePasswordWithCode and
+                // loadMessageDetail, which never complete on null.
+                if (jsonObject != null) {
+                    subscriber.onNext(jsonObject);
+                }
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> saveUserGoal(final UserGoalBean goal) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // goal must be non-null. A null goal fails with a NullPointerException inside
+                // call, not when saveUserGoal itself is invoked. All seven fields are always sent
+                // together, so there is no partial update from this side.
+                params.put("id", goal.id);
+                params.put("weight_goal", goal.weightGoal);
+                params.put("bodyfat_goal", goal.bodyfatGoal);
+                params.put("initial_weight", goal.initialWeight);
+                params.put("initial_bodyfat", goal.initialBodyfat);
+                params.put("reach_goal_weight_flag", goal.reachGoalWeightFlag);
+                params.put("reach_goal_bodyfat_flag", goal.reachGoalBodyfatFlag);
+
+                subscriber.onNext(client.putRequest(resetGoalUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> signUpWithIndex(final RequestParams params, final int index) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                // index -1 creates a new record, any other value updates an existing one
+                subscriber.onNext(index == -1 ? client.postRequest(createUserUrl, params) :
+                        client.postRequest(updateUserUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * The caller's params are sent as a GET query without any keys being added.
+     */
+    @Override
+    public e_2<JsonObject> createBaby(final RequestParams params) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                subscriber.onNext(client.getRequest(checkThirdAccountStatusUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> signInWithFlag(final RequestParams params,
+                                              final boolean thirdAccount) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                // This writes into the caller's own params object, so the caller sees
+                // device_version afterwards. The key differs from the "version" key that
+                // changePasswordWithCode and loadMessageDetail send with the same config value.
+                params.put("device_version", SystemConfigHelper.INSTANCE.getString("device_info_version", "0", 0L));
+                JsonObject jsonObject = thirdAccount ?
+                        client.postRequest(signUpForThirdAccountUrl, params) :
+                        client.postRequest(signUpUrl, params);
+                // A null response is the only case reported through onError. A non-null body is
+                // passed on without its contents being inspected, so a server-side refusal still
+                // arrives through onNext.
+                if (jsonObject != null) {
+                    subscriber.onNext(jsonObject);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new LoginException());
+                }
+            }
+        });
+    }
+
+    /**
+     * The caller's params are posted unchanged.
+     */
+    @Override
+    public e_2<JsonObject> signUp(final RequestParams params) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                subscriber.onNext(client.postRequest(secondUserSignUpUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadDevices() {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+
+                subscriber.onNext(client.getRequest(listThirdAccountUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadUserByCredentialsAndCode(final String email,
+                                                            final String password, final String id) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("email", email);
+                params.put("id", id);
+                // Same ParamHelper call with a null key as in changePasswordWithCode, added after
+                // email and id.
+                ParamHelper.addParam(params, password, null);
+
+                subscriber.onNext(client.putRequest(resetPasswordUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> changePassword(final String sessionKey, final String brandName) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("terminal_user_session_key", sessionKey);
+                params.put("brand_name", brandName);
+
+                subscriber.onNext(client.getRequest(showBrandDealUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> signInWithIndex(final RequestParams params, final int index) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+
+                // An index of -1 posts to createBabyUrl. Any other value, including other
+                // negatives, posts to updateUserUrl, the same endpoint signUpWithIndex uses for
+                // its update case.
+                subscriber.onNext(index == -1 ? client.postRequest(createBabyUrl, params) :
+                        client.postRequest(updateUserUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadUsersPage(final int allowNotificationFlag) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+
+                RequestParams params = new RequestParams();
+                params.put("allow_notification_flag", allowNotificationFlag);
+                subscriber.onNext(client.postRequest(updateUserSettingUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * The caller's params are posted unchanged. Unlike signInWithFlag, no version key is added.
+     */
+    @Override
+    public e_2<JsonObject> signIn(final RequestParams params) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                subscriber.onNext(client.postRequest(bindEmailUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadUserByCredentials(final String thirdParty, final String thirdOpenId) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("third_party", thirdParty);
+                params.put("third_openid", thirdOpenId);
+                subscriber.onNext(client.postRequest(signInForThirdAccountUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public e_2<JsonObject> loadUserByPhone(final String email) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.put("email", email);
+                subscriber.onNext(client.getRequest(checkEmailPresentUrl, params));
+                subscriber.onCompleted();
+            }
+        });
+    }
+}

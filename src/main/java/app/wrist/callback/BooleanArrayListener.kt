@@ -1,0 +1,10 @@
+package app.wrist.callback
+
+import com.torravel.foreign.base.BaseView
+
+/**
+ * View callback that receives a single array of boolean values.
+ */
+interface BooleanArrayListener: BaseView {
+ fun onBooleanArray(values: BooleanArray)
+}

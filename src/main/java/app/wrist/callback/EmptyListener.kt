@@ -1,0 +1,9 @@
+package app.wrist.callback
+
+import com.torravel.foreign.base.BaseView
+
+/**
+ * Declares no methods; implementers get only what BaseView provides.
+ */
+interface EmptyListener :BaseView {
+}

@@ -1,0 +1,11 @@
+package app.wrist.callback
+
+import com.torravel.foreign.base.BaseView
+import com.torravel.foreign.wrist.bean.WristHistoryDataResult
+
+/**
+ * View callback that receives one bracelet sleep data entry at a time.
+ */
+interface SleepDataListener: BaseView {
+ fun onSleepData(data: WristHistoryDataResult.BraceletSleepData)
+}

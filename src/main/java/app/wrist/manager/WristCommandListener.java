@@ -1,0 +1,7 @@
+package app.wrist.manager;
+
+/**
+ * Marker interface with no members.
+ */
+public interface WristCommandListener {
+}

@@ -1,0 +1,21 @@
+package app.wrist.presenter
+
+import app.debug.log.Logger
+import app.ui.contract.WristGoalContract
+import app.wrist.ble.sendWristParcel
+import app.wrist.callback.EmptyListener
+import com.torravel.foreign.base.BasePresenter
+import com.dravanex.wrist.model.WristGoal
+
+class WristGoalPresenter(view : EmptyListener) : BasePresenter<EmptyListener>(view), WristGoalContract{
+
+    /**
+     * Only calorieTarget is passed into the WristGoal, truncated toward zero by toInt, so 350.9f
+     * becomes 350.
+     */
+    fun doWristGoal(startTime: Long, endTime: Float, step: Float, weight: Int, calorieTarget: Float, sedentaryDuration: Float) {
+        val wristGoal = WristGoal().apply { a(calorieTarget.toInt()) }
+        Logger.logDebug("setSetGoal", wristGoal.toString())
+        sendWristParcel(view.hostContext,2007,wristGoal)
+    }
+}
