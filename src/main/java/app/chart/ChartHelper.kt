@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
-import app.core.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
-import app.core.util.math.NumberUtils
+import app.scale.main.common.utils.number.NumberUtils
 import app.history.chart.format.ChartValueFormatter
 import app.util4.WeightUnits
 import b.c.a.a.c.e_2

@@ -10,8 +10,8 @@ import app.measure.physicalconfig.PhysicalConfig
 import app.report.item.ShareInfoData
 import app.report.metrics.ReportMetricIds
 import app.systemconfig.SystemConfigHelper
-import app.util.DateUtils
-import app.util.LocaleUtils
+import app.util.date.DateUtils
+import app.locale.LocaleUtils
 import chart.data.series.ChartIndexItem
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.MeasuredDataModel

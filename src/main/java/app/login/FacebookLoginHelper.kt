@@ -3,7 +3,7 @@ package app.login
 import android.app.Activity
 import android.os.Bundle
 import app.debug.log.Logger
-import app.ui.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback

@@ -5,7 +5,7 @@ import app.base.ui.BaseSubscriber
 import app.debug.log.Logger
 import app.network.service.UserService
 import app.notice.view.UserSettingView
-import app.ui.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import app.util.param.ParamHelper
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BasePresenter

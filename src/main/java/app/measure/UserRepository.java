@@ -13,7 +13,7 @@ import app.api.client.ApiClient;
 import app.api.client.ApiConfig;
 import app.api.client.RequestParams;
 import app.systemconfig.SystemConfigHelper;
-import app.scale.core.base.support.util.StringFormatter;
+import app.debug.format.StringFormatter;
 import app.scale.core.base.user.UserEntity;
 import app.scale.core.base.user.mapper.UserMapper;
 import app.api.user.UserApi;

@@ -14,7 +14,7 @@ import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog.MessageDialogBuilder
 import com.tbruyelle.rxpermissions.RxPermissions
 import cz.umax.uscale.R
-import app.res.format.StringFormatter
+import app.debug.format.StringFormatter
 import h.e_2
 
 object PermissionUtils

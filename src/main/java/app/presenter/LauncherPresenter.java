@@ -17,7 +17,7 @@ import app.measure.UserRepository;
 import app.measure.UserTermsManager;
 import app.sync.fit.DeviceNameCallback;
 import app.systemconfig.SystemConfigHelper;
-import app.text.StringFormatter;
+import app.debug.format.StringFormatter;
 import app.version.dao.VersionInfoStore;
 import presenter.version.VersionPresenter;
 

@@ -28,7 +28,7 @@ import app.sync.fit.DeviceStateCallback;
 import app.systemconfig.SystemConfigHelper;
 import app.wrist.ble.WristBleKt;
 
-import lib.ble.log.BleLog;
+import app.ble.log.BleLog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

@@ -3,7 +3,7 @@ package app.retrieve
 import android.text.TextUtils
 import app.base.ui.BaseSubscriber
 import app.network.service.UserDataRepository
-import app.util.ToastUtil
+import app.widget.toast.ToastUtil
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.domain.base.exception.BizErrorException

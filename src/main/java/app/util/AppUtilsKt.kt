@@ -2,7 +2,7 @@ package app.util
 
 import android.os.Build
 import android.view.View
-import app.common.date.DateUtils
+import app.util.date.DateUtils
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 

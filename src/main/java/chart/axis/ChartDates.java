@@ -2,7 +2,7 @@ package chart.axis;
 
 import android.content.Context;
 
-import app.util.DateUtils;
+import app.util.date.DateUtils;
 
 import chart.data.series.TimeRange;
 

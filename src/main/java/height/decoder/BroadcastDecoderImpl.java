@@ -2,7 +2,7 @@ package height.decoder;
 
 import android.content.Context;
 
-import sdk.ble.common.utils.BleLog;
+import app.ble.log.BleLog;
 import sdk.ble.height.utils.HeightCommandBuilder;
 import com.dravanex.qnheightdecoder.model.HeightMeasureResult;
 import com.dravanex.qnheightdecoder.model.HeightUser;

@@ -1,6 +1,6 @@
 package height.decoder;
 
-import sdk.ble.common.utils.BleLog;
+import app.ble.log.BleLog;
 import sdk.ble.height.utils.HeightCommandBuilder;
 import com.dravanex.qnheightdecoder.model.HeightMeasureResult;
 import com.dravanex.qnheightdecoder.model.HeightUser;

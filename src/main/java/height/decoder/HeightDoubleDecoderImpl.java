@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import sdk.ble.common.utils.BleLog;
+import app.ble.log.BleLog;
 import sdk.ble.common.utils.BluetoothUtils;
 import sdk.ble.height.utils.HeightCommandBuilder;
 import com.dravanex.qnheightdecoder.model.HeightUser;

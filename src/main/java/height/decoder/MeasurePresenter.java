@@ -3,7 +3,7 @@ package height.decoder;
 import android.content.Context;
 import android.content.Intent;
 
-import sdk.ble.common.utils.BleLog;
+import app.ble.log.BleLog;
 import com.dravanex.qnheightdecoder.model.HeightMeasureResult;
 import com.dravanex.qnheightdecoder.model.HeightWifiInfo;
 

@@ -4,7 +4,7 @@ import android.os.ParcelUuid;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import sdk.ble.core.log.BleLog;
+import app.ble.log.BleLog;
 
 import sdk.ble.scale.config.ScaleUuids;
 

@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.units.weight.NumberUtils
+import app.scale.main.common.utils.number.NumberUtils
 import com.torravel.foreign.other.image.ImageUtils
 import org.jetbrains.anko.h_2
 import org.jetbrains.anko.j

@@ -9,7 +9,7 @@ import com.dravanex.wrist.model.OtaPacket;
 
 import java.util.ArrayList;
 
-import sdk.ble.core.log.BleLog;
+import app.ble.log.BleLog;
 
 /**
  * Splits a firmware image into 4096-byte sections, and each section into packets: 204 of 20 bytes

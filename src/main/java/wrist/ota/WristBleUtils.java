@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.dravanex.qnble.scanner.ScanRecord;
 
-import sdk.ble.core.log.BleLog;
+import app.ble.log.BleLog;
 
 public class WristBleUtils {
 

@@ -6,7 +6,7 @@ import app.api.client.ApiClient;
 import app.api.client.ApiConfig;
 import app.api.client.RequestParams;
 import app.api2.ApiEndpoints;
-import app.util.StringFormatter;
+import app.debug.format.StringFormatter;
 
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.base.exception.MyNetworkException;

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.common.locale.LocaleUtils
+import app.locale.LocaleUtils
 import b.h.a.b.h.f_2
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.system.view.widget.DeviceLocker

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.debug.log.Logger
 import app.network.NetworkUtils
-import app.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.dialog.GlobalDialogActivity
 import com.torravel.foreign.base.mvp.view.BaseView

@@ -1,7 +1,7 @@
 package app.chart.axis
 
 import android.content.Context
-import app.res.core.utils.date.DateUtils
+import app.util.date.DateUtils
 import b.c.a.a.c.a_2
 import b.c.a.a.d.d_2
 import com.torravel.foreign.wrist.bean.WristDataModel

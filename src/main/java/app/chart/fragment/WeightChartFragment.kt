@@ -34,10 +34,10 @@ import app.chart.model.IndexItem
 import app.export.csv.WeightChartPresenter
 import app.export.csv.WeightChartView
 import app.sync.MeasuredDataSync
-import app.common.date.DateUtils
+import app.util.date.DateUtils
 import app.chart.fragment.WeightEntryFactory
 import app.debug.log.Logger
-import app.common.number.NumberUtils
+import app.scale.main.common.utils.number.NumberUtils
 import app.systemconfig.SystemConfigHelper
 import app.common.contract.LanguageConfig
 import app.measure.MeasureUnit

@@ -5,7 +5,7 @@ import app.database.DbHelper;
 import app.health.scale.domain.device.ScaleModel;
 import app.device.api.remote.ModelRemoteSource;
 import app.device.parser.DeviceModelParser;
-import app.health.scale.domain.util.date.DateUtils;
+import app.util.date.DateUtils;
 import app.config.prefs.ConfigPreferences;
 import app.systemconfig.SystemConfigHelper;
 

@@ -1,7 +1,7 @@
 package app.device.parser;
 
 import app.health.scale.domain.device.BindRecord;
-import app.health.scale.domain.util.date.DateUtils;
+import app.util.date.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

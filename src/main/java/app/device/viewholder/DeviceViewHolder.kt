@@ -9,9 +9,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.storage.TorraVelDeviceRepository
-import app.data.util.DateUtils
+import app.util.date.DateUtils
 import app.heartrate.chart.ChartHelper
-import app.ui.ToastUtil
+import app.widget.toast.ToastUtil
 import app.wrist.presenter.BraceletHomePresenter
 import com.torravel.foreign.wrist.bean.WristInfoBean
 import cz.umax.uscale.R

@@ -11,7 +11,7 @@ import app.wrist.presenter.BraceletHomePresenter
 import com.torravel.foreign.wrist.bean.StepDataBean
 import com.torravel.foreign.wrist.widget.StepArcView
 import cz.umax.uscale.R
-import app.ui.ToastUtil
+import app.widget.toast.ToastUtil
 import org.jetbrains.anko.j
 
 class StepViewHolder(val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -14,7 +14,7 @@ import app.debug.log.Logger
 import app.report.index.BodyShapeIndex
 import app.report.item2.ChartDataBuilder
 import app.report.item2.ReportItemData
-import app.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import app.units.weight.WeightConverter
 import app.util.formatDate
 import app.util2.ListMerger

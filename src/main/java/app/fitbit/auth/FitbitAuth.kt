@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.systemconfig.SystemConfigHelper
-import app.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.measure.compare.ThirdUploadDataUtils
 import presenter.version.ServicePresenter

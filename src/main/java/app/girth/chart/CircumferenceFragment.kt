@@ -34,7 +34,7 @@ import app.indexbar.holder.UpIndexHolder
 import app.systemconfig.SystemConfigHelper
 import app.debug.log.Logger
 import app.common.contract.LanguageConfig
-import scale.app.main.common.utils.date.DateUtils
+import app.util.date.DateUtils
 import chart.data.series.ChartIndexItem
 import com.github.mikephil.charting.charts.LineChartWithClick
 import com.github.mikephil.charting.components.AxisBase

@@ -3,7 +3,7 @@ package app.girth.mapper
 import app.measure.UserRepository
 import app.res.data.entity.GirthGoal
 import app.res.data.entity.GirthRecord
-import app.res.data.util.date.DateUtils
+import app.util.date.DateUtils
 import app.units.weight.WeightConverter
 import com.torravel.foreign.girth.model.OnDownloadGirthGoalModel
 import com.torravel.foreign.girth.model.OnGirthModel

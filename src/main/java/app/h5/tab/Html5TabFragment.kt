@@ -53,7 +53,7 @@ import com.dravanex.jsbridge.model.MenuBean
 import com.dravanex.jsbridge.module.EventModule
 import com.dravanex.jsbridge.module.UIModule
 
-import common.network.NetworkUtils
+import app.network.NetworkUtils
 
 import cz.umax.uscale.R
 

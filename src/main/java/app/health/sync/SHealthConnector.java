@@ -16,7 +16,7 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder;
 import app.debug.log.Logger;
 import app.measure.compare.ThirdUploadDataUtils;
 import app.systemconfig.SystemConfigHelper;
-import app.ui.toast.ToastUtil;
+import app.widget.toast.ToastUtil;
 
 import cz.umax.uscale.R;
 

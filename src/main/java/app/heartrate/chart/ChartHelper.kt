@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.RelativeSizeSpan
 import app.chart.slot.ChartTimeSlots
 import app.debug.log.Logger
-import app.res.util.DateUtils
+import app.util.date.DateUtils
 import app.wrist.chart.ClockAxisFormatter
 import app.wrist.chart.SleepMarkerView
 import com.github.mikephil.charting.charts.BarChart

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import app.sdk.ble.connect.manager.BleManager;
 import app.sdk.ble.connect.manager.Listener;
-import app.sdk.ble.util.BleLog;
+import app.ble.log.BleLog;
 
 import com.dravanex.qnheightdecoder.model.CharacteristicData;
 

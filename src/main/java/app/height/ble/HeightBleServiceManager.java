@@ -6,7 +6,7 @@ import android.content.Context;
 import app.sdk.ble.connect.manager.BleErrorHelper;
 import app.sdk.ble.connect.manager.BleManager;
 import app.sdk.ble.connect.manager.BleServiceManager;
-import app.sdk.ble.util.BleLog;
+import app.ble.log.BleLog;
 
 import app.sdk.height.command.HeightCommandBuilder;
 

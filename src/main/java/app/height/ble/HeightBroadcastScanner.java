@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.sdk.ble.connect.manager.BleErrorHelper;
-import app.sdk.ble.util.BleLog;
+import app.ble.log.BleLog;
 
 import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.qnble.scanner.ScanResult;

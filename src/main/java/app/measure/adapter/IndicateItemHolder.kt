@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.report.item2.ReportItemData
-import app.res.layout.util.DensityUtils
+import app.util.DensityUtils
 import app.ui.adapter.RowHolder
 import app.util.generateViewId
 import com.torravel.foreign.measure.bean.CompareResultData

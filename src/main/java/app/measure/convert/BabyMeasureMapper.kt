@@ -1,7 +1,7 @@
 package app.measure.convert
 
 import app.health.core.data.entity.BabyMeasureRecord
-import app.health.core.data.util.date.DateUtils
+import app.util.date.DateUtils
 import com.torravel.foreign.measure.bean.UploadBabyMeasureDataBean
 import com.torravel.foreign.measure.model.BabyMeasureDataModel
 import java.util.Date

@@ -3,7 +3,7 @@ package app.measure.convert
 import app.data.LastMeasureData
 import app.chart.MeasureSummary
 import app.measure.UserRepository
-import app.units.date.DateUtils
+import app.util.date.DateUtils
 import app.units.weight.WeightConverter
 import com.torravel.foreign.base.convert.Converter
 import com.torravel.foreign.base.config.FeatureFlags

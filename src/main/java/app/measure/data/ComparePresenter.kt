@@ -1,8 +1,8 @@
 package app.measure.data
 
-import app.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
-import app.common.util.number.NumberUtils
+import app.scale.main.common.utils.number.NumberUtils
 import app.util4.WeightUnits
 import app.device.repository.DeviceRepository
 import app.measure.model.toMeasuredModel

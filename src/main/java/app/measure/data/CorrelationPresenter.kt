@@ -1,6 +1,6 @@
 package app.measure.data
 
-import app.debug.date.DateUtils
+import app.util.date.DateUtils
 import app.measure.convert.MeasuredDataMapper
 import app.measure.device.MeasuredDataRepository
 import com.torravel.foreign.base.BasePresenter

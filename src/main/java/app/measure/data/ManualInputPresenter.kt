@@ -2,7 +2,7 @@ package app.measure.data
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.debug.date.DateUtils
+import app.util.date.DateUtils
 import app.measure.device.MeasuredDataRepository
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.measure.model.MeasuredDataModel

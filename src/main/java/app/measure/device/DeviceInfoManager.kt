@@ -9,7 +9,7 @@ import app.measure.UserRepository
 import app.net.json.ApiJsonHelper
 import app.net.schedule.RxSchedulingBase
 import app.systemconfig.SystemConfigHelper
-import app.util.text.StringFormatter
+import app.debug.format.StringFormatter
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.DefaultSubscriber

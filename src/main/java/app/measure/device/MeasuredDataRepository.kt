@@ -14,7 +14,7 @@ import app.net.schedule.RxSchedulingBase
 import app.database.DbHelper
 import app.health.client.data.user.constant.UrlConstants
 import app.health.client.data.user.repository.UserRepositoryImpl
-import app.health.client.data.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.systemconfig.SystemConfigHelper
 import app.measure.convert.MeasuredDataMapper

@@ -17,7 +17,7 @@ import app.ui.adapter.RowHolder
 import app.units.weight.formatWeightText
 import app.units.weight.isStUnit
 import app.format.formatRawAsStonePoundsRounded
-import app.date.DateUtils
+import app.util.date.DateUtils
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.measure.bean.CompareResultData
 import com.torravel.foreign.measure.view.activity.UnKnownMeasureDataActivity

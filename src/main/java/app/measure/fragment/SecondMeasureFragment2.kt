@@ -54,7 +54,7 @@ import app.settings.language.LanguageUtils
 import app.settings.common.ThemeColors
 import app.util.date.DateUtils
 import app.util.log.LogUtils
-import app.util.number.NumberUtils
+import app.scale.main.common.utils.number.NumberUtils
 import app.util.prefs.SpHelper
 import app.widget.decoration.GridDividerDecoration
 import app.ui.drawable.DrawableUtils

@@ -12,7 +12,7 @@ import app.measure.device.MeasuredDataRepository
 import app.network.service.UserListService
 import app.sync.MeasuredDataSync
 import app.systemconfig.SystemConfigHelper
-import app.util.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.DefaultSubscriber

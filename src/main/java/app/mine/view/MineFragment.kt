@@ -20,8 +20,8 @@ import app.mine.presenter.MinePresenter
 import app.mine.presenter.UserInfoView
 import app.settings.common.ThemeColors
 import app.sync.MeasuredDataSync
-import app.text.StringFormatter
-import app.ui.density.DensityUtils
+import app.debug.format.StringFormatter
+import app.util.DensityUtils
 import app.ui.divider.ListDivider
 import b.h.a.b.h.f_2
 import com.torravel.foreign.base.MvpFragment

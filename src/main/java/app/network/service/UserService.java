@@ -12,8 +12,8 @@ import app.measure.UserRepository;
 import app.net.schedule.RxSchedulingBase;
 import app.systemconfig.SystemConfigHelper;
 import app.user.setting.GrowthUserRepository;
-import app.util.DateUtils;
-import app.util.StringFormatter;
+import app.util.date.DateUtils;
+import app.debug.format.StringFormatter;
 import app.util.param.ParamHelper;
 
 import com.google.gson.JsonArray;

@@ -7,7 +7,7 @@ import app.product.api.ProductUrls;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.product.model.FirstProductModel;
 
-import app.util.locale.LocaleUtils;
+import app.locale.LocaleUtils;
 import app.net.json.ApiJsonHelper;
 
 import rx.Observable;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.firstproduct.FirstProductPresenter
 import app.firstproduct.FirstProductView
 import app.product.adapter.OldProductAdapter
-import app.text.StringFormatter
+import app.debug.format.StringFormatter
 import app.widget.divider.ListDividerDecorator
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.product.model.FirstProductModel

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.BaseListAdapter
 import app.ui.adapter.RowHolder
-import app.units.date.DateUtils
-import app.units.text.StringFormatter
+import app.util.date.DateUtils
+import app.debug.format.StringFormatter
 import app.units.weight.WeightConverter
 import app.util.generateViewId
 import app.util4.WeightUnits

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.display.DensityUtils
+import app.util.DensityUtils
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.ui.style.applyCaptionGrayText

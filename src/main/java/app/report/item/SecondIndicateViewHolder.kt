@@ -11,7 +11,7 @@ import app.ui.adapter.RowHolder
 import com.bodymetrics.app.body.calc.BodyShapeCalc
 import app.report.item2.ReportItemData
 import app.debug.log.Logger
-import com.bodymetrics.app.core.util.text.StringFormatter
+import app.debug.format.StringFormatter
 import com.bodymetrics.app.measure.formatWeightForUnit
 import com.bodymetrics.app.measure.normalizeUnit
 import com.bodymetrics.common.view.getGray4d4d4d

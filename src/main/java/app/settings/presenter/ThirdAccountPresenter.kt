@@ -3,7 +3,7 @@ package app.settings.presenter
 import app.base.ui.BaseSubscriber
 import app.net.json.ApiJsonHelper
 import app.network.service.UserService
-import app.util.ToastUtil
+import app.widget.toast.ToastUtil
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.system.model.ThirdAccountListModel

@@ -21,7 +21,7 @@ import app.debug.log.Logger
 import app.permission.PermissionUtils
 import app.settings.common.ThemeColors
 import app.statusbar.StatusBarUtil
-import app.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import app.ui.common.ActivityHandlerHolder
 import app.wrist.ble.getWristBleState
 import app.wrist.ble.sendWristCommand

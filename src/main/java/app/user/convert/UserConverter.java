@@ -7,7 +7,7 @@ import app.api.client.RequestParams;
 import app.data.entity.UserEntity;
 import app.login.AvatarLoader;
 import app.util.date.DateUtils;
-import app.util.text.StringFormatter;
+import app.debug.format.StringFormatter;
 
 import com.torravel.foreign.measure.bean.OnBelsaFenBean;
 import com.torravel.foreign.user.model.UserModel;

@@ -5,7 +5,7 @@ import app.api.client.RequestParams;
 import app.net.json.ApiJsonHelper;
 import app.api.user.UserApi;
 import app.systemconfig.SystemConfigHelper;
-import app.fitness.scale.core.utils.text.StringFormatter;
+import app.debug.format.StringFormatter;
 import app.fitness.scale.core.utils.text.params.ParamHelper;
 
 import com.google.gson.JsonObject;

@@ -6,12 +6,12 @@ import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.scale.core.common.device.store.BoundDeviceRepository
 import app.data.storage.DeviceInfoRepository
-import app.scale.core.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.config.prefs.ConfigPreferences
-import app.scale.core.common.util.text.StringFormatter
+import app.debug.format.StringFormatter
 import app.device.repository.DeviceRepository
-import app.scale.core.widget.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import app.scale.core.wrist.ble.disconnectWrist
 import app.wrist.service.WristDataService
 import app.wrist.repository.WristBandInfoRepository

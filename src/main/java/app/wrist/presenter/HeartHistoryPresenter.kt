@@ -2,7 +2,7 @@ package app.wrist.presenter
 
 import android.text.TextUtils
 import app.ui.contract.HeartHistoryContract
-import app.util.DateUtils
+import app.util.date.DateUtils
 import app.wrist.callback.HeartDataListener
 import app.wrist.repository.WristDataRepository
 import com.torravel.foreign.base.BasePresenter

@@ -1,6 +1,6 @@
 package app.wrist.presenter
 
-import app.scale.core.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.wrist.repository.WristDataRepository
 import app.ui.contract.ContractI
 import app.wrist.callback.SleepDataListener

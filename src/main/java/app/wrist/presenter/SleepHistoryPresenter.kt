@@ -1,6 +1,6 @@
 package app.wrist.presenter
 
-import app.res.common.date.utils.DateUtils
+import app.util.date.DateUtils
 import app.ui.contract.SleepHistoryContract
 import app.wrist.callback.SleepListListener
 import app.wrist.repository.WristDataRepository

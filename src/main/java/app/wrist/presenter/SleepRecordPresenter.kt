@@ -1,6 +1,6 @@
 package app.wrist.presenter
 
-import app.res.common.date.utils.DateUtils
+import app.util.date.DateUtils
 import app.ui.contract.SleepRecordContract
 import app.wrist.callback.WristDataBatchListener
 import app.wrist.repository.WristDataRepository

@@ -1,7 +1,7 @@
 package app.wrist.sport
 
 import android.text.TextUtils
-import app.res.core.utils.date.DateUtils
+import app.util.date.DateUtils
 import com.torravel.foreign.wrist.bean.WristDataModel
 import com.torravel.foreign.wrist.bean.WristPeyDayDetailResult
 import java.util.ArrayList

@@ -6,7 +6,7 @@ import app.measure.BabyMeasuredDataStore
 import app.measure.UserRepository
 import app.core.main.data.record.BabyMeasureRecord
 import app.systemconfig.SystemConfigHelper
-import app.core.main.data.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.units.weight.WeightConverter
 import app.util4.WeightUnits

@@ -5,7 +5,7 @@ import app.login.WeightRecordManager
 import app.mine.contract.MineLoadingView
 import app.measure.BabyMeasuredDataStore
 import app.measure.UserRepository
-import app.main.feature.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.measure.convert.BabyMeasureMapper
 import app.base.ui.BaseSubscriber

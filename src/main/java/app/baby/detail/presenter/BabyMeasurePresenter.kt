@@ -20,7 +20,7 @@ import com.torravel.foreign.system.model.ble.ScanDevice
 import com.torravel.foreign.user.view.activity.BabyMeasureActivity
 import com.dravanex.scale.model.BleUser
 import rx.Observable
-import sdk.ble.log.BleLog
+import app.ble.log.BleLog
 import kotlin.math.abs
 
 /**

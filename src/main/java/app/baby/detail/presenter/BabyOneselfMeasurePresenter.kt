@@ -23,7 +23,7 @@ import com.torravel.foreign.user.view.activity.BabyOneselfMeasureActivity
 import com.dravanex.scale.model.BleScaleData
 import com.dravanex.scale.model.BleUser
 import rx.Observable
-import sdk.ble.log.BleLog
+import app.ble.log.BleLog
 import java.util.Date
 
 /**

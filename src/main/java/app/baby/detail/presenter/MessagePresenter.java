@@ -2,7 +2,7 @@ package app.baby.detail.presenter;
 
 import app.base.ui.BaseSubscriber;
 import app.core.main.common.list.request.handle.RxRequestHandle;
-import app.core.main.common.toast.ToastUtil;
+import app.widget.toast.ToastUtil;
 import app.systemconfig.SystemConfigHelper;
 import app.measure.UserRepository;
 import app.network.service.MessageService;

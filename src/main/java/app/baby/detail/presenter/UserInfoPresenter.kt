@@ -5,7 +5,7 @@ import app.measure.UserRepository
 import app.user.convert.UserConverter
 import app.network.service.UserDataRepository
 import app.mine.contract.UserView
-import app.core.main.util.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import com.torravel.foreign.base.marker.Bindable
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.health.other.image.ImageUploader

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.base.ui.BaseSubscriber;
 import app.core.main.common.fitbit.FitBitAuthorize;
-import app.core.main.common.toast.ToastUtil;
+import app.widget.toast.ToastUtil;
 import app.systemconfig.SystemConfigHelper;
 import app.core.main.data.db.UserEntity;
 import app.measure.BelsaFenInfoSyncStore;

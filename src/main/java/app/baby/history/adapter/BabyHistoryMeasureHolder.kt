@@ -8,7 +8,7 @@ import app.device.repository.DeviceRepository
 import app.ui.adapter.RowHolder
 import app.units.weight.WeightConverter
 import app.util4.WeightUnits
-import app.utils.date.DateUtils
+import app.util.date.DateUtils
 import com.torravel.foreign.measure.model.BabyMeasureRecord
 import com.torravel.foreign.measure.widget.UnitConverter
 import com.yolanda.health.qnbaselibrary.utils.QNSpanUtils

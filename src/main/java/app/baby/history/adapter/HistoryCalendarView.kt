@@ -19,14 +19,14 @@ import app.core.base.model.baby.calendar.CalendarMonthData
 import app.ui.drawable2.ActionDrawable
 import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
-import app.core.main.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.core.main.ext.formatDate
 import app.core.main.ext.generateViewId
 import app.util4.AppLanguage
 import app.ui.drawable.DrawableUtils
 import com.torravel.foreign.other.image.ImageUtils
-import com.yolanda.health.qnbaselibrary.utils.DensityUtils
+import app.util.DensityUtils
 import cz.umax.uscale.R
 import java.util.ArrayList
 import java.util.Calendar

@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
 import app.health.main.base.model.LastMeasureData
-import app.health.main.base.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.systemconfig.SystemConfigHelper
-import app.health.main.common.density.DensityUtils
+import app.util.DensityUtils
 import app.health.main.common.recycler.decoration.divider.ListDivider
-import app.health.main.common.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import app.zalretec.ZalreTecConfig
 import app.girth.format.GirthHelper
 import app.baby.history.model.HistoryItem

@@ -7,7 +7,7 @@ import app.debug.log.Logger
 import app.device.repository.DeviceRepository
 import app.health.sync.SHealthBaseWriter
 import app.measure.UserRepository
-import app.util.text.StringFormatter
+import app.debug.format.StringFormatter
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.DefaultSubscriber
 import com.torravel.foreign.measure.bean.OnBelsaFenBean

@@ -1,7 +1,7 @@
 package app.ble.scan.presenter
 
 import app.measure.device.MeasuredDataRepository
-import app.scale.log.BleLog
+import app.ble.log.BleLog
 import app.util.date.DateUtils
 import com.torravel.foreign.user.model.UserModel
 import com.dravanex.scale.model.BleScaleData

@@ -14,7 +14,7 @@ import android.os.ParcelUuid
 import android.provider.Settings
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ble.common.util.BleLog
+import app.ble.log.BleLog
 import app.ble.common.util.BluetoothUtils
 import scale.ble.ScaleBleUtils
 import wrist.ota.WristBleUtils
@@ -23,7 +23,7 @@ import app.data.storage.TorraVelDeviceRepository
 import app.client.core.common.data.repository.LocalDeviceRepository
 import app.measure.UserRepository
 import app.systemconfig.SystemConfigHelper
-import app.client.core.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.config.prefs.ConfigPreferences
 import app.util4.ScaleManager
@@ -32,7 +32,7 @@ import app.client.core.device.filter.ScanFilterManager
 import app.client.core.device.repository.DeviceInfoRepository
 import app.device.repository.DeviceRepository
 import app.client.core.guest.manager.GuestManager
-import app.client.core.ui.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import app.wrist.service.WristDataService
 import app.client.core.wrist.connect.WristConnectUtils
 import com.google.gson.JsonObject

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.heartrate.chart.ChartHelper
-import app.core.module.data.util.date.DateUtils
+import app.util.date.DateUtils
 import app.wrist.chart.ArrayValueFormatter
 import app.wrist.presenter.ActiveDetailPresenter
 import com.github.mikephil.charting.charts.BarChart

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.heartrate.chart.HeartRateZones
-import app.main.module.base.util.date.DateUtils
+import app.util.date.DateUtils
 import app.config.prefs.ConfigPreferences
 import app.wrist.chart.DayMinuteFormatter
 import com.github.mikephil.charting.charts.LineChart

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.heartrate.chart.ChartHelper
-import app.scale.main.base.util.date.DateUtils
+import app.util.date.DateUtils
 import com.torravel.foreign.wrist.bean.WristHistoryDataResult
 import com.torravel.foreign.wrist.ui.activity.BraceletSleepDetailActivity
 import com.torravel.foreign.wrist.widget.DateTitleFormatter

@@ -10,7 +10,7 @@ import app.chart.axis.MonthAxisFormatter
 import app.chart.axis.RecentDateAxisFormatter
 import app.chart.axis.WeekAxisFormatter
 import app.debug.log.Logger
-import app.debug.util.DateUtils
+import app.util.date.DateUtils
 import app.heartrate.chart.ChartHelper
 import app.wrist.chart.RangeAxisFormatter
 import app.ui.statistical.ActiveDetailFragment

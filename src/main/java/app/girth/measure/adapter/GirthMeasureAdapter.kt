@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.debug.log.Logger
-import app.base.utils.number.NumberUtils
+import app.scale.main.common.utils.number.NumberUtils
 import app.zalretec.ZalreTecConfig
 import app.girth.format.GirthHelper
 import app.ui.drawable.DrawableUtils

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.scale.main.common.utils.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.scale.main.common.utils.number.NumberUtils
 import app.systemconfig.SystemConfigHelper
-import app.scale.main.ui.display.DensityUtils
+import app.util.DensityUtils
 import app.util4.WeightUnits
 import app.report.metrics.ReportMetricIds
 import app.scale.shared.style.setValueWithUnit

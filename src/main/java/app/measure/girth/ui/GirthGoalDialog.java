@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.zalretec.ZalreTecConfig;
-import app.utils.text.StringFormatter;
+import app.debug.format.StringFormatter;
 
 import com.torravel.foreign.other.widget.dialog.BaseDialog;
 import com.torravel.foreign.other.widget.dialog.PopupDialog;

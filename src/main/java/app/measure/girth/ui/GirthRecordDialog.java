@@ -21,9 +21,9 @@ import app.debug.log.Logger;
 import app.girth.cache.GirthRepository;
 import app.girth.format.GirthHelper;
 import app.girth.measure.adapter.GirthMeasureAdapter;
-import app.ui.toast.ToastUtil;
+import app.widget.toast.ToastUtil;
 import app.units.weight.WeightConverter;
-import app.utils.date.DateUtils;
+import app.util.date.DateUtils;
 
 import com.torravel.foreign.measure.widget.GirthValueRulerView;
 import com.torravel.foreign.measure.widget.picker.PickTimeView;

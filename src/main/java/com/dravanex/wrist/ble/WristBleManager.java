@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import lib.device.ble.connect.base.BleManager;
 import lib.device.ble.connect.base.BleManagerCallbacks;
-import lib.device.ble.util.BleLog;
+import app.ble.log.BleLog;
 
 /**
  * Serializes writes so only one is outstanding; later commands wait in commandQueue until a write

@@ -8,7 +8,7 @@ import androidx.core.app.JobIntentService;
 import com.dravanex.wrist.model.WristDevice;
 
 import lib.device.ble.connect.base.BaseBleService;
-import lib.device.ble.util.BleLog;
+import app.ble.log.BleLog;
 
 /**
  * JobIntentService entry point that hands connect and disconnect to WristBleService2.getInstance.

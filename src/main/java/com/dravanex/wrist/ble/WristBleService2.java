@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import sdk.device.common.ble.service.BleManager;
 import sdk.device.common.ble.service.BleService;
-import sdk.device.common.util.BleLog;
+import app.ble.log.BleLog;
 import sdk.device.common.util.BluetoothUtils;
 import sdk.device.wrist.command.DataParser;
 import sdk.device.wrist.command.UserConfig;

@@ -2,8 +2,8 @@ package com.torravel.foreign.base
 
 import android.accounts.NetworkErrorException
 import app.debug.log.Logger
-import app.ui.toast.ToastUtil
-import app.util.network.NetworkUtils
+import app.widget.toast.ToastUtil
+import app.network.NetworkUtils
 import com.torravel.foreign.base.dialog.GlobalDialogActivity
 import com.torravel.foreign.domain.base.exception.BizErrorException
 import com.torravel.foreign.domain.base.exception.HttpResponseErrorException

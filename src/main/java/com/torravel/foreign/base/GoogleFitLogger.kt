@@ -9,7 +9,7 @@ import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.net.json.ApiJsonHelper
-import app.kit.core.base.utils.date.DateUtils
+import app.util.date.DateUtils
 import app.storage.files.FileUtils
 import app.debug.log.LogSink
 import app.debug.log.Logger

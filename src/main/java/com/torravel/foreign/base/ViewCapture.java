@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.debug.log.Logger;
 import app.main.core.media.image.ImageSaver;
-import app.main.core.widget.toast.ToastUtil;
+import app.widget.toast.ToastUtil;
 
 import com.torravel.foreign.other.image.PhotoHandler;
 

@@ -2,7 +2,7 @@ package com.torravel.foreign.base.config;
 
 import android.content.Context;
 
-import app.main.core.common.util.locale.LocaleUtils;
+import app.locale.LocaleUtils;
 import app.systemconfig.SystemConfigHelper;
 import app.main.core.common.util.text.StringUtils;
 import app.common.contract.LanguageConfig;

@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.MotionEvent
 import android.view.View
-import lib.base.core.ui.util.DensityUtils
+import app.util.DensityUtils
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.system.model.ble.ScanDevice
 import cz.umax.uscale.R

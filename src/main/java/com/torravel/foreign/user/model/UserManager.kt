@@ -4,7 +4,7 @@ import app.util3.CrashUtils
 import app.database.DbHelper
 import app.measure.UserRepository
 import app.systemconfig.SystemConfigHelper
-import base.kit.app.data.util.text.StringFormatter
+import app.debug.format.StringFormatter
 import app.user.convert.UserConverter
 import com.torravel.foreign.domain.user.dao.UserDao
 

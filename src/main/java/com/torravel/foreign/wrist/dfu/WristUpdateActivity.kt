@@ -12,7 +12,7 @@ import app.kit.common.base.net.api.download.listener.progress.DownloadProgressLi
 import app.storage.files.FileUtils
 import app.debug.log.Logger
 import app.config.prefs.ConfigPreferences
-import app.kit.common.ui.toast.ToastUtil
+import app.widget.toast.ToastUtil
 import app.kit.common.wrist.ble.sendWristCommand
 import app.kit.common.wrist.repository.WristInfoRepository
 import app.ui.common.ActivityHandlerHolder

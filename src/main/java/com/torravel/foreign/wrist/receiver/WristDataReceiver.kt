@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.storage.TorraVelDeviceRepository
-import app.core.main.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.core.main.wrist.ble.disconnectWrist
 import app.wrist.listener.CallbackHolder

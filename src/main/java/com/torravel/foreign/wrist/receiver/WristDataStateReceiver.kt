@@ -7,7 +7,7 @@ import android.os.Handler
 import android.text.TextUtils
 import app.data.storage.TorraVelDeviceRepository
 import app.core.main.wrist.ble.disconnectWrist
-import app.lib.ble.log.BleLog
+import app.ble.log.BleLog
 
 /**
  * 数据同步过程中蓝牙状态改变事件

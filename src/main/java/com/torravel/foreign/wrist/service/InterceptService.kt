@@ -19,7 +19,7 @@ import app.debug.log.Logger
 import app.main.base.common.util.prefs.SpHelper
 import app.main.base.ui.notification.builder.ForegroundNotificationBuilder
 import app.main.base.wrist.ble.sendWristParcel
-import app.sdk.ble.log.BleLog
+import app.ble.log.BleLog
 import com.torravel.foreign.wrist.bean.INotificationModel
 import com.torravel.foreign.wrist.bean.NotificationModel
 import com.dravanex.wrist.model.WristMsg

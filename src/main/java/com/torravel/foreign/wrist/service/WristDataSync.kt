@@ -2,7 +2,7 @@ package com.torravel.foreign.wrist.service
 
 import android.content.Context
 import app.health.model.DailyHealthRecord
-import app.main.base.common.util.date.DateUtils
+import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.main.base.common.util.prefs.SpHelper
 import app.wrist.service.WristDataService

@@ -20,7 +20,7 @@ import app.common.contract.ThemeView
 import app.settings.presenter.SettingsPresenter
 import app.util3.PushUtils
 import app.systemconfig.SystemConfigHelper
-import base.shared.app.view.metrics.DensityUtils
+import app.util.DensityUtils
 import base.shared.ui.style.applyButtonStyle
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.other.widget.dialog.BaseDialog
