@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.scale.main.common.utils.number.NumberUtils
 import com.torravel.foreign.other.image.ImageUtils
-import org.jetbrains.anko.h_2
-import org.jetbrains.anko.j
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
 
 fun getLineColor(context: Context): Int {
     return 0xFFE6E6E6.toInt()
@@ -71,7 +71,7 @@ fun TextView.font(size: Float, color: Int) {
     setTextSize(size)
     // OR-ing in the alpha byte lets callers pass plain RGB, so 0x333333 becomes 0xFF333333. A
     // colour that already has alpha ends up fully opaque anyway.
-    j.a(this, 0xFF000000.toInt() or color)
+    this.textColor = 0xFF000000.toInt() or color
 }
 
 fun TextView.font1() {
@@ -107,15 +107,15 @@ fun Button.setButtonStyle(
         textColor: Int = 0xFF0FBFEF.toInt(),
         textSize: Float = 16f,
         strokeColor: Int = 0x00000000,
-        cornerRadius: Int = h_2.a(context, 20f)) {
+        cornerRadius: Int = context.dip(20f)) {
     gravity = Gravity.CENTER
-    j.a(this, textColor)
+    this.textColor = textColor
     setTextSize(textSize)
 
     // The default stroke colour is fully transparent, so no border is visible unless strokeColor
     // is given.
     val normalDrawable = GradientDrawable().apply {
-        setStroke(h_2.a(context, 1), strokeColor)
+        setStroke(context.dip(1), strokeColor)
         setCornerRadius(cornerRadius.toFloat())
         setColor(fillColor)
     }
@@ -124,7 +124,7 @@ fun Button.setButtonStyle(
 }
 
 fun TextView.highlightWord(startText: String, startColor: Int, keyColor: Int, keyWord: String) {
-    j.a(this, startColor)
+    this.textColor = startColor
     // keyWord must occur in startText. A missing keyWord gives -1 here, and setSpan rejects
     // negative bounds.
     val start = startText.indexOf(keyWord)
@@ -135,7 +135,7 @@ fun TextView.highlightWord(startText: String, startColor: Int, keyColor: Int, ke
 }
 
 fun TextView.setValueWithUnit(value: String, valueSize: Int, textColor: Int, unit: String, unitSize: Int) {
-    j.a(this, textColor)
+    this.textColor = textColor
     // The unit span starts at value.length, so it also covers the separating space. For "72.5" and
     // "kg", the value span is 0..4 and the unit span is 4..7.
     val text = value  + " " + unit
@@ -149,7 +149,7 @@ fun TextView.setValueWithUnit(value: String, valueSize: Int, textColor: Int, uni
 }
 
 fun TextView.setValueAllParts(valueRound: String,valueRoundSize:Int,valuePort: String,valuePortSize: Int, textColor: Int, unit: String,unitSizeExtra: Int) {
-    j.a(this, textColor)
+    this.textColor = textColor
     // The three spans tile the text with no gap: round, then port, then the space plus unit.
     val text = valueRound+valuePort + " " +unit
     val style = SpannableStringBuilder(text)
@@ -174,7 +174,7 @@ fun TextView.setValueWithUnitOtherColor(valueRound: String, roundSize: Int, roun
 }
 
 fun TextView.setValueWithUnitSt(valueRound: String,roundSize:Int, valuePort: String,portSize: Int, otherString: String, textColor: Int, otherSize: Int){
-    j.a(this, textColor)
+    this.textColor = textColor
     // The "+2" offsets below are the length of "st". For valueRound "10", otherString " " and
     // valuePort "5", the text is "10 st5 lb", with spans 0..2, 2..5, 5..6 and 6..9.
     val text = valueRound+otherString+"st"+valuePort+otherString+"lb"
@@ -213,7 +213,7 @@ fun TextView.setValueWithUnitStOtherColor(valueRound: String,roundSize:Int,round
 }
 
 fun TextView.setValueWithUnitLineSt(valueRound: String,roundSize:Int, valuePort: String, portSize:Int, textColor: Int, unitSize: Int){
-    j.a(this, textColor)
+    this.textColor = textColor
     // The unit span covers only "st". The "\n" falls inside the portSize span, which runs from
     // after "st" to before "lb".
     val text = valueRound+"st\n"+valuePort+"lb"
@@ -226,7 +226,7 @@ fun TextView.setValueWithUnitLineSt(valueRound: String,roundSize:Int, valuePort:
 }
 
 fun TextView.setCharacterSpansWithUnit(valueWithUnit: String,unitSize:Int,textColor: Int,valueSize: Int) {
-    j.a(this, textColor)
+    this.textColor = textColor
     val style = SpannableStringBuilder(valueWithUnit)
     var index = 0
     for (c in valueWithUnit.toCharArray()) {
@@ -246,7 +246,7 @@ fun TextView.setValueWithUnitFloat(value: Float, valueSize: Int, textColor: Int,
 }
 
 fun TextView.setValueWithUnitLbOrKg(valueString:String,numberSize:Int, textColor: Int, unitSize: Int){
-    j.a(this, textColor)
+    this.textColor = textColor
     // The last two characters are taken as the unit, so valueString must be at least two
     // characters long or substring throws.
     var valueString1 = valueString.substring(0,valueString.length-2)
@@ -259,7 +259,7 @@ fun TextView.setValueWithUnitLbOrKg(valueString:String,numberSize:Int, textColor
 }
 
 fun TextView.setValueWithUnitLbOrKgCentre(valueString:String,numberSize:Int, textColor: Int, unitSize: Int){
-    j.a(this, textColor)
+    this.textColor = textColor
     var valueString1 = valueString.substring(0,valueString.length-2)
     var unit = valueString.substring(valueString.length-2)
     // This is the same split as setValueWithUnitLbOrKg, but the unit goes on its own line. The
@@ -272,7 +272,7 @@ fun TextView.setValueWithUnitLbOrKgCentre(valueString:String,numberSize:Int, tex
 }
 
 fun TextView.setValueWithUnitRus(valueString:String,numberSize:Int, textColor: Int, unitSize: Int){
-    j.a(this, textColor)
+    this.textColor = textColor
     // The last five characters are taken as the unit, so valueString must be at least five
     // characters long.
     var valueString1 = valueString.substring(0,valueString.length-5)

@@ -6,7 +6,7 @@ import app.ui.drawable2.SizeDrawable
 import com.torravel.foreign.other.widget.imageview.CircleImageView
 import com.torravel.foreign.titlebar.TitleBar
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
-import org.jetbrains.anko.t
+import org.jetbrains.anko._LinearLayout
 
 private val refreshLayoutCreator = { context: Context ->
     PtrClassicFrameLayout(context).apply {
@@ -31,7 +31,7 @@ val titleBarCreator = { context: Context ->
 }
 
 val linearLayoutCreator = { ctx: Context ->
-    t(ctx).apply {
+    _LinearLayout(ctx).apply {
         orientation = LinearLayout.HORIZONTAL
     }
 }

@@ -51,9 +51,9 @@ import com.torravel.foreign.girth.model.OnGirthModel
 import com.torravel.foreign.history.view.NewHistoryActivity
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
-import scale.app.ui.style.applyTextSizeAndColor
+import ui.style.applyTextSizeAndColor
 import scale.app.ui.style.createThemeColorBitmap
-import scale.app.ui.style.getNormalTextColor
+import ui.style.getNormalTextColor
 import java.util.ArrayList
 import java.util.Date
 

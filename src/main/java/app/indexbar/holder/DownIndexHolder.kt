@@ -13,8 +13,8 @@ import com.torravel.foreign.other.image.ImageUtils
 import app.ui.adapter.RowHolder
 import chart.data.series.ChartIndexItem
 import com.scale.app.util.generateViewId
-import com.scale.ui.style.applyTextSizeAndColor
-import com.scale.ui.style.getLineColor
+import ui.style.applyTextSizeAndColor
+import ui.style.getLineColor
 import cz.umax.uscale.R
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout

@@ -13,12 +13,12 @@ import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.ui.drawable.DrawableUtils
 import ui.style.ViewFactories
-import app.ui.style.applyTextSizeAndColor
+import ui.style.applyTextSizeAndColor
 import app.ui.style.getBackgroundColor
-import app.ui.style.getGray4d4d4d
+import ui.style.getGray4d4d4d
 import app.ui.style.getGray808080
 import app.ui.style.getGrayDcdcdc
-import app.ui.style.setValueWithUnit
+import ui.style.setValueWithUnit
 import app.util4.WeightUnits
 import app.util.generateViewId
 import com.torravel.foreign.base.BaseApplication

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.RowHolder
 import ui.style.ViewFactories
-import app.ui.style.getGray4d4d4d
+import ui.style.getGray4d4d4d
 import app.util.generateViewId
 import com.torravel.foreign.measure.model.CompareItemModel
 import cz.umax.uscale.R

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.RowHolder
 import app.ui.style.gray4d4d4d
-import app.ui.style.linearLayoutCreator
+import ui.style.linearLayoutCreator
 import app.util.generateViewId
 import com.torravel.foreign.measure.model.CompareItemModel
 import org.jetbrains.anko.custom.ankoView

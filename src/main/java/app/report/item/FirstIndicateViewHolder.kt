@@ -10,8 +10,8 @@ import com.bodymetrics.app.body.calc.BodyShapeCalc
 import app.report.item2.ReportItemData
 import com.bodymetrics.app.measure.formatWeightForUnit
 import com.bodymetrics.app.measure.normalizeUnit
-import com.bodymetrics.common.view.getGray4d4d4d
-import com.bodymetrics.common.view.setValueWithUnit
+import ui.style.getGray4d4d4d
+import ui.style.setValueWithUnit
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.g_2

@@ -12,8 +12,8 @@ import app.ui.adapter.RowHolder
 import app.report.item2.ReportItemData
 import app.util.DensityUtils
 import app.view.generateViewId
-import base.text.applyCaptionGrayText
-import base.text.applySmallGrayText
+import ui.style.applyCaptionGrayText
+import ui.style.applySmallGrayText
 import com.torravel.foreign.measure.bean.CompareResultData
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import com.torravel.foreign.measure.widget.report.NewReportBarView

@@ -12,8 +12,8 @@ import android.widget.TextView
 import app.util.DensityUtils
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
-import app.ui.style.applyCaptionGrayText
-import app.ui.style.applySmallGrayText
+import ui.style.applyCaptionGrayText
+import ui.style.applySmallGrayText
 import app.util.generateViewId
 import com.torravel.foreign.measure.bean.CompareResultData
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager

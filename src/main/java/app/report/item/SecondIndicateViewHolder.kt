@@ -14,8 +14,8 @@ import app.debug.log.Logger
 import app.debug.format.StringFormatter
 import com.bodymetrics.app.measure.formatWeightForUnit
 import com.bodymetrics.app.measure.normalizeUnit
-import com.bodymetrics.common.view.getGray4d4d4d
-import com.bodymetrics.common.view.setValueWithUnit
+import ui.style.getGray4d4d4d
+import ui.style.setValueWithUnit
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R

@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.BaseSubscriber
 import app.measure.UserRepository
 import app.network.service.UserListService
-import app.ui.adapter.BaseListAdapter
-import app.ui.adapter.ListAdapter
+import app.ui.adapter.DividerDecoration
+import app.ui.adapter.ItemDecoration
+import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
+import app.ui.adapter.generateDecorations
 import app.util.generateViewId
 import com.google.gson.JsonObject
 import com.torravel.foreign.other.widget.recycleview.layoutmanager.ExtendLinearLayoutManager
@@ -60,7 +62,7 @@ class PickerDialog : BaseDialog2 {
             padding = dip(15)
             recycleView = recyclerView {
                 overScrollMode = View.OVER_SCROLL_NEVER
-                layoutManager = ExtendLinearLayoutManager(context).withExtraOffset(dip(0))
+                layoutManager = ExtendLinearLayoutManager(context).withSpacing(dip(0))
             }.lparams(wrapContent, wrapContent)
         }
         setContentView(view)
@@ -76,18 +78,18 @@ class PickerDialog : BaseDialog2 {
     }
 
     fun showAt(anchor: View, centerHorizontal: Boolean) {
-        showAt(anchor, -1, centerHorizontal)
+        show(anchor, -1, centerHorizontal)
     }
 
     fun initRecycleView() {
         //设置适配器
-        val listAdapter = ListAdapter(items.toList(), {
+        val listAdapter = ListSection(items.toList(), {
             object : RowHolder<Pair<Int, String>>() {
 
                 lateinit var tv: TextView
                 lateinit var iv: ImageView
                 lateinit var sb: SwitchButton2
-                override fun onItemClick(data: Pair<Int, String>, i: Int) {
+                override fun notifyListener(data: Pair<Int, String>, i: Int) {
                     // The listener receives the item's label, not its position or icon.
                     onItemSelected?.invoke(data.second)
                 }
@@ -125,7 +127,7 @@ class PickerDialog : BaseDialog2 {
 
                 }
 
-                override fun createItemView(ctx: Context): LinearLayout {
+                override fun createView(ctx: Context): LinearLayout {
                     return ctx.linearLayout {
                         gravity = Gravity.NO_GRAVITY
                         orientation = LinearLayout.HORIZONTAL
@@ -207,11 +209,11 @@ class PickerDialog : BaseDialog2 {
         recycleView.adapter = listAdapter
 
         if (showSwitch) {
-            recycleView.addItemDecoration(listAdapter.createDivider { _, position, _, _ ->
+            recycleView.addItemDecoration(listAdapter.generateDecorations { _, position, _, _ ->
                 if (position != items.size - 1) {
-                    BaseListAdapter.ItemDecoration(height = recycleView.dip(1), left = dpToPx(10f), right = dpToPx(10f), color = 0x7ddfdfdf)
+                    ItemDecoration(height = recycleView.dip(1), left = dpToPx(10f), right = dpToPx(10f), color = 0x7ddfdfdf)
                 } else {
-                    BaseListAdapter.DividerDecoration.noDivider()
+                    DividerDecoration.getInstance()
                 }
 
             })

@@ -36,9 +36,9 @@ import app.report.item2.ChartDataBuilder
 import app.report.item2.ReportItemData
 import app.report.index.BodyShapeIndex
 import app.health.main.view.generateViewId
-import app.health.ui.style.applySmallGrayText
-import app.health.ui.style.getTitleColor
-import app.health.ui.style.setValueWithUnit
+import ui.style.applySmallGrayText
+import ui.style.getTitleColor
+import ui.style.setValueWithUnit
 import com.torravel.foreign.girth.model.OnGirthModel
 import com.torravel.foreign.history.view.IndicateActivity
 import com.torravel.foreign.measure.model.DeviceInfoModel

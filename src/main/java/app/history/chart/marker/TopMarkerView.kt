@@ -15,7 +15,7 @@ import app.systemconfig.SystemConfigHelper
 import app.util.DensityUtils
 import app.util4.WeightUnits
 import app.report.metrics.ReportMetricIds
-import app.scale.shared.style.setValueWithUnit
+import ui.style.setValueWithUnit
 
 import b.c.a.a.c.i_2
 import b.c.a.a.e.c_2

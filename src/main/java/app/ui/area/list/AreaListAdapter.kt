@@ -8,7 +8,7 @@ import app.ui.adapter.BaseListAdapter
 import app.ui.adapter.RowHolder
 import app.sync.fit.SyncData
 import app.core.main.view.generateViewId
-import app.core.ui.style.applyMediumDarkText
+import ui.style.applyMediumDarkText
 import cz.umax.uscale.R
 import org.jetbrains.anko.alignParentEnd
 import org.jetbrains.anko.alignParentStart

@@ -11,7 +11,7 @@ import app.ui.adapter.BaseListAdapter
 import app.ui.adapter.RowHolder
 import app.settings.presenter.UnitData
 import ui.style.ViewFactories
-import base.kit.ui.style.applyMediumDarkText
+import ui.style.applyMediumDarkText
 import com.torravel.foreign.other.image.ImageUtils
 import cz.umax.uscale.R
 import org.jetbrains.anko._LinearLayout

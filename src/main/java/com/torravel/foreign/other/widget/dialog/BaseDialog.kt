@@ -1,0 +1,21 @@
+package com.torravel.foreign.other.widget.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Window
+
+/** Base of the app's plain dialogs: no title, transparent window so the content draws its card. */
+open class BaseDialog(context: Context) : Dialog(context) {
+
+    /** Told which button was pressed (0 = first). */
+    interface OnClickListener {
+        fun onClick(which: Int)
+    }
+
+    init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+}

@@ -1,0 +1,64 @@
+package com.torravel.foreign.other.widget.switchbutton
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.util.AttributeSet
+import android.view.View
+
+/**
+ * A two-state switch drawn as a rounded track with a round thumb; the track takes the theme colour
+ * when checked. Only a tap by the user reports to the listener.
+ */
+class SwitchButton2(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+
+    interface OnCheckedChangeListener {
+        fun onCheckedChanged(view: SwitchButton2, isChecked: Boolean)
+    }
+
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val rect = RectF()
+    private var themeColor = 0xFF0FBFEF.toInt()
+    private var listener: OnCheckedChangeListener? = null
+
+    var isChecked: Boolean = false
+        set(value) {
+            field = value
+            invalidate()
+        }
+
+    init {
+        isClickable = true
+        setOnClickListener {
+            isChecked = !isChecked
+            listener?.onCheckedChanged(this, isChecked)
+        }
+    }
+
+    fun setThemeColor(color: Int) {
+        themeColor = color
+        invalidate()
+    }
+
+    fun setOnCheckedChangeListener(listener: OnCheckedChangeListener?) {
+        this.listener = listener
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val density = resources.displayMetrics.density
+        setMeasuredDimension(resolveSize((44 * density).toInt(), widthMeasureSpec), resolveSize((26 * density).toInt(), heightMeasureSpec))
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val h = height.toFloat()
+        val w = width.toFloat()
+        rect.set(0f, 0f, w, h)
+        paint.color = if (isChecked) themeColor else 0xFFDDDDDD.toInt()
+        canvas.drawRoundRect(rect, h / 2, h / 2, paint)
+        paint.color = Color.WHITE
+        val r = h / 2 - h / 13
+        canvas.drawCircle(if (isChecked) w - h / 2 else h / 2, h / 2, r, paint)
+    }
+}
