@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
-import app.config.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 import app.debug.log.Logger
 import app.measure.UserRepository
 import app.measure.UserTermsManager
@@ -17,7 +17,7 @@ object DbHelper {
 	 */
 	class OpenHelper(context: Context, name: String, factory: SQLiteDatabase.CursorFactory?) : SessionFactory.DatabaseOpenHelper(context, name, factory) {
 		override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-			val config = SpHelper.getInstance()
+			val config = ConfigPreferences.getCachedInstance()
 			val editor = config.editPersistent()
 			Logger.logError(logTag, "老的版本" + oldVersion + "新的版本" + newVersion)
 			// Versions below 36 keep no data: all tables are dropped and rebuilt, and
@@ -369,7 +369,7 @@ object DbHelper {
 	}
 	
 	fun clearSessionData() {
-		daoSession.sessionDao.deleteAll()
+		daoSession.userDao.deleteAll()
 	}
 	
 	/**
@@ -378,11 +378,11 @@ object DbHelper {
 	fun clearAllData() {
 		//清除账号和用户数据
 		manager.deleteLocalAccounts()
-		daoSession.storageDao.deleteAll()
+		daoSession.storageDataDao.deleteAll()
 	}
 	
 	fun clearCache() {
-		UserTermsManager.instance.deleteUserTerms()
+		UserTermsManager.deleteUserTerms()
 	}
 	
 	/**

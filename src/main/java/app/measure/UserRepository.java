@@ -14,7 +14,7 @@ import app.api.client.ApiConfig;
 import app.api.client.RequestParams;
 import app.systemconfig.SystemConfigHelper;
 import app.scale.core.base.support.util.StringFormatter;
-import app.scale.core.base.user.UserEntity;
+import app.data.entity.UserEntity;
 import app.scale.core.base.user.mapper.UserMapper;
 import app.api.user.UserApi;
 import app.user.remote.UserRemoteImpl;
@@ -40,7 +40,7 @@ public class UserRepository {
 		public void call(JsonObject res) {
 			String statusCode = res.get("status_code").getAsString();
 			if(statusCode.equalsIgnoreCase("20000")){
-				UserTermsManager.instance.onTermsUploaded();
+				UserTermsManager.INSTANCE.markPendingAsUploaded();
 			}
 		}
 	};
@@ -69,7 +69,7 @@ public class UserRepository {
 
 			if (jsonObject.has("agree_flag")) {
 				int agreeFlag = jsonObject.get("agree_flag").getAsInt();
-				UserTermsManager.instance.updateUserTerms(model.getUserId(), agreeFlag != 0);
+				UserTermsManager.INSTANCE.updateUserTerms(model.getUserId(), agreeFlag != 0);
 			}
 
 			// Falls back to the name when the account is empty, so "username" is always written.

@@ -11,7 +11,7 @@ import com.torravel.foreign.domain.user.dao.UserTermsDao
 object UserTermsManager {
 
     val userTermsDao: UserTermsDao by lazy {
-        DbHelper.getInstance().userTermsDao
+        DbHelper.daoSession.userTermsDao
     }
 
     val userSession: UserRepository by lazy { UserRepository() }

@@ -1,6 +1,6 @@
 package app.systemconfig
 
-import app.config.SystemConfig
+import app.model2.SystemConfig
 import app.database.DbHelper
 import com.torravel.foreign.domain.system.dao.SystemConfigDao
 import com.torravel.foreign.domain.system.dao.SystemConfigDao.Properties

@@ -6,7 +6,7 @@ import app.api.client.RequestParams;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.user.bean.UserGoalBean;
 
-import async.ApiCall;
+import rx.Observable;
 
 public interface UserApi {
 
@@ -127,85 +127,85 @@ public interface UserApi {
      * Every call returns the response as a raw Gson JsonObject. Turning it into beans is left to
      * the caller.
      */
-    ApiCall<JsonObject> loadUsers();
+    Observable<JsonObject> loadUsers();
 
-    ApiCall<JsonObject> loadUsersPage(int id);
+    Observable<JsonObject> loadUsersPage(int id);
 
-    ApiCall<JsonObject> loadUserById(long id);
+    Observable<JsonObject> loadUserById(long id);
 
-    ApiCall<JsonObject> loadUserByIdAndType(long id, int type);
+    Observable<JsonObject> loadUserByIdAndType(long id, int type);
 
-    ApiCall<JsonObject> signIn(RequestParams body);
+    Observable<JsonObject> signIn(RequestParams body);
 
-    ApiCall<JsonObject> signInWithIndex(RequestParams body, int index);
+    Observable<JsonObject> signInWithIndex(RequestParams body, int index);
 
-    ApiCall<JsonObject> signInWithFlag(RequestParams body, boolean flag);
+    Observable<JsonObject> signInWithFlag(RequestParams body, boolean flag);
 
     /**
      * Goals are sent as a typed bean, not as RequestParams or a string.
      */
-    ApiCall<JsonObject> saveUserGoal(UserGoalBean userGoalBean);
+    Observable<JsonObject> saveUserGoal(UserGoalBean userGoalBean);
 
-    ApiCall<JsonObject> loadUserByPhone(String phone);
+    Observable<JsonObject> loadUserByPhone(String phone);
 
-    ApiCall<JsonObject> loadUserByPhoneAndType(String phone, int type);
+    Observable<JsonObject> loadUserByPhoneAndType(String phone, int type);
 
-    ApiCall<JsonObject> loadUserByCredentials(String phone, String password);
+    Observable<JsonObject> loadUserByCredentials(String phone, String password);
 
-    ApiCall<JsonObject> loadUserByCredentialsAndCode(String phone, String verificationCode, String code);
+    Observable<JsonObject> loadUserByCredentialsAndCode(String phone, String verificationCode, String code);
 
-    ApiCall<JsonObject> loadBabies();
+    Observable<JsonObject> loadBabies();
 
-    ApiCall<JsonObject> loadBabyById(long id);
+    Observable<JsonObject> loadBabyById(long id);
 
     /**
      * Sign-up mirrors sign-in: one overload takes only the params, and another adds an index.
      */
-    ApiCall<JsonObject> signUp(RequestParams body);
+    Observable<JsonObject> signUp(RequestParams body);
 
-    ApiCall<JsonObject> signUpWithIndex(RequestParams body, int index);
+    Observable<JsonObject> signUpWithIndex(RequestParams body, int index);
 
-    ApiCall<JsonObject> deleteUserByPhone(String bsn);
+    Observable<JsonObject> deleteUserByPhone(String bsn);
 
-    ApiCall<JsonObject> changePassword(String oldUserId, String password);
+    Observable<JsonObject> changePassword(String oldUserId, String password);
 
-    ApiCall<JsonObject> changePasswordWithCode(String userId, String verificationCode, String code);
+    Observable<JsonObject> changePasswordWithCode(String userId, String verificationCode, String code);
 
-    ApiCall<JsonObject> loadDevices();
+    Observable<JsonObject> loadDevices();
 
-    ApiCall<JsonObject> deleteUserById(long userId);
+    Observable<JsonObject> deleteUserById(long userId);
 
-    ApiCall<JsonObject> createBaby(RequestParams body);
+    Observable<JsonObject> createBaby(RequestParams body);
 
-    ApiCall<JsonObject> sendCode(String content);
+    Observable<JsonObject> sendCode(String content);
 
-    ApiCall<JsonObject> validateCode(String userId, String verificationCode);
+    Observable<JsonObject> validateCode(String userId, String verificationCode);
 
-    ApiCall<JsonObject> loadNotices();
+    Observable<JsonObject> loadNotices();
 
-    ApiCall<JsonObject> bindAccount(RequestParams body);
+    Observable<JsonObject> bindAccount(RequestParams body);
 
     /**
      * This and the message, inbox and scale calls below take the body as an already serialised
      * String. The caller builds the payload, and this interface does no encoding for them.
      */
-    ApiCall<JsonObject> deleteAccount(String body);
+    Observable<JsonObject> deleteAccount(String body);
 
-    ApiCall<JsonObject> resetPassword(String userId, String newPassword);
+    Observable<JsonObject> resetPassword(String userId, String newPassword);
 
-    ApiCall<JsonObject> loadAllInboxes();
+    Observable<JsonObject> loadAllInboxes();
 
-    ApiCall<JsonObject> loadInbox(String id);
+    Observable<JsonObject> loadInbox(String id);
 
-    ApiCall<JsonObject> updateInbox(String id, String body);
+    Observable<JsonObject> updateInbox(String id, String body);
 
-    ApiCall<JsonObject> markMessageRead(String body);
+    Observable<JsonObject> markMessageRead(String body);
 
-    ApiCall<JsonObject> deleteMessage(String body);
+    Observable<JsonObject> deleteMessage(String body);
 
-    ApiCall<JsonObject> loadMessageDetail(String body);
+    Observable<JsonObject> loadMessageDetail(String body);
 
-    ApiCall<JsonObject> checkBelsaFen(String body);
+    Observable<JsonObject> checkBelsaFen(String body);
 
-    ApiCall<JsonObject> unbindScale(String body);
+    Observable<JsonObject> unbindScale(String body);
 }

@@ -9,7 +9,7 @@ object StorageDataRepository {
     /**
      * The DAO is looked up on first use, not when the object loads.
      */
-    private val dao: StorageDataDao by lazy { DbHelper.getDaoSession().storageDataDao }
+    private val dao: StorageDataDao by lazy { DbHelper.daoSession.storageDataDao }
 
     /**
      * Each item is written on its own; a row with an existing key is replaced.

@@ -93,7 +93,7 @@ public class Logger {
         }
         bleDebugEnabled = bleDebug;
         // Persisted so that loadConfig restores it on the next start.
-        SystemConfigHelper.systemConfigHelper.put("key_ble_debug_enable", bleDebug, 0L, 0);
+        SystemConfigHelper.INSTANCE.put("key_ble_debug_enable", bleDebug, 0L, 0);
     }
 
     public static void loadConfig(Context context) {
@@ -104,7 +104,7 @@ public class Logger {
         }
         // A missing package or a missing DEBUG_MODE key leaves debugMode false.
         debugMode = (info != null && info.metaData.getBoolean("DEBUG_MODE"));
-        bleDebugEnabled = SystemConfigHelper.systemConfigHelper.getBoolean("key_ble_debug_enable", false, 0L);
+        bleDebugEnabled = SystemConfigHelper.INSTANCE.getBoolean("key_ble_debug_enable", false, 0L);
     }
 
     /**

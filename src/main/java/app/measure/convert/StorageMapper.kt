@@ -1,6 +1,6 @@
 package app.measure.convert
 
-import app.health.core.data.entity.StorageData
+import app.data.StorageData
 import com.torravel.foreign.measure.bean.StorageBean
 
 object StorageMapper {

@@ -12,8 +12,8 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.user.bean.ManageBelsaFenBean;
 import com.torravel.foreign.domain.user.bean.UserGoalBean;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import javax.security.auth.login.LoginException;
 
@@ -35,10 +35,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUserById(final long id) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadUserById(final long id) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // Unlike the paged calls, an id of 0 is not filtered out and is sent as-is.
                 params.put("id",id);
@@ -49,10 +49,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> changePasswordWithCode(final String email, final String password, final String areaCode) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> changePasswordWithCode(final String email, final String password, final String areaCode) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // The password goes through ParamHelper with a null key rather than a plain put.
                 // The same call shape appears in validateCode and loadUserByCredentialsAndCode.
@@ -75,10 +75,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> sendCode(final String agreements) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> sendCode(final String agreements) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("agreements",agreements);
                 subscriber.onNext(client.postRequest(agreeOrNotUrl,params));
@@ -88,10 +88,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadNotices() {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadNotices() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 // No parameters are needed, but an empty RequestParams is still passed to the
                 // client.
                 RequestParams params = new RequestParams();
@@ -103,10 +103,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadInbox(final String login) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadInbox(final String login) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
 
                 params.put("login", login);
@@ -117,10 +117,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> markMessageRead(final String ids) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> markMessageRead(final String ids) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("ids", ids);
                 subscriber.onNext(client.postRequest(deleteNoticeUrl, params));
@@ -130,10 +130,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> deleteMessage(final String ids) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> deleteMessage(final String ids) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
 
                 // When ids is empty, the key is left out and the PUT is still sent without it.
@@ -147,10 +147,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadMessageDetail(final String sessionKey) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadMessageDetail(final String sessionKey) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("terminal_user_session_key", sessionKey);
                 params.put("version", SystemConfigHelper.INSTANCE.getString("device_info_version", "0", 0L));
@@ -168,10 +168,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> checkBelsaFen(final String id) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> checkBelsaFen(final String id) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // An empty id leaves the key out, and the GET still goes out with no parameters.
                 if (StringFormatter.isNotEmpty(id)) {
@@ -184,10 +184,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> unbindScale(final String thirdParty) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> unbindScale(final String thirdParty) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("third_party", thirdParty);
                 subscriber.onNext(client.postRequest(unbindThirdAccountUrl, params));
@@ -196,10 +196,10 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> addScaleUsers(final String scaleUsers) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> addScaleUsers(final String scaleUsers) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
 
                 params.put("scale_users", scaleUsers);
@@ -209,10 +209,10 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> verifyToken(final String token) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> verifyToken(final String token) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("token", token);
                 subscriber.onNext(client.postRequest(deleteFcmTokenUrl, params));
@@ -221,10 +221,10 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> fetchDeviceByMac(final String mac) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> fetchDeviceByMac(final String mac) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("mac", mac);
                 subscriber.onNext(client.getRequest(listNeedDeleteUserUrl, params));
@@ -234,10 +234,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
 
-    public e_2<ManageBelsaFenBean> fetchManageBelsaFen(final String mac) {
-        return e_2.a(new e_2.a_2<ManageBelsaFenBean>() {
+    public Observable<ManageBelsaFenBean> fetchManageBelsaFen(final String mac) {
+        return Observable.create(new Observable.OnSubscribe<ManageBelsaFenBean>() {
             @Override
-            public void call(k<? super ManageBelsaFenBean> subscriber) {
+            public void call(Subscriber<? super ManageBelsaFenBean> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("mac", mac);
                 JsonObject jsonObject = client.getRequest(listBelsaFenWithDetailUrl,params);
@@ -250,10 +250,10 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> refreshToken(final String token) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> refreshToken(final String token) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("token", token);
                 subscriber.onNext(client.postRequest(registerFcmTokenUrl, params));
@@ -262,10 +262,10 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> bindScales(final String scales) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> bindScales(final String scales) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("scales",scales);
                 subscriber.onNext(client.postRequest(updateSecretKeyUrl,params));
@@ -274,10 +274,10 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> removeScaleUsers(final String scaleUsers) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> removeScaleUsers(final String scaleUsers) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("scale_users",scaleUsers);
                 subscriber.onNext(client.postRequest(updateBelsaFenUrl,params));
@@ -287,10 +287,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUserByIdAndType(final long lastNoticeId, final int limit) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadUserByIdAndType(final long lastNoticeId, final int limit) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // A value of 0 means no cursor, and last_notice_id is then omitted rather than
                 // sent as 0. limit is always sent, whatever its value.
@@ -305,10 +305,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadBabies() {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadBabies() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 // An empty RequestParams is posted; the request carries no body fields.
                 RequestParams params = new RequestParams();
 
@@ -319,10 +319,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> validateCode(final String oldPassword, final String password) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> validateCode(final String oldPassword, final String password) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // The new password is added with a null key, while the old one gets the explicit
                 // key "old_password". Swapping the two arguments would send each password under
@@ -337,10 +337,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> deleteAccount(final String ids) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> deleteAccount(final String ids) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
 
                 // When ids is empty, the key is left out and the POST is still sent without it.
@@ -354,10 +354,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadAllInboxes() {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadAllInboxes() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 subscriber.onNext(client.getRequest(checkNewInboxUrl, params));
                 subscriber.onCompleted();
@@ -365,10 +365,10 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> fetchUserInfo() {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> fetchUserInfo() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 subscriber.onNext(client.getRequest(listBelsaFenUrl, params));
                 subscriber.onCompleted();
@@ -381,10 +381,10 @@ public class UserRemoteImpl implements UserApi {
      * send the same two keys, so a caller passing arguments positionally must match each method's
      * order.
      */
-    public e_2<JsonObject> bindBelsaFen(final String userId, final String mac) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> bindBelsaFen(final String userId, final String mac) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("mac", mac);
                 params.put("user_id", userId);
@@ -397,10 +397,10 @@ public class UserRemoteImpl implements UserApi {
     /**
      * The order is (mac, userId), the reverse of bindBelsaFen.
      */
-    public e_2<JsonObject> unbindBelsaFen(final String mac, final String userId) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> unbindBelsaFen(final String mac, final String userId) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("mac", mac);
                 params.put("user_id", userId);
@@ -411,10 +411,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUsers() {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadUsers() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
 
                 subscriber.onNext(client.postRequest(readAllNoticeUrl, params));
@@ -424,10 +424,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadBabyById(final long lastId) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadBabyById(final long lastId) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // As in loadUserByIdAndType, a lastId of 0 leaves last_id out of the query
                 // entirely.
@@ -441,10 +441,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> deleteUserById(final long lastId) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> deleteUserById(final long lastId) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // A lastId of 0 omits last_id, the same convention as loadBabyById.
                 if (lastId != 0) {
@@ -457,10 +457,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> resetPassword(final String email, final String code) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> resetPassword(final String email, final String code) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("email", email);
                 params.put("code", code);
@@ -471,10 +471,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> updateInbox(final String thirdParty, final String thirdOpenId) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> updateInbox(final String thirdParty, final String thirdOpenId) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("third_party", thirdParty);
                 params.put("third_openid", thirdOpenId);
@@ -488,10 +488,10 @@ public class UserRemoteImpl implements UserApi {
      * The ids come first and the mac second, as in bindBelsaFen's (userId, mac) order but not in
      * unbindBelsaFen's.
      */
-    public e_2<JsonObject> unbindScaleUsers(final String belsaFenIds, final String mac) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> unbindScaleUsers(final String belsaFenIds, final String mac) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("mac", mac);
                 params.put("scale_user_ids", belsaFenIds);
@@ -502,10 +502,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUserByPhoneAndType(final String id, final int status) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadUserByPhoneAndType(final String id, final int status) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // An empty id is omitted, but the request is still sent.
                 if (StringFormatter.isNotEmpty(id)) {
@@ -520,10 +520,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> deleteUserByPhone(final String email) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> deleteUserByPhone(final String email) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("email", email);
                 subscriber.onNext(client.postRequest(sendCodeUrl, params));
@@ -532,11 +532,11 @@ public class UserRemoteImpl implements UserApi {
         });
     }
 
-    public e_2<JsonObject> addScale(final String scaleName, final String internalModel,
+    public Observable<JsonObject> addScale(final String scaleName, final String internalModel,
                                         final String mac) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("scale_name", scaleName);
                 params.put("internal_model", internalModel);
@@ -551,10 +551,10 @@ public class UserRemoteImpl implements UserApi {
      * params is sent exactly as the caller built it; nothing is added here.
      */
     @Override
-    public e_2<JsonObject> bindAccount(final RequestParams params) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> bindAccount(final RequestParams params) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 JsonObject jsonObject = client.postRequest(validateAccountUrl, params);
                 // A null response skips onNext but still calls onCompleted, so subscribers see
                 // completion with no value. This differs from changePasswordWithCode and
@@ -568,10 +568,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> saveUserGoal(final UserGoalBean goal) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> saveUserGoal(final UserGoalBean goal) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // goal must be non-null. A null goal fails with a NullPointerException inside
                 // call, not when saveUserGoal itself is invoked. All seven fields are always sent
@@ -591,10 +591,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> signUpWithIndex(final RequestParams params, final int index) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> signUpWithIndex(final RequestParams params, final int index) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 // index -1 creates a new record, any other value updates an existing one
                 subscriber.onNext(index == -1 ? client.postRequest(createUserUrl, params) :
                         client.postRequest(updateUserUrl, params));
@@ -607,10 +607,10 @@ public class UserRemoteImpl implements UserApi {
      * The caller's params are sent as a GET query without any keys being added.
      */
     @Override
-    public e_2<JsonObject> createBaby(final RequestParams params) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> createBaby(final RequestParams params) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 subscriber.onNext(client.getRequest(checkThirdAccountStatusUrl, params));
                 subscriber.onCompleted();
             }
@@ -618,11 +618,11 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> signInWithFlag(final RequestParams params,
+    public Observable<JsonObject> signInWithFlag(final RequestParams params,
                                               final boolean thirdAccount) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 // This writes into the caller's own params object, so the caller sees
                 // device_version afterwards. The key differs from the "version" key that
                 // changePasswordWithCode and loadMessageDetail send with the same config value.
@@ -647,10 +647,10 @@ public class UserRemoteImpl implements UserApi {
      * The caller's params are posted unchanged.
      */
     @Override
-    public e_2<JsonObject> signUp(final RequestParams params) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> signUp(final RequestParams params) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 subscriber.onNext(client.postRequest(secondUserSignUpUrl, params));
                 subscriber.onCompleted();
             }
@@ -658,10 +658,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadDevices() {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadDevices() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
 
                 subscriber.onNext(client.getRequest(listThirdAccountUrl, params));
@@ -671,11 +671,11 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUserByCredentialsAndCode(final String email,
+    public Observable<JsonObject> loadUserByCredentialsAndCode(final String email,
                                                             final String password, final String id) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("email", email);
                 params.put("id", id);
@@ -690,10 +690,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> changePassword(final String sessionKey, final String brandName) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> changePassword(final String sessionKey, final String brandName) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("terminal_user_session_key", sessionKey);
                 params.put("brand_name", brandName);
@@ -705,10 +705,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> signInWithIndex(final RequestParams params, final int index) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> signInWithIndex(final RequestParams params, final int index) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
 
                 // An index of -1 posts to createBabyUrl. Any other value, including other
                 // negatives, posts to updateUserUrl, the same endpoint signUpWithIndex uses for
@@ -721,10 +721,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUsersPage(final int allowNotificationFlag) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadUsersPage(final int allowNotificationFlag) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
 
                 RequestParams params = new RequestParams();
                 params.put("allow_notification_flag", allowNotificationFlag);
@@ -738,10 +738,10 @@ public class UserRemoteImpl implements UserApi {
      * The caller's params are posted unchanged. Unlike signInWithFlag, no version key is added.
      */
     @Override
-    public e_2<JsonObject> signIn(final RequestParams params) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> signIn(final RequestParams params) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 subscriber.onNext(client.postRequest(bindEmailUrl, params));
                 subscriber.onCompleted();
             }
@@ -749,10 +749,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUserByCredentials(final String thirdParty, final String thirdOpenId) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadUserByCredentials(final String thirdParty, final String thirdOpenId) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("third_party", thirdParty);
                 params.put("third_openid", thirdOpenId);
@@ -763,10 +763,10 @@ public class UserRemoteImpl implements UserApi {
     }
 
     @Override
-    public e_2<JsonObject> loadUserByPhone(final String email) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> loadUserByPhone(final String email) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("email", email);
                 subscriber.onNext(client.getRequest(checkEmailPresentUrl, params));

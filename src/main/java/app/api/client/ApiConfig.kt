@@ -1,0 +1,93 @@
+package app.api.client
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+
+/**
+ * Base URLs of the app's server and the session of the signed-in user. The server address is the
+ * setting `uscale.server.url` (a Java system property), so a run or a test can point it anywhere.
+ */
+object ApiConfig {
+
+    @JvmField
+    var serverUrl: String = System.getProperty("uscale.server.url", "http://127.0.0.1:8089").trimEnd('/')
+
+    @JvmField
+    var serverDomain: String = serverUrl.substringAfter("://").substringBefore('/').substringBefore(':')
+
+    @JvmField
+    var apiUrl: String = "$serverUrl/api/"
+
+    @JvmField
+    var apiV2Url: String = "$serverUrl/api/v2/"
+
+    @JvmField
+    var apiV3Url: String = "$serverUrl/api/v3/"
+
+    @JvmField
+    var API_V2_URL: String = apiV2Url
+
+    @JvmField
+    var API_V3_URL: String = apiV3Url
+
+    /** OAuth client of the Fitbit link; settings, empty unless a run sets them. */
+    @JvmField
+    var CLIENT_ID: String = System.getProperty("uscale.fitbit.client.id", "")
+
+    @JvmField
+    var CLIENT_SECRET: String = System.getProperty("uscale.fitbit.client.secret", "")
+
+    @JvmField
+    var REDIRECT_URI: String = System.getProperty("uscale.fitbit.redirect.uri", "$serverUrl/fitbit/callback")
+
+    @JvmField
+    var appName: String = "uScale"
+
+    @JvmField
+    var appVersion: String = ""
+
+    @JvmField
+    var versionCode: Int = 0
+
+    /** Sent with every request once the user has signed in. */
+    @JvmField
+    var sessionKey: String = ""
+
+    @JvmField
+    var areaCode: String = ""
+
+    @JvmStatic
+    fun setSession(sessionKey: String?, areaCode: String?) {
+        this.sessionKey = sessionKey ?: ""
+        this.areaCode = areaCode ?: ""
+    }
+
+    /** Re-reads the server address, e.g. after a test changed the setting. */
+    @JvmStatic
+    fun setServerUrl(url: String) {
+        serverUrl = url.trimEnd('/')
+        serverDomain = serverUrl.substringAfter("://").substringBefore('/').substringBefore(':')
+        apiUrl = "$serverUrl/api/"
+        apiV2Url = "$serverUrl/api/v2/"
+        apiV3Url = "$serverUrl/api/v3/"
+        API_V2_URL = apiV2Url
+        API_V3_URL = apiV3Url
+    }
+
+    @JvmStatic
+    fun isNetworkConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val info = manager?.activeNetworkInfo
+        return info != null && info.isConnected
+    }
+
+    @JvmStatic
+    fun getPackageInfo(context: Context): PackageInfo? {
+        return try {
+            context.packageManager.getPackageInfo(context.packageName, 0)
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.model;
+/** Entity for a greenDAO table; fields are the table's columns. */
+public class BelsaFenInfoSync {
+    private Long id;
+    private String userId;
+    private String mac;
+    private Boolean synced;
+
+    public BelsaFenInfoSync() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public Boolean getSynced() {
+        return synced;
+    }
+
+    public void setSynced(Boolean synced) {
+        this.synced = synced;
+    }
+
+}
