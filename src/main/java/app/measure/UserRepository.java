@@ -265,7 +265,7 @@ public class UserRepository {
 	}
 	
 	public Observable<JsonObject> fetchUserStats(String phone) {
-		return this.api.loadUserStats(phone);
+		return this.api.loadInbox(phone);
 	}
 	
 	public Observable<JsonObject> fetchUsersByType(int type) {
@@ -285,7 +285,7 @@ public class UserRepository {
 	}
 	
 	public Observable<JsonObject> fetchProfile() {
-		return this.api.loadProfile();
+		return this.api.loadDevices();
 	}
 	
 	public Observable<JsonObject> fetchUserRemote(final long userId) {

@@ -19,7 +19,7 @@ public class UserEntity {
     private String phone;
     @SerializedName("region_code")
     private String regionCode;
-    @SerializedName("username")
+    @SerializedName("nick_name")
     private String nickName;
     @SerializedName("avatar")
     private String avatar;
@@ -84,6 +84,12 @@ public class UserEntity {
     private Integer allowNotificationFlag;
     @SerializedName("password_present_flag")
     private Integer passwordFlag;
+    private Integer status;
+    private Integer type;
+    private String goalTime;
+    private Integer goalType;
+    private Integer goalStep;
+    private String goalDate;
 
     public UserEntity() {
     }
@@ -502,6 +508,68 @@ public class UserEntity {
 
     public void setPasswordFlag(Integer passwordFlag) {
         this.passwordFlag = passwordFlag;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getGoalTime() {
+        return goalTime;
+    }
+
+    public void setGoalTime(String goalTime) {
+        this.goalTime = goalTime;
+    }
+
+    public Integer getGoalType() {
+        return goalType;
+    }
+
+    public void setGoalType(Integer goalType) {
+        this.goalType = goalType;
+    }
+
+    public Integer getGoalStep() {
+        return goalStep;
+    }
+
+    public void setGoalStep(Integer goalStep) {
+        this.goalStep = goalStep;
+    }
+
+    public String getGoalDate() {
+        return goalDate;
+    }
+
+    public void setGoalDate(String goalDate) {
+        this.goalDate = goalDate;
+    }
+
+    /** The server id of the user. */
+    public Long getUserId() {
+        return getServerId();
+    }
+
+    /** The login of the account (its email). */
+    public String getAccount() {
+        return getEmail();
+    }
+
+    public String getName() {
+        return getNickName();
     }
 
 }

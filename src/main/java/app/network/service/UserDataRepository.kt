@@ -1,7 +1,7 @@
 package app.network.service
 
 import app.api.client.RequestParams
-import app.api.param.ParamHelper
+import app.util.param.ParamHelper
 import app.measure.UserRepository
 import app.net.schedule.RxSchedulingBase
 import app.retrieve.RetrieveData

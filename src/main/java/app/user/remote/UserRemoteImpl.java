@@ -6,7 +6,7 @@ import app.net.json.ApiJsonHelper;
 import app.api.user.UserApi;
 import app.systemconfig.SystemConfigHelper;
 import app.debug.format.StringFormatter;
-import app.fitness.scale.core.utils.text.params.ParamHelper;
+import app.util.param.ParamHelper;
 
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.user.bean.ManageBelsaFenBean;
@@ -577,12 +577,12 @@ public class UserRemoteImpl implements UserApi {
                 // call, not when saveUserGoal itself is invoked. All seven fields are always sent
                 // together, so there is no partial update from this side.
                 params.put("id", goal.id);
-                params.put("weight_goal", goal.weightGoal);
-                params.put("bodyfat_goal", goal.bodyfatGoal);
+                params.put("weight_goal", goal.goalWeight);
+                params.put("bodyfat_goal", goal.bodyFatGoal);
                 params.put("initial_weight", goal.initialWeight);
                 params.put("initial_bodyfat", goal.initialBodyfat);
-                params.put("reach_goal_weight_flag", goal.reachGoalWeightFlag);
-                params.put("reach_goal_bodyfat_flag", goal.reachGoalBodyfatFlag);
+                params.put("reach_goal_weight_flag", goal.weightFlag);
+                params.put("reach_goal_bodyfat_flag", goal.bodyFatFlag);
 
                 subscriber.onNext(client.putRequest(resetGoalUrl, params));
                 subscriber.onCompleted();

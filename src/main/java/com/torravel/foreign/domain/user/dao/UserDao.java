@@ -70,6 +70,12 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         public final static Property DumpFlag = new Property(49, Integer.class, "dumpFlag", false, "DUMP_FLAG");
         public final static Property AllowNotificationFlag = new Property(50, Integer.class, "allowNotificationFlag", false, "ALLOW_NOTIFICATION_FLAG");
         public final static Property PasswordFlag = new Property(51, Integer.class, "passwordFlag", false, "PASSWORD_PRESENT_FLAG");
+        public final static Property Status = new Property(52, Integer.class, "status", false, "STATUS");
+        public final static Property Type = new Property(53, Integer.class, "type", false, "TYPE");
+        public final static Property GoalTime = new Property(54, String.class, "goalTime", false, "GOAL_TIME");
+        public final static Property GoalType = new Property(55, Integer.class, "goalType", false, "GOAL_TYPE");
+        public final static Property GoalStep = new Property(56, Integer.class, "goalStep", false, "GOAL_STEP");
+        public final static Property GoalDate = new Property(57, String.class, "goalDate", false, "GOAL_DATE");
     }
 
     public UserDao(DaoConfig config) {
@@ -135,7 +141,13 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
                 "\"WEIGHING_MODE\" INTEGER," +
                 "\"DUMP_FLAG\" INTEGER," +
                 "\"ALLOW_NOTIFICATION_FLAG\" INTEGER," +
-                "\"PASSWORD_PRESENT_FLAG\" INTEGER);");
+                "\"PASSWORD_PRESENT_FLAG\" INTEGER," +
+                "\"STATUS\" INTEGER," +
+                "\"TYPE\" INTEGER," +
+                "\"GOAL_TIME\" TEXT," +
+                "\"GOAL_TYPE\" INTEGER," +
+                "\"GOAL_STEP\" INTEGER," +
+                "\"GOAL_DATE\" TEXT);");
     }
 
     /** Drops the underlying database table. */
@@ -407,6 +419,36 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         if (passwordFlag != null) {
             stmt.bindLong(52, passwordFlag);
         }
+
+        Integer status = entity.getStatus();
+        if (status != null) {
+            stmt.bindLong(53, status);
+        }
+
+        Integer type = entity.getType();
+        if (type != null) {
+            stmt.bindLong(54, type);
+        }
+
+        String goalTime = entity.getGoalTime();
+        if (goalTime != null) {
+            stmt.bindString(55, goalTime);
+        }
+
+        Integer goalType = entity.getGoalType();
+        if (goalType != null) {
+            stmt.bindLong(56, goalType);
+        }
+
+        Integer goalStep = entity.getGoalStep();
+        if (goalStep != null) {
+            stmt.bindLong(57, goalStep);
+        }
+
+        String goalDate = entity.getGoalDate();
+        if (goalDate != null) {
+            stmt.bindString(58, goalDate);
+        }
     }
 
     @Override
@@ -475,6 +517,12 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         entity.setDumpFlag(cursor.isNull(offset + 49) ? null : cursor.getInt(offset + 49));
         entity.setAllowNotificationFlag(cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50));
         entity.setPasswordFlag(cursor.isNull(offset + 51) ? null : cursor.getInt(offset + 51));
+        entity.setStatus(cursor.isNull(offset + 52) ? null : cursor.getInt(offset + 52));
+        entity.setType(cursor.isNull(offset + 53) ? null : cursor.getInt(offset + 53));
+        entity.setGoalTime(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
+        entity.setGoalType(cursor.isNull(offset + 55) ? null : cursor.getInt(offset + 55));
+        entity.setGoalStep(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
+        entity.setGoalDate(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
     }
 
     @Override
