@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.R
+import cz.umax.uscale.R
 
 /**
  * Only Builder.build() creates instances. It fills in the views before the dialog is returned.

@@ -268,10 +268,10 @@ object WeightUnits {
         return when {
             // Only mass metrics are converted, and every other metric is returned as is. Stone
             // also returns plain pounds, with no stone split made here.
-            accessor == ReportMetricIds.ACCESSOR.weight
-                    || accessor == ReportMetricIds.ACCESSOR.bone
-                    || accessor == ReportMetricIds.ACCESSOR.fatFreeMass
-                    || accessor == ReportMetricIds.ACCESSOR.skeletalMuscle -> {
+            accessor == ReportMetricIds.weight
+                    || accessor == ReportMetricIds.bone
+                    || accessor == ReportMetricIds.fatFreeMass
+                    || accessor == ReportMetricIds.skeletalMuscle -> {
                 when {
                     isKgUnit() -> {
                         val weight = WeightConverter.roundToTwoDecimals(data.toDouble())

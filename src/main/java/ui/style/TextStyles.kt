@@ -58,8 +58,7 @@ fun getBackgroundColor(context: Context): Int {
 }
 
 fun createThemeColorBitmap(context: Context, res: Int, color: Int): Bitmap {
-    // This throws if replaceColorPix returns null for the given res.
-    return ImageUtils.replaceColorPix(context, color, res)!!
+    return ImageUtils.replaceColorPix(context, res, color)
 }
 
 fun ImageView.setThemeColorImage(res: Int, color: Int) {

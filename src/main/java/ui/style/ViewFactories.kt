@@ -42,9 +42,9 @@ val linearLayoutCreator = { ctx: Context ->
  */
 fun LinearLayout.setItemSpace(spaceSize: Int) {
     if (this.orientation == LinearLayout.VERTICAL){
-        setDividerDrawable(SizeDrawable(itemWidth = 0,itemHeight = spaceSize))
+        setDividerDrawable(SizeDrawable(width = 0,height = spaceSize))
     }else{
-        setDividerDrawable(SizeDrawable(itemWidth = spaceSize, itemHeight = 0))
+        setDividerDrawable(SizeDrawable(width = spaceSize, height = 0))
     }
     showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
 }

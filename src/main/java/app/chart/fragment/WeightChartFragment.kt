@@ -42,7 +42,7 @@ import app.systemconfig.SystemConfigHelper
 import app.common.contract.LanguageConfig
 import app.measure.MeasureUnit
 import app.ble.scan.presenter.NewMeasurePresenter
-import app.view.generateViewId
+import app.util.generateViewId
 import app.widget.popup.ListPopup
 
 import b.c.a.a.c.g_2

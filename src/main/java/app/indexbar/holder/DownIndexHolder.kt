@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.torravel.foreign.other.image.ImageUtils
 import app.ui.adapter.RowHolder
 import chart.data.series.ChartIndexItem
-import com.scale.app.util.generateViewId
+import app.util.generateViewId
 import ui.style.applyTextSizeAndColor
 import ui.style.getLineColor
 import cz.umax.uscale.R

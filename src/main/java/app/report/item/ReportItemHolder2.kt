@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.ui.adapter.RowHolder
 import app.report.item2.ReportItemData
 import app.util.DensityUtils
-import app.view.generateViewId
+import app.util.generateViewId
 import ui.style.applyCaptionGrayText
 import ui.style.applySmallGrayText
 import com.torravel.foreign.measure.bean.CompareResultData

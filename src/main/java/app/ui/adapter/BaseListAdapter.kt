@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  * @param S kept for the callers' two-argument form
  */
 open class BaseListAdapter<T, S>(
-        datas: List<*> = listOf<Any>(),
+        datas: List<Any?> = listOf(),
         private val holderFactory: (Int) -> RowHolder<*>,
         private val typeSelector: (T, Int) -> Int = { _, _ -> 0 }
 ) : RecyclerView.Adapter<BaseListAdapter.Holder>() {

@@ -1,6 +1,6 @@
 package app.wrist.callback
 
-import com.torravel.foreign.base.BaseView
+import com.torravel.foreign.base.BasePresenter.BaseView
 
 /**
  * View callback that receives a single array of boolean values.

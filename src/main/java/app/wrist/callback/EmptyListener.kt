@@ -1,6 +1,6 @@
 package app.wrist.callback
 
-import com.torravel.foreign.base.BaseView
+import com.torravel.foreign.base.BasePresenter.BaseView
 
 /**
  * Declares no methods; implementers get only what BaseView provides.

@@ -1,6 +1,6 @@
 package app.wrist.callback
 
-import com.torravel.foreign.base.BaseView
+import com.torravel.foreign.base.BasePresenter.BaseView
 
 /**
  * View callback whose list elements are untyped, so receivers must check types.

@@ -1,6 +1,6 @@
 package app.wrist.callback
 
-import com.torravel.foreign.base.BaseView
+import com.torravel.foreign.base.BasePresenter.BaseView
 import com.torravel.foreign.wrist.bean.WristHistoryDataResult
 
 /**

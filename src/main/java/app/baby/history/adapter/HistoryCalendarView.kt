@@ -22,7 +22,7 @@ import app.ui.adapter.RowHolder
 import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.core.main.ext.formatDate
-import app.core.main.ext.generateViewId
+import app.util.generateViewId
 import app.util4.AppLanguage
 import app.ui.drawable.DrawableUtils
 import com.torravel.foreign.other.image.ImageUtils

@@ -35,7 +35,7 @@ import app.measure.physicalconfig.PhysicalConfig
 import app.report.item2.ChartDataBuilder
 import app.report.item2.ReportItemData
 import app.report.index.BodyShapeIndex
-import app.health.main.view.generateViewId
+import app.util.generateViewId
 import ui.style.applySmallGrayText
 import ui.style.getTitleColor
 import ui.style.setValueWithUnit

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ui.adapter.BaseListAdapter
 import app.ui.adapter.RowHolder
 import app.sync.fit.SyncData
-import app.core.main.view.generateViewId
+import app.util.generateViewId
 import ui.style.applyMediumDarkText
 import cz.umax.uscale.R
 import org.jetbrains.anko.alignParentEnd
@@ -25,7 +25,7 @@ import org.jetbrains.anko.textView
  * and its position.
  */
 class AreaListAdapter(context: Context, layoutRes: Int, clickListener : (SyncData, Int) -> Unit) :
-    BaseListAdapter<SyncData>(emptyList(), {
+    BaseListAdapter<SyncData, Any>(emptyList(), {
         object : RowHolder<SyncData>() {
             /**
              * Assigned in createView, so bindData must run after createView has built the row.

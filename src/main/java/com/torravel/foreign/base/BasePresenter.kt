@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 /**
  * The view is fixed at construction. The lifecycle hooks do nothing unless overridden.
  */
-open class BasePresenter<V : BasePresenter.BaseView>(private val view: V) {
+open class BasePresenter<V : BasePresenter.BaseView>(@JvmField val view: V) {
 
     interface NavigableView : BaseView
 

@@ -10,20 +10,20 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.mask.listener.OnMaskAddListener
 
 /**
- * presenter.onStop runs after super.B0(). onResume and onPause run from F0 and G0 only while s0()
- * is false, and also from d(hidden).
+ * presenter.onStop runs after super.onDestroy(). onResume and onPause run from onResume and onPause
+ * only while the fragment is not hidden, and also from onHiddenChanged(hidden).
  */
 abstract class MvpFragment<P : BasePresenter<V>, V : BasePresenter.BaseView> : Fragment(),
     OnMaskAddListener {
-    abstract val presenter: P
+    abstract fun getPresenter(): P
     /**
-     * Resolved on first use and then cached. The !! throws if Q() returns null at that moment.
+     * Resolved on first use and then cached. The !! throws if activity is null at that moment.
      */
-    private val activityContextProvider by lazy { Q()!! }
+    private val activityContextProvider by lazy { activity!! }
 
     abstract fun createView(context: Context, inflater: LayoutInflater): View
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return createView(getHostContext(), inflater)
     }
 
@@ -35,44 +35,44 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BasePresenter.BaseView> : F
      * Returns 0 when there is no activity or its application is not a BaseApplication.
      */
     fun getAppCode(): Int {
-        val activity = Q()
+        val activity = activity
         val application = activity?.application
         return if (application is BaseApplication)
             application.getAppCode()
         else 0
     }
 
-    override fun B0() {
-        super.B0()
-        presenter.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
+        getPresenter().onStop()
     }
 
-    override fun F0() {
-        super.F0()
-        if (!s0()) {
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) {
             startPresenter()
         }
     }
 
-    override fun G0() {
-        super.G0()
-        if (!s0()) {
+    override fun onPause() {
+        super.onPause()
+        if (!isHidden) {
             pausePresenter()
         }
     }
 
 
     open fun startPresenter() {
-        presenter.onResume()
+        getPresenter().onResume()
     }
 
     open fun pausePresenter() {
-        presenter.onPause()
+        getPresenter().onPause()
     }
 
 
-    override fun d(hidden: Boolean) {
-        super.d(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (hidden) {
             startPresenter()
         } else {

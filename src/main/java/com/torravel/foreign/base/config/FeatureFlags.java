@@ -287,4 +287,72 @@ public class FeatureFlags {
     public static boolean isTrialEnabled() {
         return true;
     }
+
+    /**
+     * Whether the build carries the named module ("scale", "wrist", "height_meter", ...), from the
+     * same module list as getFeatureList.
+     */
+    private static boolean hasModule(String name) {
+        for (String module : getFeatureList()) {
+            if (module.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static List<String> getFeatures() {
+        return getFeatureList();
+    }
+
+    public static List<String> getCachedObjectList() {
+        return getFeatureList();
+    }
+
+    public static boolean isWristEnabled() {
+        return hasModule("wrist");
+    }
+
+    public static boolean isHeightScaleEnabled() {
+        return hasHeightMeter();
+    }
+
+    public static boolean isBroadcastScaleEnabled() {
+        return hasModule("broadcast_scale");
+    }
+
+    public static boolean isDualModeScaleEnabled() {
+        return hasModule("dual_mode_scale");
+    }
+
+    public static boolean isGuestModeEnabled() {
+        return isOfflineEnabled();
+    }
+
+    /** The brand this build is made for; none here. */
+    public static String getBrandConfig() {
+        return "";
+    }
+
+    /** The measure configuration of this build; none here. */
+    public static String getMeasureConfig() {
+        return "";
+    }
+
+    /** The new system-message centre is only on in test mode. */
+    public static boolean showNewSystemMessageFun() {
+        return isTestMode();
+    }
+
+    public static boolean showValuesWidgetFun() {
+        return isWidgetEnabled();
+    }
+
+    public static boolean showRegistrationFun() {
+        return isRegistrationEnabled();
+    }
+
+    public static boolean showWidgetFun() {
+        return isWidgetEnabled();
+    }
 }

@@ -1,7 +1,13 @@
 package com.torravel.foreign.base.marker;
 
 /**
- * Marker interface; the type parameter T is not used by any member.
+ * A presenter bound to its view T: Java presenters override setView, Kotlin ones attachView.
  */
 public interface Bindable<T> {
+    default void setView(T view) {
+        attachView(view);
+    }
+
+    default void attachView(T view) {
+    }
 }

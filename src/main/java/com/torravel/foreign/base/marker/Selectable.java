@@ -1,7 +1,12 @@
 package com.torravel.foreign.base.marker;
 
 /**
- * Marker interface with no members; it only tags implementing types.
+ * A part that registers its receivers while it is selected and unregisters them after.
  */
 public interface Selectable {
+    default void register() {
+    }
+
+    default void unregister() {
+    }
 }

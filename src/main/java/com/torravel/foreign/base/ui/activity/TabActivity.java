@@ -10,7 +10,7 @@ import app.systemconfig.SystemConfigHelper;
 import app.settings.common.ThemeColors;
 import app.statusbar.core.ui.bar.StatusBar;
 
-import com.torravel.foreign.base.BaseMvpFragment;
+import com.torravel.foreign.base.MvpFragment;
 import com.torravel.foreign.base.ui.listener.TabChangeListener;
 
 import java.util.LinkedList;
@@ -28,20 +28,20 @@ public class TabActivity extends BaseFragment implements TabChangeListener {
     private void removeAllFragments() {
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (fragmentList == null) return;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
             if (fragment != null) {
-                transaction.d(fragment);
+                transaction.remove(fragment);
             }
         }
-        transaction.a();
+        transaction.commit();
     }
     /**
      * 当前选中的主页面索引位置
      */
     int currentTabIndex;
-    protected BaseMvpFragment[] tabs;
-    protected BaseMvpFragment currentFragment;
+    protected MvpFragment[] tabs;
+    protected MvpFragment currentFragment;
     /**
      * Every fragment attached to this activity is appended here, in attach order.
      */
@@ -60,7 +60,7 @@ public class TabActivity extends BaseFragment implements TabChangeListener {
             }
             case 1: {
                 StatusBar statusBar = StatusBar.with(this);
-                statusBar.setColor(cz.umax.uscale.R.color.white);
+                statusBar.setColorRes(cz.umax.uscale.R.color.white);
                 statusBar.setTranslucent(true, 0.2f);
                 statusBar.apply();
                 SystemConfigHelper.INSTANCE.put("key_is_show_wsp_network_error", true, 0L, 0);
@@ -76,7 +76,7 @@ public class TabActivity extends BaseFragment implements TabChangeListener {
             }
             default: {
                 StatusBar statusBar = StatusBar.with(this);
-                statusBar.setColor(cz.umax.uscale.R.color.white);
+                statusBar.setColorRes(cz.umax.uscale.R.color.white);
                 statusBar.setTranslucent(true, 0.2f);
                 statusBar.apply();
                 break;
@@ -89,7 +89,7 @@ public class TabActivity extends BaseFragment implements TabChangeListener {
         statusBar.apply();
     }
 
-    public void setTabsWithIndex(int count, BaseMvpFragment[] tabsWithIndex) {
+    public void setTabsWithIndex(int count, MvpFragment[] tabsWithIndex) {
         setTabs(tabsWithIndex);
     }
 
@@ -107,9 +107,9 @@ public class TabActivity extends BaseFragment implements TabChangeListener {
     }
 
     public void showTabFragment(int tabIndex) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         attachTab(transaction, tabIndex);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -132,7 +132,7 @@ public class TabActivity extends BaseFragment implements TabChangeListener {
      * Clearing currentFragment means the first attachTab after this has no previous tab to act on.
      * All fragments already in the manager are removed.
      */
-    public synchronized void setTabs(BaseMvpFragment[] tabs) {
+    public synchronized void setTabs(MvpFragment[] tabs) {
         this.tabs = tabs;
         currentFragment = null;
         removeAllFragments();
@@ -141,14 +141,14 @@ public class TabActivity extends BaseFragment implements TabChangeListener {
 
     public void attachTab(FragmentTransaction transaction, int tabIndex) {
         // tabs must be set and tabIndex must be within its bounds, or this throws.
-        BaseMvpFragment tab = tabs[tabIndex];
+        MvpFragment tab = tabs[tabIndex];
         if (currentFragment != null) {
-            transaction.c(currentFragment);
+            transaction.hide(currentFragment);
         }
-        if (tab.Q() == null) {
-            transaction.a(cz.umax.uscale.R.id.fragmentContainer, tab);
+        if (tab.getActivity() == null) {
+            transaction.add(cz.umax.uscale.R.id.fragmentContainer, tab);
         } else {
-            transaction.e(tab);
+            transaction.show(tab);
         }
         // Recorded so that the next attachTab and onActivityResult act on this tab.
         currentFragment = tab;

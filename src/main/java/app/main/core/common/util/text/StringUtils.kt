@@ -1,0 +1,7 @@
+package app.main.core.common.util.text
+
+/** String checks for the config classes. */
+object StringUtils {
+    @JvmStatic
+    fun isBlank(text: CharSequence?): Boolean = text.isNullOrBlank()
+}
