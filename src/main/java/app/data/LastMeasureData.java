@@ -67,7 +67,7 @@ public class LastMeasureData {
     private Float resistance100RightLeg;
     private Float resistance100Trunk;
     private Integer pregnantFlag;
-    private Double stature;
+    private double stature;
 
     public LastMeasureData() {
     }
@@ -600,11 +600,11 @@ public class LastMeasureData {
         this.pregnantFlag = pregnantFlag;
     }
 
-    public Double getStature() {
+    public double getStature() {
         return stature;
     }
 
-    public void setStature(Double stature) {
+    public void setStature(double stature) {
         this.stature = stature;
     }
 

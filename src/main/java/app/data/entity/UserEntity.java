@@ -81,7 +81,7 @@ public class UserEntity {
     @SerializedName("dump_flag")
     private Integer dumpFlag;
     @SerializedName("allow_notification_flag")
-    private Integer allowNotificationFlag;
+    private int allowNotificationFlag;
     @SerializedName("password_present_flag")
     private Integer passwordFlag;
     private Integer status;
@@ -494,11 +494,11 @@ public class UserEntity {
         this.dumpFlag = dumpFlag;
     }
 
-    public Integer getAllowNotificationFlag() {
+    public int getAllowNotificationFlag() {
         return allowNotificationFlag;
     }
 
-    public void setAllowNotificationFlag(Integer allowNotificationFlag) {
+    public void setAllowNotificationFlag(int allowNotificationFlag) {
         this.allowNotificationFlag = allowNotificationFlag;
     }
 

@@ -84,7 +84,7 @@ public class MeasuredDataDao extends AbstractDao<LastMeasureData, Long> {
         public final static Property Resistance100RightLeg = new Property(63, Float.class, "resistance100RightLeg", false, "resistance100_right_leg");
         public final static Property Resistance100Trunk = new Property(64, Float.class, "resistance100Trunk", false, "resistance100_trunk");
         public final static Property PregnantFlag = new Property(65, Integer.class, "pregnantFlag", false, "PREGNANT_FLAG");
-        public final static Property Stature = new Property(66, Double.class, "stature", false, "STATURE");
+        public final static Property Stature = new Property(66, double.class, "stature", false, "STATURE");
     }
 
     public MeasuredDataDao(DaoConfig config) {
@@ -165,7 +165,7 @@ public class MeasuredDataDao extends AbstractDao<LastMeasureData, Long> {
                 "\"resistance100_right_leg\" REAL," +
                 "\"resistance100_trunk\" REAL," +
                 "\"PREGNANT_FLAG\" INTEGER," +
-                "\"STATURE\" REAL);");
+                "\"STATURE\" REAL NOT NULL);");
     }
 
     /** Drops the underlying database table. */
@@ -507,11 +507,7 @@ public class MeasuredDataDao extends AbstractDao<LastMeasureData, Long> {
         if (pregnantFlag != null) {
             stmt.bindLong(66, pregnantFlag);
         }
-
-        Double stature = entity.getStature();
-        if (stature != null) {
-            stmt.bindDouble(67, stature);
-        }
+        stmt.bindDouble(67, entity.getStature());
     }
 
     @Override
@@ -594,7 +590,7 @@ public class MeasuredDataDao extends AbstractDao<LastMeasureData, Long> {
         entity.setResistance100RightLeg(cursor.isNull(offset + 63) ? null : cursor.getFloat(offset + 63));
         entity.setResistance100Trunk(cursor.isNull(offset + 64) ? null : cursor.getFloat(offset + 64));
         entity.setPregnantFlag(cursor.isNull(offset + 65) ? null : cursor.getInt(offset + 65));
-        entity.setStature(cursor.isNull(offset + 66) ? null : cursor.getDouble(offset + 66));
+        entity.setStature(cursor.getDouble(offset + 66));
     }
 
     @Override

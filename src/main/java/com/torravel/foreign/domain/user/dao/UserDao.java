@@ -68,7 +68,7 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         public final static Property ReachGoalBodyFatFlag = new Property(47, Integer.class, "reachGoalBodyFatFlag", false, "REACH_GOAL_BODYFAT_FLAG");
         public final static Property WeighingMode = new Property(48, Integer.class, "weighingMode", false, "WEIGHING_MODE");
         public final static Property DumpFlag = new Property(49, Integer.class, "dumpFlag", false, "DUMP_FLAG");
-        public final static Property AllowNotificationFlag = new Property(50, Integer.class, "allowNotificationFlag", false, "ALLOW_NOTIFICATION_FLAG");
+        public final static Property AllowNotificationFlag = new Property(50, int.class, "allowNotificationFlag", false, "ALLOW_NOTIFICATION_FLAG");
         public final static Property PasswordFlag = new Property(51, Integer.class, "passwordFlag", false, "PASSWORD_PRESENT_FLAG");
         public final static Property Status = new Property(52, Integer.class, "status", false, "STATUS");
         public final static Property Type = new Property(53, Integer.class, "type", false, "TYPE");
@@ -140,7 +140,7 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
                 "\"REACH_GOAL_BODYFAT_FLAG\" INTEGER," +
                 "\"WEIGHING_MODE\" INTEGER," +
                 "\"DUMP_FLAG\" INTEGER," +
-                "\"ALLOW_NOTIFICATION_FLAG\" INTEGER," +
+                "\"ALLOW_NOTIFICATION_FLAG\" INTEGER NOT NULL," +
                 "\"PASSWORD_PRESENT_FLAG\" INTEGER," +
                 "\"STATUS\" INTEGER," +
                 "\"TYPE\" INTEGER," +
@@ -409,11 +409,7 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         if (dumpFlag != null) {
             stmt.bindLong(50, dumpFlag);
         }
-
-        Integer allowNotificationFlag = entity.getAllowNotificationFlag();
-        if (allowNotificationFlag != null) {
-            stmt.bindLong(51, allowNotificationFlag);
-        }
+        stmt.bindLong(51, entity.getAllowNotificationFlag());
 
         Integer passwordFlag = entity.getPasswordFlag();
         if (passwordFlag != null) {
@@ -515,7 +511,7 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         entity.setReachGoalBodyFatFlag(cursor.isNull(offset + 47) ? null : cursor.getInt(offset + 47));
         entity.setWeighingMode(cursor.isNull(offset + 48) ? null : cursor.getInt(offset + 48));
         entity.setDumpFlag(cursor.isNull(offset + 49) ? null : cursor.getInt(offset + 49));
-        entity.setAllowNotificationFlag(cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50));
+        entity.setAllowNotificationFlag(cursor.getInt(offset + 50));
         entity.setPasswordFlag(cursor.isNull(offset + 51) ? null : cursor.getInt(offset + 51));
         entity.setStatus(cursor.isNull(offset + 52) ? null : cursor.getInt(offset + 52));
         entity.setType(cursor.isNull(offset + 53) ? null : cursor.getInt(offset + 53));

@@ -1,0 +1,48 @@
+package app.database
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import app.config.prefs.ConfigPreferences
+import app.data.LastMeasureData
+import app.systemconfig.SystemConfigHelper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class DbHelperUpgradeTest {
+
+    @Test fun aVersion60DatabaseUpgradesAndKeepsItsRows() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        ConfigPreferences.getInstance(context)
+        // The schema as it stood before the upgrade steps: today's tables less what they add.
+        val db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("king_new_foreign.db").apply { parentFile?.mkdirs() }, null)
+        SessionFactory.createAllTables(db, false)
+        listOf("USER_TERMS", "SYSTEM_CONFIG", "VERSION_INFO", "STORAGE_DATA", "SCALE_USER_INFO", "BABY_MEASURED_DATA")
+            .forEach { db.execSQL("DROP TABLE $it") }
+        // The regional columns come in one step, so they are absent together.
+        val regional = listOf("bodyfat", "sinew", "resistance20", "resistance100")
+            .flatMap { p -> listOf("left_arm", "left_leg", "right_arm", "right_leg", "trunk").map { "${p}_$it" } }
+        (listOf("STATURE", "PREGNANT_FLAG", "ONLINE_TYPE", "HEART_RATE", "weight_unit") + regional)
+            .forEach { db.execSQL("ALTER TABLE MEASURED_DATA DROP COLUMN $it") }
+        db.execSQL("ALTER TABLE USER DROP COLUMN ALLOW_NOTIFICATION_FLAG")
+        db.execSQL("INSERT INTO MEASURED_DATA (USER_ID, WEIGHT, TIME_STAMP) VALUES (7, 61.5, 1000)")
+        db.version = 60
+        db.close()
+
+        DbHelper.initDatabase(context)
+
+        val dao = DbHelper.daoSession.measuredDataDao
+        val old = dao.loadAll().single()
+        assertEquals(61.5f, old.weight!!, 0f)
+        assertEquals(0.0, old.stature, 0.0)
+        dao.insert(LastMeasureData().apply { userId = 7; timeStamp = 2000; weight = 60f; heartRate = 70; bodyFatLeftArm = 12f })
+        DbHelper.daoSession.clear()
+        assertEquals(listOf(70, 12f), dao.loadAll().last().let { listOf(it.heartRate, it.bodyFatLeftArm) })
+        SystemConfigHelper.put("current_device", "AA:BB", 0L, 1)
+        assertEquals("AA:BB", SystemConfigHelper.getString("current_device", "", 0L))
+        assertEquals(71, ConfigPreferences.getCachedInstance().getPersistentPrefs().getInt("key_control_version", 0))
+    }
+}
