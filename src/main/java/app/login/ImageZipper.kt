@@ -2,8 +2,8 @@ package app.login
 
 import android.content.Context
 import android.util.Log
-import i.a.a.e_2
-import i.a.a.f_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import java.io.File
 
 object ImageZipper{
@@ -17,8 +17,8 @@ object ImageZipper{
         // The callback always gets a usable path: the compressed file on success, or the original
         // path on error.
         var compressed = ""
-        e_2.c(ctx).a(File(path)).a(40).a(ctx.externalCacheDir?.absolutePath).a { !it.isEmpty() }.a(object : f_2 {
-            override fun a(file: File) {
+        Luban.with(ctx).load(File(path)).ignoreBy(40).setTargetDir(ctx.externalCacheDir?.absolutePath).filter { !it.isEmpty() }.setCompressListener(object : OnCompressListener {
+            override fun onSuccess(file: File) {
                 compressed = file.absolutePath
                 Log.e(tag, "压缩图片成功 file---------" + compressed)
                 callback(compressed)
@@ -29,10 +29,10 @@ object ImageZipper{
                 callback(path)
             }
 
-            override fun a() {
+            override fun onStart() {
 
             }
-        }).a()
+        }).launch()
 
     }
 }

@@ -4,7 +4,7 @@ import android.Manifest
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.DefaultSubscriber
 import com.tbruyelle.rxpermissions.RxPermissions
-import h.m.a.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 object PermissionHelper {
 
@@ -37,8 +37,8 @@ object PermissionHelper {
         rxPermissions.request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).a(a_2.a())
-            .a(object : DefaultSubscriber<Boolean>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DefaultSubscriber<Boolean>() {
 
                 override fun onNext(granted: Boolean) {
                     if (granted) {

@@ -2,9 +2,9 @@ package app.permission
 
 import android.app.Activity
 import com.tbruyelle.rxpermissions.RxPermissions
-import h.e_2
-import h.k
-import h.n.o
+import rx.Observable
+import rx.Subscriber
+import rx.functions.Func1
 
 /**
  * Rx相关状态映射
@@ -12,24 +12,24 @@ import h.n.o
 class PermissionRequestMapper(private val permission: PermissionState,
                               private val rxPermissions: RxPermissions,
                               private val activity: Activity)
-    : o<Boolean, e_2<out Boolean>> {
+    : Func1<Boolean, Observable<out Boolean>> {
 
     /**
      * The request result is stored on the shared state. A grant skips the follow-up call and emits
      * true, which later gives needRationale = false.
      */
-    override fun call(granted: Boolean): e_2<out Boolean> {
+    override fun call(granted: Boolean): Observable<out Boolean> {
         permission.isGranted = granted
 
         return if (!granted)
-            rxPermissions.a(activity, permission.name)
+            rxPermissions.shouldShowRequestPermissionRationale(activity, permission.name)
         else
-            e_2.a(GrantedObservable)
+            Observable.create(GrantedObservable)
     }
 
-    private object GrantedObservable : e_2.a_2<Boolean>
+    private object GrantedObservable : Observable.OnSubscribe<Boolean>
     {
-        override fun call(subscriber: k<in Boolean>) {
+        override fun call(subscriber: Subscriber<in Boolean>) {
             subscriber.onNext(true)
             subscriber.onCompleted()
         }

@@ -15,7 +15,7 @@ import com.torravel.foreign.other.widget.dialog.MessageDialog.MessageDialogBuild
 import com.tbruyelle.rxpermissions.RxPermissions
 import cz.umax.uscale.R
 import app.debug.format.StringFormatter
-import h.e_2
+import rx.Observable
 
 object PermissionUtils
 {
@@ -35,27 +35,27 @@ object PermissionUtils
 
     // This only checks the current grant and never shows a system prompt.
     fun Context.rxGranted(permission: String): Boolean = RxPermissions.getInstance(this).isGranted(permission)
-    fun Fragment.rxGranted(permission: String): Boolean = RxPermissions.getInstance(Q()).isGranted(permission)
+    fun Fragment.rxGranted(permission: String): Boolean = RxPermissions.getInstance(requireActivity()).isGranted(permission)
 
-    fun Context.rxPermissions(vararg permissions: String): e_2<Boolean> = RxPermissions.getInstance(this).request(*permissions)
-    fun Fragment.rxPermissions(vararg permissions: String): e_2<Boolean> = RxPermissions.getInstance(Q()).request(*permissions)
+    fun Context.rxPermissions(vararg permissions: String): Observable<Boolean> = RxPermissions.getInstance(this).request(*permissions)
+    fun Fragment.rxPermissions(vararg permissions: String): Observable<Boolean> = RxPermissions.getInstance(requireActivity()).request(*permissions)
 
     fun Context.rxPermission(
         activity: Activity,
         permission: PermissionState)
-        : e_2<PermissionState> {
+        : Observable<PermissionState> {
         // Both mappers change this same PermissionState instance and then emit it, so the caller's
         // object changes too.
         val rxPermissions = RxPermissions.getInstance(this)
         return rxPermissions.request(permission.name)
-            .c(PermissionRequestMapper(permission, rxPermissions, activity))
-            .c(PermissionStateMapper(permission))
+            .flatMap(PermissionRequestMapper(permission, rxPermissions, activity))
+            .flatMap(PermissionStateMapper(permission))
     }
 
     fun Context.rxPermission(
         activity: Activity,
         permission: String
-    ): e_2<PermissionState> = rxPermission(activity, PermissionState(permission))
+    ): Observable<PermissionState> = rxPermission(activity, PermissionState(permission))
 
     @JvmStatic
     fun showLocationSettingDialog(context: Context) : Dialog {

@@ -47,7 +47,7 @@ abstract class BaseSubscriber<T> : Subscriber<T> {
      * The three constructors differ only in where the context comes from.
      */
     constructor(view: BasePresenter.BaseView) {
-        context = view.hostContext
+        context = view.getHostContext()
     }
 
     override fun onCompleted() {
