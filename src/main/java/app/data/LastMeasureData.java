@@ -1,72 +1,135 @@
 package app.data;
+import com.google.gson.annotations.SerializedName;
 /** Entity for a greenDAO table; fields are the table's columns. */
 public class LastMeasureData {
     private Long id;
+    @SerializedName("server_id")
     private Long serverId;
+    @SerializedName("b_user_id")
     private Long userId;
+    @SerializedName("scale_name")
     private String scaleName;
+    @SerializedName("internal_model")
     private String internalModel;
+    @SerializedName("mac")
     private String mac;
+    @SerializedName("weight")
     private Float weight;
+    @SerializedName("bodyfat")
     private Float bodyfat;
+    @SerializedName("subfat")
     private Float subfat;
+    @SerializedName("visfat")
     private Integer visfat;
+    @SerializedName("water")
     private Float water;
+    @SerializedName("bmr")
     private Float bmr;
+    @SerializedName("bodyage")
     private Integer bodyAge;
+    @SerializedName("muscle")
     private Float muscle;
+    @SerializedName("bmi")
     private Float bmi;
+    @SerializedName("bone")
     private Float bone;
+    @SerializedName("protein")
     private Float protein;
+    @SerializedName("sinew")
     private Float skeletalMuscle;
+    @SerializedName("fat_free_weight")
     private Float lbm;
+    @SerializedName("body_shape")
     private Integer bodyShapeType;
+    @SerializedName("score")
     private Float score;
+    @SerializedName("gender")
     private Integer gender;
+    @SerializedName("birthday")
     private String birthday;
+    @SerializedName("height")
     private Float height;
+    @SerializedName("person_type")
     private Integer userType;
+    @SerializedName("waistline")
     private Float waistline;
+    @SerializedName("hip")
     private Float hip;
+    @SerializedName("resistance")
     private Integer resistance;
+    @SerializedName("sec_resistance")
     private Integer resistance500;
+    @SerializedName("time_stamp")
     private Long timeStamp;
+    @SerializedName("time_zone")
     private String timeZone;
     private Integer localFlag;
+    @SerializedName("sport_flag")
     private Integer sportFlag;
+    @SerializedName("actual_resistance")
     private Integer resistanceTrueValue;
+    @SerializedName("actual_sec_resistance")
     private Integer resistance500TrueValue;
+    @SerializedName("cardiac_index")
     private Float heartIndex;
+    @SerializedName("heart_rate")
     private Integer heartRate;
     private Integer dataType;
+    @SerializedName("scale_type")
     private Integer scaleType;
     private Integer personType;
+    @SerializedName("method")
     private Integer method;
     private Integer onlineType;
+    @SerializedName("left_weight")
     private Float leftWeight;
+    @SerializedName("right_weight")
     private Float rightWeight;
+    @SerializedName("weight_unit")
     private String weightUnit;
+    @SerializedName("bodyfat_left_arm")
     private Float bodyFatLeftArm;
+    @SerializedName("bodyfat_left_leg")
     private Float bodyFatLeftLeg;
+    @SerializedName("bodyfat_right_arm")
     private Float bodyFatRightArm;
+    @SerializedName("bodyfat_right_leg")
     private Float bodyFatRightLeg;
+    @SerializedName("bodyfat_trunk")
     private Float bodyFatTrunk;
+    @SerializedName("sinew_trunk")
     private Float sinewTrunk;
+    @SerializedName("sinew_left_arm")
     private Float sinewLeftArm;
+    @SerializedName("sinew_left_leg")
     private Float sinewLeftLeg;
+    @SerializedName("sinew_right_arm")
     private Float sinewRightArm;
+    @SerializedName("sinew_right_leg")
     private Float sinewRightLeg;
+    @SerializedName("resistance20_left_arm")
     private Float resistance20LeftArm;
+    @SerializedName("resistance20_left_leg")
     private Float resistance20LeftLeg;
+    @SerializedName("resistance20_right_arm")
     private Float resistance20RightArm;
+    @SerializedName("resistance20_right_leg")
     private Float resistance20RightLeg;
+    @SerializedName("resistance20_trunk")
     private Float resistance20Trunk;
+    @SerializedName("resistance100_left_arm")
     private Float resistance100LeftArm;
+    @SerializedName("resistance100_left_leg")
     private Float resistance100LeftLeg;
+    @SerializedName("resistance100_right_arm")
     private Float resistance100RightArm;
+    @SerializedName("resistance100_right_leg")
     private Float resistance100RightLeg;
+    @SerializedName("resistance100_trunk")
     private Float resistance100Trunk;
+    @SerializedName("pregnant_flag")
     private Integer pregnantFlag;
+    @SerializedName("stature")
     private double stature;
 
     public LastMeasureData() {

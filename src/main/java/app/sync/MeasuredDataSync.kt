@@ -1,6 +1,8 @@
 package app.sync
 
-import a.e.d_2
+import androidx.collection.LongSparseArray
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import rx.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.content.Intent
 import app.measure.UserRepository
@@ -15,7 +17,7 @@ object MeasuredDataSync {
     private val ACTION_MEASURED_DATA_UPDATE_ALL = "action_measured_data_update_all"
 
     private lateinit var mContext: Context
-    private val syncingUsers = d_2<Boolean>()
+    private val syncingUsers = LongSparseArray<Boolean>()
     private val syncServiceLazy: Lazy<UserRepository> = lazy { UserRepository() }
     private val syncService: UserRepository get() = syncServiceLazy.value
 
@@ -27,14 +29,14 @@ object MeasuredDataSync {
         // Returns early for user id 0, for a user whose syncingUsers entry is already true, or
         // when no local user exists. A null entry does not equal true, so it counts as not
         // syncing.
-        if (userId == 0L || syncingUsers.c(userId) == true || !syncService.hasLocalUser()) {
+        if (userId == 0L || syncingUsers.get(userId) == true || !syncService.hasLocalUser()) {
             return
         }
 
         performSync(userId)
     }
 
-    fun getSyncingUsers(): d_2<Boolean> {
+    fun getSyncingUsers(): LongSparseArray<Boolean> {
         return syncingUsers
     }
 
@@ -42,27 +44,27 @@ object MeasuredDataSync {
         // Every broadcast carries the user id under "key_user_id", so receivers can tell which
         // user it refers to.
         val intent = Intent(action).putExtra("key_user_id", userId)
-        a.n.a.a_2.a(mContext).a(intent)
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
     }
 
     private fun performSync(userId: Long) {
         // The entry is set to true before subscribing. onCompleted and onError each pass this same
         // userId back to syncingUsers.
-        syncingUsers.c(userId, true)
+        syncingUsers.put(userId, true)
 
         // 有离线数据时先上传，否则拉取服务器数据
         val offlineList = MeasuredDataRepository.instance.listOfflineModels()
         val dataObservable =
             if (offlineList.isNotEmpty()) {
-                MeasuredDataRepository.instance.syncMeasuredData(userId, offlineList)
+                MeasuredDataRepository.instance.uploadAndSync(userId, offlineList)
             } else {
-                MeasuredDataRepository.instance.fetchSyncData(userId)
+                MeasuredDataRepository.instance.syncData(userId)
             }
 
-        dataObservable.a(h.m.a.a_2.a()).a(MeasuredDataSubscriber(userId))
+        dataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(MeasuredDataSubscriber(userId))
     }
 
-    class MeasuredDataSubscriber(private val userId: Long) : DefaultSubscriber<MeasureDataRecord>() {
+    class MeasuredDataSubscriber(private val userId: Long) : DefaultSubscriber<MeasureDataRecord?>() {
         override fun onNext(t: MeasureDataRecord?) {
             if (t == null) {
                 return
@@ -71,7 +73,7 @@ object MeasuredDataSync {
             // When e() is 1 or unsynced records remain, another round starts for the same user.
             // Upload and fetch rounds repeat until both conditions clear. Each partial round
             // broadcasts the update action, and only the last one broadcasts the "all" action.
-            if (t.e() == 1 || MeasuredDataRepository.instance.unsyncedCount() > 0) {
+            if (t.e() == 1 || MeasuredDataRepository.instance.countOfflineData() > 0) {
                 Logger.logDebug("hdr", "数据没有同步完,继续同步")
                 performSync(userId)
                 sendBroadcast(ACTION_MEASURED_DATA_UPDATE, userId)
@@ -83,12 +85,12 @@ object MeasuredDataSync {
 
         override fun onCompleted() {
             super.onCompleted()
-            getSyncingUsers().e(userId)
+            getSyncingUsers().remove(userId)
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            getSyncingUsers().e(userId)
+            getSyncingUsers().remove(userId)
             // Failures use their own action, so listeners can tell an error from a finished sync.
             sendBroadcast(ACTION_MEASURED_DATA_UPDATE_ERROR, userId)
         }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.config.prefs.ConfigPreferences
 import app.data.LastMeasureData
 import app.systemconfig.SystemConfigHelper
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,11 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DbHelperUpgradeTest {
+
+    /** ConfigPreferences keeps the first context it is given; the next test gets its own. */
+    @After fun forgetPreferences() {
+        ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test fun aVersion60DatabaseUpgradesAndKeepsItsRows() {
         val context = RuntimeEnvironment.getApplication() as Context

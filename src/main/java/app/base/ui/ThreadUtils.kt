@@ -1,6 +1,6 @@
 package app.base.ui
 
-import app.services.Services
+import app.services.ThreadHelper
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
@@ -8,4 +8,4 @@ import rx.android.schedulers.AndroidSchedulers
  * Only moves threads. The response is not unwrapped or status-checked, unlike applySchedulers.
  */
 fun <T> Observable<T>.subscribeMainThread(): Observable<T> =
-    subscribeOn(Services.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread())
+    subscribeOn(ThreadHelper.ioThread).observeOn(AndroidSchedulers.mainThread())

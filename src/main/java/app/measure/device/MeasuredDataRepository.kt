@@ -5,27 +5,27 @@ import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.health.client.data.entity.LastMeasureData
+import app.data.LastMeasureData
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
-import app.net.json.GsonHelper
+import app.net.json.ApiJsonHelper as GsonHelper
 import app.net.schedule.RxSchedulingBase
 import app.database.DbHelper
 import app.health.client.data.user.constant.UrlConstants
-import app.health.client.data.user.repository.UserRepositoryImpl
+import app.measure.UserRepository as UserRepositoryImpl
 import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.systemconfig.SystemConfigHelper
 import app.measure.convert.MeasuredDataMapper
 import app.sync.MeasuredDataSync
 import app.health.common.util.BaseResult
-import app.base.ui.ThreadUtils
+import app.base.ui.subscribeMainThread
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.DefaultSubscriber
-import com.torravel.foreign.base.config.AppMode
+import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.domain.measure.dao.MeasureDataRecord
 import com.torravel.foreign.domain.measure.dao.MeasuredDataDao
 import com.torravel.foreign.measure.model.MeasuredDataModel
@@ -40,11 +40,14 @@ import java.util.Calendar
 import java.util.Date
 
 object MeasuredDataRepository : RxSchedulingBase() {
+    @JvmField
+    val instance = this
+
     /**
      * Created on first access, so DbHelper must be ready before the first query.
      */
     private val daoLazy by lazy {
-        DbHelper.instance.daoSession.measuredDataDao
+        DbHelper.daoSession.measuredDataDao
     }
     private val converter = MeasuredDataMapper()
     private val userRepositoryLazy by lazy { UserRepositoryImpl() }
@@ -311,7 +314,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
         // The query must return columns 0–13 in the order read below, with column 13 a date string
         // in FORMAT_LONG. The named columns read further down must also be present, because
         // getColumnIndex gives -1 for a missing column.
-        val cursor: Cursor = DbHelper.instance.daoSession.database.rawQuery(sqlBuildStr, null)
+        val cursor: Cursor = DbHelper.daoSession.database.rawQuery(sqlBuildStr, null)
         val list = ArrayList<LastMeasureData>()
         while (cursor.moveToNext()) {
             val data = LastMeasureData()
@@ -426,7 +429,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
                 .append("+(").append(timeZoneOffset).append(" * 1000 * 60 * 60))").append(" > (").append(now).append(" - ")
                 .append(hour).append(" * 24 * ").append(days).append(")").append(" order by  ")
                 .append(MeasuredDataDao.Properties.TimeStamp.columnName).append(" desc ")
-        val cursor: Cursor = DbHelper.instance.daoSession.database.rawQuery(sqlBuild.toString(), null)
+        val cursor: Cursor = DbHelper.daoSession.database.rawQuery(sqlBuild.toString(), null)
         val list = ArrayList<LastMeasureData>()
         while (cursor.moveToNext()) {
             val data = LastMeasureData()
@@ -575,7 +578,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
         }
         daoLazy.insert(lastMeasureData)
         // Every new row is inserted, but only rows of the main user are reported in the broadcast.
-        val mainUser = UserRepositoryImpl().mainUser
+        val mainUser = UserRepositoryImpl().currentUser
         if (lastMeasureData.userId == mainUser.userId) {
             pullDataList.add(lastMeasureData)
         }
@@ -633,7 +636,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
             subscriber.onNext(userId)
             subscriber.onCompleted()
         }
-        ThreadUtils.subscribeMainThread(observable).subscribe(object : DefaultSubscriber<Long?>() {
+        observable.subscribeMainThread().subscribe(object : DefaultSubscriber<Long?>() {
             override fun onNext(t: Long?) {
                 t?.let { MeasuredDataSync.triggerSync(context, it) }
             }
@@ -715,7 +718,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
         // Rows with serverId 0 are left out of the server request but are still deleted locally
         // below, by local id.
         val serverIds = list.filter { it.serverId != 0L }.map { it.serverId }
-        if (AppMode.isLocalMode() && !getUserRepository().isLoggedIn()) {
+        if (!FeatureFlags.isSyncEnabled() && !getUserRepository().isLoggedIn()) {
             // No network call is made: 20000 is emitted and the local rows are deleted.
             return Observable.just(20000).doOnNext {
                 val ids = list.map { it.id }

@@ -1,7 +1,8 @@
 package app.net.schedule
 
-import h.h_2
-import h.t.e_2
+import rx.Observable
+import rx.Scheduler
+import rx.schedulers.Schedulers
 import app.services.ThreadHelper
 
 abstract class RxSchedulingBase {
@@ -9,25 +10,25 @@ abstract class RxSchedulingBase {
     /**
      * The defaults come from ThreadHelper; other schedulers can be passed in instead.
      */
-    private val ioScheduler: h_2
-    private val uiScheduler: h_2//使用Scheduler指定线程
+    private val ioScheduler: Scheduler
+    private val uiScheduler: Scheduler//使用Scheduler指定线程
 
     /**
      * 初始化调度器
      */
-    constructor(ioScheduler: h_2 = ThreadHelper.ioThread,
-                uiScheduler: h_2 = ThreadHelper.uiThread.scheduler) {
+    constructor(ioScheduler: Scheduler = ThreadHelper.ioThread,
+                uiScheduler: Scheduler = ThreadHelper.uiThread.scheduler) {
         this.ioScheduler = ioScheduler
         this.uiScheduler = uiScheduler
-        e_2.a()
+        Schedulers.io()
     }
 
     /**
      * 应用线程 =============================
      */
-    fun <T> applySchedulers(observable: h.e_2<T>): h.e_2<T> {
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> {
         // Applies ioScheduler through b and then uiScheduler through a, in that order.
-        return observable.b(ioScheduler)
-                .a(uiScheduler)
+        return observable.subscribeOn(ioScheduler)
+                .observeOn(uiScheduler)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.locale.LocaleUtils;
 import app.systemconfig.SystemConfigHelper;
-import app.main.core.common.util.text.StringUtils;
+import app.debug.format.StringFormatter;
 import app.common.contract.LanguageConfig;
 
 import java.util.Arrays;
@@ -100,7 +100,7 @@ public class FeatureFlags {
         return false;
     }
     public static boolean isAnyServiceEnabled(){
-        return StringUtils.isBlank("");
+        return !StringFormatter.isNotBlank("");
     }
     /**
      * 判断是否日文

@@ -1,0 +1,119 @@
+package app.api.client;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Blocking form client of the app's server. Every call sends the RequestParams as a form (as query
+ * parameters for GET and DELETE), adds the session key once the user has signed in, and answers
+ * the response body parsed as a JSON object: the server's envelope, {"status_code":20000,
+ * "status_message":..., payload fields...}. Null when the request fails, the HTTP status is not a
+ * success or the body is no JSON object.
+ */
+public class ApiClient {
+
+    public static final String SESSION_KEY = "terminal_user_session_key";
+
+    private static ApiClient instance;
+
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+
+    private ApiClient() {
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public JsonObject getRequest(String url, RequestParams params) {
+        return execute("GET", url, params);
+    }
+
+    public JsonObject postRequest(String url, RequestParams params) {
+        return execute("POST", url, params);
+    }
+
+    public JsonObject putRequest(String url, RequestParams params) {
+        return execute("PUT", url, params);
+    }
+
+    public JsonObject deleteRequest(String url, RequestParams params) {
+        return execute("DELETE", url, params);
+    }
+
+    public JsonObject get(String url, RequestParams params) {
+        return getRequest(url, params);
+    }
+
+    public JsonObject post(String url, RequestParams params) {
+        return postRequest(url, params);
+    }
+
+    public JsonObject delete(String url, RequestParams params) {
+        return deleteRequest(url, params);
+    }
+
+    private JsonObject execute(String method, String url, RequestParams params) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (params != null) {
+            values.putAll(params.getParams());
+        }
+        if (!ApiConfig.sessionKey.isEmpty() && !values.containsKey(SESSION_KEY)) {
+            values.put(SESSION_KEY, ApiConfig.sessionKey);
+        }
+        try {
+            Request.Builder builder = new Request.Builder();
+            if (method.equals("GET") || method.equals("DELETE")) {
+                HttpUrl httpUrl = HttpUrl.parse(url);
+                if (httpUrl == null) {
+                    return null;
+                }
+                HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+                for (Map.Entry<String, String> e : values.entrySet()) {
+                    urlBuilder.addQueryParameter(e.getKey(), e.getValue());
+                }
+                builder.url(urlBuilder.build());
+                if (method.equals("DELETE")) {
+                    builder.delete();
+                } else {
+                    builder.get();
+                }
+            } else {
+                FormBody.Builder form = new FormBody.Builder();
+                for (Map.Entry<String, String> e : values.entrySet()) {
+                    form.add(e.getKey(), e.getValue());
+                }
+                builder.url(url).method(method, form.build());
+            }
+            try (Response response = client.newCall(builder.build()).execute()) {
+                ResponseBody body = response.body();
+                String text = body == null ? null : body.string();
+                if (!response.isSuccessful() || text == null || text.isEmpty()) {
+                    return null;
+                }
+                JsonElement element = JsonParser.parseString(text);
+                return element.isJsonObject() ? element.getAsJsonObject() : null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
