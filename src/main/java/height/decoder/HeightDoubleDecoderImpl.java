@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import app.ble.log.BleLog;
-import sdk.ble.common.utils.BluetoothUtils;
+import app.ble.base.util.BluetoothUtils;
 import sdk.ble.height.utils.HeightCommandBuilder;
 import com.dravanex.qnheightdecoder.model.HeightUser;
 import com.dravanex.qnheightdecoder.model.HeightWifiInfo;

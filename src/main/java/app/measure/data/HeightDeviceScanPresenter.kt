@@ -8,7 +8,7 @@ import android.os.Handler
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.protocol.HeightCommandBuilder
-import app.ble.utils.BluetoothUtils
+import app.ble.base.util.BluetoothUtils
 import app.debug.log.Logger
 import app.device.repository.DeviceRepository
 import com.torravel.foreign.base.BasePresenter

@@ -18,7 +18,7 @@ import app.common.contract.FeedBackView
 import app.mine.contract.MessageListView
 import app.measure.UserRepository
 import app.res.ResourceIds
-import app.ui.list.divider.ListDivider
+import app.ui.divider.ListDivider
 import app.ui.list.ptr.PtrListHelper
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.config.FeatureFlags

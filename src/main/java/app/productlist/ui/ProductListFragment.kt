@@ -9,7 +9,7 @@ import app.firstproduct.FirstProductPresenter
 import app.firstproduct.FirstProductView
 import app.product.adapter.OldProductAdapter
 import app.debug.format.StringFormatter
-import app.widget.divider.ListDividerDecorator
+import app.ui.divider.ListDivider
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.product.model.FirstProductModel
 import com.torravel.foreign.titlebar.TitleBar
@@ -38,7 +38,7 @@ class ProductListFragment : MvpFragment<FirstProductPresenter, FirstProductView>
         val view = inflater.inflate(R.layout.old_product_fragment, null)
         recyclerView = view.findViewById(R.id.product_rv) as RecyclerView
         // set divider
-        val dividerBuilder = ListDividerDecorator.Builder()
+        val dividerBuilder = ListDivider.Builder()
         // Divider thickness is 5 dp, converted to pixels for the current screen density.
         dividerBuilder.setSize(requireActivity().dip(5))
         dividerBuilder.setColor(resources.getColor(R.color.list_divider_color))

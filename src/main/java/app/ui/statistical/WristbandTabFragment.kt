@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bluetooth.BluetoothUtils
+import app.ble.base.util.BluetoothUtils
 import app.bracelet.ui.adapter.BraceletListAdapter
 import app.debug.log.Logger
 import app.permission.PermissionUtils

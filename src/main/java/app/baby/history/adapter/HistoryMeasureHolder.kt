@@ -23,7 +23,7 @@ import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.systemconfig.SystemConfigHelper
 import app.util.DensityUtils
-import app.health.main.common.recycler.decoration.divider.ListDivider
+import app.ui.divider.ListDivider
 import app.widget.toast.ToastUtil
 import app.zalretec.ZalreTecConfig
 import app.girth.format.GirthHelper

@@ -15,7 +15,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.log.BleLog
-import app.ble.common.util.BluetoothUtils
+import app.ble.base.util.BluetoothUtils
 import scale.ble.ScaleBleUtils
 import wrist.ota.WristBleUtils
 import app.client.core.common.ble.constant.BleConst

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import sdk.device.common.ble.service.BleManager;
 import sdk.device.common.ble.service.BleService;
 import app.ble.log.BleLog;
-import sdk.device.common.util.BluetoothUtils;
+import app.ble.base.util.BluetoothUtils;
 import sdk.device.wrist.command.DataParser;
 import sdk.device.wrist.command.UserConfig;
 import sdk.device.wrist.command.WristCommander;
