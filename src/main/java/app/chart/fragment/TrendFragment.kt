@@ -1,5 +1,7 @@
 package app.chart.fragment
 
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.imageBitmap
 import a.n.a.a_2
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -18,12 +20,11 @@ import androidx.fragment.app.FragmentTransaction
 import app.export.csv.DataCheckPresenter
 import app.export.csv.DataCheckView
 import app.girth.chart.CircumferenceFragment
-import app.scale.util.image.createThemeColorBitmap
+import ui.style.createThemeColorBitmap
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
-import org.jetbrains.anko.j
 
 /**
  * Arguments hold the friend flag and user id; createView reads them back under the same keys.
@@ -171,10 +172,10 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
         tabTextViews.forEachIndexed { index, textView ->
             if (index != currentTab) {
                 textView.setCompoundDrawablesRelative(null, null, null, null)
-                j.a(textView, Color.BLACK)
+                textView.textColor = Color.BLACK
             } else {
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, selectDraw)
-                j.a(textView, getAppCode())
+                textView.textColor = getAppCode()
             }
         }
     }
@@ -184,7 +185,7 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
         if (isFriend) {
             leftImage.visibility = View.VISIBLE
             val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.title_bar_logo_back_gray)
-            j.a(leftImage, ImageUtils.replaceColorPix(getAppCode(), bitmap))
+            leftImage.imageBitmap = ImageUtils.replaceColorPix(getAppCode(), bitmap)
             leftImage.setOnClickListener {
                 activity?.finish()
             }
@@ -195,7 +196,7 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
 
     private fun setupRightImage(context: Context) {
         val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.chart_switch_history_image)
-        j.a(rightImage, ImageUtils.replaceColorPix(getAppCode(), bitmap))
+        rightImage.imageBitmap = ImageUtils.replaceColorPix(getAppCode(), bitmap)
 
         rightImage.setOnClickListener {
             onRightClick(context)

@@ -1,5 +1,6 @@
 package app.device.viewholder
 
+import org.jetbrains.anko.textColor
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -15,7 +16,6 @@ import app.widget.toast.ToastUtil
 import app.wrist.presenter.BraceletHomePresenter
 import com.torravel.foreign.wrist.bean.WristInfoBean
 import cz.umax.uscale.R
-import org.jetbrains.anko.j
 import java.util.Date
 
 class DeviceViewHolder(val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -34,7 +34,7 @@ class DeviceViewHolder(val context: Context, itemView: View) : RecyclerView.View
     fun bind(data: WristInfoBean, presenter: BraceletHomePresenter, isConnected: Boolean, themeColor: Int) {
         logoIv.setImageBitmap(data.logo)
         descTv.text = data.title
-        j.a(contentTv, themeColor)
+        contentTv.textColor = themeColor
         val noValueStr = context.getString(R.string.no_data_for_now)
 
         // Rows are told apart by comparing the title with localized strings, so titles must come

@@ -1,5 +1,6 @@
 package app.device.viewholder
 
+import org.jetbrains.anko.backgroundColor
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
@@ -12,7 +13,6 @@ import com.torravel.foreign.wrist.bean.StepDataBean
 import com.torravel.foreign.wrist.widget.StepArcView
 import cz.umax.uscale.R
 import app.widget.toast.ToastUtil
-import org.jetbrains.anko.j
 
 class StepViewHolder(val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -23,7 +23,7 @@ class StepViewHolder(val context: Context, itemView: View) : RecyclerView.ViewHo
     private val distanceTv: TextView = itemView.findViewById<TextView>(R.id.item_distance_tv)
 
     fun bind(data: StepDataBean, presenter: BraceletHomePresenter, themeColor: Int) {
-        j.a(stepLl, themeColor)
+        stepLl.backgroundColor = themeColor
 
         // An empty target or step count is passed as 0. A non-empty value must be an integer
         // string, or toInt throws.

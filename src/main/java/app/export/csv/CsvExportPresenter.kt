@@ -16,7 +16,7 @@ import app.report.item2.ChartDataBuilder
 import app.report.item2.ReportItemData
 import app.widget.toast.ToastUtil
 import app.units.weight.WeightConverter
-import app.util.formatDate
+import app.util.format
 import app.util2.ListMerger
 import app.util4.WeightUnits
 import com.torravel.foreign.base.BasePresenter
@@ -364,9 +364,9 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
             val rowHead: String
             if (!FeatureFlags.isSyncEnabled()) {
                 // The date is quoted so a comma in the date format cannot split the cell.
-                rowHead = "\""+dataItemGroup.measuredData.date.formatDate(dateFormat)+"\""
+                rowHead = "\""+dataItemGroup.measuredData.date.format(dateFormat)+"\""
             } else {
-                rowHead = orderAccount + "," + "\""+dataItemGroup.measuredData.date.formatDate(dateFormat)+"\"";
+                rowHead = orderAccount + "," + "\""+dataItemGroup.measuredData.date.format(dateFormat)+"\"";
             }
             var values: String = ""
             for (key in indicatorNames.keys) {

@@ -52,7 +52,7 @@ import com.torravel.foreign.history.view.NewHistoryActivity
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
 import ui.style.applyTextSizeAndColor
-import scale.app.ui.style.createThemeColorBitmap
+import ui.style.createThemeColorBitmap
 import ui.style.getNormalTextColor
 import java.util.ArrayList
 import java.util.Date

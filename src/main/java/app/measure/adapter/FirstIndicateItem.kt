@@ -1,5 +1,6 @@
 package app.measure.adapter
 
+import org.jetbrains.anko.dip
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,6 @@ import app.util4.WeightUnits
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.g_2
-import org.jetbrains.anko.h_2
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 
@@ -68,7 +68,7 @@ class FirstIndicateItem(type: Int, private val layoutManager: IndicateGridLayout
         var textSizeSp = 18
         if (data.type == 0) {
             textSizeSp = 17
-            g_2.e(nameTv, h_2.a(context, 3))
+            g_2.e(nameTv, context.dip(3))
         }
 
         if (unit == "st"){

@@ -1,5 +1,6 @@
 package app.measure.adapter
 
+import org.jetbrains.anko.dip
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -15,7 +16,6 @@ import app.util4.WeightUnits
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.g_2
-import org.jetbrains.anko.h_2
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 
@@ -78,7 +78,7 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         var textSizeSp = 18
         if (data.type == 0) {
             textSizeSp = 17
-            g_2.e(nameTv, h_2.a(context, 3))
+            g_2.e(nameTv, context.dip(3))
         }
 
         if (unit == "st"){
@@ -123,8 +123,8 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         markTv.setTextColor(color)
         // A new drawable on each bind lets the badge stroke follow this item's color.
         val drawable = GradientDrawable()
-        drawable.cornerRadius = h_2.a(context, 13).toFloat()
-        drawable.setStroke(h_2.a(context, 1), color)
+        drawable.cornerRadius = context.dip(13).toFloat()
+        drawable.setStroke(context.dip(1), color)
         markTv.background = drawable
 
         // 根据type来设置文本框，其中0是体型

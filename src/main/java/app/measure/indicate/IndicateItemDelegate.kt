@@ -14,10 +14,10 @@ import app.ui.adapter.RowHolder
 import app.ui.drawable.DrawableUtils
 import ui.style.ViewFactories
 import ui.style.applyTextSizeAndColor
-import app.ui.style.getBackgroundColor
+import ui.style.getBackgroundColor
 import ui.style.getGray4d4d4d
-import app.ui.style.getGray808080
-import app.ui.style.getGrayDcdcdc
+import ui.style.getGray808080
+import ui.style.getGrayDcdcdc
 import ui.style.setValueWithUnit
 import app.util4.WeightUnits
 import app.util.generateViewId

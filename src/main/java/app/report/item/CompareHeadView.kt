@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.RowHolder
 import app.ui.style.circleImageViewCreator
-import app.util.formatDate
+import app.util.format
 import app.util.generateViewId
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.measure.model.CompareHeadModel
@@ -39,7 +39,7 @@ class CompareHeadView(context: Context) : RowHolder<CompareHeadModel>() {
 
         // The date pattern comes from a string resource, so it follows the device locale's
         // resources.
-        var dateStr = data.measureDate.formatDate(contextNotNull.resources.getString(R.string.date_format_day))
+        var dateStr = data.measureDate.format(contextNotNull.resources.getString(R.string.date_format_day))
         txDateEnd.text = dateStr
     }
 

@@ -1,5 +1,6 @@
 package app.report.item
 
+import org.jetbrains.anko.dip
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,6 @@ import ui.style.setValueWithUnit
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.g_2
-import org.jetbrains.anko.h_2
 
 class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
     lateinit var nameTv: TextView
@@ -82,7 +82,7 @@ class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: Indi
         var fontFlag = 18
         if (item.type == 0) {
             fontFlag = 17
-            g_2.e(nameTv, h_2.a(getContext(), 3))
+            g_2.e(nameTv, getContext().dip(3))
         }
         // For "st" no unit label is appended after the value.
         if (unit == "st") {

@@ -1,5 +1,6 @@
 package app.report.item
 
+import org.jetbrains.anko.dip
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -20,7 +21,6 @@ import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.g_2
-import org.jetbrains.anko.h_2
 
 class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
     lateinit var nameTv: TextView
@@ -87,7 +87,7 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
             color = getContext().getGray4d4d4d()
         }
         var fontFlag = if (item.type == 0) {
-            g_2.e(nameTv, h_2.a(getContext(), 3))
+            g_2.e(nameTv, getContext().dip(3))
             17
         } else {
             18
@@ -140,8 +140,8 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
         markTv.setTextColor(item.pointerColor)
         // A new drawable on every bind, so the border takes this item's pointerColor.
         var drawable = GradientDrawable()
-        drawable.cornerRadius = h_2.a(getContext(), 13).toFloat()
-        drawable.setStroke(h_2.a(getContext(), 1), item.pointerColor)
+        drawable.cornerRadius = getContext().dip(13).toFloat()
+        drawable.setStroke(getContext().dip(1), item.pointerColor)
         markTv.background = drawable
         if (item.type == 0) {
             // Type 0 looks up the badge text by level index, which must be within levelNames;

@@ -21,7 +21,7 @@ import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
 import app.util.date.DateUtils
 import app.debug.log.Logger
-import app.core.main.ext.formatDate
+import app.util.format
 import app.util.generateViewId
 import app.util4.AppLanguage
 import app.ui.drawable.DrawableUtils
@@ -224,7 +224,7 @@ class HistoryCalendarView(val color: Int,
             }
 
             val dotWidth = context.dip(3)
-            dayTv.text = calendarDay.date.formatDate("d")
+            dayTv.text = calendarDay.date.format("d")
             dayTv.setTextColor(Color.BLACK) // 日的字体颜色
             // Holders are reused, so both markers are hidden first and each branch below shows
             // only what it needs.

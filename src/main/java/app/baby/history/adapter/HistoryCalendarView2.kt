@@ -24,7 +24,7 @@ import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
 import app.ui.drawable2.ActionDrawable
 import app.util.date.DateUtils
-import app.util.formatDate
+import app.util.format
 import app.util.generateViewId
 import app.util4.AppLanguage
 import com.torravel.foreign.other.image.ImageUtils
@@ -206,7 +206,7 @@ class HistoryCalendarView2(
             // The circle radius is half the smaller of cell width and view height minus 3dp. For
             // example, 50px by 45px gives 22 minus 3dp.
             val dotRadius = context.dip(3)
-            dayTv.text = data.date.formatDate("d")
+            dayTv.text = data.date.format("d")
             dayTv.textColor = Color.BLACK
             // Holders are reused, so text colour and both markers are reset before the branches
             // below set them again.

@@ -1,5 +1,6 @@
 package com.torravel.foreign.measure.widget
 
+import org.jetbrains.anko.dip
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -18,7 +19,6 @@ import java.util.LinkedList
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
-import org.jetbrains.anko.h_2
 
 /**
  * Radar-style scan view. Rings grow out from the bottom center, found devices are scattered by
@@ -242,7 +242,7 @@ class WaveView : View {
         // same point.
         canvas.drawCircle(width / 2, height, minRadius, paintWave)
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = ANNULAR_WIDTH + h_2.a(context, 1)
+        paint.strokeWidth = ANNULAR_WIDTH + context.dip(1)
         circles.forEach {
             DensityUtils.drawRing(canvas, paintWave, width / 2, height, it.color, it.radius, 0f, 360f)
         }
@@ -307,7 +307,7 @@ class WaveView : View {
         // The icon's top-left is bounded so the whole icon stays inside the view.
         maxX = measuredWidth - scaleDrawable.intrinsicWidth
         maxY = measuredHeight - scaleDrawable.intrinsicHeight
-        minRadius = h_2.a(context, 64).toFloat()
+        minRadius = context.dip(64).toFloat()
         // maxRadius equals height, so a ring is dropped once it reaches the top edge above the
         // center.
         maxRadius = height
