@@ -1,6 +1,6 @@
 package app.measure
 
-import app.babydata.BabyMeasureRecord
+import app.health.core.data.entity.BabyMeasureRecord
 import app.database.DbHelper
 import com.torravel.foreign.domain.measure.dao.BabyMeasuredDataDao.Properties
 import java.util.Calendar

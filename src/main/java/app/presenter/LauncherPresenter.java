@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import app.api.client.ApiConfig;
 import app.common.contract.LanguageConfig;
-import app.config.entry.SystemConfig;
+import app.model2.SystemConfig;
 import app.config.prefs.ConfigPreferences;
 import app.debug.log.Logger;
 import app.device.repository.DeviceRepository;
-import app.entity.UserEntity;
+import app.data.entity.UserEntity;
 import app.locale.LocaleUtils;
 import app.measure.UserRepository;
 import app.measure.UserTermsManager;

@@ -9,9 +9,9 @@ import android.util.Log;
 
 import app.data.storage.BindRecordDao;
 import app.debug.log.Logger;
-import app.device.record.BindRecord;
+import app.data.entity.BindRecord;
 import app.device.repository.DeviceRepository;
-import app.entity.EncryptionKeyRecord;
+import app.model.EncryptionKeyRecord;
 import app.entity.ScaleUserInfo;
 import app.girth.cache.GirthMeasuredDataHelper;
 import app.locale.LocaleUtils;

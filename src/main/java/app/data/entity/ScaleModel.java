@@ -46,6 +46,7 @@ public class ScaleModel {
     private Integer upgradeFlag;
     private Integer userCount;
     private Long startTime;
+    private Long updateTime;
     private Integer babyMode;
     private Integer unitChangeable;
     private Integer serverType;
@@ -420,6 +421,14 @@ public class ScaleModel {
 
     public void setStartTime(Long startTime) {
         this.startTime = startTime;
+    }
+
+    public Long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Long updateTime) {
+        this.updateTime = updateTime;
     }
 
     public Integer getBabyMode() {

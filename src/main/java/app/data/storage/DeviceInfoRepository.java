@@ -2,7 +2,7 @@ package app.data.storage;
 
 import app.api.client.ApiClient;
 import app.database.DbHelper;
-import app.health.scale.domain.device.ScaleModel;
+import app.data.entity.ScaleModel;
 import app.device.api.remote.ModelRemoteSource;
 import app.device.parser.DeviceModelParser;
 import app.util.date.DateUtils;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.api.client.ApiClient;
 import app.api.client.RequestParams;
 import app.database.DbHelper;
-import app.health.scale.domain.device.BindRecord;
+import app.data.entity.BindRecord;
 import app.device.api.remote.BindRemoteSource;
 import app.device.parser.DeviceInfoParser;
 import app.config.prefs.ConfigPreferences;
@@ -147,7 +147,7 @@ public class TorraVelDeviceRepository {
                 }
             });
         } else {
-            return Observable.just(new JsonObject()).a(new Action0() {
+            return Observable.just(new JsonObject()).doOnCompleted(new Action0() {
                 @Override
                 public void call() {
                     deviceDao.delete(bindRecord);

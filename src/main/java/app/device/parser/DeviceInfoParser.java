@@ -1,6 +1,6 @@
 package app.device.parser;
 
-import app.health.scale.domain.device.BindRecord;
+import app.data.entity.BindRecord;
 import app.util.date.DateUtils;
 
 import com.google.gson.Gson;

@@ -3,7 +3,7 @@ package app.device.parser;
 import com.google.gson.JsonObject;
 
 import app.health.scale.domain.base.json.JsonParser2;
-import app.health.scale.domain.device.ScaleModel;
+import app.data.entity.ScaleModel;
 
 /**
  * 设备解析

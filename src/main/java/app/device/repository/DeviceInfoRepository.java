@@ -1,7 +1,7 @@
 package app.device.repository;
 
 import app.net.schedule.RxSchedulingBase;
-import app.core.data.ScaleModel;
+import app.data.entity.ScaleModel;
 import app.measure.convert.DeviceInfoConverter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import app.database.DbHelper;
 import app.net.schedule.RxSchedulingBase;
-import app.core.data.BindRecord;
-import app.core.data.ScaleModel;
+import app.data.entity.BindRecord;
+import app.data.entity.ScaleModel;
 import app.data.storage.TorraVelDeviceRepository;
 import app.measure.UserRepository;
 import app.systemconfig.SystemConfigHelper;

@@ -1,7 +1,7 @@
 package app.girth.mapper
 
 import app.measure.UserRepository
-import app.res.data.entity.GirthGoal
+import app.core.main.data.entity.GirthGoal
 import app.res.data.entity.GirthRecord
 import app.util.date.DateUtils
 import app.units.weight.WeightConverter

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.systemconfig.SystemConfigHelper
 import app.debug.log.Logger
-import app.main.core.data.measure.LastMeasureData
+import app.data.LastMeasureData
 import app.fitbit.auth.FitbitAuth
 import app.googlefit.GoogleFitManager
 import app.health.sync.SHealthDataInserter

@@ -325,12 +325,12 @@ object MeasuredDataRepository : RxSchedulingBase() {
             data.bone = cursor.getFloat(4)
             data.bodyfat = cursor.getFloat(5)
             data.protein = cursor.getFloat(6)
-            data.visfat = cursor.getFloat(7)
+            data.visfat = cursor.getInt(7)
             data.bodyAge = cursor.getInt(8)
             data.subfat = cursor.getFloat(9)
             data.skeletalMuscle = cursor.getFloat(10)
             data.lbm = cursor.getFloat(11)
-            data.bmr = cursor.getInt(12)
+            data.bmr = cursor.getFloat(12)
             val date = DateUtils.stringToDate(cursor.getString(13), DateUtils.FORMAT_LONG)
             data.timeStamp = date.time
             data.heartRate = cursor.getInt(cursor.getColumnIndex(MeasuredDataDao.Properties.HeartRate.columnName))
@@ -748,7 +748,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
 
     // 上传测量数据并同步服务器数据
     fun uploadAndSync(userId: Long, mdList: List<MeasuredDataModel>): Observable<MeasureDataRecord> {
-        val uploadDataList = mdList.map { converter.toUploadData(it) }
+        val uploadDataList = mdList.map { converter.toMap(it) }
         val measurementsJson = GsonBuilder().setDateFormat(DateUtils.FORMAT_JSON).create().toJson(uploadDataList)
         // Sync times, JSON and entities are taken when uploadAndSync is called, not on subscribe.
         // Unlike syncData, only last_at is sent.
@@ -795,7 +795,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
     fun listOfflineModels(): List<MeasuredDataModel> {
         return getUnsyncedQuery().list().map {
             // !! throws if the converter returns null for any row.
-            converter.toModel(it)!!
+            converter.convert(it)!!
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.measure.device
 
-import app.main.core.data.terms.UserTermsEntity
+import app.model.UserTermsEntity
 import app.measure.UserTermsManager
 import app.network.service.UserService
 import com.google.gson.GsonBuilder

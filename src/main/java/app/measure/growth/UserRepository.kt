@@ -1,8 +1,8 @@
 package app.measure.growth
 
-import app.core.main.base.db.UserEntity
+import app.data.entity.UserEntity
 import app.core.main.base.db.dao.UserStore
-import app.core.main.base.model.LastMeasureData
+import app.data.LastMeasureData
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams

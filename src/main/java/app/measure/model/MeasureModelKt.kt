@@ -1,6 +1,6 @@
 package app.measure.model
 
-import app.health.core.data.entity.LastMeasureData
+import app.data.LastMeasureData
 import app.measure.convert.MeasuredDataMapper
 import com.torravel.foreign.measure.model.MeasuredDataModel
 

@@ -3,7 +3,7 @@ package app.measure.resistance;
 import android.text.TextUtils;
 
 import app.data.entity.BindRecord;
-import app.data.entity.LastMeasureData;
+import app.data.LastMeasureData;
 import app.data.storage.TorraVelDeviceRepository;
 import app.debug.log.Logger;
 import app.measure.device.MeasuredDataRepository;

@@ -4,7 +4,7 @@ import app.measure.growth.GrowthRecordRepository
 import app.mine.contract.BabyListView
 import app.measure.BabyMeasuredDataStore
 import app.measure.UserRepository
-import app.core.main.data.record.BabyMeasureRecord
+import app.health.core.data.entity.BabyMeasureRecord
 import app.systemconfig.SystemConfigHelper
 import app.util.date.DateUtils
 import app.debug.log.Logger

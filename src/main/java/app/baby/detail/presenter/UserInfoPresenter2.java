@@ -7,7 +7,7 @@ import app.base.ui.BaseSubscriber;
 import app.core.main.common.fitbit.FitBitAuthorize;
 import app.widget.toast.ToastUtil;
 import app.systemconfig.SystemConfigHelper;
-import app.core.main.data.db.UserEntity;
+import app.data.entity.UserEntity;
 import app.measure.BelsaFenInfoSyncStore;
 import app.measure.UserRepository;
 import app.device.repository.DeviceRepository;

@@ -9,7 +9,7 @@ import app.ui.adapter.RowHolder
 import app.units.weight.WeightConverter
 import app.util4.WeightUnits
 import app.util.date.DateUtils
-import com.torravel.foreign.measure.model.BabyMeasureRecord
+import app.health.core.data.entity.BabyMeasureRecord
 import com.torravel.foreign.measure.widget.UnitConverter
 import com.yolanda.health.qnbaselibrary.utils.QNSpanUtils
 import cz.umax.uscale.R

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
-import app.health.main.base.model.LastMeasureData
+import app.data.LastMeasureData
 import app.util.date.DateUtils
 import app.debug.log.Logger
 import app.systemconfig.SystemConfigHelper

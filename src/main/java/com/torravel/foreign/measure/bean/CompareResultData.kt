@@ -1,6 +1,6 @@
 package com.torravel.foreign.measure.bean
 
-import lib.core.app.data.model.LastMeasureData
+import app.data.LastMeasureData
 import java.util.Date
 
 /**

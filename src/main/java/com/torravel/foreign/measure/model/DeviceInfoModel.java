@@ -29,6 +29,7 @@ public class DeviceInfoModel implements Serializable {
     public Integer upgradeFlag;
     public Integer userCount;
     public Long startTime;
+    public Long updateTime;
     public Integer babyMode;
     public Integer unitChangeable;
     public Integer serverType;

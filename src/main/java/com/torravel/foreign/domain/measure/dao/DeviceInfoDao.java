@@ -63,18 +63,19 @@ public class DeviceInfoDao extends AbstractDao<ScaleModel, Long> {
         public final static Property UpgradeFlag = new Property(42, Integer.class, "upgradeFlag", false, "UPGRADE_FLAG");
         public final static Property UserCount = new Property(43, Integer.class, "userCount", false, "USER_COUNT");
         public final static Property StartTime = new Property(44, Long.class, "startTime", false, "START_TIME");
-        public final static Property BabyMode = new Property(45, Integer.class, "babyMode", false, "BABY_MODE");
-        public final static Property UnitChangeable = new Property(46, Integer.class, "unitChangeable", false, "UNIT_CHANGEABLE");
-        public final static Property ServerType = new Property(47, Integer.class, "serverType", false, "SERVER_TYPE");
-        public final static Property BatteryType = new Property(48, Integer.class, "batteryType", false, "BATTERY_TYPE");
-        public final static Property DisplayFlag = new Property(49, Integer.class, "displayFlag", false, "DISPLAY_FLAG");
-        public final static Property ModelCode = new Property(50, String.class, "modelCode", false, "MODEL_CODE");
-        public final static Property BrandId = new Property(51, String.class, "brandId", false, "BRAND_ID");
-        public final static Property VersionName = new Property(52, String.class, "versionName", false, "VERSION_NAME");
-        public final static Property DeviceColor = new Property(53, String.class, "deviceColor", false, "DEVICE_COLOR");
-        public final static Property LanguageSet = new Property(54, String.class, "languageSet", false, "LANGUAGE_SET");
-        public final static Property WifiFlag = new Property(55, Integer.class, "wifiFlag", false, "WIFI_FLAG");
-        public final static Property ExtraInfo = new Property(56, String.class, "extraInfo", false, "EXTRA_INFO");
+        public final static Property UpdateTime = new Property(45, Long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property BabyMode = new Property(46, Integer.class, "babyMode", false, "BABY_MODE");
+        public final static Property UnitChangeable = new Property(47, Integer.class, "unitChangeable", false, "UNIT_CHANGEABLE");
+        public final static Property ServerType = new Property(48, Integer.class, "serverType", false, "SERVER_TYPE");
+        public final static Property BatteryType = new Property(49, Integer.class, "batteryType", false, "BATTERY_TYPE");
+        public final static Property DisplayFlag = new Property(50, Integer.class, "displayFlag", false, "DISPLAY_FLAG");
+        public final static Property ModelCode = new Property(51, String.class, "modelCode", false, "MODEL_CODE");
+        public final static Property BrandId = new Property(52, String.class, "brandId", false, "BRAND_ID");
+        public final static Property VersionName = new Property(53, String.class, "versionName", false, "VERSION_NAME");
+        public final static Property DeviceColor = new Property(54, String.class, "deviceColor", false, "DEVICE_COLOR");
+        public final static Property LanguageSet = new Property(55, String.class, "languageSet", false, "LANGUAGE_SET");
+        public final static Property WifiFlag = new Property(56, Integer.class, "wifiFlag", false, "WIFI_FLAG");
+        public final static Property ExtraInfo = new Property(57, String.class, "extraInfo", false, "EXTRA_INFO");
     }
 
     public DeviceInfoDao(DaoConfig config) {
@@ -134,6 +135,7 @@ public class DeviceInfoDao extends AbstractDao<ScaleModel, Long> {
                 "\"UPGRADE_FLAG\" INTEGER," +
                 "\"USER_COUNT\" INTEGER," +
                 "\"START_TIME\" INTEGER," +
+                "\"UPDATE_TIME\" INTEGER," +
                 "\"BABY_MODE\" INTEGER," +
                 "\"UNIT_CHANGEABLE\" INTEGER," +
                 "\"SERVER_TYPE\" INTEGER," +
@@ -383,64 +385,69 @@ public class DeviceInfoDao extends AbstractDao<ScaleModel, Long> {
             stmt.bindLong(45, startTime);
         }
 
+        Long updateTime = entity.getUpdateTime();
+        if (updateTime != null) {
+            stmt.bindLong(46, updateTime);
+        }
+
         Integer babyMode = entity.getBabyMode();
         if (babyMode != null) {
-            stmt.bindLong(46, babyMode);
+            stmt.bindLong(47, babyMode);
         }
 
         Integer unitChangeable = entity.getUnitChangeable();
         if (unitChangeable != null) {
-            stmt.bindLong(47, unitChangeable);
+            stmt.bindLong(48, unitChangeable);
         }
 
         Integer serverType = entity.getServerType();
         if (serverType != null) {
-            stmt.bindLong(48, serverType);
+            stmt.bindLong(49, serverType);
         }
 
         Integer batteryType = entity.getBatteryType();
         if (batteryType != null) {
-            stmt.bindLong(49, batteryType);
+            stmt.bindLong(50, batteryType);
         }
 
         Integer displayFlag = entity.getDisplayFlag();
         if (displayFlag != null) {
-            stmt.bindLong(50, displayFlag);
+            stmt.bindLong(51, displayFlag);
         }
 
         String modelCode = entity.getModelCode();
         if (modelCode != null) {
-            stmt.bindString(51, modelCode);
+            stmt.bindString(52, modelCode);
         }
 
         String brandId = entity.getBrandId();
         if (brandId != null) {
-            stmt.bindString(52, brandId);
+            stmt.bindString(53, brandId);
         }
 
         String versionName = entity.getVersionName();
         if (versionName != null) {
-            stmt.bindString(53, versionName);
+            stmt.bindString(54, versionName);
         }
 
         String deviceColor = entity.getDeviceColor();
         if (deviceColor != null) {
-            stmt.bindString(54, deviceColor);
+            stmt.bindString(55, deviceColor);
         }
 
         String languageSet = entity.getLanguageSet();
         if (languageSet != null) {
-            stmt.bindString(55, languageSet);
+            stmt.bindString(56, languageSet);
         }
 
         Integer wifiFlag = entity.getWifiFlag();
         if (wifiFlag != null) {
-            stmt.bindLong(56, wifiFlag);
+            stmt.bindLong(57, wifiFlag);
         }
 
         String extraInfo = entity.getExtraInfo();
         if (extraInfo != null) {
-            stmt.bindString(57, extraInfo);
+            stmt.bindString(58, extraInfo);
         }
     }
 
@@ -503,18 +510,19 @@ public class DeviceInfoDao extends AbstractDao<ScaleModel, Long> {
         entity.setUpgradeFlag(cursor.isNull(offset + 42) ? null : cursor.getInt(offset + 42));
         entity.setUserCount(cursor.isNull(offset + 43) ? null : cursor.getInt(offset + 43));
         entity.setStartTime(cursor.isNull(offset + 44) ? null : cursor.getLong(offset + 44));
-        entity.setBabyMode(cursor.isNull(offset + 45) ? null : cursor.getInt(offset + 45));
-        entity.setUnitChangeable(cursor.isNull(offset + 46) ? null : cursor.getInt(offset + 46));
-        entity.setServerType(cursor.isNull(offset + 47) ? null : cursor.getInt(offset + 47));
-        entity.setBatteryType(cursor.isNull(offset + 48) ? null : cursor.getInt(offset + 48));
-        entity.setDisplayFlag(cursor.isNull(offset + 49) ? null : cursor.getInt(offset + 49));
-        entity.setModelCode(cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50));
-        entity.setBrandId(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
-        entity.setVersionName(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
-        entity.setDeviceColor(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
-        entity.setLanguageSet(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
-        entity.setWifiFlag(cursor.isNull(offset + 55) ? null : cursor.getInt(offset + 55));
-        entity.setExtraInfo(cursor.isNull(offset + 56) ? null : cursor.getString(offset + 56));
+        entity.setUpdateTime(cursor.isNull(offset + 45) ? null : cursor.getLong(offset + 45));
+        entity.setBabyMode(cursor.isNull(offset + 46) ? null : cursor.getInt(offset + 46));
+        entity.setUnitChangeable(cursor.isNull(offset + 47) ? null : cursor.getInt(offset + 47));
+        entity.setServerType(cursor.isNull(offset + 48) ? null : cursor.getInt(offset + 48));
+        entity.setBatteryType(cursor.isNull(offset + 49) ? null : cursor.getInt(offset + 49));
+        entity.setDisplayFlag(cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50));
+        entity.setModelCode(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
+        entity.setBrandId(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
+        entity.setVersionName(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
+        entity.setDeviceColor(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
+        entity.setLanguageSet(cursor.isNull(offset + 55) ? null : cursor.getString(offset + 55));
+        entity.setWifiFlag(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
+        entity.setExtraInfo(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
     }
 
     @Override
