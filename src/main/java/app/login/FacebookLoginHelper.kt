@@ -76,12 +76,12 @@ class FacebookLoginHelper(private val activity: Activity) {
 
     fun login() {
         // 先注销
-        if (AccessToken.p()) {
+        if (AccessToken.isCurrentAccessTokenActive()) {
             // Any existing session is logged out before a new login starts.
             this.logout()
         }
         // 再登录
-        ensureLoginManager()?.b(activity, permissions)
+        ensureLoginManager()?.logInWithReadPermissions(activity, permissions)
     }
 
     fun logout() {
@@ -104,7 +104,7 @@ class FacebookLoginHelper(private val activity: Activity) {
         val parameters = Bundle()
         parameters.putString("fields", "id,email,permissions")
         request.parameters = parameters
-        request.b()
+        request.executeAsync()
     }
 
     /**

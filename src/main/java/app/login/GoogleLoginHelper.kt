@@ -22,7 +22,7 @@ class GoogleLoginHelper(private val activity: Activity) {
     /**
      * The sign-in client is built once, when the helper is created.
      */
-    private var signInClient: GoogleSignInClient? = GoogleSignIn.getClient(activity, GoogleSignInOptions.Builder(GoogleSignInOptions.t_2).b().c().a("").build())
+    private var signInClient: GoogleSignInClient? = GoogleSignIn.getClient(activity, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestProfile().requestIdToken("").build())
     private var redirectUri: String = ""
 
     val progressDialog: Dialog by lazy {
@@ -87,7 +87,7 @@ class GoogleLoginHelper(private val activity: Activity) {
      */
     fun signOut() {
         if (isGooglePlayAvailable()) {
-            signInClient?.j()
+            signInClient?.signOut()
         }
     }
 
@@ -116,7 +116,7 @@ class GoogleLoginHelper(private val activity: Activity) {
             progressDialog.dismiss()
         }
         val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-        if (task.e()) {
+        if (task.isSuccessful) {
             try {
                 val account = task.getResult(ApiException::class.java)
                 // Results go through LoginListenerHolder, so the native and web paths report to
@@ -127,7 +127,7 @@ class GoogleLoginHelper(private val activity: Activity) {
                 LoginListenerHolder.listener?.remove(activity.resources.getString(R.string.network_bad))
             }
         } else {
-            task.c()
+            task.exception
         }
     }
 

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' GoogleSignInAccount (play-services-auth): the signed-in account's id and email.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String email;
+
+    GoogleSignInAccount(String id, String email) {
+        this.id = id;
+        this.email = email;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' ApiException (play-services-base): a failed call with its status code.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    public ApiException(int statusCode) {
+        super(statusCode + ": ");
+    }
+}
