@@ -800,6 +800,119 @@ public class StandInServer {
             case "fcm_tokens/delete_fcm_token":
                 store.pushTokens.remove(r.need("token"));
                 return;
+            case "users/reset_locale":
+                r.account().fields.put("locale", r.get("locale"));
+                return;
+            case "users/validate_user_column": {
+                if (store.userByEmail(r.get("email")) != null) throw new Fail(EMAIL_TAKEN, "email already registered");
+                for (Store.User u : store.users) {
+                    if (u.isAccount() && !r.get("account_name").isEmpty() && r.get("account_name").equals(u.fields.get("account_name"))) {
+                        throw new Fail(EMAIL_TAKEN, "account name already taken");
+                    }
+                }
+                return;
+            }
+            case "user/home/privacy_policy":
+                return;
+            case "devices/get_model": {
+                String mac = r.need("mac");
+                Store.User acc = r.session == null ? null : store.userBySession(r.session);
+                Store.Device found = null;
+                for (Store.Device d : store.devices) {
+                    if (d.mac.equalsIgnoreCase(mac) && (acc == null || d.accountId == acc.id)) found = d;
+                }
+                if (found == null) throw new Fail(NOT_FOUND, "device not bound");
+                out.putAll(deviceJson(found));
+                for (Map<String, Object> model : store.deviceModels) {
+                    if (String.valueOf(model.get("internal_model")).equals(String.valueOf(found.fields.get("internal_model")))) {
+                        out.put("device_model", model);
+                    }
+                }
+                return;
+            }
+            case "feedbacks":
+            case "feedbacks/user_feedback": {
+                Store.User acc = r.session == null ? null : store.userBySession(r.session);
+                Map<String, Object> f = r.profile();
+                f.put("id", store.nextId());
+                f.put("account_id", acc == null ? 0 : acc.id);
+                f.putIfAbsent("email", acc == null ? "" : acc.email);
+                f.put("created_timestamp", store.tick() / 1000);
+                f.put("file_host", url() + "/");
+                store.feedbacks.add(f);
+                out.put("id", f.get("id"));
+                return;
+            }
+            case "feedbacks/list": {
+                Store.User acc = r.account();
+                long before = r.num("last_timestamp", Long.MAX_VALUE);
+                List<Object> list = new ArrayList<>();
+                for (int i = store.feedbacks.size() - 1; i >= 0; i--) {
+                    Map<String, Object> f = store.feedbacks.get(i);
+                    if (asLong(f.get("account_id")) == acc.id && asLong(f.get("created_timestamp")) < before) list.add(f);
+                }
+                out.put("previous_ary", list);
+                return;
+            }
+            case "bluetooth_logs/create_bluetooth_log": {
+                Map<String, Object> log = r.profile();
+                log.put("bluetooth_log_id", store.nextId());
+                store.bluetoothLogs.add(log);
+                out.put("bluetooth_log_id", log.get("bluetooth_log_id"));
+                return;
+            }
+            case "commons/save_errors":
+                store.errorReports.add(r.profile());
+                return;
+            case "apps/check_app_revision": {
+                Map<String, Object> newest = null;
+                for (Map<String, Object> rev : store.appRevisions) {
+                    if (newest == null || asLong(rev.get("updated_stamp")) >= asLong(newest.get("updated_stamp"))) newest = rev;
+                }
+                if (newest != null) out.putAll(newest);
+                return;
+            }
+
+            // ---- mall
+            case "products/list_product_type": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> t : store.productTypes) {
+                    if (matches(t, "locale", r.get("locale"))) list.add(t);
+                }
+                out.put("product_types_ary", list);
+                return;
+            }
+            case "products/list_product": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> p : store.products) {
+                    if (matches(p, "area_code", r.get("area_code")) && (r.get("product_type_id").isEmpty()
+                            || asLong(p.get("product_type_id")) == r.num("product_type_id", 0))) {
+                        list.add(productJson(p));
+                    }
+                }
+                out.put("products_ary", list);
+                return;
+            }
+            case "fabius_products/list_fabius_product":
+            case "fabius_products/check_fabius_product": {
+                List<Object> list = new ArrayList<>();
+                long newest = 0;
+                for (Map<String, Object> p : store.products) {
+                    if (matches(p, "area_code", r.get("area_code"))) {
+                        list.add(productJson(p));
+                        newest = Math.max(newest, asLong(p.get("id")));
+                    }
+                }
+                out.put("product_id", newest);
+                out.put("products_ary", list);
+                return;
+            }
+            case "fabius_products/click_fabius_product": {
+                Map<String, Object> click = r.profile();
+                click.put("product_id", r.need("product_id"));
+                store.productClicks.add(click);
+                return;
+            }
             case "qiniu": {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 store.uploadTokens.add(token);
@@ -812,6 +925,17 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** True when the item has no such field, the request gave none, or both agree. */
+    private static boolean matches(Map<String, Object> item, String key, String wanted) {
+        return wanted.isEmpty() || !item.containsKey(key) || wanted.equalsIgnoreCase(String.valueOf(item.get(key)));
+    }
+
+    private static Map<String, Object> productJson(Map<String, Object> p) {
+        Map<String, Object> j = new LinkedHashMap<>(p);
+        j.putIfAbsent("product_id", p.get("id"));
+        return j;
+    }
 
     private Store.User newUser(long ownerId, Req r) {
         Store.User u = new Store.User();
@@ -852,7 +976,7 @@ public class StandInServer {
     /** The account itself or a user it manages (own member, or one in its group). */
     private Store.User member(Store.User acc, long id) {
         Store.User u = store.user(id);
-        if (u == null || !(u == acc || u.ownerId == acc.id || u.groups.contains(acc.id) || acc.groups.contains(u.id))) {
+        if (u == null || !(u == acc || u.ownerId == acc.id || u.groups.contains(acc.id))) {
             throw new Fail(NOT_FOUND, "no such user: " + id);
         }
         return u;

@@ -99,7 +99,7 @@ public class Store {
     /** email -> last code sent by users/send_code */
     public final Map<String, String> codes = new HashMap<>();
     public final List<String> uploadTokens = new ArrayList<>();
-    /** Product types and products of the mall (id, name, ...; a product carries product_type_id). */
+    /** Product types (id, name, image_url[, locale]) and products (id, name, image_url, url, product_type_id[, area_code]). */
     public final List<Map<String, Object>> productTypes = new ArrayList<>();
     public final List<Map<String, Object>> products = new ArrayList<>();
     /** App revisions published (version, updated_stamp, ...); the newest is answered. */
@@ -107,6 +107,9 @@ public class Store {
     /** Feedbacks and bluetooth logs sent by the app. */
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();
     public final List<Map<String, Object>> bluetoothLogs = new ArrayList<>();
+    /** Error-log uploads (commons/save_errors) and mall product clicks. */
+    public final List<Map<String, Object>> errorReports = new ArrayList<>();
+    public final List<Map<String, Object>> productClicks = new ArrayList<>();
 
     private long lastId;
     private long lastStamp;
@@ -148,6 +151,8 @@ public class Store {
         appRevisions.clear();
         feedbacks.clear();
         bluetoothLogs.clear();
+        errorReports.clear();
+        productClicks.clear();
     }
 
     public synchronized User user(long id) {
