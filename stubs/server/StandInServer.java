@@ -268,10 +268,11 @@ public class StandInServer {
             }
             case "users/sign_up":
             case "third_accounts/sign_up_for_third_account": {
-                if (store.userByEmail(r.get("email")) != null) throw new Fail(EMAIL_TAKEN, "email already registered");
+                String email = route.equals("users/sign_up") ? r.need("email") : r.get("email");
+                if (store.userByEmail(email) != null) throw new Fail(EMAIL_TAKEN, "email already registered");
                 Store.User u = newUser(0, r);
                 u.password = r.get("password");
-                u.email = r.get("email");
+                u.email = email;
                 u.areaCode = r.get("area_code");
                 if (!r.get("third_party").isEmpty()) {
                     store.thirdAccounts.put(r.get("third_party") + ":" + r.get("third_openid"), u.id);
@@ -281,7 +282,7 @@ public class StandInServer {
             }
             case "users/second_user_sign_up": {
                 Store.User acc = r.account();
-                if (store.userByEmail(r.get("email")) != null) throw new Fail(EMAIL_TAKEN, "email already registered");
+                if (store.userByEmail(r.need("email")) != null) throw new Fail(EMAIL_TAKEN, "email already registered");
                 Store.User u = r.get("b_user_id").isEmpty() ? null : member(acc, r.num("b_user_id", 0));
                 if (u == null || u == acc) u = newUser(0, r);
                 u.ownerId = 0;
@@ -420,10 +421,6 @@ public class StandInServer {
                 if (status == 1 && asLong(m.fields.get("relation_id")) != 0) {
                     acc.groups.add(asLong(m.fields.get("relation_id")));
                 }
-                return;
-            }
-            case "commons/set_area_code": {
-                r.account().areaCode = r.need("area_code");
                 return;
             }
             case "commons/show_method":
@@ -658,14 +655,6 @@ public class StandInServer {
                 if (!store.devices.removeIf(d -> d.accountId == acc.id && d.mac.equalsIgnoreCase(mac))) {
                     throw new Fail(NOT_FOUND, "device not bound");
                 }
-                return;
-            }
-            case "device_binds/get_device": {
-                List<Object> list = new ArrayList<>();
-                for (Store.Device d : store.devicesOf(r.account().id)) {
-                    if (r.get("mac").isEmpty() || d.mac.equalsIgnoreCase(r.get("mac"))) list.add(deviceJson(d));
-                }
-                out.put("device_binds_ary", list);
                 return;
             }
             case "devices/list_lastest_model": {
