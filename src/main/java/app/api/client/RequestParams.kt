@@ -18,6 +18,8 @@ class RequestParams() {
         }
     }
 
+    operator fun set(key: String, value: Any?) = put(key, value)
+
     fun get(key: String): String? = params[key]
 
     override fun toString(): String = params.toString()

@@ -27,9 +27,9 @@ public class UserEntity {
     @SerializedName("gender")
     private Integer gender;
     @SerializedName("birthday")
-    private String birthday;
+    private java.util.Date birthday;
     @SerializedName("height")
-    private Float height;
+    private Integer height;
     @SerializedName("height_unit")
     private Integer heightUnit;
     @SerializedName("weight_unit")
@@ -50,9 +50,9 @@ public class UserEntity {
     private String city;
     private String country;
     private String language;
-    private Long createTime;
-    private Long updateTime;
-    private Long weightUpdateTime;
+    private java.util.Date createTime;
+    private java.util.Date updateTime;
+    private java.util.Date weightUpdateTime;
     private Integer dataSource;
     private Integer deviceUserIndex;
     @SerializedName("method")
@@ -64,10 +64,11 @@ public class UserEntity {
     @SerializedName("weight_goal")
     private Float goalWeight;
     @SerializedName("bodyfat_goal")
-    private String goalBodyFat;
+    private Float goalBodyFat;
     private Float startWeight;
     private Float lastWeight;
     private Float lastBodyFat;
+    private java.util.Date measureTime;
     @SerializedName("initial_weight")
     private Float initialWeight;
     @SerializedName("initial_bodyfat")
@@ -85,6 +86,8 @@ public class UserEntity {
     @SerializedName("password_present_flag")
     private Integer passwordFlag;
     private Integer status;
+    private Float targetWeight;
+    private Float targetBodyFat;
     private Integer type;
     private String goalTime;
     private Integer goalType;
@@ -198,19 +201,19 @@ public class UserEntity {
         this.gender = gender;
     }
 
-    public String getBirthday() {
+    public java.util.Date getBirthday() {
         return birthday;
     }
 
-    public void setBirthday(String birthday) {
+    public void setBirthday(java.util.Date birthday) {
         this.birthday = birthday;
     }
 
-    public Float getHeight() {
+    public Integer getHeight() {
         return height;
     }
 
-    public void setHeight(Float height) {
+    public void setHeight(Integer height) {
         this.height = height;
     }
 
@@ -326,27 +329,27 @@ public class UserEntity {
         this.language = language;
     }
 
-    public Long getCreateTime() {
+    public java.util.Date getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(Long createTime) {
+    public void setCreateTime(java.util.Date createTime) {
         this.createTime = createTime;
     }
 
-    public Long getUpdateTime() {
+    public java.util.Date getUpdateTime() {
         return updateTime;
     }
 
-    public void setUpdateTime(Long updateTime) {
+    public void setUpdateTime(java.util.Date updateTime) {
         this.updateTime = updateTime;
     }
 
-    public Long getWeightUpdateTime() {
+    public java.util.Date getWeightUpdateTime() {
         return weightUpdateTime;
     }
 
-    public void setWeightUpdateTime(Long weightUpdateTime) {
+    public void setWeightUpdateTime(java.util.Date weightUpdateTime) {
         this.weightUpdateTime = weightUpdateTime;
     }
 
@@ -414,11 +417,11 @@ public class UserEntity {
         this.goalWeight = goalWeight;
     }
 
-    public String getGoalBodyFat() {
+    public Float getGoalBodyFat() {
         return goalBodyFat;
     }
 
-    public void setGoalBodyFat(String goalBodyFat) {
+    public void setGoalBodyFat(Float goalBodyFat) {
         this.goalBodyFat = goalBodyFat;
     }
 
@@ -444,6 +447,14 @@ public class UserEntity {
 
     public void setLastBodyFat(Float lastBodyFat) {
         this.lastBodyFat = lastBodyFat;
+    }
+
+    public java.util.Date getMeasureTime() {
+        return measureTime;
+    }
+
+    public void setMeasureTime(java.util.Date measureTime) {
+        this.measureTime = measureTime;
     }
 
     public Float getInitialWeight() {
@@ -516,6 +527,22 @@ public class UserEntity {
 
     public void setStatus(Integer status) {
         this.status = status;
+    }
+
+    public Float getTargetWeight() {
+        return targetWeight;
+    }
+
+    public void setTargetWeight(Float targetWeight) {
+        this.targetWeight = targetWeight;
+    }
+
+    public Float getTargetBodyFat() {
+        return targetBodyFat;
+    }
+
+    public void setTargetBodyFat(Float targetBodyFat) {
+        this.targetBodyFat = targetBodyFat;
     }
 
     public Integer getType() {

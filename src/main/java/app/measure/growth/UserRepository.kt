@@ -1,7 +1,7 @@
 package app.measure.growth
 
 import app.data.entity.UserEntity
-import app.core.main.base.db.dao.UserStore
+import app.measure.UserRepository as UserStore
 import app.data.LastMeasureData
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
@@ -48,7 +48,7 @@ object UserRepository : RxSchedulingBase() {
                 params["account_name"] = accountName
 
                 val response = apiClient.getRequest(getValidateUserColumnUrl(), params)
-                val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
+                val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
@@ -62,7 +62,7 @@ object UserRepository : RxSchedulingBase() {
                 params["locale"] = locale
                 // This is sent as a PUT, unlike the other calls here.
                 val response = apiClient.putRequest(getResetLocaleUrl(), params)
-                val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
+                val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
@@ -80,7 +80,7 @@ object UserRepository : RxSchedulingBase() {
             // With no measurement, the weight is overwritten with 0 instead of being kept.
             userEntity.weight = lastData?.weight ?: 0.0f
 
-            val timestamp = lastData?.timestamp ?: 0L
+            val timestamp = lastData?.timeStamp ?: 0L
             // A missing or zero timestamp leaves measureTime as it was.
             if (timestamp != 0L) {
 

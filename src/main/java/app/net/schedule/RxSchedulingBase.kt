@@ -16,7 +16,7 @@ abstract class RxSchedulingBase {
     /**
      * 初始化调度器
      */
-    constructor(ioScheduler: Scheduler = ThreadHelper.ioThread,
+    @JvmOverloads constructor(ioScheduler: Scheduler = ThreadHelper.ioThread,
                 uiScheduler: Scheduler = ThreadHelper.uiThread.scheduler) {
         this.ioScheduler = ioScheduler
         this.uiScheduler = uiScheduler
@@ -31,4 +31,7 @@ abstract class RxSchedulingBase {
         return observable.subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
     }
+
+    @JvmName("applySchedulersTo")
+    fun <T> Observable<T>.applySchedulers(): Observable<T> = applySchedulers(this)
 }

@@ -5,13 +5,12 @@ import android.text.TextUtils;
 import app.api.client.RequestParams;
 import app.base.ui.ApiResult;
 import app.data.storage.DeviceInfoRepository;
-import app.data.storage.LocalDeviceRepository;
+import app.data.storage.TorraVelDeviceRepository;
 import app.debug.log.Logger;
 import app.login.AvatarLoader;
 import app.measure.UserRepository;
 import app.net.schedule.RxSchedulingBase;
 import app.systemconfig.SystemConfigHelper;
-import app.user.setting.GrowthUserRepository;
 import app.util.date.DateUtils;
 import app.debug.format.StringFormatter;
 import app.util.param.ParamHelper;
@@ -21,9 +20,9 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.base.DefaultSubscriber;
 import com.torravel.foreign.user.model.UserModel;
 
-import h.e_2;
-import h.n.a_2;
-import h.n.b_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Wraps UserRepository calls with applySchedulers. Login paths also store the returned device
@@ -31,39 +30,39 @@ import h.n.b_2;
  */
 public class UserService extends RxSchedulingBase {
     UserRepository api = new UserRepository();
-    DeviceInfoRepository localStore;
+    TorraVelDeviceRepository localStore;
 
     /**
      * Runs on each login response. It saves "device_binds_ary" under the sentinel id only when the
      * array is non-empty. If the key is absent, Gson's get returns null, which throws here.
      */
-    private b_2<JsonObject> bindAction = new b_2<JsonObject>() {
+    private Action1<JsonObject> bindAction = new Action1<JsonObject>() {
         @Override
         public void call(JsonObject object) {
             JsonArray deviceArry = object.get("device_binds_ary").getAsJsonArray();
             if (deviceArry != null && deviceArry.size() > 0) {
-                localStore.saveDevices(deviceArry, AvatarLoader.instance.getSentinelId());
+                localStore.saveDevices(deviceArry, AvatarLoader.INSTANCE.getSentinelId());
             }
         }
     };
 
     public UserService() {
         // the created instance is not kept
-        new LocalDeviceRepository();
+        new TorraVelDeviceRepository();
         // bindAction reads localStore, so it must be set before any login observable emits.
-        localStore = new DeviceInfoRepository();
+        localStore = new TorraVelDeviceRepository();
     }
 
-    public e_2<JsonObject> logout() {
-        return applySchedulers(api.fetchRemoteUsers());
+    public Observable<JsonObject> logout() {
+        return applySchedulers(api.fetchProfile());
     }
 
-    public e_2<JsonObject> loginWithThirdParty(String openId, String thirdParty, String phone) {
+    public Observable<JsonObject> loginWithThirdParty(String openId, String thirdParty, String phone) {
         // This path and bindAccount(account, password) also call syncLanguage. loginWithToken does
         // not.
         return applySchedulers(api.registerUser(openId, thirdParty, phone))
-                .b(bindAction)
-                .a(new a_2() {
+                .doOnNext(bindAction)
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         syncLanguage();
@@ -71,16 +70,16 @@ public class UserService extends RxSchedulingBase {
                 });
     }
 
-    public e_2<JsonObject> loginWithToken(String token) {
+    public Observable<JsonObject> loginWithToken(String token) {
         // Stores device bindings only. The language is not synced on this path.
         return applySchedulers(api.loginWithToken(token))
-                .b(bindAction);
+                .doOnNext(bindAction);
     }
 
-    public e_2<JsonObject> bindAccount(String account, String password){
+    public Observable<JsonObject> bindAccount(String account, String password){
         return applySchedulers(api.loginWithCredentials(account,password))
-                .b(bindAction)
-                .a(new a_2() {
+                .doOnNext(bindAction)
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         syncLanguage();
@@ -90,25 +89,25 @@ public class UserService extends RxSchedulingBase {
 
     /**
      * This overload differs from the credentials overload only by taking three Strings, and it
-     * returns a raw e_2.
+     * returns a raw Observable.
      */
-    public e_2 bindAccount(String equipment, String deviceId, String bindId){
+    public Observable bindAccount(String equipment, String deviceId, String bindId){
         return applySchedulers(api.bindAccount(equipment, deviceId, bindId));
     }
 
-    public e_2 getCurrentUser(){
+    public Observable getCurrentUser(){
         return applySchedulers(api.fetchSession());
     }
 
-    public e_2<JsonObject> checkRegistered(String account){
+    public Observable<JsonObject> checkRegistered(String account){
         return applySchedulers(api.fetchUser(account));
     }
 
-    public e_2<JsonObject> login(String accountName, String password) {
+    public Observable<JsonObject> login(String accountName, String password) {
         return applySchedulers(api.verifyPassword(accountName, password));
 
     }
-    public e_2 changePassword(String oldPassword, String newPassword){
+    public Observable changePassword(String oldPassword, String newPassword){
         return applySchedulers(api.changePassword(oldPassword, newPassword));
     }
 
@@ -119,8 +118,8 @@ public class UserService extends RxSchedulingBase {
         // An empty string is sent when no language was saved. A failure is only logged and is not
         // passed back to the caller.
         String language = SystemConfigHelper.INSTANCE.getString("sp_key_language", "", 0L);
-        GrowthUserRepository.instance.resetLocale(language)
-            .a(new DefaultSubscriber<ApiResult>() {
+        app.measure.growth.UserRepository.INSTANCE.resetLocale(language)
+            .subscribe(new DefaultSubscriber<ApiResult>() {
                 @Override
                 public void onNext(ApiResult apiResult) {
                     Logger.logDebug("he","初次登陆设置语言,成功保存语言到服务器");
@@ -138,7 +137,7 @@ public class UserService extends RxSchedulingBase {
      * type selects the social account that is sent: 1 sends Facebook, 2 Twitter, 3 Line, and any
      * other value sends none. type != 0 becomes the second argument of loginWithRequest.
      */
-    public e_2<JsonObject> saveUserInfo(UserModel userInfo, String token, int type, String areaCode, String thirdParty, String thirdOpenId) {
+    public Observable<JsonObject> saveUserInfo(UserModel userInfo, String token, int type, String areaCode, String thirdParty, String thirdOpenId) {
 
         RequestParams paramsWithToken = new RequestParams();
         // avatar, email, token, third_party and third_openid are added only when non-empty. The
@@ -187,7 +186,7 @@ public class UserService extends RxSchedulingBase {
         paramsWithToken.put("region_code", userInfo.regionCode);
         // As on the other login paths, syncLanguage runs after this request.
         return applySchedulers(api.loginWithRequest(paramsWithToken, type != 0))
-                .a(new a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         syncLanguage();
@@ -196,23 +195,23 @@ public class UserService extends RxSchedulingBase {
     }
 
 
-    public e_2 getUserStats(String userCode){
+    public Observable getUserStats(String userCode){
         return applySchedulers(api.fetchUserStats(userCode));
     }
 
-    public e_2<JsonObject> loginWithParams(RequestParams params) {
+    public Observable<JsonObject> loginWithParams(RequestParams params) {
         return applySchedulers(api.queryByRequest(params));
     }
 
-    public e_2<JsonObject> updateProfile(RequestParams params){
+    public Observable<JsonObject> updateProfile(RequestParams params){
         return applySchedulers(api.queryUsers(params));
     }
 
-    public e_2<JsonObject> confirmThirdParty(String thirdParty) {
+    public Observable<JsonObject> confirmThirdParty(String thirdParty) {
         return applySchedulers(api.confirmWithToken(thirdParty));
     }
 
-    public e_2<JsonObject> getProfile(String type) {
-        return applySchedulers(api.fetchProfile(type));
+    public Observable<JsonObject> getProfile(String type) {
+        return applySchedulers(api.fetchProfile());
     }
 }

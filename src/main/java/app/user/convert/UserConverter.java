@@ -251,8 +251,8 @@ public class UserConverter {
 
     public static VisitUser toVisitUser(OnBelsaFenBean userModel) {
         VisitUser visitUser = new VisitUser();
-        visitUser.b(userModel.getIndex());
-        visitUser.a(userModel.getKey());
+        visitUser.setIndex(userModel.getIndex());
+        visitUser.setKey(userModel.getKey());
         return visitUser;
     }
 }

@@ -6,7 +6,7 @@ public class UserGoalBean {
     public Long userId;
     public Float goalWeight;
     public Float bodyFatGoal;
-    public String goalBodyFat;
+    public Float goalBodyFat;
     public Long goalTime;
     public Integer goalType;
     public Integer goalStep;

@@ -31,8 +31,8 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         public final static Property Avatar = new Property(10, String.class, "avatar", false, "AVATAR");
         public final static Property LocalAvatar = new Property(11, String.class, "localAvatar", false, "LOCAL_AVATAR");
         public final static Property Gender = new Property(12, Integer.class, "gender", false, "GENDER");
-        public final static Property Birthday = new Property(13, String.class, "birthday", false, "BIRTHDAY");
-        public final static Property Height = new Property(14, Float.class, "height", false, "HEIGHT");
+        public final static Property Birthday = new Property(13, java.util.Date.class, "birthday", false, "BIRTHDAY");
+        public final static Property Height = new Property(14, Integer.class, "height", false, "HEIGHT");
         public final static Property HeightUnit = new Property(15, Integer.class, "heightUnit", false, "HEIGHT_UNIT");
         public final static Property WeightUnit = new Property(16, Integer.class, "weightUnit", false, "WEIGHT_UNIT");
         public final static Property Weight = new Property(17, Float.class, "weight", false, "WEIGHT");
@@ -47,9 +47,9 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         public final static Property City = new Property(26, String.class, "city", false, "CITY");
         public final static Property Country = new Property(27, String.class, "country", false, "COUNTRY");
         public final static Property Language = new Property(28, String.class, "language", false, "LANGUAGE");
-        public final static Property CreateTime = new Property(29, Long.class, "createTime", false, "CREATE_TIME");
-        public final static Property UpdateTime = new Property(30, Long.class, "updateTime", false, "UPDATE_TIME");
-        public final static Property WeightUpdateTime = new Property(31, Long.class, "weightUpdateTime", false, "WEIGHT_UPDATE_TIME");
+        public final static Property CreateTime = new Property(29, java.util.Date.class, "createTime", false, "CREATE_TIME");
+        public final static Property UpdateTime = new Property(30, java.util.Date.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property WeightUpdateTime = new Property(31, java.util.Date.class, "weightUpdateTime", false, "WEIGHT_UPDATE_TIME");
         public final static Property DataSource = new Property(32, Integer.class, "dataSource", false, "DATA_SOURCE");
         public final static Property DeviceUserIndex = new Property(33, Integer.class, "deviceUserIndex", false, "DEVICE_USER_INDEX");
         public final static Property MeasureMethod = new Property(34, Integer.class, "measureMethod", false, "MEASURE_METHOD");
@@ -58,24 +58,27 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         public final static Property UserKey = new Property(37, String.class, "userKey", false, "USER_KEY");
         public final static Property SyncStatus = new Property(38, Integer.class, "syncStatus", false, "SYNC_STATUS");
         public final static Property GoalWeight = new Property(39, Float.class, "goalWeight", false, "WEIGHT_GOAL");
-        public final static Property GoalBodyFat = new Property(40, String.class, "goalBodyFat", false, "BODYFAT_GOAL");
+        public final static Property GoalBodyFat = new Property(40, Float.class, "goalBodyFat", false, "BODYFAT_GOAL");
         public final static Property StartWeight = new Property(41, Float.class, "startWeight", false, "START_WEIGHT");
         public final static Property LastWeight = new Property(42, Float.class, "lastWeight", false, "LAST_WEIGHT");
         public final static Property LastBodyFat = new Property(43, Float.class, "lastBodyFat", false, "LAST_BODYFAT");
-        public final static Property InitialWeight = new Property(44, Float.class, "initialWeight", false, "INITIAL_WEIGHT");
-        public final static Property InitialBodyFat = new Property(45, Float.class, "initialBodyFat", false, "INITIAL_BODYFAT");
-        public final static Property ReachGoalWeightFlag = new Property(46, Integer.class, "reachGoalWeightFlag", false, "REACH_GOAL_WEIGHT_FLAG");
-        public final static Property ReachGoalBodyFatFlag = new Property(47, Integer.class, "reachGoalBodyFatFlag", false, "REACH_GOAL_BODYFAT_FLAG");
-        public final static Property WeighingMode = new Property(48, Integer.class, "weighingMode", false, "WEIGHING_MODE");
-        public final static Property DumpFlag = new Property(49, Integer.class, "dumpFlag", false, "DUMP_FLAG");
-        public final static Property AllowNotificationFlag = new Property(50, int.class, "allowNotificationFlag", false, "ALLOW_NOTIFICATION_FLAG");
-        public final static Property PasswordFlag = new Property(51, Integer.class, "passwordFlag", false, "PASSWORD_PRESENT_FLAG");
-        public final static Property Status = new Property(52, Integer.class, "status", false, "STATUS");
-        public final static Property Type = new Property(53, Integer.class, "type", false, "TYPE");
-        public final static Property GoalTime = new Property(54, String.class, "goalTime", false, "GOAL_TIME");
-        public final static Property GoalType = new Property(55, Integer.class, "goalType", false, "GOAL_TYPE");
-        public final static Property GoalStep = new Property(56, Integer.class, "goalStep", false, "GOAL_STEP");
-        public final static Property GoalDate = new Property(57, String.class, "goalDate", false, "GOAL_DATE");
+        public final static Property MeasureTime = new Property(44, java.util.Date.class, "measureTime", false, "MEASURE_TIME");
+        public final static Property InitialWeight = new Property(45, Float.class, "initialWeight", false, "INITIAL_WEIGHT");
+        public final static Property InitialBodyFat = new Property(46, Float.class, "initialBodyFat", false, "INITIAL_BODYFAT");
+        public final static Property ReachGoalWeightFlag = new Property(47, Integer.class, "reachGoalWeightFlag", false, "REACH_GOAL_WEIGHT_FLAG");
+        public final static Property ReachGoalBodyFatFlag = new Property(48, Integer.class, "reachGoalBodyFatFlag", false, "REACH_GOAL_BODYFAT_FLAG");
+        public final static Property WeighingMode = new Property(49, Integer.class, "weighingMode", false, "WEIGHING_MODE");
+        public final static Property DumpFlag = new Property(50, Integer.class, "dumpFlag", false, "DUMP_FLAG");
+        public final static Property AllowNotificationFlag = new Property(51, int.class, "allowNotificationFlag", false, "ALLOW_NOTIFICATION_FLAG");
+        public final static Property PasswordFlag = new Property(52, Integer.class, "passwordFlag", false, "PASSWORD_PRESENT_FLAG");
+        public final static Property Status = new Property(53, Integer.class, "status", false, "STATUS");
+        public final static Property TargetWeight = new Property(54, Float.class, "targetWeight", false, "TARGET_WEIGHT");
+        public final static Property TargetBodyFat = new Property(55, Float.class, "targetBodyFat", false, "TARGET_BODYFAT");
+        public final static Property Type = new Property(56, Integer.class, "type", false, "TYPE");
+        public final static Property GoalTime = new Property(57, String.class, "goalTime", false, "GOAL_TIME");
+        public final static Property GoalType = new Property(58, Integer.class, "goalType", false, "GOAL_TYPE");
+        public final static Property GoalStep = new Property(59, Integer.class, "goalStep", false, "GOAL_STEP");
+        public final static Property GoalDate = new Property(60, String.class, "goalDate", false, "GOAL_DATE");
     }
 
     public UserDao(DaoConfig config) {
@@ -103,8 +106,8 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
                 "\"AVATAR\" TEXT," +
                 "\"LOCAL_AVATAR\" TEXT," +
                 "\"GENDER\" INTEGER," +
-                "\"BIRTHDAY\" TEXT," +
-                "\"HEIGHT\" REAL," +
+                "\"BIRTHDAY\" INTEGER," +
+                "\"HEIGHT\" INTEGER," +
                 "\"HEIGHT_UNIT\" INTEGER," +
                 "\"WEIGHT_UNIT\" INTEGER," +
                 "\"WEIGHT\" REAL," +
@@ -130,10 +133,11 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
                 "\"USER_KEY\" TEXT," +
                 "\"SYNC_STATUS\" INTEGER," +
                 "\"WEIGHT_GOAL\" REAL," +
-                "\"BODYFAT_GOAL\" TEXT," +
+                "\"BODYFAT_GOAL\" REAL," +
                 "\"START_WEIGHT\" REAL," +
                 "\"LAST_WEIGHT\" REAL," +
                 "\"LAST_BODYFAT\" REAL," +
+                "\"MEASURE_TIME\" INTEGER," +
                 "\"INITIAL_WEIGHT\" REAL," +
                 "\"INITIAL_BODYFAT\" REAL," +
                 "\"REACH_GOAL_WEIGHT_FLAG\" INTEGER," +
@@ -143,6 +147,8 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
                 "\"ALLOW_NOTIFICATION_FLAG\" INTEGER NOT NULL," +
                 "\"PASSWORD_PRESENT_FLAG\" INTEGER," +
                 "\"STATUS\" INTEGER," +
+                "\"TARGET_WEIGHT\" REAL," +
+                "\"TARGET_BODYFAT\" REAL," +
                 "\"TYPE\" INTEGER," +
                 "\"GOAL_TIME\" TEXT," +
                 "\"GOAL_TYPE\" INTEGER," +
@@ -225,14 +231,14 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
             stmt.bindLong(13, gender);
         }
 
-        String birthday = entity.getBirthday();
+        java.util.Date birthday = entity.getBirthday();
         if (birthday != null) {
-            stmt.bindString(14, birthday);
+            stmt.bindLong(14, birthday.getTime());
         }
 
-        Float height = entity.getHeight();
+        Integer height = entity.getHeight();
         if (height != null) {
-            stmt.bindDouble(15, height);
+            stmt.bindLong(15, height);
         }
 
         Integer heightUnit = entity.getHeightUnit();
@@ -305,19 +311,19 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
             stmt.bindString(29, language);
         }
 
-        Long createTime = entity.getCreateTime();
+        java.util.Date createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.bindLong(30, createTime);
+            stmt.bindLong(30, createTime.getTime());
         }
 
-        Long updateTime = entity.getUpdateTime();
+        java.util.Date updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.bindLong(31, updateTime);
+            stmt.bindLong(31, updateTime.getTime());
         }
 
-        Long weightUpdateTime = entity.getWeightUpdateTime();
+        java.util.Date weightUpdateTime = entity.getWeightUpdateTime();
         if (weightUpdateTime != null) {
-            stmt.bindLong(32, weightUpdateTime);
+            stmt.bindLong(32, weightUpdateTime.getTime());
         }
 
         Integer dataSource = entity.getDataSource();
@@ -360,9 +366,9 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
             stmt.bindDouble(40, goalWeight);
         }
 
-        String goalBodyFat = entity.getGoalBodyFat();
+        Float goalBodyFat = entity.getGoalBodyFat();
         if (goalBodyFat != null) {
-            stmt.bindString(41, goalBodyFat);
+            stmt.bindDouble(41, goalBodyFat);
         }
 
         Float startWeight = entity.getStartWeight();
@@ -380,70 +386,85 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
             stmt.bindDouble(44, lastBodyFat);
         }
 
+        java.util.Date measureTime = entity.getMeasureTime();
+        if (measureTime != null) {
+            stmt.bindLong(45, measureTime.getTime());
+        }
+
         Float initialWeight = entity.getInitialWeight();
         if (initialWeight != null) {
-            stmt.bindDouble(45, initialWeight);
+            stmt.bindDouble(46, initialWeight);
         }
 
         Float initialBodyFat = entity.getInitialBodyFat();
         if (initialBodyFat != null) {
-            stmt.bindDouble(46, initialBodyFat);
+            stmt.bindDouble(47, initialBodyFat);
         }
 
         Integer reachGoalWeightFlag = entity.getReachGoalWeightFlag();
         if (reachGoalWeightFlag != null) {
-            stmt.bindLong(47, reachGoalWeightFlag);
+            stmt.bindLong(48, reachGoalWeightFlag);
         }
 
         Integer reachGoalBodyFatFlag = entity.getReachGoalBodyFatFlag();
         if (reachGoalBodyFatFlag != null) {
-            stmt.bindLong(48, reachGoalBodyFatFlag);
+            stmt.bindLong(49, reachGoalBodyFatFlag);
         }
 
         Integer weighingMode = entity.getWeighingMode();
         if (weighingMode != null) {
-            stmt.bindLong(49, weighingMode);
+            stmt.bindLong(50, weighingMode);
         }
 
         Integer dumpFlag = entity.getDumpFlag();
         if (dumpFlag != null) {
-            stmt.bindLong(50, dumpFlag);
+            stmt.bindLong(51, dumpFlag);
         }
-        stmt.bindLong(51, entity.getAllowNotificationFlag());
+        stmt.bindLong(52, entity.getAllowNotificationFlag());
 
         Integer passwordFlag = entity.getPasswordFlag();
         if (passwordFlag != null) {
-            stmt.bindLong(52, passwordFlag);
+            stmt.bindLong(53, passwordFlag);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.bindLong(53, status);
+            stmt.bindLong(54, status);
+        }
+
+        Float targetWeight = entity.getTargetWeight();
+        if (targetWeight != null) {
+            stmt.bindDouble(55, targetWeight);
+        }
+
+        Float targetBodyFat = entity.getTargetBodyFat();
+        if (targetBodyFat != null) {
+            stmt.bindDouble(56, targetBodyFat);
         }
 
         Integer type = entity.getType();
         if (type != null) {
-            stmt.bindLong(54, type);
+            stmt.bindLong(57, type);
         }
 
         String goalTime = entity.getGoalTime();
         if (goalTime != null) {
-            stmt.bindString(55, goalTime);
+            stmt.bindString(58, goalTime);
         }
 
         Integer goalType = entity.getGoalType();
         if (goalType != null) {
-            stmt.bindLong(56, goalType);
+            stmt.bindLong(59, goalType);
         }
 
         Integer goalStep = entity.getGoalStep();
         if (goalStep != null) {
-            stmt.bindLong(57, goalStep);
+            stmt.bindLong(60, goalStep);
         }
 
         String goalDate = entity.getGoalDate();
         if (goalDate != null) {
-            stmt.bindString(58, goalDate);
+            stmt.bindString(61, goalDate);
         }
     }
 
@@ -474,8 +495,8 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         entity.setAvatar(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setLocalAvatar(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setGender(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
-        entity.setBirthday(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        entity.setHeight(cursor.isNull(offset + 14) ? null : cursor.getFloat(offset + 14));
+        entity.setBirthday(cursor.isNull(offset + 13) ? null : new java.util.Date(cursor.getLong(offset + 13)));
+        entity.setHeight(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
         entity.setHeightUnit(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
         entity.setWeightUnit(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
         entity.setWeight(cursor.isNull(offset + 17) ? null : cursor.getFloat(offset + 17));
@@ -490,9 +511,9 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         entity.setCity(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
         entity.setCountry(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
         entity.setLanguage(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
-        entity.setCreateTime(cursor.isNull(offset + 29) ? null : cursor.getLong(offset + 29));
-        entity.setUpdateTime(cursor.isNull(offset + 30) ? null : cursor.getLong(offset + 30));
-        entity.setWeightUpdateTime(cursor.isNull(offset + 31) ? null : cursor.getLong(offset + 31));
+        entity.setCreateTime(cursor.isNull(offset + 29) ? null : new java.util.Date(cursor.getLong(offset + 29)));
+        entity.setUpdateTime(cursor.isNull(offset + 30) ? null : new java.util.Date(cursor.getLong(offset + 30)));
+        entity.setWeightUpdateTime(cursor.isNull(offset + 31) ? null : new java.util.Date(cursor.getLong(offset + 31)));
         entity.setDataSource(cursor.isNull(offset + 32) ? null : cursor.getInt(offset + 32));
         entity.setDeviceUserIndex(cursor.isNull(offset + 33) ? null : cursor.getInt(offset + 33));
         entity.setMeasureMethod(cursor.isNull(offset + 34) ? null : cursor.getInt(offset + 34));
@@ -501,24 +522,27 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         entity.setUserKey(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
         entity.setSyncStatus(cursor.isNull(offset + 38) ? null : cursor.getInt(offset + 38));
         entity.setGoalWeight(cursor.isNull(offset + 39) ? null : cursor.getFloat(offset + 39));
-        entity.setGoalBodyFat(cursor.isNull(offset + 40) ? null : cursor.getString(offset + 40));
+        entity.setGoalBodyFat(cursor.isNull(offset + 40) ? null : cursor.getFloat(offset + 40));
         entity.setStartWeight(cursor.isNull(offset + 41) ? null : cursor.getFloat(offset + 41));
         entity.setLastWeight(cursor.isNull(offset + 42) ? null : cursor.getFloat(offset + 42));
         entity.setLastBodyFat(cursor.isNull(offset + 43) ? null : cursor.getFloat(offset + 43));
-        entity.setInitialWeight(cursor.isNull(offset + 44) ? null : cursor.getFloat(offset + 44));
-        entity.setInitialBodyFat(cursor.isNull(offset + 45) ? null : cursor.getFloat(offset + 45));
-        entity.setReachGoalWeightFlag(cursor.isNull(offset + 46) ? null : cursor.getInt(offset + 46));
-        entity.setReachGoalBodyFatFlag(cursor.isNull(offset + 47) ? null : cursor.getInt(offset + 47));
-        entity.setWeighingMode(cursor.isNull(offset + 48) ? null : cursor.getInt(offset + 48));
-        entity.setDumpFlag(cursor.isNull(offset + 49) ? null : cursor.getInt(offset + 49));
-        entity.setAllowNotificationFlag(cursor.getInt(offset + 50));
-        entity.setPasswordFlag(cursor.isNull(offset + 51) ? null : cursor.getInt(offset + 51));
-        entity.setStatus(cursor.isNull(offset + 52) ? null : cursor.getInt(offset + 52));
-        entity.setType(cursor.isNull(offset + 53) ? null : cursor.getInt(offset + 53));
-        entity.setGoalTime(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
-        entity.setGoalType(cursor.isNull(offset + 55) ? null : cursor.getInt(offset + 55));
-        entity.setGoalStep(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
-        entity.setGoalDate(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
+        entity.setMeasureTime(cursor.isNull(offset + 44) ? null : new java.util.Date(cursor.getLong(offset + 44)));
+        entity.setInitialWeight(cursor.isNull(offset + 45) ? null : cursor.getFloat(offset + 45));
+        entity.setInitialBodyFat(cursor.isNull(offset + 46) ? null : cursor.getFloat(offset + 46));
+        entity.setReachGoalWeightFlag(cursor.isNull(offset + 47) ? null : cursor.getInt(offset + 47));
+        entity.setReachGoalBodyFatFlag(cursor.isNull(offset + 48) ? null : cursor.getInt(offset + 48));
+        entity.setWeighingMode(cursor.isNull(offset + 49) ? null : cursor.getInt(offset + 49));
+        entity.setDumpFlag(cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50));
+        entity.setAllowNotificationFlag(cursor.getInt(offset + 51));
+        entity.setPasswordFlag(cursor.isNull(offset + 52) ? null : cursor.getInt(offset + 52));
+        entity.setStatus(cursor.isNull(offset + 53) ? null : cursor.getInt(offset + 53));
+        entity.setTargetWeight(cursor.isNull(offset + 54) ? null : cursor.getFloat(offset + 54));
+        entity.setTargetBodyFat(cursor.isNull(offset + 55) ? null : cursor.getFloat(offset + 55));
+        entity.setType(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
+        entity.setGoalTime(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
+        entity.setGoalType(cursor.isNull(offset + 58) ? null : cursor.getInt(offset + 58));
+        entity.setGoalStep(cursor.isNull(offset + 59) ? null : cursor.getInt(offset + 59));
+        entity.setGoalDate(cursor.isNull(offset + 60) ? null : cursor.getString(offset + 60));
     }
 
     @Override

@@ -1,0 +1,50 @@
+package com.torravel.foreign.user.model;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/** A user of the account (the owner, a family member or a baby) as the screens use it. */
+public class UserModel implements Serializable {
+    /** The local row id. */
+    public long id;
+    /** The server's id of the user. */
+    public long userId;
+    public Long serverId;
+    public String email;
+    public String accountName;
+    public String nickName;
+    public String avatar;
+    public String localAvatar;
+    public String phone;
+    public String regionCode;
+    public Integer gender = 0;
+    public Date birthday;
+    public Integer height = 0;
+    public Integer heightUnit;
+    public Integer weightUnit;
+    public Float weight;
+    public Float waistline;
+    public Float hip;
+    public Integer personType = 0;
+    public Integer categoryType;
+    public Float targetWeight;
+    public Float targetBodyFat;
+    public Float initialWeight;
+    public Float initialBodyFat;
+    public String remark;
+    public String userKey;
+    public Date createTime;
+    public Date updateTime;
+    public Date weightUpdateTime;
+    public Integer deviceUserIndex;
+    public Integer stepGoal;
+    public Integer calorieGoal;
+    public Integer bindStatus;
+    public String language;
+    public Integer weighingMode = 0;
+    public Integer syncStatus;
+    public Integer measureMethod;
+    public String facebookAccount;
+    public String twitterAccount;
+    public String lineAccount;
+}
