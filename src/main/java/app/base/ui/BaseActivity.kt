@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.locale.LocaleUtils
-import b.h.a.b.h.f_2
+import com.gyf.immersionbar.ImmersionBar
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.system.view.widget.DeviceLocker
 import com.torravel.foreign.titlebar.TitleBar
@@ -49,15 +49,15 @@ abstract class BaseActivity : FragmentActivity() {
      * 修改状态栏颜色
      */
     protected open fun initStatusBar() {
-        val statusBarDarkFont = f_2.c(this)
-        statusBarDarkFont.a(R.color.white)
-        statusBarDarkFont.a(true, 0.2f)
-        statusBarDarkFont.f()
+        val statusBarDarkFont = ImmersionBar.with(this)
+        statusBarDarkFont.statusBarColor(R.color.white)
+        statusBarDarkFont.statusBarDarkFont(true, 0.2f)
+        statusBarDarkFont.init()
 
 
-        val white = f_2.c(this)
-        white.a(true)
-        white.f()
+        val white = ImmersionBar.with(this)
+        white.fitsSystemWindows(true)
+        white.init()
     }
 
     override fun attachBaseContext(newBase: Context) {
