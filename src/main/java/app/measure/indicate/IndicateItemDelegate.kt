@@ -12,7 +12,7 @@ import app.report.index.BodyShapeCalc
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.ui.drawable.DrawableUtils
-import ui.style.ViewFactories
+import ui.style.linearLayoutCreator
 import ui.style.applyTextSizeAndColor
 import ui.style.getBackgroundColor
 import ui.style.getGray4d4d4d
@@ -59,7 +59,7 @@ class IndicateItemDelegate(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 backgroundColor = getBackgroundColor(context)
-                ankoView(ViewFactories.LINEAR_LAYOUT, 1) {
+                ankoView(linearLayoutCreator, 1) {
                     id = generateViewId()
 
                     nameTv = textView {

@@ -13,7 +13,7 @@ import com.torravel.foreign.measure.bean.CompareResultData
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
-import ui.style.ViewFactories
+import ui.style.linearLayoutCreator
 import ui.style.applyMediumGrayText
 import ui.style.getBackgroundColor
 
@@ -82,7 +82,7 @@ class ReportItemAdapter(context: Context, compareHolder: RowHolder<CompareResult
 
                 override fun createView(context: Context): _LinearLayout {
                     return with(context) {
-                        ankoView(ViewFactories.linearLayoutFactory(), 1) {
+                        ankoView(linearLayoutCreator, 1) {
                             backgroundColor = context.getBackgroundColor()
                             medicalTv = textView {
                                 applyMediumGrayText()

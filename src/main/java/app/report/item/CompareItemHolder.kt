@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.RowHolder
-import ui.style.ViewFactories
+import ui.style.linearLayoutCreator
 import ui.style.getGray4d4d4d
 import app.util.generateViewId
 import com.torravel.foreign.measure.model.CompareItemModel
@@ -125,7 +125,7 @@ class CompareItemHolder(context: Context, private val viewType: Int) :
 
             // Child widths are 0 so the weights decide the split: the first badge gets 3 of 7.5
             // parts and the badge plus value gets 4.5.
-            ankoView(ViewFactories.linearLayoutFactory(), 1) {
+            ankoView(linearLayoutCreator, 1) {
                 gravity = Gravity.CENTER_VERTICAL
                 linearLayout {
                     txItemStatus1 = textView {
@@ -145,7 +145,7 @@ class CompareItemHolder(context: Context, private val viewType: Int) :
                     marginStart = dip(5)
                     marginEnd = dip(5)
                 }
-                ankoView(ViewFactories.linearLayoutFactory(), 1) {
+                ankoView(linearLayoutCreator, 1) {
                     gravity = Gravity.CENTER_VERTICAL
                     txItemStatus2 = textView {
                         id = generateViewId()
@@ -156,7 +156,7 @@ class CompareItemHolder(context: Context, private val viewType: Int) :
                         maxWidth = dip(110)
                     }
 
-                    ankoView(ViewFactories.linearLayoutFactory(), 1) {
+                    ankoView(linearLayoutCreator, 1) {
                         gravity = Gravity.CENTER_VERTICAL
                         minimumWidth = dip(100)
                         txItemValueSymbol = textView {

@@ -35,7 +35,7 @@ import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.d0.a_2
 import org.jetbrains.anko.recyclerview.v7.recyclerView
-import ui.style.ViewFactories
+import ui.style.linearLayoutCreator
 
 class HistoryCalendarView2(
     val color: Int,
@@ -153,7 +153,7 @@ class HistoryCalendarView2(
             marginEnd = dip(50)
         }
 
-        val weekLayout = ankoView(ViewFactories.linearLayoutFactory(), 1) {
+        val weekLayout = ankoView(linearLayoutCreator, 1) {
             id = generateViewId()
             for (i in (0..weekList.lastIndex)) {
                 textView {

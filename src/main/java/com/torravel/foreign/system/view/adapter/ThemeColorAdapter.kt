@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.ui.adapter.BaseListAdapter
 import app.ui.adapter.RowHolder
 import app.settings.presenter.UnitData
-import ui.style.ViewFactories
+import ui.style.linearLayoutCreator
 import ui.style.applyMediumDarkText
 import com.torravel.foreign.other.image.ImageUtils
 import cz.umax.uscale.R
@@ -53,7 +53,7 @@ class ThemeColorAdapter(context: Context, themeColor: Int, clickListener: (data:
 
         override fun createView(context: Context): _LinearLayout {
             return with(context) {
-                ankoView(ViewFactories.linearLayoutFactory, 1) {
+                ankoView(linearLayoutCreator, 1) {
                     // -1 is MATCH_PARENT, giving a full-width row 50dp tall.
                     layoutParams = ViewGroup.LayoutParams(-1, dip(50))
 
