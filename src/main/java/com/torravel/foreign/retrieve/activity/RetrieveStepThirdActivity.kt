@@ -12,7 +12,7 @@ import app.ui.drawable.DrawableUtils
 import app.util4.WeightUnits
 import app.debug.log.Logger
 import app.units.weight.WeightConverter
-import app.lib.core.util.common.prefs.PreferenceStore
+import app.systemconfig.SystemConfigHelper
 import com.torravel.foreign.system.view.widget.RulerView
 import cz.umax.uscale.R
 
@@ -107,7 +107,7 @@ class RetrieveStepThirdActivity : SelectableItem(), View.OnClickListener, Retrie
         when (v?.id) {
             R.id.retrieve_step3_btn -> {
                 // The same kilogram string is saved locally and sent to the presenter.
-                PreferenceStore.put(KEY_USER_WEIGHT, "$weight", 0L, 1)
+                SystemConfigHelper.put(KEY_USER_WEIGHT, "$weight", 0L, 1)
                 presenter.retrieveData(2, listOf(RetrieveData("weight", "$weight")))
             }
             else -> {

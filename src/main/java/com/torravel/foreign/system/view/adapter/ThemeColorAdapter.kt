@@ -25,7 +25,7 @@ import org.jetbrains.anko.textView
 /**
  * Starts with an empty list; the lambda builds one row holder per created row.
  */
-class ThemeColorAdapter(context: Context, themeColor: Int, clickListener: (data: UnitData,position: Int) -> Unit) : BaseListAdapter<UnitData>(listOf(), {
+class ThemeColorAdapter(context: Context, themeColor: Int, clickListener: (data: UnitData,position: Int) -> Unit) : BaseListAdapter<UnitData, Any>(listOf(), {
     object : RowHolder<UnitData>() {
         lateinit var nameTv: TextView
         lateinit var chooseIv: ImageView

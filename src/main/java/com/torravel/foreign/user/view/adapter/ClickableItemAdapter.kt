@@ -29,7 +29,7 @@ import ui.style.applyMediumDarkText
 class ClickableItemAdapter(
     context: Context,
     clickListener: (FeedBackData, Int) -> Unit
-) : BaseListAdapter<FeedBackData>(emptyList(), { _ ->
+) : BaseListAdapter<FeedBackData, Any>(emptyList(), { _ ->
     object : RowHolder<FeedBackData>() {
         lateinit var nameTv: TextView
         lateinit var chooseIv: ImageView
