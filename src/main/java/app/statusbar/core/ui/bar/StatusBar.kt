@@ -22,6 +22,17 @@ class StatusBar private constructor(private val bar: ImmersionBar) {
 
     fun setTransparent(transparent: Boolean) = apply { if (transparent) bar.transparentStatusBar() }
 
+    /** Drops what was set before on this activity's bar. */
+    fun reset() = apply { bar.reset() }
+
+    /** [color] is a colour value (ARGB). */
+    fun statusColor(color: Int) = setColor(color)
+
+    fun darkText(dark: Boolean) = apply { bar.statusBarDarkFont(dark) }
+
+    /** Lays the content out below the status bar instead of under it. */
+    fun fitWindows(fits: Boolean) = apply { bar.fitsSystemWindows(fits) }
+
     fun apply() = bar.init()
 
     companion object {
