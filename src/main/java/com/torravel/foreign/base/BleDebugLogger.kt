@@ -72,7 +72,7 @@ object BleDebugLogger : LogSink, LogWriter {
                 val looper = Looper.myLooper()
                 // The scheduler is assigned before Looper.loop(), which blocks for the thread's
                 // lifetime; until then onMessage and onEvent return without doing anything.
-                scheduler = AndroidSchedulers.handlerThread(Handler(looper))
+                scheduler = AndroidSchedulers.from(Handler(looper).looper)
                 Looper.loop()
             }
         }.start()
@@ -135,15 +135,15 @@ object BleDebugLogger : LogSink, LogWriter {
                     DateUtils.format(Date(), "yy-MM-dd_HH:mm:ss_SSS") + " \t" + log + "\n"
 
             )
-        }.b(scheduler)
-                .a(LogSubscriber())
+        }.subscribeOn(scheduler)
+                .subscribe(LogSubscriber())
     }
 
     override fun onEvent() {
         val scheduler = scheduler ?: return
 
         // Uploads happen only while key_ble_debug_enable is true; it defaults to off.
-        if (!ConfigPreferences.getInstance().getBoolean2("key_ble_debug_enable", false)) {
+        if (!ConfigPreferences.getCachedInstance().getBoolean2("key_ble_debug_enable", false)) {
             return
         }
 
@@ -165,8 +165,8 @@ object BleDebugLogger : LogSink, LogWriter {
             if (imageUploader.getToken().length < 50) {
                 return
             }
-            imageUploader.upload().a(scheduler)
-                    .c {
+            imageUploader.upload().observeOn(scheduler)
+                    .flatMap {
                         val list = ArrayList<HashMap<String, String>>()
                         val map = HashMap<String, String>()
 
@@ -192,8 +192,8 @@ object BleDebugLogger : LogSink, LogWriter {
                             }
                         }
                     }
-                    .a(AndroidSchedulers.mainThread())
-                    .b {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext {
                         Logger.logDebug("he", "上传蓝牙调试成功")
                         // Deleting the file after success means the next upload carries only lines
                         // written since.
@@ -201,7 +201,7 @@ object BleDebugLogger : LogSink, LogWriter {
                         logFile.delete()
                         listener?.onUploadComplete()
                     }
-                    .a({
+                    .subscribe({
                     }, {
                         Logger.logDebug("he", "上传蓝牙调试失败：" + it.localizedMessage)
                     })

@@ -91,23 +91,23 @@ object FitbitDebugLogger : LogSink {
 
     override fun onMessage(log: String) {
         Observable.just(log)
-                .a(Schedulers.d())
-                .d {
+                .observeOn(Schedulers.io())
+                .map {
                     DateUtils.format(Date(), "yy-MM-dd_HH:mm:ss_SSS") + " \t" + it + "\n"
                 }
-                .b {
+                .doOnNext {
                     logBuffer.append(it)
                     if (logBuffer.length > 2000) {
                         flushLog()
                     }
                 }
-                .b(Schedulers.d())
-                .a {
+                .subscribeOn(Schedulers.io())
+                .doOnError {
                     // Failures while stamping or buffering are printed here and never reach the
                     // caller.
                     it.printStackTrace()
                 }
-                .b()
+                .subscribe()
     }
 
     /**
@@ -130,8 +130,8 @@ object FitbitDebugLogger : LogSink {
             if (imageUploader.getToken().length < 50) {
                 return
             }
-            imageUploader.upload().a(Schedulers.d())
-                    .c {
+            imageUploader.upload().observeOn(Schedulers.io())
+                    .flatMap {
                         val list = ArrayList<HashMap<String, String>>()
                         val map = HashMap<String, String>()
 
@@ -155,15 +155,15 @@ object FitbitDebugLogger : LogSink {
                             }
                         }
                     }
-                    .a(AndroidSchedulers.mainThread())
-                    .b {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext {
                         Logger.logDebug("he", "上传fitbit调试成功")
                         val logFile = File(logFilePath)
                         // Deleting the file after success means the next upload carries only lines
                         // written since.
                         logFile.delete()
                     }
-                    .a({
+                    .subscribe({
                         Logger.logDebug("he", "上传fitbit调试成功")
                     }, {
                         Logger.logDebug("he", "上传fitbit调试出错")

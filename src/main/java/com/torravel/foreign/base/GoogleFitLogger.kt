@@ -1,5 +1,7 @@
 package com.torravel.foreign.base
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.Observable
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -42,7 +44,7 @@ object GoogleFitLogger : LogSink {
             override fun run() {
                 Looper.prepare()
                 val mLooper = Looper.myLooper()
-                logScheduler = h.m.a.a_2.a(Handler(mLooper))
+                logScheduler = AndroidSchedulers.from(Handler(mLooper).looper)
                 Looper.loop()
             }
         }.start()
@@ -92,13 +94,13 @@ object GoogleFitLogger : LogSink {
 
     override fun onMessage(log: String) {
         val scheduler = logScheduler ?: return
-        h.e_2
-            .a(log)
-            .a(scheduler)
-            .d {
+        Observable
+            .just(log)
+            .observeOn(scheduler)
+            .map {
                 val item = "${DateUtils.formatDate(Date(), "yy-MM-dd_HH:mm:ss_SSS")} \t$it\n"
                 item
-            }.b {
+            }.doOnNext {
                 logBuffer.append(it)
                 // Text under 2000 characters stays only in memory until a later message or onEvent
                 // writes it out.
@@ -106,11 +108,11 @@ object GoogleFitLogger : LogSink {
                     flushLogBuffer()
                 }
             }
-            .b(scheduler)
-            .a {
+            .subscribeOn(scheduler)
+            .doOnError {
                 it.printStackTrace()
             }
-            .b()
+            .subscribe()
     }
 
     override fun onEvent() {
@@ -135,8 +137,8 @@ object GoogleFitLogger : LogSink {
 
         imageUploader
             .upload()
-            .a(scheduler)
-            .c {
+            .observeOn(scheduler)
+            .flatMap {
                 // Spaces in the returned file URL become %20. errors_json is a JSON array holding
                 // a single object.
                 val parameterMap = arrayListOf<Map<String, String>>(hashMapOf("user_Id" to uid.toString(),
@@ -145,7 +147,7 @@ object GoogleFitLogger : LogSink {
                     "file_url" to it.replace(" ", "%20")))
                 val errorData = Gson().toJson(parameterMap)
 
-                h.e_2.a { subscriber ->
+                Observable.create<ApiResult> { subscriber ->
                     val requestParams = RequestParams()
                     requestParams.put("errors_json", errorData)
                     val json = cache.postRequest(getSaveErrorsPath(), requestParams)
@@ -156,12 +158,12 @@ object GoogleFitLogger : LogSink {
                     }
                 }
             }
-            .a(h.m.a.a_2.a()).
-            b {
+            .observeOn(AndroidSchedulers.mainThread()).
+            doOnNext {
                 Logger.logDebug("he", "上传fitbit调试成功")
                 File(getLogFilePath()).delete() // 删除log
             }
-            .a(
+            .subscribe(
                 {
                     Logger.logDebug("he", "上传GoogleFit调试成功")
                 },
