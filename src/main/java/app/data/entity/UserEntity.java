@@ -8,7 +8,7 @@ public class UserEntity {
     @SerializedName("user_type")
     private Integer userType;
     @SerializedName("account_type")
-    private Integer accountType;
+    private Integer accountType = 0;
     @SerializedName("category_type")
     private Integer categoryType;
     @SerializedName("account_name")
@@ -85,7 +85,6 @@ public class UserEntity {
     private int allowNotificationFlag;
     @SerializedName("password_present_flag")
     private Integer passwordFlag;
-    private Integer status;
     private Float targetWeight;
     private Float targetBodyFat;
     private Integer type;
@@ -521,14 +520,6 @@ public class UserEntity {
         this.passwordFlag = passwordFlag;
     }
 
-    public Integer getStatus() {
-        return status;
-    }
-
-    public void setStatus(Integer status) {
-        this.status = status;
-    }
-
     public Float getTargetWeight() {
         return targetWeight;
     }
@@ -597,6 +588,15 @@ public class UserEntity {
 
     public String getName() {
         return getNickName();
+    }
+
+    /** The kind of account the row belongs to: the same value as accountType. */
+    public Integer getStatus() {
+        return getAccountType();
+    }
+
+    public void setStatus(Integer status) {
+        setAccountType(status);
     }
 
 }

@@ -71,14 +71,13 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         public final static Property DumpFlag = new Property(50, Integer.class, "dumpFlag", false, "DUMP_FLAG");
         public final static Property AllowNotificationFlag = new Property(51, int.class, "allowNotificationFlag", false, "ALLOW_NOTIFICATION_FLAG");
         public final static Property PasswordFlag = new Property(52, Integer.class, "passwordFlag", false, "PASSWORD_PRESENT_FLAG");
-        public final static Property Status = new Property(53, Integer.class, "status", false, "STATUS");
-        public final static Property TargetWeight = new Property(54, Float.class, "targetWeight", false, "TARGET_WEIGHT");
-        public final static Property TargetBodyFat = new Property(55, Float.class, "targetBodyFat", false, "TARGET_BODYFAT");
-        public final static Property Type = new Property(56, Integer.class, "type", false, "TYPE");
-        public final static Property GoalTime = new Property(57, String.class, "goalTime", false, "GOAL_TIME");
-        public final static Property GoalType = new Property(58, Integer.class, "goalType", false, "GOAL_TYPE");
-        public final static Property GoalStep = new Property(59, Integer.class, "goalStep", false, "GOAL_STEP");
-        public final static Property GoalDate = new Property(60, String.class, "goalDate", false, "GOAL_DATE");
+        public final static Property TargetWeight = new Property(53, Float.class, "targetWeight", false, "TARGET_WEIGHT");
+        public final static Property TargetBodyFat = new Property(54, Float.class, "targetBodyFat", false, "TARGET_BODYFAT");
+        public final static Property Type = new Property(55, Integer.class, "type", false, "TYPE");
+        public final static Property GoalTime = new Property(56, String.class, "goalTime", false, "GOAL_TIME");
+        public final static Property GoalType = new Property(57, Integer.class, "goalType", false, "GOAL_TYPE");
+        public final static Property GoalStep = new Property(58, Integer.class, "goalStep", false, "GOAL_STEP");
+        public final static Property GoalDate = new Property(59, String.class, "goalDate", false, "GOAL_DATE");
     }
 
     public UserDao(DaoConfig config) {
@@ -146,7 +145,6 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
                 "\"DUMP_FLAG\" INTEGER," +
                 "\"ALLOW_NOTIFICATION_FLAG\" INTEGER NOT NULL," +
                 "\"PASSWORD_PRESENT_FLAG\" INTEGER," +
-                "\"STATUS\" INTEGER," +
                 "\"TARGET_WEIGHT\" REAL," +
                 "\"TARGET_BODYFAT\" REAL," +
                 "\"TYPE\" INTEGER," +
@@ -427,44 +425,39 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
             stmt.bindLong(53, passwordFlag);
         }
 
-        Integer status = entity.getStatus();
-        if (status != null) {
-            stmt.bindLong(54, status);
-        }
-
         Float targetWeight = entity.getTargetWeight();
         if (targetWeight != null) {
-            stmt.bindDouble(55, targetWeight);
+            stmt.bindDouble(54, targetWeight);
         }
 
         Float targetBodyFat = entity.getTargetBodyFat();
         if (targetBodyFat != null) {
-            stmt.bindDouble(56, targetBodyFat);
+            stmt.bindDouble(55, targetBodyFat);
         }
 
         Integer type = entity.getType();
         if (type != null) {
-            stmt.bindLong(57, type);
+            stmt.bindLong(56, type);
         }
 
         String goalTime = entity.getGoalTime();
         if (goalTime != null) {
-            stmt.bindString(58, goalTime);
+            stmt.bindString(57, goalTime);
         }
 
         Integer goalType = entity.getGoalType();
         if (goalType != null) {
-            stmt.bindLong(59, goalType);
+            stmt.bindLong(58, goalType);
         }
 
         Integer goalStep = entity.getGoalStep();
         if (goalStep != null) {
-            stmt.bindLong(60, goalStep);
+            stmt.bindLong(59, goalStep);
         }
 
         String goalDate = entity.getGoalDate();
         if (goalDate != null) {
-            stmt.bindString(61, goalDate);
+            stmt.bindString(60, goalDate);
         }
     }
 
@@ -535,14 +528,13 @@ public class UserDao extends AbstractDao<UserEntity, Long> {
         entity.setDumpFlag(cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50));
         entity.setAllowNotificationFlag(cursor.getInt(offset + 51));
         entity.setPasswordFlag(cursor.isNull(offset + 52) ? null : cursor.getInt(offset + 52));
-        entity.setStatus(cursor.isNull(offset + 53) ? null : cursor.getInt(offset + 53));
-        entity.setTargetWeight(cursor.isNull(offset + 54) ? null : cursor.getFloat(offset + 54));
-        entity.setTargetBodyFat(cursor.isNull(offset + 55) ? null : cursor.getFloat(offset + 55));
-        entity.setType(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
-        entity.setGoalTime(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
-        entity.setGoalType(cursor.isNull(offset + 58) ? null : cursor.getInt(offset + 58));
-        entity.setGoalStep(cursor.isNull(offset + 59) ? null : cursor.getInt(offset + 59));
-        entity.setGoalDate(cursor.isNull(offset + 60) ? null : cursor.getString(offset + 60));
+        entity.setTargetWeight(cursor.isNull(offset + 53) ? null : cursor.getFloat(offset + 53));
+        entity.setTargetBodyFat(cursor.isNull(offset + 54) ? null : cursor.getFloat(offset + 54));
+        entity.setType(cursor.isNull(offset + 55) ? null : cursor.getInt(offset + 55));
+        entity.setGoalTime(cursor.isNull(offset + 56) ? null : cursor.getString(offset + 56));
+        entity.setGoalType(cursor.isNull(offset + 57) ? null : cursor.getInt(offset + 57));
+        entity.setGoalStep(cursor.isNull(offset + 58) ? null : cursor.getInt(offset + 58));
+        entity.setGoalDate(cursor.isNull(offset + 59) ? null : cursor.getString(offset + 59));
     }
 
     @Override

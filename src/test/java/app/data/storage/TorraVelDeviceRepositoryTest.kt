@@ -1,0 +1,33 @@
+package app.data.storage
+
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.data.entity.BindRecord
+import app.testing.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TorraVelDeviceRepositoryTest {
+
+    @Test fun bindingADeviceStoresItLocallyAndOnTheServer() {
+        TestBackend.start()
+        val signUp = ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json",
+            RequestParams(mapOf("email" to "bob@example.com", "password" to "secret2")))
+        ApiConfig.setSession(signUp.get("terminal_user_session_key").asString, "")
+        val userId = signUp.get("id").asLong
+        val record = BindRecord().apply { mac = "C4:7C:8D:00:11:22"; useId = userId; scaleName = "QN-Scale"; internalModel = "0001"; deviceType = 0; uploadStatus = 0 }
+        val params = RequestParams(mapOf("mac" to record.mac, "scale_name" to "QN-Scale", "internal_model" to "0001", "device_type" to "0"))
+
+        TestBackend.await(TorraVelDeviceRepository().bindDevice(record, params, true))
+
+        val stored = TorraVelDeviceRepository().findDevice("C4:7C:8D:00:11:22", userId)
+        assertEquals(listOf<Any?>("QN-Scale", 2), listOf(stored.scaleName, stored.uploadStatus))
+        val onServer = TestBackend.server.store.devices.single()
+        assertEquals(listOf<Any?>("C4:7C:8D:00:11:22", userId, "0001"),
+            listOf(onServer.mac, onServer.accountId, onServer.fields["internal_model"]))
+    }
+}

@@ -1,0 +1,54 @@
+package app.testing
+
+import android.content.Context
+import android.os.Looper
+import app.api.client.ApiConfig
+import app.config.prefs.ConfigPreferences
+import app.database.DbHelper
+import com.torravel.foreign.base.BaseApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rx.Observable
+import server.StandInServer
+
+/**
+ * One stand-in server for all tests (the app's URL holders read the address once), emptied before
+ * each test; a fresh database and settings for each test.
+ */
+object TestBackend {
+
+    val server: StandInServer by lazy {
+        StandInServer.start(0).also {
+            System.setProperty("uscale.server.url", it.url())
+            ApiConfig.setServerUrl(it.url())
+        }
+    }
+
+    fun start(): Context {
+        val context = RuntimeEnvironment.getApplication() as Context
+        server.reset()
+        ApiConfig.setSession("", "")
+        ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ConfigPreferences.getInstance(context)
+        BaseApplication.appContext = context
+        BaseApplication.context = context
+        DbHelper.initDatabase(context)
+        return context
+    }
+
+    /** Subscribes and runs the main looper until the observable has finished; answers its last value. */
+    fun <T> await(observable: Observable<T>): T? {
+        var value: T? = null
+        var done = false
+        var error: Throwable? = null
+        observable.subscribe({ value = it }, { error = it; done = true }, { done = true })
+        val end = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        error?.let { throw AssertionError(it) }
+        check(done) { "no answer in time" }
+        return value
+    }
+}
