@@ -50,4 +50,12 @@ public class UserTermsEntity {
         this.uploadStatus = uploadStatus;
     }
 
+    public Long getTimestamp() {
+        return getTimeStamp();
+    }
+
+    public Long getUser_id() {
+        return getUserId();
+    }
+
 }

@@ -17,7 +17,7 @@ import rx.Observable
 object DeviceModelApi : RxSchedulingBase() {
 
     val deviceDao: TorraVelDeviceDao by lazy {
-        DbHelper.getDaoSession().torraVelDeviceDao
+        DbHelper.daoSession.torraVelDeviceDao
     }
     private val MODEL_URL_PATH = ApiConfig.API_V2_URL + "devices/get_model.json"
     private val apiClient: ApiClient by lazy { ApiClient.getInstance() }

@@ -65,10 +65,10 @@ object BabyMeasureMapper {
     fun createRecord(userId: Long, weight: Float, growthRecordId: Long): BabyMeasureRecord {
         val record = BabyMeasureRecord()
         record.setUserId(userId)
-        // One Date feeds both timestamps, so the formatted string and epoch value always agree.
+        // One Date feeds both timestamps, so the two always agree.
         val date = Date()
 
-        record.setRecord_timestamp(DateUtils.format(date))
+        record.setRecord_timestamp(date.time / 1000)
 
         // Milliseconds become seconds by truncating division, for example 12_345 ms becomes 12.
         record.setTimestamp(date.time / 1000)

@@ -16,7 +16,7 @@ object UserTermsUploader {
      * 上传所有未上报的协议记录
      */
     fun uploadTerms() {
-        var unuploadedTerms = UserTermsManager.instance.getUnuploadedTerms()
+        var unuploadedTerms = UserTermsManager.getUnuploadedTerms()
         unuploadedTerms?.let {
             val dataList = ArrayList<Map<String, Any>>()
             for (userTermsEntity in it) {
@@ -44,11 +44,11 @@ object UserTermsUploader {
     }
 
     private fun postJson(json:String){
-        service.getUserByToken(json)
-                .execute(UploadCallback())
+        service.confirmThirdParty(json)
+                .subscribe(UploadCallback())
     }
 
-    class UploadCallback : DefaultSubscriber<JsonObject>() {
+    class UploadCallback : DefaultSubscriber<JsonObject?>() {
         override fun onError(e: Throwable) {
             super.onError(e)
 

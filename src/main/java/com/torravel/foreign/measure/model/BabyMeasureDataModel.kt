@@ -1,0 +1,16 @@
+package com.torravel.foreign.measure.model
+
+import java.io.Serializable
+
+/** One growth record of a baby (weight, height, head size) as the screens use it; times in seconds. */
+class BabyMeasureDataModel : Serializable {
+    var userId: Long = 0
+    var recordTimestamp: Long = 0
+    var timestamp: Long = 0
+    var weight: Float = 0f
+    var height: Float = 0f
+    var headline: Float = 0f
+    var picture: String? = null
+    var growthRecordId: Long = 0
+    var mac: String? = null
+}

@@ -1,0 +1,77 @@
+package com.torravel.foreign.measure.model
+
+import java.io.Serializable
+import java.util.Date
+
+/** One weighing as the screens use it: the stored row's values with non-null defaults. */
+class MeasuredDataModel : Serializable {
+    var id: Long = 0
+    var serverId: Long = 0
+    var userId: Long = 0
+    var scaleName: String? = null
+    var internalModel: String? = null
+    var mac: String? = null
+    var scaleType: Int = 0
+    var timeStamp: Long = 0
+    var timeZone: String? = null
+    var weight: Float = 0f
+    var weightUnit: String? = null
+    var bodyFat: Float = 0f
+    var subFat: Float = 0f
+    var visceralFat: Int = 0
+    var water: Float = 0f
+    var bmr: Float = 0f
+    var bodyAge: Int = 0
+    var muscle: Float = 0f
+    var bmi: Float = 0f
+    var bone: Float = 0f
+    var protein: Float = 0f
+    var ffm: Float = 0f
+    var skeletalMuscle: Float = 0f
+    var bodyShapeType: Int = 0
+    var score: Float = 0f
+    var gender: Int = 0
+    var birthday: Date? = null
+    var height: Float = 0f
+    var userType: Int = 0
+    var personType: Int = 0
+    var waistline: Float = 0f
+    var hip: Float = 0f
+    var resistance: Int = 0
+    var resistance500: Int = 0
+    var resistanceTrueValue: Int = 0
+    var resistance500TrueValue: Int = 0
+    var heartRate: Int = 0
+    var heartIndex: Float = 0f
+    var dataType: Int = 0
+    var sportFlag: Int = 0
+    var method: Int = 0
+    var leftWeight: Float = 0f
+    var rightWeight: Float = 0f
+    var bodyFatLeftArm: Float = 0f
+    var bodyFatLeftLeg: Float = 0f
+    var bodyFatRightArm: Float = 0f
+    var bodyFatRightLeg: Float = 0f
+    var bodyFatTrunk: Float = 0f
+    var sinewTrunk: Float = 0f
+    var sinewLeftArm: Float = 0f
+    var sinewLeftLeg: Float = 0f
+    var sinewRightArm: Float = 0f
+    var sinewRightLeg: Float = 0f
+    var resistance20LeftArm: Float = 0f
+    var resistance20LeftLeg: Float = 0f
+    var resistance20RightArm: Float = 0f
+    var resistance20RightLeg: Float = 0f
+    var resistance20Trunk: Float = 0f
+    var resistance100LeftArm: Float = 0f
+    var resistance100LeftLeg: Float = 0f
+    var resistance100RightArm: Float = 0f
+    var resistance100RightLeg: Float = 0f
+    var resistance100Trunk: Float = 0f
+    var stature: Double = 0.0
+    var pregnantFlag: Int = 0
+
+    /** The moment of the weighing. */
+    val date: Date
+        get() = Date(timeStamp)
+}
