@@ -7,23 +7,23 @@ import com.torravel.foreign.base.BasePresenter
  */
 
 abstract class PresenterActivity<P : BasePresenter<V>, V : BasePresenter.BaseView>() : BaseActivity() {
-    abstract val presenter: P
+    abstract fun getPresenter(): P
 
     /**
      * Each callback runs the activity step first. Destroy is reported to the presenter as onStop.
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onStop()
+        getPresenter().onStop()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.onPause()
+        getPresenter().onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onResume()
+        getPresenter().onResume()
     }
 }

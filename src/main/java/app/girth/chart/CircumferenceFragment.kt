@@ -100,7 +100,8 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
     lateinit var monthTextView: TextView
     lateinit var yearTextView: TextView
 
-    override val presenter = GirthMeasurePresenter(this)
+    private val presenter = GirthMeasurePresenter(this)
+    override fun getPresenter() = presenter
     var girthModels: List<OnGirthModel> = mutableListOf()
     private var girthDataList: List<OnGirthModel> = mutableListOf()
     val entries by lazy { ArrayList<Entry>() }
