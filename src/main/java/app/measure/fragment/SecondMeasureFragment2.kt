@@ -609,8 +609,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_measure_tips_failure"))
     }
 
-    override fun B0() {
-        super.B0()
+    override fun onDestroy() {
+        super.onDestroy()
         if (AppConfig.isStandaloneMeasure()) {
             MeasureSession.isStartMeasure = false
         }
@@ -716,8 +716,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         })
     }
 
-    override fun G0() {
-        super.G0()
+    override fun onPause() {
+        super.onPause()
         if (AppConfig.isStandaloneMeasure()) {
             MeasureSession.isStartMeasure = false
         }
@@ -1095,7 +1095,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         scanDevicePresenter.register()
         blePresenter.setScanListener(this)
 
-        // These actions mirror the branches of bluetoothStateReceiver. B0 unregisters the
+        // These actions mirror the branches of bluetoothStateReceiver. onDestroy unregisters the
         // receiver.
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_themecolor")
@@ -1184,7 +1184,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 "isStartMeasure:" + MeasureSession.isStartMeasure
             )
             // Only the first positive reading of a session opens a measure screen. The flag is
-            // cleared again in createView, onStartFragment, G0 and B0.
+            // cleared again in createView, onStartFragment, onPause and onDestroy.
             if (!MeasureSession.isStartMeasure && weight > 0) {
                 MeasureSession.isStartMeasure = true
                 val activityList = BaseApplication.activityList

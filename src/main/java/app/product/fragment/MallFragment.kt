@@ -28,7 +28,7 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
     override fun pausePresenter() {
         super.pausePresenter()
 
-        if (curFragment.s0()) {
+        if (curFragment.isHidden) {
             // Throws if the fragment is no longer attached to an activity.
             val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
             fragmentTransaction.e(curFragment)
@@ -50,7 +50,7 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
     override fun startPresenter() {
         super.startPresenter()
         val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
-        if (!curFragment.s0()) {
+        if (!curFragment.isHidden) {
             fragmentTransaction.c(curFragment)
             fragmentTransaction.commit()
         }

@@ -202,8 +202,8 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
             init() }
     }
 
-    override fun B0() {
-        super.B0()
+    override fun onDestroy() {
+        super.onDestroy()
         // This unregisters both receivers registered in onViewCreated.
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(connectionReceiver)
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(wristReceiver)
