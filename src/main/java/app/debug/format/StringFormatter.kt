@@ -18,6 +18,6 @@ object StringFormatter {
         if (args.isEmpty()) context.getString(resId) else context.getString(resId, *args)
 
     /** The whole [text] in [color]. */
-    @JvmStatic fun colorize(text: CharSequence, color: Int): CharSequence =
-        SpannableString(text).apply { setSpan(ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+    @JvmStatic fun colorize(text: CharSequence?, color: Int): CharSequence =
+        SpannableString(text ?: "").apply { setSpan(ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
 }

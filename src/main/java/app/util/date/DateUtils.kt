@@ -82,7 +82,7 @@ object DateUtils {
     }
 
     @JvmStatic fun getCurrentDate(): Date = Date()
-    @JvmStatic fun currentTime(): Date = Date()
+    @JvmStatic fun currentTime(): String = format(Date(), DEFAULT_FORMAT)
     @JvmStatic fun getCurrentTime(): String = format(Date(), DEFAULT_FORMAT)
     @JvmStatic fun currentTimeString(): String = format(Date(), DEFAULT_FORMAT)
     @JvmStatic fun getNowSeconds(): Long = System.currentTimeMillis() / 1000

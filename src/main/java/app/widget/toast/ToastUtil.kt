@@ -19,4 +19,7 @@ object ToastUtil {
 
     @JvmStatic
     fun showToast(context: Context?, message: CharSequence?) = show(context, message)
+
+    @JvmStatic
+    fun showToast(context: Context?, resId: Int) = show(context, resId)
 }

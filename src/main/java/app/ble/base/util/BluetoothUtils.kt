@@ -9,15 +9,15 @@ import app.ble.log.BleLog
 /** The phone's Bluetooth adapter and its state, for the scale, height meter and wristband screens. */
 object BluetoothUtils {
     @JvmStatic
-    fun getBluetoothAdapter(context: Context): BluetoothAdapter? =
-            (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
+    fun getBluetoothAdapter(context: Context): BluetoothAdapter =
+            (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
 
     @JvmStatic
-    fun getAdapter(context: Context): BluetoothAdapter? = getBluetoothAdapter(context)
+    fun getAdapter(context: Context): BluetoothAdapter = getBluetoothAdapter(context)
 
     @JvmStatic
     fun isBluetoothEnabled(context: Context?): Boolean =
-            context != null && getBluetoothAdapter(context)?.isEnabled == true
+            context != null && (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter?.isEnabled == true
 
     /** Bluetooth LE is supported and switched on. */
     @JvmStatic
