@@ -14,6 +14,8 @@ fun TextView.applyTextSizeAndColor(size: Float, color: Int) {
 @JvmName("applyTextSizeAndColorTo")
 fun applyTextSizeAndColor(view: TextView, size: Float, color: Int) = view.applyTextSizeAndColor(size, color)
 
+fun TextView.applyLargeDarkText() = applyTextSizeAndColor(17f, 0xFF333333.toInt())
+
 fun TextView.applyMediumDarkText() = applyTextSizeAndColor(15f, 0xFF333333.toInt())
 
 @JvmName("applyMediumDarkTextTo")

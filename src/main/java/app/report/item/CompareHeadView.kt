@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.RowHolder
-import app.ui.style.circleImageViewCreator
+import ui.style.circleImageCreator
 import app.util.format
 import app.util.generateViewId
 import com.torravel.foreign.base.BaseApplication
@@ -51,7 +51,7 @@ class CompareHeadView(context: Context) : RowHolder<CompareHeadModel>() {
                 imageView {
                     setBackgroundResource(R.mipmap.compare_share_back)
                 }.lparams(matchParent, matchParent)
-                iconImage = ankoView(circleImageViewCreator, 1) {
+                iconImage = ankoView(circleImageCreator, 1) {
                     id = generateViewId()
                     setImageResource(R.mipmap.ic_launcher)
                 }.lparams(dip(65), dip(65)) {

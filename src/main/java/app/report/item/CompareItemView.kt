@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.RowHolder
-import app.ui.style.gray4d4d4d
+import ui.style.getGray4d4d4d
 import ui.style.linearLayoutCreator
 import app.util.generateViewId
 import com.torravel.foreign.measure.model.CompareItemModel
@@ -43,7 +43,7 @@ class CompareItemView(context: Context, val mode: Int) : RowHolder<CompareItemMo
 
             // An itemShapeColor of 0 means "none" and falls back to the gray; a fully transparent
             // color therefore can't be chosen.
-            val normalColor = if (data.itemShapeColor != 0) data.itemShapeColor else contextNotNull.gray4d4d4d()
+            val normalColor = if (data.itemShapeColor != 0) data.itemShapeColor else getGray4d4d4d(contextNotNull)
             applyStatusStyle(txItemStatus2, data.itemStatus, (txItemName.text as String).toString(), normalColor)
         } else if (data.itemStatus.length == 0) {
             txItemStatus2.visibility = View.INVISIBLE

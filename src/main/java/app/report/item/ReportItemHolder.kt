@@ -26,8 +26,8 @@ import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
-import ui.style.captionGrayText
-import ui.style.smallGrayText
+import ui.style.applyCaptionGrayText
+import ui.style.applySmallGrayText
 
 class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
 
@@ -158,7 +158,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                 // parent's top.
                 textView {
                     id = AppUtils.generateViewId()
-                    smallGrayText()
+                    applySmallGrayText()
                     bodyShapeTv = this
                 }.lparams {
                     marginStart = dip(70)
@@ -180,7 +180,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                 // rule, so this text moves up under topLayout.
                 textView {
                     id = AppUtils.generateViewId()
-                    captionGrayText()
+                    applyCaptionGrayText()
                     reportItemTv = this
                 }.lparams {
                     // Sets top and bottom margins to 10dp. The topMargin line after it must stay

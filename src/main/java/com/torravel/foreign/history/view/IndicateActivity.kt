@@ -36,7 +36,7 @@ import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 import ui.style.getLineColorE3e3e3
-import ui.style.styleThemeButton
+import ui.style.setButtonStyle
 
 class IndicateActivity : BaseActivity() {
 
@@ -154,7 +154,7 @@ class IndicateActivity : BaseActivity() {
 
                 bottomBt =   button{
                     setPaddingRelative(0, 0, 0, 0)
-                    styleThemeButton(appConfig, -1, 16f, radius = dip(21f))
+                    setButtonStyle(appConfig, -1, 16f, cornerRadius = dip(21f))
                     text = context.resources.getString(R.string.show_depth_report)
                     textColor = resources.getColor(R.color.white)
                     setOnClickListener {
