@@ -358,17 +358,17 @@ public class UserRepository {
 	}
 	
 	/**
-	 * Clearing the session drops cached entities, so the queries read rows as they are stored.
-	 * This matters after deletes that run without detaching entities. A type 0 user with
-	 * AccountType 0 is preferred, then one with AccountType 1; returns null if neither exists.
-	 */
-	/**
 	 * Signed in while a session key from the server is stored.
 	 */
 	public boolean isLoggedIn() {
 		return !SystemConfigHelper.INSTANCE.getString("session_key", "", 0L).isEmpty();
 	}
 	
+	/**
+	 * Clearing the session drops cached entities, so the queries read rows as they are stored.
+	 * This matters after deletes that run without detaching entities. A type 0 user with
+	 * AccountType 0 is preferred, then one with AccountType 1; returns null if neither exists.
+	 */
 	public UserEntity getCurrentUser() {
 		DbHelper.daoSession.clear();
 		UserEntity user = this.userDao.queryBuilder().where(UserDao.Properties.UserType.eq(0),UserDao.Properties.AccountType.eq(0)).limit(1).unique();

@@ -27,13 +27,18 @@ object TestBackend {
     fun start(): Context {
         val context = RuntimeEnvironment.getApplication() as Context
         server.reset()
-        ApiConfig.setSession("", "")
-        ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        finish()
         ConfigPreferences.getInstance(context)
         BaseApplication.appContext = context
         BaseApplication.context = context
         DbHelper.initDatabase(context)
         return context
+    }
+
+    /** ConfigPreferences and the session outlive a test; the next test starts without them. */
+    fun finish() {
+        ApiConfig.setSession("", "")
+        ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Subscribes and runs the main looper until the observable has finished; answers its last value. */

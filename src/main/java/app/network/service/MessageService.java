@@ -6,7 +6,7 @@ import app.net.schedule.RxSchedulingBase;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.user.model.MessageModel;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -20,20 +20,20 @@ public class MessageService extends RxSchedulingBase {
     /**
      * messageId must be non-null, because unboxing a null Long throws NullPointerException.
      */
-    public e_2<JsonObject> getMessage(Long messageId){
+    public Observable<JsonObject> getMessage(Long messageId){
         return applySchedulers(api.fetchUserById(messageId.longValue()));
     }
 
-    public e_2 deleteMessage(String id){
+    public Observable deleteMessage(String id){
         return applySchedulers(api.checkUser(id));
     }
 
-    public e_2<JsonObject> getMessagesByType(String type){
+    public Observable<JsonObject> getMessagesByType(String type){
         return applySchedulers(api.fetchUserByKey(type));
     }
 
 
-    public e_2<JsonObject> getMessagesPage(long offsetSeconds, int limit ){
+    public Observable<JsonObject> getMessagesPage(long offsetSeconds, int limit ){
         return applySchedulers(api.fetchUserWithType(offsetSeconds, limit));
     }
 
@@ -41,7 +41,7 @@ public class MessageService extends RxSchedulingBase {
      * id must be non-null for toString(). The same repository call serves deleteMessages with
      * several ids.
      */
-    public e_2 markRead(Long id){
+    public Observable markRead(Long id){
        return applySchedulers(api.requestAccount(id.toString()));
     }
 
@@ -49,7 +49,7 @@ public class MessageService extends RxSchedulingBase {
      * Joins the ids with commas: ids 4, 7 and 9 give "4,7,9". A null or empty list still sends the
      * request, with an empty string.
      */
-    public e_2 deleteMessages(List<MessageModel> messageList){
+    public Observable deleteMessages(List<MessageModel> messageList){
         StringBuilder stringBuilder = new StringBuilder("");
         if (messageList != null && messageList.size() != 0) {
             for (int i = 0; i < messageList.size(); i++) {
@@ -62,16 +62,16 @@ public class MessageService extends RxSchedulingBase {
         return applySchedulers(api.requestAccount(stringBuilder.toString()));
     }
 
-    public e_2 getUnreadCount(){
+    public Observable getUnreadCount(){
         return applySchedulers(api.fetchUserList());
     }
 
-    public e_2 sendMessage(String content){
+    public Observable sendMessage(String content){
         return  applySchedulers(api.fetchUserDetail(content));
     }
 
 
-    public e_2 getMessageList(String pageToken,int type){
+    public Observable getMessageList(String pageToken,int type){
         return  applySchedulers(api.fetchUserWithFlag(pageToken,type));
     }
 

@@ -5,6 +5,7 @@ import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.data.entity.BindRecord
 import app.testing.TestBackend
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TorraVelDeviceRepositoryTest {
+
+    @After fun tearDown() = TestBackend.finish()
 
     @Test fun bindingADeviceStoresItLocallyAndOnTheServer() {
         TestBackend.start()

@@ -6,6 +6,7 @@ import app.api.client.RequestParams
 import app.measure.UserRepository
 import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UserServiceTest {
+
+    @After fun tearDown() = TestBackend.finish()
 
     @Test fun signingInStoresTheSessionAndTheUser() {
         TestBackend.start()
