@@ -26,7 +26,8 @@ public class ApiClient {
 
     public static final String SESSION_KEY = "terminal_user_session_key";
 
-    private static ApiClient instance;
+    /** The one client; Kotlin callers read it as ApiClient.instance. */
+    public static final ApiClient instance = new ApiClient();
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -36,10 +37,7 @@ public class ApiClient {
     private ApiClient() {
     }
 
-    public static synchronized ApiClient getInstance() {
-        if (instance == null) {
-            instance = new ApiClient();
-        }
+    public static ApiClient getInstance() {
         return instance;
     }
 
