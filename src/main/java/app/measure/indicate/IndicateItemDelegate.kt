@@ -12,12 +12,12 @@ import app.report.index.BodyShapeCalc
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.ui.drawable.DrawableUtils
-import ui.style.ViewFactories
+import ui.style.linearLayoutCreator
 import ui.style.applyTextSizeAndColor
-import app.ui.style.getBackgroundColor
+import ui.style.getBackgroundColor
 import ui.style.getGray4d4d4d
-import app.ui.style.getGray808080
-import app.ui.style.getGrayDcdcdc
+import ui.style.getGray808080
+import ui.style.getGrayDcdcdc
 import ui.style.setValueWithUnit
 import app.util4.WeightUnits
 import app.util.generateViewId
@@ -59,7 +59,7 @@ class IndicateItemDelegate(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 backgroundColor = getBackgroundColor(context)
-                ankoView(ViewFactories.LINEAR_LAYOUT, 1) {
+                ankoView(linearLayoutCreator, 1) {
                     id = generateViewId()
 
                     nameTv = textView {

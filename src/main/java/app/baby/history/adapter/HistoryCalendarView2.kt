@@ -24,7 +24,7 @@ import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
 import app.ui.drawable2.ActionDrawable
 import app.util.date.DateUtils
-import app.util.formatDate
+import app.util.format
 import app.util.generateViewId
 import app.util4.AppLanguage
 import com.torravel.foreign.other.image.ImageUtils
@@ -35,7 +35,7 @@ import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.d0.a_2
 import org.jetbrains.anko.recyclerview.v7.recyclerView
-import ui.style.ViewFactories
+import ui.style.linearLayoutCreator
 
 class HistoryCalendarView2(
     val color: Int,
@@ -153,7 +153,7 @@ class HistoryCalendarView2(
             marginEnd = dip(50)
         }
 
-        val weekLayout = ankoView(ViewFactories.linearLayoutFactory(), 1) {
+        val weekLayout = ankoView(linearLayoutCreator, 1) {
             id = generateViewId()
             for (i in (0..weekList.lastIndex)) {
                 textView {
@@ -206,7 +206,7 @@ class HistoryCalendarView2(
             // The circle radius is half the smaller of cell width and view height minus 3dp. For
             // example, 50px by 45px gives 22 minus 3dp.
             val dotRadius = context.dip(3)
-            dayTv.text = data.date.formatDate("d")
+            dayTv.text = data.date.format("d")
             dayTv.textColor = Color.BLACK
             // Holders are reused, so text colour and both markers are reset before the branches
             // below set them again.
