@@ -47,7 +47,7 @@ object BleDebugLogger : LogSink, LogWriter {
 
     private val logFileName = "ble_debug_catalog.txt"
 
-    private val uploadUrl = "https://upload.qiniu.com/"
+    private val uploadUrl = ApiConfig.serverUrl + "/"
 
     private val imageUploader: ImageUploader by lazy {
         ImageUploader("app-log")

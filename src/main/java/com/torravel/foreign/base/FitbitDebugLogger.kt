@@ -43,7 +43,7 @@ object FitbitDebugLogger : LogSink {
 
     private val logFileName = "fitbit_debug_catalog.txt"
 
-    private val uploadUrl = "https://upload.qiniu.com/"
+    private val uploadUrl = ApiConfig.serverUrl + "/"
 
     private val imageUploader: ImageUploader by lazy {
         ImageUploader("app-log")

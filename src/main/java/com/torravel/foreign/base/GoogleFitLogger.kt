@@ -177,7 +177,7 @@ object GoogleFitLogger : LogSink {
         ImageUploader("app-log")
     }
 
-    private val uploadUrl = "http://upload.qiniu.com/"
+    private val uploadUrl = ApiConfig.serverUrl + "/"
 
     private val fitReporter by lazy {
         UserRepository()
