@@ -17,7 +17,7 @@ import app.debug.log.LogSink
 import app.debug.log.Logger
 import app.base.ui.ApiResult
 import com.google.gson.Gson
-import com.torravel.foreign.user.model.CurUser
+import com.torravel.foreign.user.model.UserManager
 import com.torravel.health.other.image.ImageUploader
 import java.io.File
 import java.util.Date
@@ -52,10 +52,10 @@ object GoogleFitLogger : LogSink {
 
     private fun buildLogFileName(): String {
         var user = ""
-        if (CurUser.curUser != null) {
-            user = CurUser.curUser!!.email
+        if (UserManager.getCachedUser() != null) {
+            user = UserManager.getCachedUser()!!.email
             if (TextUtils.isEmpty(user)) {
-                user = CurUser.curUser!!.nickName
+                user = UserManager.getCachedUser()!!.nickName
             }
         }
         // Falls back from email to nickName to "noUser", so the file name never starts with an
@@ -79,7 +79,7 @@ object GoogleFitLogger : LogSink {
         logBuffer.delete(0, logBuffer.length)
     }
 
-    private var logScheduler: h.h_2? = null
+    private var logScheduler: rx.Scheduler? = null
 
     /**
      * Initial capacity sits just above the 2000-character threshold checked in onMessage.
