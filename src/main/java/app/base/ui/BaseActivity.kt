@@ -70,13 +70,13 @@ abstract class BaseActivity : FragmentActivity() {
         if (isLoginRequired) {
             curUser = UserManager
             // Tries a reload only when nothing is cached.
-            if (curUser.cachedUser == null) {
+            if (curUser.getCachedUser() == null) {
                 curUser.reloadUser()
             }
 
             // With still no user, a logout broadcast is sent and setup stops, so initViews and
             // loadData never run.
-            if (curUser.cachedUser == null) {
+            if (curUser.getCachedUser() == null) {
                 LocalBroadcastManager.getInstance(hostContext).sendBroadcast(Intent("kit_new_action_user_logout"))
                 return
             }
