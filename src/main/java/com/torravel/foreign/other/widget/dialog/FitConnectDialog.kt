@@ -89,7 +89,7 @@ class FitConnectDialog @JvmOverloads constructor(
                 button {
                     // A 22dp radius on a 45dp-high button is about half the height, which gives
                     // near-round ends.
-                    setButtonStyle(buttonColor, Color.WHITE, strokeRadius = dip(22))
+                    setButtonStyle(buttonColor, Color.WHITE, cornerRadius = dip(22))
                     setPadding(0, 0, 0, 0)
                     gravity = Gravity.CENTER
                     if (!fitbit) {
