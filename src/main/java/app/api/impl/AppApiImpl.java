@@ -66,7 +66,7 @@ public class AppApiImpl implements AppRevisionApi {
                 JsonParser parser = new JsonParser();
                 try {
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder = requestBuilder.url("http://monitor.vendor.example/notice.json");
+                    requestBuilder = requestBuilder.url(System.getProperty("uscale.notice.url", "http://monitor.vendor.example/notice.json"));
                     request = requestBuilder.get().build();
                     // Blocking call on the subscribing thread.
                     subscriber.onNext(parser.parse(client.newCall(request).execute().body().toString()).getAsJsonObject());
