@@ -51,4 +51,20 @@ class DbHelperUpgradeTest {
         assertEquals("AA:BB", SystemConfigHelper.getString("current_device", "", 0L))
         assertEquals(71, ConfigPreferences.getCachedInstance().getPersistentPrefs().getInt("key_control_version", 0))
     }
+
+    @Test fun aDatabaseOlderThan36StartsEmpty() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        ConfigPreferences.getInstance(context)
+        val db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("king_new_foreign.db").apply { parentFile?.mkdirs() }, null)
+        db.execSQL("CREATE TABLE MEASURED_DATA (_id INTEGER PRIMARY KEY, WEIGHT REAL)")
+        db.execSQL("INSERT INTO MEASURED_DATA (WEIGHT) VALUES (70)")
+        db.version = 30
+        db.close()
+
+        DbHelper.initDatabase(context)
+
+        assertEquals(0, DbHelper.daoSession.measuredDataDao.count())
+        val prefs = ConfigPreferences.getCachedInstance().getPersistentPrefs()
+        assertEquals(true to 0, prefs.getBoolean("key_is_delete_sql", false) to prefs.getInt("key_control_version", 0))
+    }
 }
