@@ -3,7 +3,7 @@ package app.girth.cache
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.config.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 import app.debug.log.Logger
 import app.girth.mapper.GirthMapper
 import app.h5.web.JsonHelper
@@ -170,7 +170,7 @@ object GirthMeasuredDataHelper {
 
                     // The key includes the user id, e.g. user 42 gives "girth_last_updated_at42".
                     // commit writes synchronously before the broadcast.
-                    SpHelper.getInstance()
+                    ConfigPreferences.getCachedInstance()
                         .editPersistent()
                         .putLong("girth_last_updated_at" + userId, it.lastUpdatedAt)
                         .commit()

@@ -55,7 +55,7 @@ import app.settings.common.ThemeColors
 import app.util.date.DateUtils
 import app.util.log.LogUtils
 import app.scale.main.common.utils.number.NumberUtils
-import app.util.prefs.SpHelper
+import app.systemconfig.SystemConfigHelper
 import app.widget.decoration.GridDividerDecoration
 import app.ui.drawable.DrawableUtils
 import app.widget.screen.ScreenUtils
@@ -391,7 +391,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 if (!isCompareMode) {
                     if (reportData != null) {
                         val vsTimestamp =
-                            SpHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
+                            SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
                         val lastData =
                             MeasuredDataStore.findLastData(curUser.userId, reportData.md!!.date, vsTimestamp)
                         if (lastData == null) {
@@ -466,7 +466,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                     // The vs timestamp is read from preferences scoped to the current user.
                     // curReportData must be set before this broadcast arrives.
                     isCompareMode = true
-                    val vsTimestamp = SpHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
+                    val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
                     val lastData =
                         MeasuredDataStore.findLastData(curUser.userId, curReportData!!.md.date, vsTimestamp)
                     dataVS = buildCompareResult(lastData, curReportData!!)
@@ -811,14 +811,14 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         // The adapter is switched on automatically only once, and the stored flag blocks later
         // attempts. On a device without an adapter the flag stays false, so the toast repeats on
         // every call.
-        if (!SpHelper.getBoolean("KEY_BLE_OPEN_ALERT", false)) {
+        if (!SystemConfigHelper.getBoolean("KEY_BLE_OPEN_ALERT", false)) {
             val adapter = BluetoothHelper.getAdapter(context)
             if (adapter == null) {
                 ToastUtils.show(context, R.string.current_device_not_support_bluetooth)
                 return
             }
             adapter.enable()
-            SpHelper.saveValue("KEY_BLE_OPEN_ALERT", true)
+            SystemConfigHelper.put("KEY_BLE_OPEN_ALERT", true)
         }
         if (::messsageLayout.isInitialized) {
             presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
@@ -928,11 +928,11 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             }
             lastMeasureDataRly.visibility = View.VISIBLE
             // This flips the first-entry flag the first time a last-measure row is shown.
-            if (SpHelper.getBoolean("key_is_first_enter_measure_fragment", true)) {
-                SpHelper.saveValue("key_is_first_enter_measure_fragment", false, 0L, 1)
+            if (SystemConfigHelper.getBoolean("key_is_first_enter_measure_fragment", true)) {
+                SystemConfigHelper.put("key_is_first_enter_measure_fragment", false, 0L, 1)
             }
             lastMeasureDataRly.visibility = View.VISIBLE
-            val language = SpHelper.getString("sp_key_language", "")
+            val language = SystemConfigHelper.getString("sp_key_language", "")
             // For these language settings, the "come from" text follows the date instead of
             // preceding it.
             if (language != LanguageUtils.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
@@ -1020,7 +1020,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     fun handleReportData(reportData: ReportData) {
-        val vsTimestamp = SpHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
+        val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
         val lastData = MeasuredDataStore.findLastData(curUser.userId, reportData.md.date, vsTimestamp)
         var compare = CompareResultData()
         // A comparison is built only when a previous record exists and the current one has body
@@ -1286,7 +1286,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     override fun onDeviceFound(index: Int, scanDevice: ScanDevice, time: Long) {
-        SpHelper.saveValue("key_is_user_visitor", true, time)
+        SystemConfigHelper.put("key_is_user_visitor", true, time)
         startIntent(BelsaFenInsufficientActivity.getCallIntent(context, index, scanDevice))
         activity?.overridePendingTransition(R.anim.bottom_enter, R.anim.anim_default_none)
         // bluetoothStateReceiver listens for this action as well, so sending it also makes this

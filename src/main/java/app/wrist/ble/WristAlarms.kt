@@ -1,7 +1,7 @@
 package app.wrist.ble
 
 import android.content.Context
-import app.config.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 import com.torravel.foreign.wrist.bean.AlarmClockBean
 import kotlin.math.pow
 
@@ -13,7 +13,7 @@ object WristAlarms {
      */
     fun loadAlarms(context: Context, models: ArrayList<AlarmClockBean>) {
         val alarmList = ArrayList<Int>()
-        val prefs = SpHelper.getInstance().getWristBandSp()
+        val prefs = ConfigPreferences.getCachedInstance().getWristBandPrefs()
         val preAlarms = prefs.all
         for (key in preAlarms.keys) {
             if (key.contains("wrist_band_alarm_")) {
@@ -34,7 +34,7 @@ object WristAlarms {
             }
         }
         for (i in alarmList.indices) {
-            val item = SpHelper.getInstance().getWristBandString("wrist_band_alarm_${alarmList[i]}", null)
+            val item = ConfigPreferences.getCachedInstance().getWristBandString("wrist_band_alarm_${alarmList[i]}", null)
             val alarmBean = parseAlarm(item)
             models.add(alarmBean)
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.config.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 import app.ui.adapter.RowHolder
 import app.wrist.presenter.HeartRateIntervalPresenter
 import com.torravel.foreign.other.widget.datapicker.BaseDataPickerDialog
@@ -30,7 +30,7 @@ class HolderFactory(private val themeColor: Int,private  val presenter: HeartRat
                 override fun createView(context: Context): View {
                     // If nothing has been saved yet, the stored rate defaults to 150. The picker
                     // opens on this value.
-                    val currHeartBeat = SpHelper.getInstance()
+                    val currHeartBeat = ConfigPreferences.getCachedInstance()
                         .getWristBandInt("key_define_heart_rate_interval_value", 150)
                     val dialogBuilder = IntValuePickerDialog.Builder()
                     // The picker only allows 30 to 225.
@@ -40,7 +40,7 @@ class HolderFactory(private val themeColor: Int,private  val presenter: HeartRat
                     // The new rate is saved to wrist-band prefs before presenter.refreshInterval()
                     // runs. Keep this order if refresh reads the stored key.
                     dialogBuilder.setListener { rate ->
-                        SpHelper.getInstance()
+                        ConfigPreferences.getCachedInstance()
                             .editWristBand()
                             .putInt("key_define_heart_rate_interval_value", rate)
                             .apply()
@@ -96,7 +96,7 @@ class HolderFactory(private val themeColor: Int,private  val presenter: HeartRat
 
                     })
                     val enabled: Boolean = presenter.isIntervalEnabled()
-                    var value= SpHelper.getInstance()
+                    var value= ConfigPreferences.getCachedInstance()
                         .getWristBandInt("key_define_heart_rate_interval_value", 150)
                     switchBtn.setChecked(enabled)
 

@@ -2,7 +2,7 @@ package com.torravel.foreign.wrist.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import base.core.app.data.local.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 
 /**
  * 系统通知的包名、内容和状态，用于判断对应的提醒类型
@@ -52,21 +52,21 @@ data class NotificationModel @JvmOverloads constructor(
     private val isCallNotifyOn: Boolean
         get() {
             // A missing preference defaults to 0, which counts as off.
-            val value = SpHelper.getInstance().getInt("sp_key_sms_notification_status", 0)
+            val value = ConfigPreferences.getCachedInstance().getInt2("sp_key_sms_notification_status", 0)
             return value != 0
         }
 
     // 是否打开其他应用提醒
     private val isOtherAppNoticeOn: Boolean
         get() {
-            val value = SpHelper.getInstance().getInt("sp_key_other_app_notice_status", 0)
+            val value = ConfigPreferences.getCachedInstance().getInt2("sp_key_other_app_notice_status", 0)
             return value != 0
         }
 
     // 是否打开短信提醒
     private val isSmsNotifyOn: Boolean
         get() {
-            val value = SpHelper.getInstance().getInt("sp_key_sms_notification_status", 0)
+            val value = ConfigPreferences.getCachedInstance().getInt2("sp_key_sms_notification_status", 0)
             return value != 0
         }
 

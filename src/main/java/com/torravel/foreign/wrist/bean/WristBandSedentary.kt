@@ -2,7 +2,7 @@ package com.torravel.foreign.wrist.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import base.core.app.data.local.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 
 data class WristBandSedentary @JvmOverloads constructor(
         var status: Boolean,
@@ -72,7 +72,7 @@ data class WristBandSedentary @JvmOverloads constructor(
     fun saveToPreferences() {
         // commit() writes synchronously. status is stored twice: inside the serialized string and
         // under its own boolean key.
-        SpHelper.getInstance().getEditor()
+        ConfigPreferences.getCachedInstance().editWristBand()
                 .putString("key_wrist_band_set_sedentary", serialize())
                 .putBoolean("key_wrist_set_sedentary_status", status)
                 .commit()

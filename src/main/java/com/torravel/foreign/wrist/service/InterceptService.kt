@@ -16,7 +16,7 @@ import android.service.notification.StatusBarNotification
 import android.text.TextUtils
 import app.main.base.common.device.store.DeviceRepository
 import app.debug.log.Logger
-import app.main.base.common.util.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 import app.main.base.ui.notification.builder.ForegroundNotificationBuilder
 import app.main.base.wrist.ble.sendWristParcel
 import app.ble.log.BleLog
@@ -126,7 +126,7 @@ class InterceptService : NotificationListenerService() {
             InterceptService::class.java.simpleName,
             "onNotificationPosted--包内容:$sbn"
         )
-        val spHelper = SpHelper.getInstance()
+        val spHelper = ConfigPreferences.getCachedInstance()
         // This is the master switch. It defaults to off, so nothing is forwarded until it is set.
         // forwardNotification checks it again.
         if (!spHelper.getWristBandBoolean("key_intelligent_reminder", false)) {
@@ -188,7 +188,7 @@ class InterceptService : NotificationListenerService() {
             //有效通知且不是新版通知
             if (notificationModel.isValid() && TextUtils.isEmpty(newVersion)) {// 发送普通通知
                 Logger.logDebug(InterceptService::class.java.simpleName, "发送旧版通知")
-                val spHelper = SpHelper.getInstance()
+                val spHelper = ConfigPreferences.getCachedInstance()
                 forwardMatchingNotification(sbn, wristMsg, spHelper)//发送转发通知
             }
         }
@@ -263,7 +263,7 @@ class InterceptService : NotificationListenerService() {
         val text = notificationText?.toString() ?: ""
         val title = notificationTitle ?: ""
         val notificationModel = INotificationModel(0, "", title, text)
-        val spHelper = SpHelper.getInstance()
+        val spHelper = ConfigPreferences.getCachedInstance()
         //查看消息通知的设置信息
         if (!spHelper.getWristBandBoolean("key_intelligent_reminder", false)) {
             /*智能提醒未打开*/
@@ -282,7 +282,7 @@ class InterceptService : NotificationListenerService() {
      */
     private fun forwardMatchingNotification(
         statusBarNotification: StatusBarNotification,
-        msg: WristMsg, spHelper: SpHelper
+        msg: WristMsg, spHelper: ConfigPreferences
     ) {
         val packageName = statusBarNotification.packageName
         Logger.logDebug(

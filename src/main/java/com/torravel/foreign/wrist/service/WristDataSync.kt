@@ -4,7 +4,7 @@ import android.content.Context
 import app.health.model.DailyHealthRecord
 import app.util.date.DateUtils
 import app.debug.log.Logger
-import app.main.base.common.util.prefs.SpHelper
+import app.config.prefs.ConfigPreferences
 import app.wrist.service.WristDataService
 import app.mapper.wrist.WristDataMapper
 import app.wrist.repository.WristDataRepository
@@ -22,7 +22,7 @@ import java.util.Date
 object WristDataSync {
 
     private val apiService by lazy { WristDataService() }
-    private val spHelper by lazy { SpHelper.getInstance() }
+    private val spHelper by lazy { ConfigPreferences.getCachedInstance() }
 
     @JvmStatic
     fun onSyncRequest(context: Context, type: Int) {
