@@ -4,16 +4,16 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.debug.log.Logger
-import app.measure.compare.ThirdUploadDataUtils
-import b.d.a.c.c.d_2
-import b.d.a.c.c.e_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.auth.api.signin.internal.i_2
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.FitnessOptions
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
@@ -31,7 +31,7 @@ object GoogleFitManager {
      * This shares its tag with ThirdUploadDataUtils, so Google Fit logs show up with the other
      * third-party upload logs.
      */
-    private val TAG = ThirdUploadDataUtils.instance.getTag()
+    private val TAG = "ThirdUploadDataUtils"
 
     fun getTag(): String {
         return TAG
@@ -42,7 +42,7 @@ object GoogleFitManager {
      * Google Fit 访问配置
      */
     private val fitnessOptions =
-        e_2.c().a(DataType.L, 1).a()
+        FitnessOptions.builder().addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE).build()
 
 
     /**
@@ -96,8 +96,8 @@ object GoogleFitManager {
     //  创建一个Intent 跳转到Google Idp选择页面
     fun requestSignIn(activity: Activity) {
         val signInOptions =
-            GoogleSignInOptions.Builder(GoogleSignInOptions.t_2)
-                .b()
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build()
         val client = GoogleSignIn.getClient(activity, signInOptions)
         val intent = client.signInIntent
@@ -115,14 +115,14 @@ object GoogleFitManager {
         // onActivityResult.
         if (requestCode == 101 || requestCode == 102) {
             try {
-                val result = i_2.a(resultData)
+                val result = Auth.GoogleSignInApi.getSignInResultFromIntent(resultData)
                 if (result != null) {
-                    if (result.b()) {
+                    if (result.isSuccess) {
                         val account = GoogleSignIn.getSignedInAccountFromIntent(resultData)
                             .getResult(ApiException::class.java)
                         Logger.logBle(
                             TAG,
-                            "GoogleFit 登录成功结果：${account?.n()}----${account?.r()}"
+                            "GoogleFit 登录成功结果：${account?.email}----${account?.id}"
                         )
                         // A successful sign-in alone broadcasts nothing. signIn is called again so
                         // the fitness permission is requested or confirmed before
@@ -132,7 +132,7 @@ object GoogleFitManager {
                         sendLocalBroadcast(activity, "google_fit_failure")
                         Logger.logBle(
                             TAG,
-                            "GoogleFit 登录返回的result显示不成功：${result.b()},${result.a()},${result.m()}"
+                            "GoogleFit 登录返回的result显示不成功：${result.isSuccess},${result.signInAccount},${result.status}"
                         )
                     }
                 } else {
@@ -140,7 +140,7 @@ object GoogleFitManager {
                     Logger.logBle(TAG, "GoogleFit onActivityResult回调的result为null")
                 }
             } catch (e: ApiException) {
-                Logger.logBle(TAG, "GoogleFit signInResult:failed code=" + e.a())
+                Logger.logBle(TAG, "GoogleFit signInResult:failed code=" + e.statusCode)
             }
         }
     }
@@ -150,7 +150,7 @@ object GoogleFitManager {
      */
     private fun sendLocalBroadcast(context: Context, action: String) {
         val intent = Intent(action)
-        a.n.a.a_2.a(context).a(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
 
@@ -168,9 +168,9 @@ object GoogleFitManager {
         if (account == null) {
             requestSignIn(mContext)
         } else {
-            val dataClient = d_2.b(mContext, account)
+            val dataClient = Fitness.getHistoryClient(mContext, account)
             val dataSet = buildWeightDataSet(mContext, weight, measureTime)
-            val insertWeightTask = dataClient.a(dataSet)
+            val insertWeightTask = dataClient.insertData(dataSet)
             insertWeightTask.addOnSuccessListener {
                 Logger.logBle(TAG, "数据上传成功")
             }
@@ -197,15 +197,15 @@ object GoogleFitManager {
         val startTime = cal.timeInMillis
         val dataSource = DataSource.Builder()
             .setAppPackageName(context)
-            .setDataType(DataType.L)
-            .b("weight")
+            .setDataType(DataType.TYPE_WEIGHT)
+            .setStreamName("weight")
             .setType(0)
             .build()
 
         val dataSet = DataSet.create(dataSource)
         val dataPoint = dataSet.createDataPoint()
             .setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-        dataPoint.getValue(Field.x).setFloat(weight)
+        dataPoint.getValue(Field.FIELD_WEIGHT).setFloat(weight)
         dataSet.add(dataPoint)
         return dataSet
     }
@@ -213,8 +213,8 @@ object GoogleFitManager {
     fun startRecording(activity: Activity) {
         // This does nothing when no account is signed in.
         GoogleSignIn.getLastSignedInAccount(activity)?.let {
-            d_2.a(activity, it)
-                .i()
+            Fitness.getRecordingClient(activity, it)
+                .listSubscriptions()
         }
     }
 }

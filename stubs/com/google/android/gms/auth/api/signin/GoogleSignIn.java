@@ -13,6 +13,8 @@ public final class GoogleSignIn {
 
     private static GoogleSignInAccount localAccount;
     static GoogleSignInAccount lastSignedIn;
+    /** The extension a permission request is waiting on; granted when the sign-in screen answers. */
+    private static GoogleSignInOptionsExtension pendingExtension;
 
     private GoogleSignIn() {
     }
@@ -36,7 +38,27 @@ public final class GoogleSignIn {
         if (localAccount == null) {
             return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
         }
+        if (pendingExtension != null) {
+            localAccount.granted.add(pendingExtension);
+            pendingExtension = null;
+        }
         lastSignedIn = localAccount;
         return new Task<>(localAccount, null);
+    }
+
+    /** The signed-in account, or, with none, an account with no id that has granted nothing. */
+    public static GoogleSignInAccount getAccountForExtension(Context context, GoogleSignInOptionsExtension extension) {
+        return lastSignedIn != null ? lastSignedIn : new GoogleSignInAccount(null, null);
+    }
+
+    public static boolean hasPermissions(GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
+        return account != null && account.granted.contains(extension);
+    }
+
+    /** Opens the sign-in screen asking for the extension; its result comes back to the activity under requestCode. */
+    public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
+                                          GoogleSignInOptionsExtension extension) {
+        pendingExtension = extension;
+        activity.startActivityForResult(getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).getSignInIntent(), requestCode);
     }
 }
