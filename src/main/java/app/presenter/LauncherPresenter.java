@@ -36,9 +36,11 @@ import com.torravel.foreign.user.view.activity.WelcomeActivity;
 
 import cz.umax.uscale.R;
 
-import h.e_2;
-import h.k;
-import h.n.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 import java.util.List;
 import java.util.Locale;
@@ -67,9 +69,9 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
     }
 
     public void start() {
-        e_2<Integer> timer = e_2.a(new e_2.a_2<Integer>() {
+        Observable<Integer> timer = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(k<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 // An empty lastCode means no app version has been stored yet.
                 String lastCode = SystemConfigHelper.INSTANCE.getString("key_version_code", "", 0);
                 // This value survives only when the stored version matches the running one but the
@@ -92,7 +94,7 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
                     // saved language or country forces weight unit 1 and centimetre height.
                     SystemConfigHelper.INSTANCE.put("unit_weight", Integer.valueOf(1), 0, 1);
                     SystemConfigHelper.INSTANCE.put("unit_height",view.getContext().getResources().getString(R.string.system_unit_switch_height_names_cm), 0, 1);
-                    a.n.a.a_2.a(view.getContext()).a(new Intent("action_weight_unit"));
+                    LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_weight_unit"));
                 }
                 /* 判断用户是否已经启动过用户升级版本 */
                 String versionName = new VersionInfoStore().getLatestVersionName();
@@ -121,24 +123,24 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
                 subscriber.onNext(whereToGo);
             }
         });
-        e_2<Integer> timerObserver = timer.a(0L, TimeUnit.SECONDS);
+        Observable<Integer> timerObserver = timer.delay(0L, TimeUnit.SECONDS);
 
         TorraVelDeviceModel currentDeviceModel = deviceRepository.getCurrentDevice();
         // The name reaches the view only when a current device exists and its name is non-blank.
         if (currentDeviceModel != null && StringFormatter.isNotBlank(currentDeviceModel.getDeviceName())) {
-            timerObserver = timerObserver.b(new b_2<Integer>() {
+            timerObserver = timerObserver.doOnNext(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     view.showDeviceName(currentDeviceModel.getDeviceName());
                 }
-            }).a(2L, TimeUnit.SECONDS);
+            }).delay(2L, TimeUnit.SECONDS);
         }
         // routeAction turns the emitted state into an Intent and starts it.
-        timerObserver.c(routeAction);
+        timerObserver.subscribe(routeAction);
 
         // The version check runs alongside routing and does not affect the destination. Its result
         // is only logged.
-        versionApi.checkVersion().a(new DefaultSubscriber<VersionData>(){
+        versionApi.checkVersion().subscribe(new DefaultSubscriber<VersionData>(){
             @Override
             public void onNext(VersionData versionData) {
                 Logger.logDebug("hr","成功更新设备列表信息");
@@ -156,7 +158,7 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
         if (FeatureFlags.showNewSystemMessageFun()) {
             if (loginStatus.hasLocalUser()) {
                 // 如果没有同意条款的，必须强弹提示
-                if (UserTermsManager.instance.isTermsAgreed()) {
+                if (UserTermsManager.INSTANCE.isTermsAgreed()) {
                     // 如果已经同意条款了，直接进入首页
                     intent = MainActivity.newIntent(view.getContext())
                             .putExtra("key_is_login", false);
@@ -166,7 +168,7 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
                         UserEntity localUser = loginStatus.getLocalUser();
                         // With the values-widget flag, the local user's terms are saved as agreed
                         // instead of showing UpdateWarnActivity.
-                        UserTermsManager.instance.saveUserTerms(localUser.getServerId(), true, 0);
+                        UserTermsManager.INSTANCE.saveUserTerms(localUser.getServerId(), true, 0);
                         intent = MainActivity.newIntent(view.getContext())
                                 .putExtra("key_is_login", false);
                     } else {
@@ -218,7 +220,7 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
     /**
      * Any state other than 0 to 3 leaves intent null and ends in the RuntimeException below.
      */
-    b_2<Integer> routeAction = new b_2<Integer>() {
+    Action1<Integer> routeAction = new Action1<Integer>() {
         @Override
         public void call(Integer state) {
             Intent intent = null;
@@ -239,9 +241,9 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
                             for (SystemConfig config : configs) {
                                 // contains() matches each per-suffix key that starts with these
                                 // prefixes.
-                                if (config.getKey().contains("key_sp_last_syn_time_")
-                                        || config.getKey().contains("key_sp_previous_time_")) {
-                                    SystemConfigHelper.INSTANCE.remove(config.getKey(), 0);
+                                if (config.getName().contains("key_sp_last_syn_time_")
+                                        || config.getName().contains("key_sp_previous_time_")) {
+                                    SystemConfigHelper.INSTANCE.remove(config.getName(), 0);
                                 }
                             }
                         }

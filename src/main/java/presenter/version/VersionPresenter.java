@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.main.model.ServiceStatusBean;
 import com.torravel.foreign.main.model.VersionData;
 
-import h.e_2;
-import h.n.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class VersionPresenter extends RxSchedulingBase {
     VersionRemote remote = new VersionRemote(ApiClient.getInstance());
@@ -21,10 +21,10 @@ public class VersionPresenter extends RxSchedulingBase {
         new DeviceInfoRepository();
     }
 
-    public e_2<VersionData> checkVersion() {
+    public Observable<VersionData> checkVersion() {
         // A null VersionData tells callers there is no update to offer; NewVersionReceiver shows
         // "already latest" for it.
-        return applySchedulers(remote.fetchVersion().d(new o<JsonObject, VersionData>() {
+        return applySchedulers(remote.fetchVersion().map(new Func1<JsonObject, VersionData>() {
             @Override
             public VersionData call(JsonObject jsonObject) {
                 // debug_flag is read before the field check, so the logging switches are set even
@@ -53,8 +53,8 @@ public class VersionPresenter extends RxSchedulingBase {
         }));
     }
 
-    public e_2<ServiceStatusBean> getServiceStatus() {
-        return applySchedulers(remote.fetchServiceStatus().d(new o<JsonObject, ServiceStatusBean>() {
+    public Observable<ServiceStatusBean> getServiceStatus() {
+        return applySchedulers(remote.fetchServiceStatus().map(new Func1<JsonObject, ServiceStatusBean>() {
             @Override
             public ServiceStatusBean call(JsonObject jsonObject) {
                 Logger.logDebug("NewVersionCase", "getServiceStatus--jsonObject:" + jsonObject);

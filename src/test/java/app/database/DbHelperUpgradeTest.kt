@@ -24,6 +24,7 @@ class DbHelperUpgradeTest {
         val context = RuntimeEnvironment.getApplication() as Context
         ConfigPreferences.getInstance(context)
         // The schema as it stood before the upgrade steps: today's tables less what they add.
+        context.deleteDatabase("king_new_foreign.db") // the application opened today's at start
         val db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("king_new_foreign.db").apply { parentFile?.mkdirs() }, null)
         SessionFactory.createAllTables(db, false)
         listOf("USER_TERMS", "SYSTEM_CONFIG", "VERSION_INFO", "STORAGE_DATA", "SCALE_USER_INFO", "BABY_MEASURED_DATA")
@@ -55,6 +56,7 @@ class DbHelperUpgradeTest {
     @Test fun aDatabaseOlderThan36StartsEmpty() {
         val context = RuntimeEnvironment.getApplication() as Context
         ConfigPreferences.getInstance(context)
+        context.deleteDatabase("king_new_foreign.db") // the application opened today's at start
         val db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("king_new_foreign.db").apply { parentFile?.mkdirs() }, null)
         db.execSQL("CREATE TABLE MEASURED_DATA (_id INTEGER PRIMARY KEY, WEIGHT REAL)")
         db.execSQL("INSERT INTO MEASURED_DATA (WEIGHT) VALUES (70)")

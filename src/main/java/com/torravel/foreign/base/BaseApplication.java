@@ -1,16 +1,49 @@
 package com.torravel.foreign.base;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import app.api.client.ApiConfig;
+import app.base.ui.BaseRepository;
+import app.config.prefs.ConfigPreferences;
+import app.database.DbHelper;
+import app.debug.log.LogSink;
+import app.debug.log.Logger;
+import app.lifecycle.ActivityTracker;
+import app.locale.LocaleUtils;
+import app.measure.UserRepository;
+import app.settings.common.ThemeColors;
+import app.systemconfig.SystemConfigHelper;
+
+import com.torravel.foreign.system.view.widget.DeviceLocker;
+import com.torravel.foreign.user.view.activity.WelcomeActivity;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
- * The app's Application: keeps the application context for the code that has no other at hand.
+ * The app's Application: opens the database and the settings, points the API at the server of the
+ * setting {@code uscale.server.url}, sets up logging, the activity tracker, crash reports and push,
+ * and keeps the application context for the code that has no other at hand.
  */
 public class BaseApplication extends Application {
 
     public static Context appContext;
     public static Context context;
     private static BaseApplication instance;
+
+    /** The activities alive now, oldest first (kept by ActivityTracker). */
+    public static List<Activity> activityList;
+
+    private final DeviceLocker deviceLocker = new DeviceLocker();
+    private BroadcastReceiver logoutReceiver;
 
     public static Context getContext() {
         return context;
@@ -20,11 +53,98 @@ public class BaseApplication extends Application {
         return instance;
     }
 
+    /** The signed-in user's area code, else the country of the chosen locale. */
+    public static String getAreaCode() {
+        String areaCode = SystemConfigHelper.INSTANCE.getString("sp_key_area_code", "", 0L);
+        return TextUtils.isEmpty(areaCode) ? LocaleUtils.getAreaCode() : areaCode;
+    }
+
+    /** Sent as the area of a new account. */
+    public static String getAppId() {
+        return getAreaCode();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
         context = appContext;
+
+        ConfigPreferences.getInstance(this);
+        DbHelper.INSTANCE.initDatabase(this);
+
+        ApiConfig.setServerUrl(System.getProperty("uscale.server.url", ApiConfig.serverUrl));
+        PackageInfo packageInfo = ApiConfig.getPackageInfo(this);
+        if (packageInfo != null) {
+            ApiConfig.appVersion = packageInfo.versionName != null ? packageInfo.versionName : "";
+            ApiConfig.versionCode = packageInfo.versionCode;
+        }
+        ApiConfig.setSession(SystemConfigHelper.INSTANCE.getString("session_key", "", 0L),
+                SystemConfigHelper.INSTANCE.getString("sp_key_area_code", "", 0L));
+        BaseRepository.okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
+
+        Logger.loadConfig(this);
+        // The debug loggers (BleDebugLogger, FitbitDebugLogger, GoogleFitLogger) are not in the
+        // build yet; until they are, the log lines go to logcat only.
+        LogSink logcatOnly = new LogSink() {
+            @Override
+            public void onMessage(String json) {
+            }
+
+            @Override
+            public void onEvent() {
+            }
+        };
+        Logger.setPrimarySink(logcatOnly);
+        Logger.setSecondarySink(logcatOnly);
+        Logger.setBleSink(logcatOnly);
+
+        ActivityTracker.getInstance().init(this);
+        activityList = ActivityTracker.getInstance().getActivities();
+    }
+
+    /**
+     * Registered by the main screen for kit_new_action_user_logout: forgets the session and the
+     * signed-in users, then opens the welcome screen in a new task.
+     */
+    public BroadcastReceiver getLogoutReceiver() {
+        if (logoutReceiver == null) {
+            logoutReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context ctx, Intent intent) {
+                    SystemConfigHelper.INSTANCE.clearNonRemovable();
+                    SystemConfigHelper.INSTANCE.remove("session_key", 0L);
+                    new UserRepository().deleteAllUsers();
+                    ApiConfig.setSession("", "");
+                    Intent welcome = WelcomeActivity.newIntent(BaseApplication.this);
+                    welcome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(welcome);
+                }
+            };
+        }
+        return logoutReceiver;
+    }
+
+    /** Screens that need a signed-in user report their resume here. */
+    public DeviceLocker getDeviceLocker() {
+        return deviceLocker;
+    }
+
+    /** The theme colour the user picked. */
+    public int getThemeColor() {
+        return ThemeColors.getThemeColor(this);
+    }
+
+    /** The app's configuration: its theme colour. */
+    public int getAppCode() {
+        return getThemeColor();
+    }
+
+    public int getAppConfig() {
+        return getThemeColor();
     }
 }

@@ -1,0 +1,54 @@
+package com.torravel.foreign.user.view.activity
+
+import android.content.Context
+import android.content.Intent
+import android.widget.Button
+import android.widget.CheckBox
+import app.measure.UserRepository
+import app.measure.UserTermsManager
+import app.ui.drawable.DrawableUtils
+import com.torravel.foreign.base.ui.activity.BaseFragment
+import com.torravel.foreign.main.view.activity.MainActivity
+import cz.umax.uscale.R
+
+/**
+ * The terms: the signed-in user agrees (kept by UserTermsManager, sent later) before the main screen.
+ */
+class UpdateWarnActivity : BaseFragment() {
+
+    override fun getLayoutId() = R.layout.start_update_warn_activity
+
+    override fun initViews() {
+        getTitleBar()!!.setTitle(getString(R.string.start_terms_title))
+        val agree = findViewById<CheckBox>(R.id.terms_agree_cb)
+        val next = findViewById<Button>(R.id.terms_next_btn)
+        next.isEnabled = agree.isChecked
+        agree.setOnCheckedChangeListener { _, checked -> next.isEnabled = checked }
+        next.setOnClickListener { agree() }
+    }
+
+    override fun applyTheme() {
+        super.applyTheme()
+        findViewById<Button>(R.id.terms_next_btn).background = DrawableUtils.createSolidDrawable(getThemeColor())
+    }
+
+    private fun agree() {
+        val user = UserRepository().localUser
+        if (user != null) {
+            UserTermsManager.saveUserTerms(user.serverId, true, 0)
+        }
+        startActivity(MainActivity.newIntent(this).putExtra("key_is_login", false))
+        finish()
+    }
+
+    companion object {
+        private const val KEY_TYPE = "key_terms_type"
+
+        /** The terms of a user already signed in. */
+        val termsType = 1
+
+        @JvmStatic
+        fun newIntent(context: Context, type: Int) =
+            Intent(context, UpdateWarnActivity::class.java).putExtra(KEY_TYPE, type)
+    }
+}
