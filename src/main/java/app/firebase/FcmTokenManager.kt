@@ -34,9 +34,9 @@ object FcmTokenManager: RxSchedulingBase() {
         Logger.logDebug("deleteFcmToken", "token-------------$token")
 
         // The server's reply is only logged, and a failure is not retried here.
-        apiService.deleteFcmToken(token)
+        apiService.verifyToken(token)
                 .applySchedulers()
-                .a(object : DefaultSubscriber<JsonObject>() {
+                .subscribe(object : DefaultSubscriber<JsonObject>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         Logger.logBle("删除firebase  token失败-----" + e.localizedMessage)
@@ -67,9 +67,9 @@ object FcmTokenManager: RxSchedulingBase() {
 
         // The result is only logged, and a failure is not retried. Call again when the token
         // changes.
-        apiService.registerFcmToken(token)
+        apiService.refreshToken(token)
                 .applySchedulers()
-                .a(object : DefaultSubscriber<JsonObject>() {
+                .subscribe(object : DefaultSubscriber<JsonObject>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         Logger.logBle("同步firebase  token失败-----" + e.localizedMessage)

@@ -19,6 +19,7 @@ import app.locale.LocaleUtils;
 import app.measure.UserRepository;
 import app.settings.common.ThemeColors;
 import app.systemconfig.SystemConfigHelper;
+import app.util3.CrashUtils;
 
 import com.torravel.foreign.system.view.widget.DeviceLocker;
 import com.torravel.foreign.user.view.activity.WelcomeActivity;
@@ -105,6 +106,8 @@ public class BaseApplication extends Application {
 
         ActivityTracker.getInstance().init(this);
         activityList = ActivityTracker.getInstance().getActivities();
+
+        CrashUtils.INSTANCE.init(this);
     }
 
     /**
