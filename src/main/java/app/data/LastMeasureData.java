@@ -63,7 +63,6 @@ public class LastMeasureData {
     private Long timeStamp;
     @SerializedName("time_zone")
     private String timeZone;
-    private Integer localFlag;
     @SerializedName("sport_flag")
     private Integer sportFlag;
     @SerializedName("actual_resistance")
@@ -383,12 +382,13 @@ public class LastMeasureData {
         this.timeZone = timeZone;
     }
 
+    /** The mapper marks a record made on this device here; the unsynced query reads it as Online_type. */
     public Integer getLocalFlag() {
-        return localFlag;
+        return onlineType;
     }
 
     public void setLocalFlag(Integer localFlag) {
-        this.localFlag = localFlag;
+        this.onlineType = localFlag;
     }
 
     public Integer getSportFlag() {

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.main.model.VersionData;
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 
-import h.n.o;
+import rx.functions.Func1;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class DeviceInfoRepository extends RxSchedulingBase {
 
-    app.core.data.storage.DeviceInfoRepository infoStore;
+    app.data.storage.DeviceInfoRepository infoStore;
     DeviceInfoConverter deviceApi;
 
     public DeviceInfoRepository() {
-        this.infoStore = new app.core.data.storage.DeviceInfoRepository();
+        this.infoStore = new app.data.storage.DeviceInfoRepository();
         // version response converter, created but never kept
-        new o<JsonObject, VersionData>() {
+        new Func1<JsonObject, VersionData>() {
             @Override
             public VersionData call(JsonObject root) {
                 JsonElement element = root.get("version");

@@ -1,7 +1,7 @@
 package app.measure.convert
 
 import app.data.LastMeasureData
-import app.chart.MeasureSummary
+import app.device.repository.DeviceInfoRepository
 import app.measure.UserRepository
 import app.util.date.DateUtils
 import app.units.weight.WeightConverter
@@ -38,7 +38,7 @@ class MeasuredDataMapper : Converter<MeasuredDataModel, LastMeasureData>() {
      */
     fun createModels(id: Long, list: List<LastMeasureData>): List<MeasuredDataModel> {
         var result = mutableListOf<MeasuredDataModel>()
-        val deviceInfoList = MeasureSummary.getDeviceInfoList(id)
+        val deviceInfoList = DeviceInfoRepository().listDeviceInfos()
 
         list.forEachIndexed { _, it ->
             val model = MeasuredDataModel()

@@ -1,5 +1,6 @@
 package com.torravel.foreign.measure.model
 
+import app.measure.convert.MeasuredDataMapper
 import java.io.Serializable
 import java.util.Date
 
@@ -74,4 +75,7 @@ class MeasuredDataModel : Serializable {
     /** The moment of the weighing. */
     val date: Date
         get() = Date(timeStamp)
+
+    /** The database row for this measurement. */
+    fun toEntity() = MeasuredDataMapper().toRecord(this)
 }
