@@ -9,8 +9,8 @@ import android.widget.TextView
 import app.ui.adapter.RowHolder
 import com.bodymetrics.app.body.calc.BodyShapeCalc
 import app.report.item2.ReportItemData
-import com.bodymetrics.app.measure.formatWeightForUnit
-import com.bodymetrics.app.measure.normalizeUnit
+import app.report.formatWeightForUnit
+import app.report.normalizeUnit
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager

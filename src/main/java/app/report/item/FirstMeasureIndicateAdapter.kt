@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.report.formatWeightForUnit
+import app.util4.WeightUnits.formatWeightForUnit
 import app.report.index.BodyShapeCalc
 import app.report.item2.ReportItemData
-import app.report.normalizeUnit
+import app.util4.WeightUnits.normalizeUnit
 import app.ui.adapter.RowHolder
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R

@@ -13,8 +13,8 @@ import app.debug.log.Logger
 import app.report.index.BodyShapeCalc
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
-import app.util4.formatWeightForUnit
-import app.util4.normalizeUnit
+import app.report.formatWeightForUnit
+import app.report.normalizeUnit
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R

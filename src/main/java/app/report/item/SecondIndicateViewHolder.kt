@@ -13,8 +13,8 @@ import com.bodymetrics.app.body.calc.BodyShapeCalc
 import app.report.item2.ReportItemData
 import app.debug.log.Logger
 import app.debug.format.StringFormatter
-import com.bodymetrics.app.measure.formatWeightForUnit
-import com.bodymetrics.app.measure.normalizeUnit
+import app.report.formatWeightForUnit
+import app.report.normalizeUnit
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 import com.torravel.foreign.base.config.FeatureFlags

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.debug.format.StringFormatter
 import app.debug.log.Logger
-import app.report.formatWeightForUnit
+import app.util4.WeightUnits.formatWeightForUnit
 import app.report.index.BodyShapeCalc
 import app.report.item2.ReportItemData
-import app.report.normalizeUnit
+import app.util4.WeightUnits.normalizeUnit
 import app.ui.adapter.RowHolder
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
