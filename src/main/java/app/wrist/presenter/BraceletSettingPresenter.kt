@@ -84,7 +84,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
         builder.setMessage(view.getHostContext().getString(R.string.wristbandRequestCancelBind))
         builder.setButtons(R.string.cancel, R.string.sure)
         builder.setContext(view.getHostContext())
-        builder.setOnButtonClickListener(object : BaseDialog.ButtonClickListener {
+        builder.setOnClickListener(object : BaseDialog.OnClickListener {
             override fun onClick(index: Int) {
                 // Buttons are cancel then sure, so index 1 is the confirm button; index 0 closes
                 // the dialog and does nothing else.

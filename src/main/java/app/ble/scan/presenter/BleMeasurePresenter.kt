@@ -74,8 +74,8 @@ class BleMeasurePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             builder.setButtons(R.string.cancel, R.string.sure)
             builder.setButtonColors(intArrayOf(R.color.blue))
             builder.setContext(bleView.hostContext)
-            builder.setListener(UserInfoDialogListener())
-            builder.build().show()
+            builder.setOnClickListener(UserInfoDialogListener())
+            builder.create().show()
         }
 
         inner class UserInfoDialogListener : BaseDialog.DialogListener() {

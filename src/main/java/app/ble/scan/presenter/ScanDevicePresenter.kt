@@ -121,7 +121,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     }
 
     private val dfuDialog: BaseDialog by lazy {
-        MessageDialog.Builder().apply {
+        MessageDialog.MessageDialogBuilder().apply {
             setMessage("有设备处于DFU模式，需要完成升级！")
             setButtons(arrayOf("取消", "确定"))
             setContext(view.getHostContext())
@@ -134,7 +134,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                     getOtaScanResult()?.let { result -> startWristOta(result.c()) }
                 }
             }
-        }.build()
+        }.create()
     }
 
     private fun showDfuDialog() {

@@ -10,8 +10,16 @@ import android.view.Window
 open class BaseDialog(context: Context) : Dialog(context) {
 
     /** Told which button was pressed (0 = first). */
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(which: Int)
+    }
+
+    /** For the cancel / confirm pair: button 1 confirms, any other cancels. */
+    abstract class DialogListener : OnClickListener {
+        abstract fun onConfirm()
+        abstract fun onCancel()
+
+        override fun onClick(which: Int) = if (which == 1) onConfirm() else onCancel()
     }
 
     init {

@@ -14,7 +14,7 @@ import android.widget.TextView
  * index. Built with [MessageDialogBuilder].
  */
 class MessageDialog private constructor(context: Context, message: CharSequence?, buttons: Array<String>,
-                                        private val listener: BaseDialog.OnClickListener?) : BaseDialog(context) {
+                                        buttonColors: IntArray, private val listener: BaseDialog.OnClickListener?) : BaseDialog(context) {
 
     val messageView: TextView
     val buttonViews: List<TextView>
@@ -42,7 +42,8 @@ class MessageDialog private constructor(context: Context, message: CharSequence?
             TextView(context).apply {
                 text = label
                 gravity = Gravity.CENTER
-                setTextColor(if (index == buttons.lastIndex) 0xFF0FBFEF.toInt() else 0xFF808080.toInt())
+                setTextColor(if (index < buttonColors.size) context.getColor(buttonColors[index])
+                        else if (index == buttons.lastIndex) 0xFF0FBFEF.toInt() else 0xFF808080.toInt())
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 setOnClickListener {
                     dismiss()
@@ -61,6 +62,7 @@ class MessageDialog private constructor(context: Context, message: CharSequence?
         private var messageRes = 0
         private var buttons: Array<String> = arrayOf()
         private var buttonRes: IntArray = intArrayOf()
+        private var buttonColors: IntArray = intArrayOf()
         private var cancelable = true
         private var listener: BaseDialog.OnClickListener? = null
 
@@ -69,6 +71,8 @@ class MessageDialog private constructor(context: Context, message: CharSequence?
         fun setMessage(resId: Int) = apply { this.messageRes = resId }
         fun setButtons(labels: Array<String>) = apply { this.buttons = labels }
         fun setButtons(vararg resIds: Int) = apply { this.buttonRes = resIds }
+        /** Colour resources of the buttons, by position; buttons past the end keep the default. */
+        fun setButtonColors(colorRes: IntArray) = apply { this.buttonColors = colorRes }
         fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
         fun setOnClickListener(listener: BaseDialog.OnClickListener?) = apply { this.listener = listener }
 
@@ -76,7 +80,7 @@ class MessageDialog private constructor(context: Context, message: CharSequence?
             val ctx = checkNotNull(context) { "setContext first" }
             val text = if (messageRes != 0) ctx.getString(messageRes) else message
             val labels = if (buttonRes.isNotEmpty()) Array(buttonRes.size) { ctx.getString(buttonRes[it]) } else buttons
-            return MessageDialog(ctx, text, labels, listener).apply { setCancelable(cancelable) }
+            return MessageDialog(ctx, text, labels, buttonColors, listener).apply { setCancelable(cancelable) }
         }
     }
 }
