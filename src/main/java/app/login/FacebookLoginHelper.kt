@@ -30,7 +30,7 @@ class FacebookLoginHelper(private val activity: Activity) {
      * results.
      */
     val callbackManager: CallbackManager?
-        get() = if (FeatureFlags.isFacebookEnabled) facebookCallbackManager else null
+        get() = if (FeatureFlags.isFacebookEnabled()) facebookCallbackManager else null
 
     /**
      * The callback is registered only when the flag is on. With the flag off, every call in this
@@ -65,7 +65,7 @@ class FacebookLoginHelper(private val activity: Activity) {
      * the first call.
      */
     private fun ensureLoginManager(): LoginManager? {
-        if (!FeatureFlags.isFacebookEnabled) {
+        if (!FeatureFlags.isFacebookEnabled()) {
             return null
         }
         if (loginManager == null) {

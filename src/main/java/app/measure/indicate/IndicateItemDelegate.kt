@@ -112,7 +112,7 @@ class IndicateItemDelegate(
                         setLineSpacing(10f, 1f)
                         // The feature flag is read only when the view is created, so a later
                         // change does not affect existing rows.
-                        if (FeatureFlags.featureList.contains("bathroom")) {
+                        if (FeatureFlags.getFeatureList().contains("bathroom")) {
                             text =
                                 context.resources.getString(R.string.main_bathroom_descrip_1)
                         } else {
@@ -127,7 +127,7 @@ class IndicateItemDelegate(
                         id = generateViewId()
                         applyTextSizeAndColor(this, 15f, getGray808080(context))
                         setLineSpacing(10f, 1f)
-                        if (FeatureFlags.featureList.contains("bathroom")) {
+                        if (FeatureFlags.getFeatureList().contains("bathroom")) {
                             text = context.resources.getString(R.string.main_bathroom_descrip_2)
                         } else {
                             text =

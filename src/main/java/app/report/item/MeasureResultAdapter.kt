@@ -120,7 +120,7 @@ class MeasureResultAdapter(context: Context, dataHolder: RowHolder<CompareResult
                     hintTextview.visibility = View.VISIBLE
                     suggestTextview.visibility = View.VISIBLE
                     // The bathroom feature swaps in different hint texts for the no-data row.
-                    if (FeatureFlags.featureList.contains("bathroom")) {
+                    if (FeatureFlags.getFeatureList().contains("bathroom")) {
                         hintTextview.text = context.resources.getString(R.string.main_bathroom_descrip_1)
                         suggestTextview.text = context.resources.getString(R.string.main_bathroom_descrip_2)
                     } else {
