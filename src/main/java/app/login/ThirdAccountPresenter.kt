@@ -23,7 +23,7 @@ class ThirdAccountPresenter(mView: UserSettingView) : BasePresenter<UserSettingV
     fun loginThirdParty(thirdParty: String, facebookOpenid: String){
         // The error path calls onSaveSuccess and the success path calls showLoading. The view
         // relies on this mapping.
-        service.bindAccount(thirdParty, facebookOpenid).a(object : BaseSubscriber<JsonObject>(view5.hostContext) {
+        service.bindAccount(thirdParty, facebookOpenid).subscribe(object : BaseSubscriber<JsonObject>(view5.getHostContext()) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view5.onSaveSuccess()
@@ -44,7 +44,7 @@ class ThirdAccountPresenter(mView: UserSettingView) : BasePresenter<UserSettingV
         params.put("third_party", thirdParty)
         params.put("third_openid", facebookOpenid)
         params.put("third_email", email)
-        service.updateProfile(params).a(object : BaseSubscriber<JsonObject>(view5.hostContext) {
+        service.updateProfile(params).subscribe(object : BaseSubscriber<JsonObject>(view5.getHostContext()) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
@@ -69,7 +69,7 @@ class ThirdAccountPresenter(mView: UserSettingView) : BasePresenter<UserSettingV
         params.put("email", email)
         params.put("third_party", thirdParty)
         params.put("third_openid", facebookOpenid)
-        service.loginWithParams(params).a(object : BaseSubscriber<JsonObject>(view5.hostContext) {
+        service.loginWithParams(params).subscribe(object : BaseSubscriber<JsonObject>(view5.getHostContext()) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
@@ -82,7 +82,7 @@ class ThirdAccountPresenter(mView: UserSettingView) : BasePresenter<UserSettingV
                     it.get("status_code")?.let { statusCode ->
                         if (statusCode.asInt != 20000) {
                             val message: String = it.get("status_message")?.asString ?: ""
-                            ToastUtil.show(view5.hostContext, message)
+                            ToastUtil.show(view5.getHostContext(), message)
                         } else {
                             view5.showDialog(thirdParty, facebookOpenid, email, password)
                         }
@@ -93,7 +93,7 @@ class ThirdAccountPresenter(mView: UserSettingView) : BasePresenter<UserSettingV
     }
 
     fun checkThirdAccount(thirdParty: String, facebookOpenid: String, email: String){
-        service.checkRegistered(email).a(object : BaseSubscriber<JsonObject>(view5.hostContext){
+        service.checkRegistered(email).subscribe(object : BaseSubscriber<JsonObject>(view5.getHostContext()){
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
@@ -106,7 +106,7 @@ class ThirdAccountPresenter(mView: UserSettingView) : BasePresenter<UserSettingV
                     it.get("status_code")?.let { statusCode ->
                         if (statusCode.asInt != 20000) {
                             val message: String = it.get("status_message")?.asString ?: ""
-                            ToastUtil.show(view5.hostContext, message)
+                            ToastUtil.show(view5.getHostContext(), message)
                         } else {
                             view5.showMessage(thirdParty, facebookOpenid, email)
                         }

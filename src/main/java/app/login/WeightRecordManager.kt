@@ -26,16 +26,16 @@ object WeightRecordManager {
         // time and sync flag 0.
         if (dao.hasLocalUser()) {
             val record = BabyMeasureMapper.createRecord(id, weight, 0)
-            record.source = 0
-            record.syncFlag = 1
+            record.state = 0
+            record.onlineType = 1
             BabyMeasuredDataStore.save(record)
             // The record timestamp is in seconds and is multiplied to milliseconds, e.g. 60
             // becomes 60000.
             updateWeightRecord(id, weight, record.timestamp!! * 1000)
         } else {
             val record = BabyMeasureMapper.createRecord(id, weight, System.currentTimeMillis())
-            record.source = 0
-            record.syncFlag = 0
+            record.state = 0
+            record.onlineType = 0
             BabyMeasuredDataStore.save(record)
             updateWeightRecord(id, weight, record.timestamp!! * 1000)
         }
@@ -53,13 +53,13 @@ object WeightRecordManager {
         if (userEntity == null) {
             return
         }
-        val lastMeasureDate = userEntity.lastMeasureDate
+        val lastMeasureDate = userEntity.weightUpdateTime
         val lastDateTimeStamp = DateUtils.getDateZeroTimeStamp(lastMeasureDate ?: Date())
         // The stored weight changes only if the timestamp is at or after
         // DateUtils.getDateZeroTimeStamp of the last measure date, or of now when none is stored.
         if (timestamp >= lastDateTimeStamp) {
             userEntity.weight = weight
-            userEntity.lastMeasureDate = Date(timestamp)
+            userEntity.weightUpdateTime = Date(timestamp)
             dao.updateUserEntity(userEntity)
         }
     }
