@@ -59,7 +59,7 @@ public class UserRegisterPresenter implements Bindable<ReminderView> {
                 }
             });
         } else {
-            service.saveUserInfo(user, password, measureMethod, appId, source, token).a(new BaseSubscriber<JsonObject>(view.getContext()) {
+            service.saveUserInfo(user, password, measureMethod, appId, source, token).subscribe(new BaseSubscriber<JsonObject>(view.getContext()) {
                 @Override
                 public void onCompleted() {
                     super.onCompleted();
@@ -84,15 +84,15 @@ public class UserRegisterPresenter implements Bindable<ReminderView> {
         File avatarFile = new File(user.avatar);
         if (avatarFile.exists()) {
             ImageUploader uploader = new ImageUploader("yolanda-oversea-user-avatar");
-            uploader.file = avatarFile;
-            uploader.setPath(user.avatar);
-            uploader.upload().c(new Func1<String, Observable<JsonObject>>() {
+            uploader.setFile(avatarFile);
+            uploader.setFileName(user.avatar);
+            uploader.upload().flatMap(new Func1<String, Observable<JsonObject>>() {
                 @Override
                 public Observable<JsonObject> call(String avatarUrl) {
                     user.avatar = avatarUrl;
                     return service.saveUserInfo(user, password, measureMethod, appId, source, token);
                 }
-            }).a(new BaseSubscriber<JsonObject>(view.getContext()) {
+            }).subscribe(new BaseSubscriber<JsonObject>(view.getContext()) {
                 @Override
                 public void onCompleted() {
                     super.onCompleted();
@@ -123,7 +123,7 @@ public class UserRegisterPresenter implements Bindable<ReminderView> {
 
     public void checkAccount(final String reminderTime, final String password, final String source,
                              final String token, final BaseView baseView) {
-        UserRepository.INSTANCE.validateUserColumn(reminderTime, null).a(new BaseSubscriber<ApiResult>(view.getContext()) {
+        UserRepository.INSTANCE.validateUserColumn(reminderTime, null).subscribe(new BaseSubscriber<ApiResult>(view.getContext()) {
             @Override
             public void onNext(ApiResult apiResult) {
                 super.onNext(apiResult);

@@ -12,7 +12,8 @@ import com.torravel.foreign.main.view.activity.MainActivity
 import cz.umax.uscale.R
 
 /**
- * The terms: the signed-in user agrees (kept by UserTermsManager, sent later) before the main screen.
+ * The terms: the signed-in user agrees (kept by UserTermsManager, sent later) before the main screen;
+ * on a sign-up ([registerType]) the new account's profile comes next.
  */
 class UpdateWarnActivity : BaseFragment() {
 
@@ -33,6 +34,13 @@ class UpdateWarnActivity : BaseFragment() {
     }
 
     private fun agree() {
+        if (intent.getIntExtra(KEY_TYPE, termsType) == registerType) {
+            startActivity(RegisterActivity.newIntent(this, intent.getStringExtra(KEY_EMAIL) ?: "",
+                intent.getStringExtra(KEY_PASSWORD) ?: "", intent.getStringExtra(KEY_SOURCE) ?: "",
+                intent.getStringExtra(KEY_TOKEN) ?: ""))
+            finish()
+            return
+        }
         val user = UserRepository().localUser
         if (user != null) {
             UserTermsManager.saveUserTerms(user.serverId, true, 0)
@@ -43,9 +51,21 @@ class UpdateWarnActivity : BaseFragment() {
 
     companion object {
         private const val KEY_TYPE = "key_terms_type"
+        private const val KEY_EMAIL = "key_email"
+        private const val KEY_PASSWORD = "key_password"
+        private const val KEY_SOURCE = "key_source"
+        private const val KEY_TOKEN = "key_token"
 
         /** The terms of a user already signed in. */
         val termsType = 1
+
+        /** The terms of an account being signed up. */
+        val registerType = 2
+
+        @JvmStatic
+        fun newIntent(context: Context, email: String, password: String, type: Int, source: String?, token: String?) =
+            newIntent(context, type).putExtra(KEY_EMAIL, email).putExtra(KEY_PASSWORD, password)
+                .putExtra(KEY_SOURCE, source).putExtra(KEY_TOKEN, token)
 
         @JvmStatic
         fun newIntent(context: Context, type: Int) =

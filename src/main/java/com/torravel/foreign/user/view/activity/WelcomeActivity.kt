@@ -18,6 +18,9 @@ class WelcomeActivity : BaseFragment() {
         findViewById<Button>(R.id.welcome_login_btn).setOnClickListener {
             startActivity(LoginActivity.newIntent(this))
         }
+        findViewById<Button>(R.id.welcome_register_btn).setOnClickListener {
+            startActivity(SignUpActivity.newIntent(this))
+        }
     }
 
     override fun applyTheme() {
