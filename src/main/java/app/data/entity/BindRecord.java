@@ -164,4 +164,51 @@ public class BindRecord {
         this.protocolType = protocolType;
     }
 
+
+    /** Bind details the app sends with a binding; they are not kept in KING_NEW_DEVICE. */
+    private transient String bindKey;
+    private transient String extra;
+    private transient String region;
+    private transient String displayName;
+    private transient String remark;
+    private transient java.util.Date updatedAt;
+    private transient long updatedStamp;
+
+    public void setBindKey(String bindKey) {
+        this.bindKey = bindKey;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setUpdatedAt(java.util.Date updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public void setUpdatedStamp(long updatedStamp) {
+        this.updatedStamp = updatedStamp;
+    }
+
+    /** Bound on the server (upload status 2) or still to be uploaded (0). */
+    public void setBound(boolean bound) {
+        setUploadStatus(bound ? 2 : 0);
+    }
+
+    /** The upload status: 0 = pending, 2 = on the server, -1 = unbound. */
+    public Integer getStatus() {
+        return getUploadStatus();
+    }
 }

@@ -32,8 +32,8 @@ import com.torravel.foreign.user.model.UserModel;
 
 import de.greenrobot.dao.AbstractDao;
 
-import h.e_2;
-import h.n.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class DeviceRepository extends RxSchedulingBase {
 
     private TorraVelDeviceRepository keyStore;
 
-    private app.core.data.storage.DeviceInfoRepository infoStore;
+    private app.data.storage.DeviceInfoRepository infoStore;
 
     private TorraVelDeviceConverter modelStore;
 
@@ -60,7 +60,7 @@ public class DeviceRepository extends RxSchedulingBase {
 
     public DeviceRepository() {
         this.keyStore = new TorraVelDeviceRepository();
-        this.infoStore = new app.core.data.storage.DeviceInfoRepository();
+        this.infoStore = new app.data.storage.DeviceInfoRepository();
         this.modelStore = new TorraVelDeviceConverter();
         this.deviceInfoSource = new DeviceInfoConverter();
         // DbHelper.daoSession must be initialised before this constructor runs; the database is
@@ -82,7 +82,7 @@ public class DeviceRepository extends RxSchedulingBase {
         //is physical or not
         if (deviceType == 1) {
             // Needs a logged-in cached user whenever deviceType is 1.
-            boolean isPhysical = SystemConfigHelper.INSTANCE.getBoolean(PhysicalConfig.keys.getKey(), false, UserManager.INSTANCE.getCachedUser().userId);
+            boolean isPhysical = SystemConfigHelper.INSTANCE.getBoolean(PhysicalConfig.Companion.getOpenPhysicalCalc(), false, UserManager.INSTANCE.getCachedUser().userId);
             if (isPhysical) return DeviceInfoModel.physicalDevice(deviceName, internalModel);
         }
 
@@ -102,20 +102,20 @@ public class DeviceRepository extends RxSchedulingBase {
     /**
      * A missing wrist device yields a null entity. An unknown model triggers a server request.
      */
-    public e_2<TorraVelDeviceModel> fetchLatestDevice() {
+    public Observable<TorraVelDeviceModel> fetchLatestDevice() {
         BindRecord record = keyStore.getWristDevice();
         TorraVelDeviceModel entity = modelStore.convert(record);
-        if (entity == null) return e_2.a(null);
+        if (entity == null) return Observable.just(null);
 
         // Looks up by name, model and bound state, unlike the list methods, which use type and
         // model.
-        ScaleModel deviceInfo = infoStore.findModel(entity.deviceName, entity.internalModel, entity.isBound());
+        ScaleModel deviceInfo = infoStore.findModel(entity.scaleName, entity.internalModel, entity.isBound());
         DeviceInfoModel model = deviceInfoSource.convert(deviceInfo);
         entity.deviceInfo = model;
         if (model == null)
             return uploadUnknownDevice(entity);
 
-        return e_2.a(entity);
+        return Observable.just(entity);
     }
 
     //获取指定用户对应设备(包含设备详情)
@@ -125,7 +125,7 @@ public class DeviceRepository extends RxSchedulingBase {
         if (null == userEntity) return null;
         long userId = userEntity.userId;
 
-        if (includeBind == false) userId = AvatarLoader.instance.getSentinelId();
+        if (includeBind == false) userId = AvatarLoader.INSTANCE.getSentinelId();
         List<BindRecord> bindRecords = keyStore.getDevicesByUser(userId);
         List<TorraVelDeviceModel> deviceModels = modelStore.convertList(bindRecords);
         List<TorraVelDeviceModel> localDevices = new ArrayList<TorraVelDeviceModel>();
@@ -135,7 +135,7 @@ public class DeviceRepository extends RxSchedulingBase {
             DeviceInfoModel model = deviceInfoSource.convert(deviceInfo);
             if (model == null) {
                 //模型不存在也显示为默认
-                entity.deviceInfo = DeviceInfoModel.defaultDevice(entity.deviceName, entity.internalModel);
+                entity.deviceInfo = DeviceInfoModel.defaultDevice(entity.scaleName, entity.internalModel);
             } else {
                 entity.deviceInfo = model;
             }
@@ -146,12 +146,12 @@ public class DeviceRepository extends RxSchedulingBase {
 
 
     //the user's devices, with unknown models fetched from the server
-    public e_2<List<TorraVelDeviceModel>> fetchDevices(boolean includeBind) {
+    public Observable<List<TorraVelDeviceModel>> fetchDevices(boolean includeBind) {
         UserModel userEntity = UserManager.INSTANCE.getMasterUser();
         if (null == userEntity) return null;
         long userId = userEntity.userId;
 
-        if (includeBind == false) userId = AvatarLoader.instance.getSentinelId();
+        if (includeBind == false) userId = AvatarLoader.INSTANCE.getSentinelId();
         List<BindRecord> bindRecords = keyStore.getDevicesByUser(userId);
 
         List<TorraVelDeviceModel> deviceModels = modelStore.convertList(bindRecords);
@@ -166,7 +166,7 @@ public class DeviceRepository extends RxSchedulingBase {
             if (model == null) {
                 // QN-HS is always queried as type 5 whatever its stored type. The re-lookup in the
                 // callback applies the same override so both use one key.
-                if (entity.deviceName.equals("QN-HS")) {
+                if (entity.scaleName.equals("QN-HS")) {
                     unknownDevices.put(entity.internalModel, 5);
                 } else {
                     unknownDevices.put(entity.internalModel, entity.deviceType);
@@ -183,14 +183,14 @@ public class DeviceRepository extends RxSchedulingBase {
 
             String jsonString = DeviceInfoManager.INSTANCE.toDeviceJsonFromMap(unknownDevices);
             return applySchedulers(infoStore.getLatestModelsJson(jsonString)
-                    .d(new o<JsonObject, List<TorraVelDeviceModel>>() {
+                    .map(new Func1<JsonObject, List<TorraVelDeviceModel>>() {
 
                         @Override
                         public List<TorraVelDeviceModel> call(JsonObject root) {
 
                             for (TorraVelDeviceModel entity : unknownModels) {
                                 int type = entity.deviceType;
-                                if ("QN-HS".equals(entity.deviceName)) {
+                                if ("QN-HS".equals(entity.scaleName)) {
                                     type = 5;
                                 }
 
@@ -199,7 +199,7 @@ public class DeviceRepository extends RxSchedulingBase {
                                 DeviceInfoModel model = deviceInfoSource.convert(deviceInfo);
                                 if (model == null) {
                                     // The fallback keeps the overridden type, e.g. 5 for QN-HS.
-                                    entity.deviceInfo = DeviceInfoModel.deviceWithType(entity.deviceName, entity.internalModel, type);
+                                    entity.deviceInfo = DeviceInfoModel.deviceWithType(entity.scaleName, entity.internalModel, type);
                                 } else {
                                     entity.deviceInfo = model;
                                 }
@@ -213,18 +213,18 @@ public class DeviceRepository extends RxSchedulingBase {
                         }
                     }));
         } else {
-            e_2<List<TorraVelDeviceModel>> call = e_2.a(localDevices);
+            Observable<List<TorraVelDeviceModel>> call = Observable.just(localDevices);
             return call;
         }
     }
 
 
     //user's current device, with an unknown model fetched from the server
-    public e_2<TorraVelDeviceModel> fetchDefaultDevice() {
+    public Observable<TorraVelDeviceModel> fetchDefaultDevice() {
         BindRecord cachedModel = keyStore.getCurrentDevice();
         TorraVelDeviceModel entity = modelStore.convert(cachedModel);
-        if (entity != null && entity.deviceName != null && entity.internalModel != null) {
-            ScaleModel deviceInfo = infoStore.findModel(entity.deviceName, entity.internalModel, entity.isBound());
+        if (entity != null && entity.scaleName != null && entity.internalModel != null) {
+            ScaleModel deviceInfo = infoStore.findModel(entity.scaleName, entity.internalModel, entity.isBound());
             DeviceInfoModel model = deviceInfoSource.convert(deviceInfo);
             if (model == null) {
                 return uploadUnknownDevice(entity);
@@ -234,7 +234,7 @@ public class DeviceRepository extends RxSchedulingBase {
         } else {
             if (entity != null) entity.deviceInfo = new DeviceInfoRepository().defaultDeviceInfo();
         }
-        return e_2.a(entity);
+        return Observable.just(entity);
     }
 
     /**
@@ -244,7 +244,7 @@ public class DeviceRepository extends RxSchedulingBase {
     public List<TorraVelDeviceModel> listLocalDevices() {
         long userId;
         if (FeatureFlags.isNotificationEnabled()) {
-            userId = sessionHelper.hasLocalUser() ? UserManager.INSTANCE.getMasterUser().userId : AvatarLoader.instance.getSentinelId();
+            userId = sessionHelper.hasLocalUser() ? UserManager.INSTANCE.getMasterUser().userId : AvatarLoader.INSTANCE.getSentinelId();
         } else {
             userId = UserManager.INSTANCE.getMasterUser().userId;
 
@@ -254,7 +254,7 @@ public class DeviceRepository extends RxSchedulingBase {
         for (TorraVelDeviceModel entity : bindDevices) {
             entity.deviceInfo = deviceInfoSource.convert(infoStore.findModelByTypeAndModel(entity.deviceType, entity.internalModel));
             if (entity.deviceInfo == null) {
-                entity.deviceInfo = defaultDeviceInfo(entity.deviceName, entity.internalModel);
+                entity.deviceInfo = defaultDeviceInfo(entity.scaleName, entity.internalModel);
             }
         }
         return bindDevices;
@@ -265,13 +265,13 @@ public class DeviceRepository extends RxSchedulingBase {
 
         BindRecord cachedModel = keyStore.getCurrentDevice();
         TorraVelDeviceModel entity = modelStore.convert(cachedModel);
-        if (entity != null && entity.deviceName != null && entity.internalModel != null) {
+        if (entity != null && entity.scaleName != null && entity.internalModel != null) {
             ScaleModel deviceInfo = infoStore.findModelByTypeAndModel(entity.deviceType,entity.internalModel);
             DeviceInfoModel deviceModel = deviceInfoSource.convert(deviceInfo);
             if (deviceModel != null) {
                 entity.deviceInfo = deviceModel;
             } else {
-                entity.deviceInfo = defaultDeviceInfo(entity.deviceName, entity.internalModel);
+                entity.deviceInfo = defaultDeviceInfo(entity.scaleName, entity.internalModel);
             }
         } else {
             if (entity != null) entity.deviceInfo = new DeviceInfoRepository().defaultDeviceInfo();
@@ -280,7 +280,7 @@ public class DeviceRepository extends RxSchedulingBase {
         return entity;
     }
 
-    public e_2<DeviceInfoModel> fetchDeviceInfo(String deviceName, String internalModel, int deviceType) {
+    public Observable<DeviceInfoModel> fetchDeviceInfo(String deviceName, String internalModel, int deviceType) {
 
         return fetchDeviceInfoRemote(deviceName, internalModel, deviceType);
     }
@@ -306,7 +306,7 @@ public class DeviceRepository extends RxSchedulingBase {
      * [{"device_type":3,"internal_model":"AB12","updated_stamp":0}]. The status code is compared
      * as the string "20000", and any other code or a null root gives default info.
      */
-    private e_2<TorraVelDeviceModel> uploadUnknownDevice(final TorraVelDeviceModel device) {
+    private Observable<TorraVelDeviceModel> uploadUnknownDevice(final TorraVelDeviceModel device) {
         JsonArray unknownDevices = new JsonArray();
         JsonObject unknownDevice = new JsonObject();
         unknownDevice.addProperty("device_type", device.deviceType);
@@ -314,21 +314,21 @@ public class DeviceRepository extends RxSchedulingBase {
         unknownDevice.addProperty("updated_stamp", 0);
         unknownDevices.add(unknownDevice);
         return applySchedulers(infoStore.getLatestModels(unknownDevices.toString())
-                .d(new o<JsonObject, TorraVelDeviceModel>() {
+                .map(new Func1<JsonObject, TorraVelDeviceModel>() {
 
                     @Override
                     public TorraVelDeviceModel call(JsonObject root) {
                         if (root != null) {
                             if (root.get("status_code").getAsString().equalsIgnoreCase("20000")) {
-                                ScaleModel deviceInfo = infoStore.findModel(device.deviceName, device.internalModel, device.isBound());
+                                ScaleModel deviceInfo = infoStore.findModel(device.scaleName, device.internalModel, device.isBound());
 
                                 DeviceInfoModel model = deviceInfoSource.convert(deviceInfo);
                                 device.deviceInfo = model;
                             } else {
-                                device.deviceInfo = defaultDeviceInfo(device.deviceName, device.internalModel);
+                                device.deviceInfo = defaultDeviceInfo(device.scaleName, device.internalModel);
                             }
                         } else {
-                            device.deviceInfo = defaultDeviceInfo(device.deviceName, device.internalModel);
+                            device.deviceInfo = defaultDeviceInfo(device.scaleName, device.internalModel);
                         }
                         return device;
                     }
@@ -344,7 +344,7 @@ public class DeviceRepository extends RxSchedulingBase {
             bindDevice.deviceInfo = deviceInfoSource.convert(infoStore.findModelByTypeAndModel(bindDevice.deviceType, bindDevice.internalModel));
 
             if (bindDevice.deviceInfo == null) {
-                bindDevice.deviceInfo = defaultDeviceInfo(bindDevice.deviceName, bindDevice.internalModel);
+                bindDevice.deviceInfo = defaultDeviceInfo(bindDevice.scaleName, bindDevice.internalModel);
             }
         }
         return bindDevice;
@@ -362,7 +362,7 @@ public class DeviceRepository extends RxSchedulingBase {
                 ScaleModel deviceInfo = infoStore.findModelByTypeAndModel(device.deviceType, device.internalModel);
                 device.deviceInfo = deviceInfoSource.convert(deviceInfo);
                 if (device.deviceInfo == null) {
-                    device.deviceInfo = defaultDeviceInfo(device.deviceName, device.internalModel);
+                    device.deviceInfo = defaultDeviceInfo(device.scaleName, device.internalModel);
                 }
             }
             devices.add(device);
@@ -371,16 +371,16 @@ public class DeviceRepository extends RxSchedulingBase {
     }
 
     //上传unupload device
-    public e_2<JsonObject> uploadDevice(final TorraVelDeviceModel device, long userId, final boolean markBind) {
+    public Observable<JsonObject> uploadDevice(final TorraVelDeviceModel device, long userId, final boolean markBind) {
         return applySchedulers(keyStore.removeDevice(device.mac, userId, markBind));
     }
 
     //修改和保存bind device
-    public e_2<JsonObject> saveDevice(TorraVelDeviceModel device, final boolean markBind) {
+    public Observable<JsonObject> saveDevice(TorraVelDeviceModel device, final boolean markBind) {
         BindRecord model = new BindRecord();
         model.setUpdatedStamp(0);
         model.setMac(device.mac);
-        model.setDeviceName(device.deviceName);
+        model.setScaleName(device.scaleName);
         model.setInternalModel(device.internalModel);
         model.setBindKey(device.bindKey);
         model.setExtra(device.extra);
@@ -402,7 +402,7 @@ public class DeviceRepository extends RxSchedulingBase {
         } else {
             model.setDeviceType(0);
         }
-        Log.e("TAG", model.getDeviceName() + "======" + model.getInternalModel());
+        Log.e("TAG", model.getScaleName() + "======" + model.getInternalModel());
         return applySchedulers(keyStore.bindDevice(model, device.getDeviceRepository(), markBind));
     }
 
@@ -451,7 +451,7 @@ public class DeviceRepository extends RxSchedulingBase {
      * status gives a typed placeholder, and a non-empty reply is re-read locally and its images
      * downloaded.
      */
-    public e_2<DeviceInfoModel> fetchDeviceInfoRemote(final String deviceName, final String internalModel, final int deviceType) {
+    public Observable<DeviceInfoModel> fetchDeviceInfoRemote(final String deviceName, final String internalModel, final int deviceType) {
 
 
         int temDeviceType = deviceType;
@@ -468,7 +468,7 @@ public class DeviceRepository extends RxSchedulingBase {
         DeviceInfoModel model = deviceInfoSource.convert(deviceInfo);
         // Manual input is checked after the lookup, so its lookup result is ignored.
         if (deviceName.equalsIgnoreCase("MANUALINPUT") && internalModel.equalsIgnoreCase("0000")) {
-            return applySchedulers(e_2.a(DeviceInfoModel.manualInput(deviceName, internalModel)));
+            return applySchedulers(Observable.just(DeviceInfoModel.manualInput(deviceName, internalModel)));
         } else {
             if (model == null) {
 
@@ -480,7 +480,7 @@ public class DeviceRepository extends RxSchedulingBase {
                 // local.
                 final int finalTemDeviceType = temDeviceType;
                 return applySchedulers(infoStore.getLatestModelsJson(jsonString)
-                        .d(new o<JsonObject, DeviceInfoModel>() {
+                        .map(new Func1<JsonObject, DeviceInfoModel>() {
                             @Override
                             public DeviceInfoModel call(JsonObject root) {
 
@@ -518,7 +518,7 @@ public class DeviceRepository extends RxSchedulingBase {
                             }
                         }));
             }
-            return applySchedulers(e_2.a(model));
+            return applySchedulers(Observable.just(model));
         }
     }
 
@@ -527,10 +527,10 @@ public class DeviceRepository extends RxSchedulingBase {
      * request is made. With isSniff the server is asked by model, and every failure path,
      * including the error handler below, yields default info.
      */
-    public e_2<DeviceInfoModel> fetchDeviceInfoAsync(final String deviceName, final String internalModel, final boolean isSniff) {
+    public Observable<DeviceInfoModel> fetchDeviceInfoAsync(final String deviceName, final String internalModel, final boolean isSniff) {
         Logger.logDebug("BleCase", "设备内部型号是:" + internalModel);
         if (deviceName.equalsIgnoreCase("MANUALINPUT") && internalModel.equalsIgnoreCase("0000")) {
-            return applySchedulers(e_2.a(DeviceInfoModel.manualInput(deviceName, internalModel)));
+            return applySchedulers(Observable.just(DeviceInfoModel.manualInput(deviceName, internalModel)));
         } else {
             ScaleModel deviceInfo = infoStore.findModelByInternalModel(internalModel);
             DeviceInfoModel model = deviceInfoSource.convert(deviceInfo);
@@ -540,11 +540,11 @@ public class DeviceRepository extends RxSchedulingBase {
 
                     DeviceInfoModel deviceInfoModel = DeviceInfoModel.defaultDevice(deviceName, internalModel);
 
-                    return applySchedulers(e_2.a(deviceInfoModel));
+                    return applySchedulers(Observable.just(deviceInfoModel));
                 } else {
                     String jsonString = DeviceInfoManager.INSTANCE.toModelJson(internalModel, 0L);
 
-                    return applySchedulers(infoStore.getLatestModelsJson(jsonString).d(new o<JsonObject, DeviceInfoModel>() {
+                    return applySchedulers(infoStore.getLatestModelsJson(jsonString).map(new Func1<JsonObject, DeviceInfoModel>() {
                         @Override
                         public DeviceInfoModel call(JsonObject root) {
                             if (root != null) {
@@ -572,7 +572,7 @@ public class DeviceRepository extends RxSchedulingBase {
                                 return DeviceInfoModel.defaultDevice(deviceName, internalModel);
                             }
                         }
-                    })).e(new o<Throwable, DeviceInfoModel>() {
+                    })).onErrorReturn(new Func1<Throwable, DeviceInfoModel>() {
                         @Override
                         public DeviceInfoModel call(Throwable throwable) {
                             Logger.logDebug("BleCase", "错误返回原因: " + throwable.getLocalizedMessage());
@@ -581,7 +581,7 @@ public class DeviceRepository extends RxSchedulingBase {
                     });
                 }
             }
-            return applySchedulers(e_2.a(model));
+            return applySchedulers(Observable.just(model));
         }
     }
 

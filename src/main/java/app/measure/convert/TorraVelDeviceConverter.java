@@ -25,6 +25,7 @@ public class TorraVelDeviceConverter extends Converter<TorraVelDeviceModel, Bind
         model.protocolType = bindRecord.getProtocolType();
         model.hardwareVersion = bindRecord.getHardwareVersion();
         model.firmwareVersion = bindRecord.getFirmwareVersion();
+        model.status = bindRecord.getUploadStatus();
         return model;
     }
 }

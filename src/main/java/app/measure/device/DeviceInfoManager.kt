@@ -66,7 +66,7 @@ object DeviceInfoManager : RxSchedulingBase() {
     }
 
     fun syncDevices(supportModels: Long) {
-        val models = MeasuredDataRepository.getScaleNamesByModel(supportModels).keys
+        val models = MeasuredDataRepository.getScaleNameMap(supportModels).keys
         val modelMap = HashMap<String, Long>()
 
         for (internalModel in models) {
@@ -82,7 +82,7 @@ object DeviceInfoManager : RxSchedulingBase() {
             val deviceParams = modelMap.map { entry ->
                 buildModelParams(entry.key, entry.value)
             }
-            deviceInfoRepository.getLatestModelsJson(GsonBuilder().create().toJson(deviceParams)).applySchedulers().a(object : DefaultSubscriber<JsonObject>() {
+            deviceInfoRepository.getLatestModelsJson(GsonBuilder().create().toJson(deviceParams)).applySchedulers().subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     Logger.logBle("更新所有数据设备信息失败")
@@ -121,7 +121,7 @@ object DeviceInfoManager : RxSchedulingBase() {
                 adverts.clear()
                 return
             }
-            deviceInfoRepository.getAdverts(brandName).applySchedulers().a(object : DefaultSubscriber<JsonObject>() {
+            deviceInfoRepository.getBanners(brandName).applySchedulers().subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     Logger.logBle("获取广告位信息失败")
@@ -288,7 +288,7 @@ object DeviceInfoManager : RxSchedulingBase() {
         val brandName = getFirstBrandName()
 
         if (sessionKey.isNotEmpty() && brandName.isNotEmpty()) {
-            userRepository.updateUser(sessionKey, brandName).applySchedulers().a(object : DefaultSubscriber<JsonObject>() {
+            userRepository.updateUser(sessionKey, brandName).applySchedulers().subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                 }
@@ -399,9 +399,9 @@ object DeviceInfoManager : RxSchedulingBase() {
             }
             val deviceParams = it.map {
                 // A missing device type or stamp is sent as 0.
-                buildDeviceParams(it.device_type ?: 0, it.internalmodel, it.updated_stamp ?: 0)
+                buildDeviceParams(it.deviceType ?: 0, it.internalModel, it.updatedStamp ?: 0)
             }
-            deviceInfoRepository.getLatestModelsJson(GsonBuilder().create().toJson(deviceParams)).applySchedulers().a(object : DefaultSubscriber<JsonObject>() {
+            deviceInfoRepository.getLatestModelsJson(GsonBuilder().create().toJson(deviceParams)).applySchedulers().subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     Logger.logBle("更新所有设备信息失败")

@@ -7,8 +7,8 @@ import app.user.convert.UserConverter;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.user.model.UserModel;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -20,18 +20,18 @@ public class UserListService extends RxSchedulingBase {
      */
     UserConverter converter = new UserConverter();
 
-    public e_2<List<UserModel>> fetchUsers(final boolean flag) {
+    public Observable<List<UserModel>> fetchUsers(final boolean flag) {
         // Emits exactly one converted list, then completes.
-        return applySchedulers(e_2.a(new e_2.a_2<List<UserModel>>() {
+        return applySchedulers(Observable.create(new Observable.OnSubscribe<List<UserModel>>() {
             @Override
-            public void call(k<? super List<UserModel>> s) {
+            public void call(Subscriber<? super List<UserModel>> s) {
                 s.onNext(converter.toUserModels(api.listUsersByFlag(flag)));
                 s.onCompleted();
             }
         }));
     }
 
-    public e_2<JsonObject> loadUserList() {
+    public Observable<JsonObject> loadUserList() {
         return applySchedulers(api.syncUsers());
     }
 
@@ -50,20 +50,20 @@ public class UserListService extends RxSchedulingBase {
         return converter.toUserModels(api.findUsersByServerIds(ids));
     }
 
-    public e_2<JsonObject> removeUser(long userCode){
+    public Observable<JsonObject> removeUser(long userCode){
         return applySchedulers(api.removeUser(userCode));
     }
 
 
-    public e_2<JsonObject> getUser(long userCode){
+    public Observable<JsonObject> getUser(long userCode){
         return applySchedulers(api.fetchUserRemote(userCode));
     }
 
-    public e_2<JsonObject> getAllUsers(){
+    public Observable<JsonObject> getAllUsers(){
         return applySchedulers(api.syncAll());
     }
 
-    public e_2<JsonObject> getUsersByPage(int page){
+    public Observable<JsonObject> getUsersByPage(int page){
         return applySchedulers(api.fetchUsersByType(page));
     }
 }

@@ -46,6 +46,11 @@ public class DeviceInfoModel implements Serializable {
     public String bandName;
     public String brandIconUrl;
     public String photoUrl;
+    public String iconUrl;
+    public String thumbUrl;
+    public String coverUrl;
+    /** 1 = the scan admits only the listed models; otherwise the brand list decides. */
+    public int limitType;
     /** 1 = a manual entry, 2 = a value taken from another source (method 1), 0 = a device. */
     public int sourceType;
 
