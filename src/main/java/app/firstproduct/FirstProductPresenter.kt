@@ -28,7 +28,7 @@ class FirstProductPresenter(view: FirstProductView) : BasePresenter<FirstProduct
     }
 
     fun loadFirstProduct() {
-        dataSource.fetchProducts().subscribe(object : DefaultSubscriber<FirstProductModel>() {
+        dataSource.fetchProducts().subscribe(object : DefaultSubscriber<FirstProductModel?>() {
             override fun onNext(t: FirstProductModel?) {
                 super.onNext(t)
                 if (t != null) {
@@ -51,10 +51,10 @@ class FirstProductPresenter(view: FirstProductView) : BasePresenter<FirstProduct
         intent.action = Intent.ACTION_VIEW
         intent.data = uri
         // If no app can handle the uri, startActivity throws ActivityNotFoundException.
-        view.hostContext.startActivity(intent)
+        view.getHostContext().startActivity(intent)
     }
 
-    class ItemClickSubscriber : DefaultSubscriber<JsonObject>() {
+    class ItemClickSubscriber : DefaultSubscriber<JsonObject?>() {
         override fun onNext(t: JsonObject?) {
             Logger.logDebug("onItemClick", t.toString())
         }

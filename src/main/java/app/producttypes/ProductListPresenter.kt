@@ -15,7 +15,7 @@ class ProductListPresenter(view: ProductView) : BasePresenter<ProductView>(view)
     fun loadProducts(productType: ProductTypeModel) {
         ProductRepository
                 .fetchProducts(productType.id)
-                .subscribe(object : DefaultSubscriber<ProductsModel>() {
+                .subscribe(object : DefaultSubscriber<ProductsModel?>() {
                     override fun onNext(t: ProductsModel?) {
                         super.onNext(t)
                         if (t != null) {

@@ -11,7 +11,7 @@ import com.torravel.foreign.product.model.ProductTypesModel
 class ProductTypePresenter(view: ProductTypeView) : BasePresenter<ProductTypeView>(view) {
 
     fun loadProductTypes() {
-        ProductRepository.fetchProductTypes().subscribe(object : DefaultSubscriber<ProductTypesModel>() {
+        ProductRepository.fetchProductTypes().subscribe(object : DefaultSubscriber<ProductTypesModel?>() {
             override fun onNext(t: ProductTypesModel?) {
                 super.onNext(t)
                 // A null body shows nothing, not even the error state; only onError calls

@@ -19,7 +19,7 @@ class ProductTypeAdapter(private val context: Context) : RecyclerView.Adapter<Re
      */
     private var listener: OnProductTypeClickListener? = null
 
-    interface OnProductTypeClickListener {
+    fun interface OnProductTypeClickListener {
         fun onProductTypeClick(productTypeModel: ProductTypeModel)
     }
 

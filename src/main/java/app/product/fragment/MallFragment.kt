@@ -9,6 +9,7 @@ import app.h5.tab.Html5TabFragment
 import app.producttypes.ProductTypePresenter
 import app.producttypes.ProductTypeView
 import app.systemconfig.SystemConfigHelper
+import com.gyf.immersionbar.ImmersionBar
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.h5.bean.H5TabItem
@@ -31,19 +32,19 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
         if (curFragment.isHidden) {
             // Throws if the fragment is no longer attached to an activity.
             val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
-            fragmentTransaction.e(curFragment)
+            fragmentTransaction.show(curFragment)
             fragmentTransaction.commit()
         }
 
         // System bar styling
-        val cache = b.h.a.b.h.f_2.a(this)
+        val cache = ImmersionBar.with(this)
         with(cache) {
-            g()
-            a(R.color.white)
-            a(true, 0.2f)
-            b(true)
-            a(true)
-            f()
+            reset()
+            statusBarColor(R.color.white)
+            statusBarDarkFont(true, 0.2f)
+            navigationBarEnable(true)
+            fitsSystemWindows(true)
+            init()
         }
     }
 
@@ -51,7 +52,7 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
         super.startPresenter()
         val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
         if (!curFragment.isHidden) {
-            fragmentTransaction.c(curFragment)
+            fragmentTransaction.hide(curFragment)
             fragmentTransaction.commit()
         }
     }

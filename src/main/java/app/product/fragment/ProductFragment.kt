@@ -50,13 +50,13 @@ class ProductFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Pr
         this.recyclerView.layoutManager = this.layoutManager
         this.recyclerView.adapter = this.adapter
 
-        this.adapter.setListener { data ->
+        this.adapter.setOnProductTypeClickListener { data ->
             jumpToProduct(data)
         }
         this.productSource.text = "More from ${getString(R.string.app_name)}"
         // Shown before loading; showProductTypes and showTypeError both dismiss it.
         this.progressDialog?.show()
-        this.presenter.loadProductTypes()
+        this.getPresenter().loadProductTypes()
     }
 
     override fun getPresenter(): ProductTypePresenter {

@@ -32,7 +32,7 @@ public class ProductRemoteSource implements ProductUrls {
                 RequestParams params = new RequestParams();
                 // The area code is read at subscription time, so a locale change affects later
                 // subscriptions only.
-                params.setSession("area_code", LocaleUtils.getAreaCode());
+                params.put("area_code", LocaleUtils.getAreaCode());
                 JsonObject jsonObject = client.getRequest(listUrl, params);
                 FirstProductModel result = ApiJsonHelper.INSTANCE.fromJson2(jsonObject, FirstProductModel.class);
                 if (result != null) {
@@ -52,8 +52,8 @@ public class ProductRemoteSource implements ProductUrls {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
-                params.setSession("product_id", pid);
-                params.setSession("area_code", LocaleUtils.getAreaCode());
+                params.put("product_id", pid);
+                params.put("area_code", LocaleUtils.getAreaCode());
                 JsonObject jsonObject = client.postRequest(clickUrl, params);
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);

@@ -47,4 +47,6 @@ public class UserModel implements Serializable {
     public String facebookAccount;
     public String twitterAccount;
     public String lineAccount;
+    /** The brand whose mall the user sees (the user id under which key_show_brand_mall is kept). */
+    public long brandId;
 }

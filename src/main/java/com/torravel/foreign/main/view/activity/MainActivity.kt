@@ -2,21 +2,101 @@ package com.torravel.foreign.main.view.activity
 
 import android.content.Context
 import android.content.Intent
-import com.torravel.foreign.base.ui.activity.BaseFragment
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TabHost
+import android.widget.TextView
+import app.product.fragment.ProductFragment
+import app.sync.fit.DeviceStateCallback
+import com.torravel.foreign.base.MvpFragment
+import com.torravel.foreign.base.config.FeatureFlags
+import com.torravel.foreign.base.ui.activity.TabActivity
 import cz.umax.uscale.R
 
 /**
- * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer.
+ * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer (TabActivity).
+ * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
+ *
+ * Joined now: the mall (ProductFragment, the product types of the server; a type opens its
+ * products). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
+ * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment); the startup
+ * work of app.presenter.MainPresenter is not started either, it is not in the build.
  */
-class MainActivity : BaseFragment() {
+class MainActivity : TabActivity(), DeviceStateCallback {
+
+    /** The tab bar; its tabs carry their tab index as tag. */
+    lateinit var mainTabHost: TabHost
+        private set
+
+    /** Whether the screen was opened right after a sign-in or registration (key_is_login). */
+    var isLogin = false
+        private set
+
+    private val tabFragments = arrayOfNulls<MvpFragment<*, *>>(TAB_COUNT)
+    private val tabDots = arrayOfNulls<View>(TAB_COUNT)
+    private var wristConnected = false
+    private var redDotShown = false
 
     override fun getLayoutId(): Int = R.layout.main_activity
+
+    override fun initViews() {
+        isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
+        tabFragments[TAB_MALL] = ProductFragment()
+        setTabs(tabFragments)
+
+        mainTabHost = findViewById(R.id.mainTabHost)
+        mainTabHost.setup()
+        // Set first: adding the first tab selects it, and each selection shows its fragment.
+        mainTabHost.setOnTabChangedListener { tag -> onTabChange(tag.toInt()) }
+        for (index in tabFragments.indices) {
+            if (tabFragments[index] != null) addTab(index)
+        }
+        selectTab(intent.getIntExtra(KEY_TAB_INDEX, FeatureFlags.getDefaultTabIndex()))
+    }
+
+    private fun addTab(index: Int) {
+        val indicator = LayoutInflater.from(this).inflate(R.layout.main_tab_item, mainTabHost.tabWidget, false)
+        indicator.findViewById<TextView>(R.id.main_tab_label).setText(TAB_LABELS[index])
+        tabDots[index] = indicator.findViewById(R.id.main_tab_dot)
+        mainTabHost.addTab(mainTabHost.newTabSpec(index.toString())
+            .setIndicator(indicator)
+            .setContent { View(this) })
+    }
+
+    /** Shows tab [index] (0 measure, 1 charts, 2 wristband, 3 mall, 4 mine) when it is joined. */
+    fun selectTab(index: Int) {
+        if (tabFragments.getOrNull(index) != null) {
+            mainTabHost.setCurrentTabByTag(index.toString())
+        }
+    }
+
+    /** Whether the bound wristband is connected now. */
+    fun isWristReady(): Boolean = wristConnected
+
+    fun setWristConnected(connected: Boolean) {
+        wristConnected = connected
+    }
+
+    /** Shows or hides the red dot of the mine tab (new notices or messages). */
+    override fun setBusy(busy: Boolean) {
+        redDotShown = busy
+        tabDots[TAB_MINE]?.visibility = if (busy) View.VISIBLE else View.GONE
+    }
 
     companion object {
         /** Extra: whether the screen opens right after a sign-in or registration. */
         const val KEY_IS_LOGIN = "key_is_login"
         /** Extra: the tab to show first. */
         const val KEY_TAB_INDEX = "key_tab_index"
+
+        const val TAB_MEASURE = 0
+        const val TAB_CHARTS = 1
+        const val TAB_WRISTBAND = 2
+        const val TAB_MALL = 3
+        const val TAB_MINE = 4
+        private const val TAB_COUNT = 5
+        private val TAB_LABELS = intArrayOf(R.string.main_tab_measure, R.string.main_tab_charts,
+            R.string.main_tab_wristband, R.string.main_tab_mall, R.string.main_tab_mine)
 
         @JvmStatic
         fun newIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
