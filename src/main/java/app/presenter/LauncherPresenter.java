@@ -127,11 +127,11 @@ public class LauncherPresenter implements Identifiable, Bindable<DeviceNameCallb
 
         TorraVelDeviceModel currentDeviceModel = deviceRepository.getCurrentDevice();
         // The name reaches the view only when a current device exists and its name is non-blank.
-        if (currentDeviceModel != null && StringFormatter.isNotBlank(currentDeviceModel.getDeviceName())) {
+        if (currentDeviceModel != null && StringFormatter.isNotBlank(currentDeviceModel.scaleName)) {
             timerObserver = timerObserver.doOnNext(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
-                    view.showDeviceName(currentDeviceModel.getDeviceName());
+                    view.showDeviceName(currentDeviceModel.scaleName);
                 }
             }).delay(2L, TimeUnit.SECONDS);
         }

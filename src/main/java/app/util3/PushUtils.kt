@@ -112,7 +112,7 @@ object PushUtils {
         val intent = Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
-        val pendingIntent = PendingIntent.getActivity(context, 10001, intent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(context, 10001, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         //用这个name作为channelId
         val channelName = context.getResources().getString(R.string.app_name)
@@ -145,7 +145,7 @@ object PushUtils {
         intent1.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         // Replaces the content intent set in the builder, so a tap opens LauncherActivity as a
         // launcher start.
-        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 1111, intent1, 0))
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 1111, intent1, PendingIntent.FLAG_IMMUTABLE))
         // Fixed id 10001, so each new notification replaces the one before it.
         notificationManager.notify(10001, notificationBuilder.build())
     }

@@ -20,6 +20,7 @@ import app.measure.UserRepository;
 import app.settings.common.ThemeColors;
 import app.systemconfig.SystemConfigHelper;
 import app.util3.CrashUtils;
+import app.util3.PushUtils;
 
 import com.torravel.foreign.system.view.widget.DeviceLocker;
 import com.torravel.foreign.user.view.activity.WelcomeActivity;
@@ -108,6 +109,7 @@ public class BaseApplication extends Application {
         activityList = ActivityTracker.getInstance().getActivities();
 
         CrashUtils.INSTANCE.init(this);
+        PushUtils.INSTANCE.init(this);
     }
 
     /**

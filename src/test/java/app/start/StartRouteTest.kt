@@ -1,0 +1,107 @@
+package app.start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioButton
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.systemconfig.SystemConfigHelper
+import app.testing.TestBackend
+import com.torravel.foreign.main.view.activity.FirstLanguageChooseActivity
+import com.torravel.foreign.main.view.activity.FirstUnitChooseActivity
+import com.torravel.foreign.main.view.activity.LauncherActivity
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.user.view.activity.LoginActivity
+import com.torravel.foreign.user.view.activity.WelcomeActivity
+import cz.umax.uscale.R
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Locale
+
+/** The start as a user meets it: launcher, first-launch choices, welcome, sign-in, main screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartRouteTest {
+
+    private val locale = Locale.getDefault()
+
+    /** SystemConfigHelper keeps the DAO of the process's first database, so earlier tests' settings are emptied. */
+    @Before fun start() {
+        TestBackend.start()
+        SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
+    }
+
+    @After fun tearDown() {
+        Locale.setDefault(locale) // the language choice sets it for the process
+        TestBackend.finish()
+    }
+
+    @Test fun aFirstLaunchChoosesLanguageAndUnitsThenWelcomes() {
+        val language = next(launch(), FirstLanguageChooseActivity::class.java)
+        val list = language.findViewById<ListView>(R.id.languageList)
+        list.performItemClick(null, 5, 0) // Deutsch
+        val units = next(language, FirstUnitChooseActivity::class.java)
+        units.findViewById<RadioButton>(R.id.unit_st).isChecked = true
+        units.findViewById<RadioButton>(R.id.unit_inch).isChecked = true
+        units.findViewById<Button>(R.id.unit_next).performClick()
+        next(units, WelcomeActivity::class.java)
+
+        assertEquals(listOf<Any>(5, "de", 3, "inch"), listOf(
+            SystemConfigHelper.getInt("sp_key_locale", -1), SystemConfigHelper.getString("sp_key_language", ""),
+            SystemConfigHelper.getInt("unit_weight", 0), SystemConfigHelper.getString("unit_height", "")))
+    }
+
+    @Test fun signingInReachesTheMainScreenAndKeepsTheSession() {
+        signIn()
+        val session = SystemConfigHelper.getString("session_key", "", 0L)
+        assertEquals(TestBackend.server.store.userByEmail("ann@example.com").id, TestBackend.server.store.sessions[session])
+        assertEquals(session, ApiConfig.sessionKey)
+    }
+
+    @Test fun aLaunchWithAStoredSessionGoesStraightToTheMainScreen() {
+        signIn()
+        waitForStart(launch()).let { assertEquals(MainActivity::class.java.name, it.component!!.className) }
+    }
+
+    /** Welcome, sign in with the account the server holds, up to the main screen's intent. */
+    private fun signIn() {
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.findViewById<Button>(R.id.welcome_login_btn).performClick()
+        val login = next(welcome, LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
+        login.findViewById<EditText>(R.id.login_password).setText("secret1")
+        login.findViewById<Button>(R.id.login_btn).performClick()
+        assertEquals(MainActivity::class.java.name, waitForStart(login).component!!.className)
+    }
+
+    private fun launch() = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = waitForStart(from)
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Runs the main looper until [from] has started a screen (worker threads answer meanwhile). */
+    private fun waitForStart(from: Activity): Intent {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(from).nextStartedActivity?.let { return it }
+            check(System.currentTimeMillis() < end) { "${from.javaClass.simpleName} started nothing" }
+            Thread.sleep(10)
+        }
+    }
+}
