@@ -12,7 +12,6 @@ import app.api.client.ApiConfig;
 import app.base.ui.BaseRepository;
 import app.config.prefs.ConfigPreferences;
 import app.database.DbHelper;
-import app.debug.log.LogSink;
 import app.debug.log.Logger;
 import app.lifecycle.ActivityTracker;
 import app.locale.LocaleUtils;
@@ -90,20 +89,10 @@ public class BaseApplication extends Application {
                 .build();
 
         Logger.loadConfig(this);
-        // The debug loggers (BleDebugLogger, FitbitDebugLogger, GoogleFitLogger) are not in the
-        // build yet; until they are, the log lines go to logcat only.
-        LogSink logcatOnly = new LogSink() {
-            @Override
-            public void onMessage(String json) {
-            }
-
-            @Override
-            public void onEvent() {
-            }
-        };
-        Logger.setPrimarySink(logcatOnly);
-        Logger.setSecondarySink(logcatOnly);
-        Logger.setBleSink(logcatOnly);
+        // Each sink keeps its lines in a file that the version check (Logger.notify*) uploads.
+        Logger.setPrimarySink(FitbitDebugLogger.INSTANCE);
+        Logger.setSecondarySink(GoogleFitLogger.INSTANCE);
+        Logger.setBleSink(BleDebugLogger.INSTANCE);
 
         ActivityTracker.getInstance().init(this);
         activityList = ActivityTracker.getInstance().getActivities();
