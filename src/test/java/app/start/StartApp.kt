@@ -40,11 +40,11 @@ class StartApp {
             screen.findViewById<EditText>(R.id.login_email)?.setText("demo@example.com")
             screen.findViewById<EditText>(R.id.login_password)?.setText("demo123")
             screen.findViewById<Button>(R.id.login_btn)?.performClick()
+            if (screen.javaClass.simpleName == "MainActivity") break
             val next = nextScreen(screen) ?: break
-            println("screen: ${next.component!!.shortClassName}")
-            if (next.component!!.className.endsWith(".MainActivity")) break
             @Suppress("UNCHECKED_CAST")
             screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            println("screen: ${screen.javaClass.simpleName}")
         }
         TestBackend.finish()
     }
