@@ -38,7 +38,7 @@ object UserTermsManager {
 
         val userTerms = userTermsDao.queryBuilder()
                 .where(UserTermsDao.Properties.User_id.eq(
-                        user.id))
+                        user.userId))
                 .orderDesc(UserTermsDao.Properties.TimeStamp)
                 .limit(1)
                 .build()
@@ -90,7 +90,7 @@ object UserTermsManager {
         val user = userSession.getLocalUser() ?: return
 
         val userTerms = userTermsDao.queryBuilder().where(UserTermsDao.Properties.User_id.eq(
-                user.id)).build().list() ?: return
+                user.userId)).build().list() ?: return
 
         userTerms.forEach { userTermsDao.delete(it) }
     }
