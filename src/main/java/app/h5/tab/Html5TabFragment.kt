@@ -70,13 +70,13 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
         webView = view.findViewById<WebView>(R.id.tab_webView)
         mTitleBar = view.findViewById<TitleBar>(R.id.titleBar)
         progressViewPb = view.findViewById<ProgressBar>(R.id.progressView)
-        val dl = ClipDrawable(ColorDrawable(appCode), Gravity.START, ClipDrawable.HORIZONTAL)
+        val dl = ClipDrawable(ColorDrawable(getAppCode()), Gravity.START, ClipDrawable.HORIZONTAL)
         progressViewPb.setProgressDrawable(dl)
 
         webViewContainerLly = view.findViewById<LinearLayout>(R.id.webView_container)
         h5ErrorLly = view.findViewById<RelativeLayout>(R.id.h5_error_root)
         reloadBtn = view.findViewById<Button>(R.id.h5_reload_btn)
-        reloadBtn.background = DrawableUtils.createRoundedDrawable(appCode, 5f)
+        reloadBtn.background = DrawableUtils.createRoundedDrawable(getAppCode(), 5f)
         setupReloadButton()
         initWebView()
         return view
@@ -139,20 +139,20 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val sslDialog: BaseDialog.Builder<BaseDialog> by lazy {
-        MessageDialog.Builder().apply {
+    private val sslDialog: MessageDialog.MessageDialogBuilder by lazy {
+        MessageDialog.MessageDialogBuilder().apply {
             setMessage(resources.getString(R.string.ssl_certificate_fail))
             setButtons(arrayOf(resources.getString(R.string.cancel), resources.getString(R.string.sure)))
             setContext(context)
-        } as BaseDialog.Builder<BaseDialog>
+        }
     }
 
     private class SslErrorCallback(private val handler: SslErrorHandler?) : BaseDialog.DialogListener() {
-        override fun onPositiveClick() {
+        override fun onConfirm() {
             handler?.proceed()
         }
 
-        override fun onNegativeClick() {
+        override fun onCancel() {
             handler?.cancel()
         }
     }
@@ -169,7 +169,7 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
                     android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
 
-        webView.settings.userAgentString = H5Config.instance.buildUserAgent(context, webView.settings.userAgentString)
+        webView.settings.userAgentString = H5Config.buildUserAgent(context, webView.settings.userAgentString)
         jsBridge = QNJsbridge(webView, this,
                 NavigateModule(this),
                 UIModule(this),
@@ -186,14 +186,14 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
         } else if (url.startsWith("http")) {
             url
         }else{
-            H5Config.instance.getBaseUrl() + url
+            H5Config.getBaseUrl() + url
         }
 
         webView!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
         Logger.logDebug(logTag, url)
         mUrl = url
-        WebViewCacheLoader.instance.loadUrlWithCache(mUrl, webView)
+        WebViewCacheLoader.loadUrlWithCache(mUrl, webView)
     }
 
     override fun onDestroyView() {
@@ -201,7 +201,7 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
     }
 
     override fun setNavigationTitle(title: String, color: String) {
-        mTitleBar.title = title
+        mTitleBar.setTitle(title)
         if (color.isNotEmpty()) {
             mTitleBar.titleTv.textColor = Color.parseColor(color)
         }
@@ -299,7 +299,7 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
 
     override fun onReceivedSslError(wv: WebView?, handler: SslErrorHandler?, error: SslError?) {
         // 证书错误时由用户选择取消或继续加载
-        val dialog = sslDialog.apply { setListener(SslErrorCallback(handler)) }.build()
+        val dialog = sslDialog.apply { setOnClickListener(SslErrorCallback(handler)) }.create()
         if (!dialog.isShowing) {
             dialog.show()
         }
@@ -316,7 +316,7 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
             when (intent?.action) {
                 "action_themecolor" -> {
                     reloadBtn.background =
-                            DrawableUtils.createRoundedDrawable(appCode, 5f)
+                            DrawableUtils.createRoundedDrawable(getAppCode(), 5f)
                 }
                 "broadcast_h5_reload" -> {
                     webView.reload()

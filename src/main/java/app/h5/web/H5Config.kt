@@ -18,7 +18,9 @@ import org.json.JSONObject
 
 object H5Config {
 
-    private val baseUrl = "https://oversea-h5.example/"
+    /** The host of the H5 pages: the setting uscale.h5.url, else the app's server. */
+    private val baseUrl: String
+        @JvmName("h5Host") get() = System.getProperty("uscale.h5.url", ApiConfig.serverUrl).trimEnd('/') + "/"
     private val faqHomePath = "h5/help-center/faq-home.html?"
     private val faqDetailPath = "h5/help-center/faq-detail.html?"
 
@@ -58,7 +60,7 @@ object H5Config {
         if (testSetUrl.isNotEmpty()) {
             return "$testSetUrl"
         }else{
-            return "https://oversea-h5.example/h5/oversea_public_common/"
+            return baseUrl + "h5/oversea_public_common/"
         }
     }
 

@@ -32,20 +32,20 @@ object WebViewCacheLoader {
 
                 val lastModifiedCache: String? = headersCache.get("Last-Modified")
                 if (lastModifiedCache != null) {
-                    headerStringBuilder.a("If-Modified-Since", lastModifiedCache)
+                    headerStringBuilder.addHeader("If-Modified-Since", lastModifiedCache)
                 }
 
                 val etagCache: String? = headersCache.get("Etag")
 
                 if (etagCache != null) {
-                    headerStringBuilder.a("If-None-Match", etagCache)
+                    headerStringBuilder.addHeader("If-None-Match", etagCache)
                 }
             }
 
             headerStringBuilder.url(url)
             headerStringBuilder.tag(url)
             val build: Request = headerStringBuilder.build()
-            val okHttpClient: OkHttpClient = OkHttpClient.Builder().b(5, TimeUnit.SECONDS).c(5, TimeUnit.SECONDS).build()
+            val okHttpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build()
             okHttpClient.newCall(build).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     // The WebView may only be touched on the main thread, so both outcomes are
