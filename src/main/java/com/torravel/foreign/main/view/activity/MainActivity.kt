@@ -46,12 +46,19 @@ class MainActivity : TabActivity(), DeviceStateCallback {
 
         mainTabHost = findViewById(R.id.mainTabHost)
         mainTabHost.setup()
-        // Set first: adding the first tab selects it, and each selection shows its fragment.
-        mainTabHost.setOnTabChangedListener { tag -> onTabChange(tag.toInt()) }
         for (index in tabFragments.indices) {
             if (tabFragments[index] != null) addTab(index)
         }
-        selectTab(intent.getIntExtra(KEY_TAB_INDEX, FeatureFlags.getDefaultTabIndex()))
+        mainTabHost.setOnTabChangedListener { tag -> onTabChange(tag.toInt()) }
+
+        val first = intent.getIntExtra(KEY_TAB_INDEX, FeatureFlags.getDefaultTabIndex())
+        val start = if (tabFragments.getOrNull(first) != null) first else tabFragments.indexOfFirst { it != null }
+        // Selecting the tab that is selected already tells no listener, so that tab is shown here.
+        if (mainTabHost.currentTabTag == start.toString()) {
+            onTabChange(start)
+        } else {
+            mainTabHost.setCurrentTabByTag(start.toString())
+        }
     }
 
     private fun addTab(index: Int) {

@@ -1,5 +1,7 @@
 package com.torravel.foreign.main.view.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -24,35 +26,61 @@ class MainActivityTest {
 
     @After fun tearDown() = TestBackend.finish()
 
-    @Test fun mallTabShowsTheServersProductTypes() {
-        val context = TestBackend.start()
+    private val context by lazy { TestBackend.start() }
+
+    /** Signs in an account of the stand-in server and opens the main screen as the launcher does. */
+    private fun openMainSignedIn(): MainActivity {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
-        val scales = TestBackend.server.store.addProductType(mapOf("name" to "Scales", "image_url" to "", "jump_link" to ""))
-        TestBackend.server.store.addProductType(mapOf("name" to "Wristbands", "image_url" to "", "jump_link" to ""))
-
-        val main = Robolectric.buildActivity(MainActivity::class.java,
+        return Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().get()
-        main.selectTab(MainActivity.TAB_MALL)
+    }
+
+    /** The names a list shows once it holds [count] rows. */
+    private fun namesShown(screen: Activity, listId: Int, count: Int): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
-        val list: RecyclerView = main.findViewById(R.id.product_type_rv)
+        val list: RecyclerView = screen.findViewById(listId)
         val end = System.currentTimeMillis() + 10_000
-        while (list.adapter!!.itemCount < 2 && System.currentTimeMillis() < end) {
+        while (list.adapter!!.itemCount < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.product_name).text.toString() }
+    }
 
-        val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.product_name).text.toString() }
-        assertEquals(listOf("Scales", "Wristbands"), shown)
+    @Test fun mallTabShowsTheServersProductTypes() {
+        context
+        val store = TestBackend.server.store
+        store.addProductType(mapOf("name" to "Scales", "image_url" to "", "jump_link" to ""))
+        store.addProductType(mapOf("name" to "Wristbands", "image_url" to "", "jump_link" to ""))
+        val main = openMainSignedIn()
 
-        list.getChildAt(0).performClick()
-        val opened = shadowOf(main).nextStartedActivity
-        assertEquals(ProductActivity::class.java.name, opened.component!!.className)
-        assertEquals(scales["id"].toString(), (opened.getSerializableExtra("extra_product_type")
-            as com.torravel.foreign.product.model.ProductTypeModel).id.toString())
+        main.selectTab(MainActivity.TAB_MALL)
+
+        assertEquals(listOf("Scales", "Wristbands"), namesShown(main, R.id.product_type_rv, 2))
+    }
+
+    @Test fun aProductTypeOpensItsProducts() {
+        context
+        val store = TestBackend.server.store
+        val scales = store.addProductType(mapOf("name" to "Scales", "image_url" to "", "jump_link" to ""))
+        val bands = store.addProductType(mapOf("name" to "Wristbands", "image_url" to "", "jump_link" to ""))
+        store.addProduct(mapOf("name" to "Scale S1", "product_type_id" to scales["id"], "url" to "", "image_url" to ""))
+        store.addProduct(mapOf("name" to "Band B1", "product_type_id" to bands["id"], "url" to "", "image_url" to ""))
+        store.addProduct(mapOf("name" to "Scale S2", "product_type_id" to scales["id"], "url" to "", "image_url" to ""))
+        val main = openMainSignedIn()
+        namesShown(main, R.id.product_type_rv, 2)
+        val types: RecyclerView = main.findViewById(R.id.product_type_rv)
+
+        types.getChildAt(0).performClick()
+        val opened: Intent = shadowOf(main).nextStartedActivity
+        val products = Robolectric.buildActivity(ProductActivity::class.java, opened).setup().get()
+
+        assertEquals("Scales", products.getTitleBar()!!.titleTv.text.toString())
+        assertEquals(listOf("Scale S1", "Scale S2"), namesShown(products, R.id.product_rv, 2))
     }
 }
