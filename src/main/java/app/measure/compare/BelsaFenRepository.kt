@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.torravel.foreign.domain.user.bean.ManageBelsaFenBean
 import com.torravel.foreign.measure.bean.OnBelsaFenBean
 import com.torravel.foreign.measure.bean.WspNetWorkInfoBean
-import h.e_2
+import rx.Observable
 
 /**
  * WSP / 体脂秤 用户数据仓库，封装 UserRemoteImpl。
@@ -23,35 +23,35 @@ object BelsaFenRepository : RxSchedulingBase() {
 
     // ── WSP 秤用户 ────────────────────────────────────────────────────────
 
-    fun fetchWspScaleUsers(): e_2<ArrayList<OnBelsaFenBean>> =
-        prepareThread(api.fetchWspScaleUsers()).d {
+    fun fetchWspScaleUsers(): Observable<ArrayList<OnBelsaFenBean>> =
+        applySchedulers(api.fetchUserInfo()).map {
             parseScaleUsers(it)
         }
 
-    fun createWspBelsaFen(json: String): e_2<Boolean> =
-        prepareThread(api.createWspBelsaFen(json)).d {
+    fun createWspBelsaFen(json: String): Observable<Boolean> =
+        applySchedulers(api.addScaleUsers(json)).map {
             // Success only when status_code equals the string "20000". A non-null body without
             // status_code makes get return null, and asString then throws.
             it != null && it.get("status_code").asString == "20000"
         }
 
-    fun deleteWspScaleUsers(scale_user_ids: String, mac: String): e_2<Boolean> =
-        prepareThread(api.deleteWspScaleUsers(scale_user_ids, mac)).d {
+    fun deleteWspScaleUsers(scale_user_ids: String, mac: String): Observable<Boolean> =
+        applySchedulers(api.unbindScaleUsers(scale_user_ids, mac)).map {
             it != null && it.get("status_code").asString == "20000"
         }
 
-    fun updateWspBelsaFen(json: String): e_2<Boolean> =
-        prepareThread(api.updateWspBelsaFen(json)).d {
+    fun updateWspBelsaFen(json: String): Observable<Boolean> =
+        applySchedulers(api.removeScaleUsers(json)).map {
             it != null && it.get("status_code").asString == "20000"
         }
 
     // ── 体脂秤 ────────────────────────────────────────────────────────────
 
-    fun fetchNeedDeleteUsers(mac: String): e_2<ArrayList<OnBelsaFenBean>> =
-        prepareThread(api.fetchWspNeedDeleteUsers(mac)).d { parseScaleUsers(it) }
+    fun fetchNeedDeleteUsers(mac: String): Observable<ArrayList<OnBelsaFenBean>> =
+        applySchedulers(api.fetchDeviceByMac(mac)).map { parseScaleUsers(it) }
 
-    fun applyNetworkInfo(scaleName: String, internalModel: String, mac: String): e_2<WspNetWorkInfoBean> =
-        prepareThread(api.applyNetworkInfo(scaleName, internalModel, mac)).d { data ->
+    fun applyNetworkInfo(scaleName: String, internalModel: String, mac: String): Observable<WspNetWorkInfoBean> =
+        applySchedulers(api.addScale(scaleName, internalModel, mac)).map { data ->
             if (data != null && data.get("status_code").asString == "20000")
                 // The whole response object is mapped, so the bean's fields are read from
                 // top-level keys next to status_code.
@@ -59,20 +59,20 @@ object BelsaFenRepository : RxSchedulingBase() {
             else null
         }
 
-    fun unbindBelsaFen(mac: String, userId: String): e_2<JsonObject> =
-        prepareThread(api.unbindBelsaFen(mac, userId))
+    fun unbindBelsaFen(mac: String, userId: String): Observable<JsonObject> =
+        applySchedulers(api.unbindBelsaFen(mac, userId))
 
-    fun fetchManageScaleUsers(mac: String): e_2<ManageBelsaFenBean> =
-        prepareThread(api.getManageScaleUsers(mac))
+    fun fetchManageScaleUsers(mac: String): Observable<ManageBelsaFenBean> =
+        applySchedulers(api.fetchManageBelsaFen(mac))
 
-    fun updateSecretKey(scalesJson: String): e_2<Boolean> =
-        prepareThread(api.updateSecretKey(scalesJson)).d {
+    fun updateSecretKey(scalesJson: String): Observable<Boolean> =
+        applySchedulers(api.bindScales(scalesJson)).map {
             it != null && it.get("status_code").asString == "20000"
         }
 
     /** 获取 WSP 秤用户的 secretKey，失败返回 -1 */
-    fun fetchSecretKey(userId: String, mac: String): e_2<Int> =
-        prepareThread(api.fetchWspSecretKey(userId, mac)).d {
+    fun fetchSecretKey(userId: String, mac: String): Observable<Int> =
+        applySchedulers(api.bindBelsaFen(userId, mac)).map {
             if (it != null && it.get("status_code").asString == "20000")
                 // -1 is returned both for a null body and for any status other than "20000".
                 it.get("key").asInt else -1
@@ -91,11 +91,11 @@ object BelsaFenRepository : RxSchedulingBase() {
         for (i in 0 until arr.size()) {
             val item = arr[i].asJsonObject
             val bean = OnBelsaFenBean()
-            bean.setBelsaFenId(item.get("scale_user_id").asString)
-            bean.setUserId(item.get("user_id").asString)
-            bean.setMac(item.get("mac").asString)
-            bean.setIndex(item.get("index").asInt)
-            bean.setKey(item.get("key").asInt)
+            bean.belsaFenId = item.get("scale_user_id").asString
+            bean.userId = item.get("user_id").asString
+            bean.mac = item.get("mac").asString
+            bean.index = item.get("index").asInt
+            bean.key = item.get("key").asInt
             result.add(bean)
         }
         return result
