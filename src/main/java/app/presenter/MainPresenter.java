@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.data.storage.BindRecordDao;
+import app.data.storage.TorraVelDeviceRepository;
 import app.debug.log.Logger;
 import app.data.entity.BindRecord;
 import app.device.repository.DeviceRepository;
 import app.model.EncryptionKeyRecord;
-import app.entity.ScaleUserInfo;
+import app.model.BelsaFenInfo;
 import app.girth.cache.GirthMeasuredDataHelper;
 import app.locale.LocaleUtils;
 import app.measure.ScaleSecretInfoStore;
@@ -45,8 +45,10 @@ import com.torravel.foreign.user.model.UserManager;
 import com.torravel.foreign.user.model.UserModel;
 import com.torravel.foreign.user.view.activity.NewSystemMessageActivity;
 
-import h.e_2;
-import h.n.o;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +60,7 @@ import java.util.List;
  */
 public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>, Identifiable {
 
-    private a.n.a.a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     private DeviceStateCallback view;
 
@@ -66,7 +68,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
 
     private RedDogReceiver redDogReceiver;
 
-    private BindRecordDao deviceManager = new BindRecordDao();
+    private TorraVelDeviceRepository deviceManager = new TorraVelDeviceRepository();
     private DeviceRepository deviceRepository = new DeviceRepository();
     private BroadcastReceiver logoutReceiver;
 
@@ -77,8 +79,8 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
      */
     public void unregisterReceivers() {
         // A non-null receiver means start has run, which also means localBroadcastManager is set.
-        if (logoutReceiver != null) localBroadcastManager.a(logoutReceiver);
-        if (redDogReceiver != null) localBroadcastManager.a(redDogReceiver);
+        if (logoutReceiver != null) localBroadcastManager.unregisterReceiver(logoutReceiver);
+        if (redDogReceiver != null) localBroadcastManager.unregisterReceiver(redDogReceiver);
 
     }
 
@@ -99,20 +101,20 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
             return;
         }
 
-        localBroadcastManager = a.n.a.a_2.a(view.getContext());
+        localBroadcastManager = LocalBroadcastManager.getInstance(view.getContext());
 
         // 红点广播
         redDogReceiver = new RedDogReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_red_dog");
-        localBroadcastManager.a(redDogReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(redDogReceiver, intentFilter);
 
         // 退出登录的广播
         logoutReceiver = ((BaseApplication) view.getContext().getApplicationContext()).getLogoutReceiver();
         // 注册动态广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("kit_new_action_user_logout");
-        localBroadcastManager.a(logoutReceiver, filter);
+        localBroadcastManager.registerReceiver(logoutReceiver, filter);
 
         // 是否游客进入
         if (!loginStatus.hasLocalUser()) {
@@ -122,7 +124,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         }
 
         AreaApi.INSTANCE.fetchAreaCode(LocaleUtils.getAreaCode())
-                .a(new DefaultSubscriber<AreaResult>() {
+                .subscribe(new DefaultSubscriber<AreaResult>() {
                     @Override
                     public void onNext(AreaResult data) {
                         super.onNext(data);
@@ -137,22 +139,22 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         final boolean isLogin = FeatureFlags.showNewSystemMessageFun();
         // When fetchUsers yields an empty list, the user list is loaded. Otherwise an empty
         // JsonObject stands in. Either result is discarded.
-        messageApi.fetchUsers(isLogin).c(new o<List<UserModel>, e_2<JsonObject>>() {
+        messageApi.fetchUsers(isLogin).flatMap(new Func1<List<UserModel>, Observable<JsonObject>>() {
             @Override
-            public e_2<JsonObject> call(List<UserModel> items) {
+            public Observable<JsonObject> call(List<UserModel> items) {
                 // items is assumed non-null.
                 if (items.isEmpty()) {
                     return messageApi.loadUserList();
                 } else {
-                    return e_2.a(new JsonObject());
+                    return Observable.just(new JsonObject());
                 }
             }
-        }).a(new DefaultSubscriber<JsonObject>());
+        }).subscribe(new DefaultSubscriber<JsonObject>());
 
         // 同步用户的围度
         syncUserMeasurements();
 
-        DeviceInfoManager.Companion.fetchAdverts(); // 获取广告
+        DeviceInfoManager.INSTANCE.fetchAdverts(); // 获取广告
     }
 
     /** 同步围度数据和数据目标数据 */
@@ -160,8 +162,8 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         UserModel user = UserManager.INSTANCE.getCachedUser();
         // Girth and goal sync both need the registration flag and a cached user.
         if (FeatureFlags.showRegistrationFun() && user != null) {
-            GirthMeasuredDataHelper.Companion.syncGirths(user.userId, view.getContext());
-            GirthMeasuredDataHelper.Companion.syncGoals(user.userId, view.getContext());
+            GirthMeasuredDataHelper.INSTANCE.syncGirths(user.userId, view.getContext());
+            GirthMeasuredDataHelper.INSTANCE.syncGoals(user.userId, view.getContext());
         }
     }
 
@@ -172,13 +174,13 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
 
         // Only rows with a positive index are uploaded. Any other row stays pending and is retried
         // on the next call.
-        List<ScaleUserInfo> modifyUserInfo = BelsaFenInfoStore.INSTANCE.getPendingModify();
+        List<BelsaFenInfo> modifyUserInfo = BelsaFenInfoStore.INSTANCE.getPendingModify();
         if (modifyUserInfo.isEmpty()) {
             return;
         }
         Gson gson = new Gson();
         final ArrayList<UploadBelsaFenBean> beans = new ArrayList<>();
-        for (ScaleUserInfo info:modifyUserInfo){
+        for (BelsaFenInfo info:modifyUserInfo){
             Log.e("MainPresenterImpl","需要修改的用户列表： "+info.getUserId()+","+info.getMethod());
             if(info.getIndex()>0) {
                 UploadBelsaFenBean bean = new UploadBelsaFenBean();
@@ -195,16 +197,16 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         BleLog.e("MainPresenterImpl","上传wsp秤修改用户: " + array2Json);
 
         // 将wsp秤修改过的用户信息更新到秤
-        BelsaFenRepository.instance.updateWspBelsaFen(array2Json).a(new DefaultSubscriber<Boolean>() {
+        BelsaFenRepository.INSTANCE.updateWspBelsaFen(array2Json).subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean data) {
                 // Rows are marked done only on a true response, looked up again by user id and
                 // MAC. A false response or an error leaves them pending.
                 if (data) {
                     for (UploadBelsaFenBean bean : beans) {
-                        ScaleUserInfo info = BelsaFenInfoStore.INSTANCE.getByUserAndMac(bean.getUser_id(), bean.getMac());
+                        BelsaFenInfo info = BelsaFenInfoStore.INSTANCE.getByUserAndMac(bean.getUser_id(), bean.getMac());
                         if (info != null) {
-                            info.setModifyUploaded(true);
+                            info.setHasModify(true);
                             BelsaFenInfoStore.INSTANCE.save(info);
                         }
                     }
@@ -226,10 +228,10 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
 
         //先把需要编辑的上传
         //在向秤获取用户列表
-        List<ScaleUserInfo> modifyUserInfo = BelsaFenInfoStore.INSTANCE.getNotUploaded();
+        List<BelsaFenInfo> modifyUserInfo = BelsaFenInfoStore.INSTANCE.getNotUploaded();
         // Pending uploads go first. The server list is pulled only when nothing is pending.
         if (modifyUserInfo.isEmpty()) {
-            BelsaFenRepository.instance.fetchWspScaleUsers().a(new DefaultSubscriber<ArrayList<OnBelsaFenBean>>() {
+            BelsaFenRepository.INSTANCE.fetchWspScaleUsers().subscribe(new DefaultSubscriber<ArrayList<OnBelsaFenBean>>() {
                 @Override
                 public void onNext(ArrayList<OnBelsaFenBean> data) {
                     Log.e("MainPresenterImpl","向服务器获取wsp秤端用户列表： "+data.toString());
@@ -237,15 +239,15 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
                     // local row.
                     BelsaFenInfoStore.INSTANCE.deleteAll();
                     for (OnBelsaFenBean bean : data) {
-                        ScaleUserInfo info = new ScaleUserInfo();
+                        BelsaFenInfo info = new BelsaFenInfo();
                         info.setMac(bean.getMac());
                         info.setUserId(bean.getUserId());
                         // Both flags are set because pulled rows already match the server.
-                        info.setUploaded(true);
-                        info.setModifyUploaded(true);
+                        info.setHasUpload(true);
+                        info.setHasModify(true);
                         info.setIndex(Integer.valueOf(bean.getIndex()));
                         info.setKey(Integer.valueOf(bean.getKey()));
-                        info.setBelsaFenId(bean.getBelsaFenId());
+                        info.setScaleUserId(bean.getBelsaFenId());
                         info.setMethod(bean.getMethod());
                         BelsaFenInfoStore.INSTANCE.save(info);
                     }
@@ -261,7 +263,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         }else {
             Gson gson = new Gson();
             final ArrayList<UploadBelsaFenBean> beans = new ArrayList<>();
-            for (ScaleUserInfo info : modifyUserInfo) {
+            for (BelsaFenInfo info : modifyUserInfo) {
                 if (info.getIndex() > 0) {
                     UploadBelsaFenBean bean = new UploadBelsaFenBean();
                     bean.setKey(info.getKey());
@@ -277,16 +279,16 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
             if (beans.isEmpty()) return;
             String array2Json = gson.toJson(beans);
             BleLog.e("MainPresenterImpl", "上传wsp秤用户: " + array2Json);
-            BelsaFenRepository.instance.createWspBelsaFen(array2Json).a(new DefaultSubscriber<Boolean>() {
+            BelsaFenRepository.INSTANCE.createWspBelsaFen(array2Json).subscribe(new DefaultSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean data) {
                     if (data) {
                         for (UploadBelsaFenBean bean : beans) {
-                            ScaleUserInfo info = BelsaFenInfoStore.INSTANCE.getByUserAndMac(bean.getUser_id(), bean.getMac());
+                            BelsaFenInfo info = BelsaFenInfoStore.INSTANCE.getByUserAndMac(bean.getUser_id(), bean.getMac());
                             if (info != null) {
                                 // Only the uploaded flag changes here. modifyUploaded is left as
                                 // it was.
-                                info.setUploaded(true);
+                                info.setHasUpload(true);
                                 BelsaFenInfoStore.INSTANCE.save(info);
                             }
                         }
@@ -330,7 +332,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
                     continue;
                 }
                 deviceRepository.saveDevice(device, true)
-                        .a(new DefaultSubscriber<Boolean>());
+                        .subscribe(new DefaultSubscriber<JsonObject>());
             }
         }
     }
@@ -338,7 +340,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
     public void refreshScaleData() {
         // Unsynced growth records are uploaded only under the widget flag.
         if (FeatureFlags.showWidgetFun()) {
-            GrowthRecordRepository.instance.uploadUnsyncedRecords();
+            GrowthRecordRepository.INSTANCE.uploadUnsyncedRecords();
         }
     }
 
@@ -364,7 +366,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         String array2Json = new Gson().toJson(list);
         Logger.logDebug("MainPresenterImpl","uploadEncryptionKey: "+list.size());
 
-        BelsaFenRepository.instance.updateSecretKey(array2Json).a(new DefaultSubscriber<Boolean>() {
+        BelsaFenRepository.INSTANCE.updateSecretKey(array2Json).subscribe(new DefaultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean data) {
                 // 秘钥上传成功
@@ -406,7 +408,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
             if (noPushNotices) {
                 sendRedDogBroadcast(false, 0);
             } else {
-                messageApi.getAllUsers().a(new DefaultSubscriber<JsonObject>() {
+                messageApi.getAllUsers().subscribe(new DefaultSubscriber<JsonObject>() {
                     @Override
                     public void onNext(JsonObject response) {
                         super.onNext(response);
@@ -439,7 +441,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         // of the message screen.
         NewSystemMessageActivity.Companion.setShowPosition(position);//设置第一次进入Message的显示格式
 
-        a.n.a.a_2.a(view.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
     }
 
     /**

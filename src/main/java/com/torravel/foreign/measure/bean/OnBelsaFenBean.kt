@@ -8,4 +8,6 @@ class OnBelsaFenBean {
     var mac: String = ""
     var index: Int = 0
     var key: Int = 0
+    /** The scale's measuring method for this user. */
+    var method: Int = 0
 }
