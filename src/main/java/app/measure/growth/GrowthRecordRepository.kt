@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.measure.BabyMeasuredDataStore
-import app.core.main.base.db.dao.UserStore
+import app.measure.UserRepository
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
@@ -35,7 +35,7 @@ object GrowthRecordRepository : RxSchedulingBase() {
 
     private val apiClient by lazy { ApiClient.getInstance() }
 
-    private val recordStore by lazy { UserStore() }
+    private val recordStore by lazy { UserRepository() }
 
     /**
      * 上传所有尚未同步至服务器的成长记录
@@ -46,20 +46,20 @@ object GrowthRecordRepository : RxSchedulingBase() {
         }
         // Every pending local record becomes one upload bean, and all of them go in a single
         // request. With nothing pending, no request is made.
-        val uploadBodies = BabyMeasuredDataStore.pendingUpload.mapTo(ArrayList()) {
-            BabyMeasureMapper.instance.toUploadBean(it)
+        val uploadBodies = BabyMeasuredDataStore.getPendingUpload().mapTo(ArrayList()) {
+            BabyMeasureMapper.toUploadBean(it)
         }
         if (uploadBodies.isNotEmpty()) {
             GrowthRecordRepository.uploadGrowthRecords(uploadBodies)
-                    .subscribe(object : DefaultSubscriber<DownloadBabyMeasureDataBean>() {
+                    .subscribe(object : DefaultSubscriber<DownloadBabyMeasureDataBean?>() {
                         override fun onNext(t: DownloadBabyMeasureDataBean?) {
                             super.onNext(t)
                             // The records the server returns are saved with both flags set to 1,
                             // so they are stored as uploaded and synced.
                             t?.growthRecords?.forEach {
-                                val data = BabyMeasureMapper.instance.toRecord(it)
-                                data.uploadFlag = 1
-                                data.syncFlag = 1
+                                val data = BabyMeasureMapper.toRecord(it)
+                                data.state = 1
+                                data.onlineType = 1
                                 BabyMeasuredDataStore.save(data)
                             }
                             Logger.logDebug("BabyRecordStore", "上传成长记录成功")
@@ -90,13 +90,13 @@ object GrowthRecordRepository : RxSchedulingBase() {
                 // The request runs only when the Observable is subscribed, and again on every
                 // subscription.
                 val response = apiClient.getRequest(listRecordUrl, params)
-                val apiResult = ApiJsonHelper.fromJson(response, DownloadBabyMeasureDataBean::class.java)
+                val apiResult = ApiJsonHelper.fromJson2(response, DownloadBabyMeasureDataBean::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
         })
-        // 线程调度使用 UserRepository 的实现
-        return with(UserRepository) { observable.applySchedulers() }
+        // 线程调度使用 RxSchedulingBase 的实现
+        return observable.applySchedulers()
     }
 
     /**
@@ -107,16 +107,16 @@ object GrowthRecordRepository : RxSchedulingBase() {
             override fun call(subscriber: Subscriber<in DownloadBabyMeasureDataBean>?) {
                 val params = RequestParams()
                 // The whole list is sent as one JSON string in the growth_records form field.
-                val recordsString = ApiJsonHelper.toJson(growthRecords)
+                val recordsString = ApiJsonHelper.toJson2(growthRecords)
                 params["growth_records"] = recordsString
                 val response = apiClient.postRequest(saveRecordUrl, params)
-                val apiResult = ApiJsonHelper.fromJson(response, DownloadBabyMeasureDataBean::class.java)
+                val apiResult = ApiJsonHelper.fromJson2(response, DownloadBabyMeasureDataBean::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
         })
-        // 线程调度使用 UserRepository 的实现
-        return with(UserRepository) { observable.applySchedulers() }
+        // 线程调度使用 RxSchedulingBase 的实现
+        return observable.applySchedulers()
     }
 
     /**
@@ -131,13 +131,13 @@ object GrowthRecordRepository : RxSchedulingBase() {
                     // and an empty array sends an empty string.
                     params["ids"] = recordIds.joinToString(",")
                     val response = apiClient.postRequest(deleteRecordUrl, params)
-                    val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
+                    val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
                     subscriber?.onNext(apiResult)
                     subscriber?.onCompleted()
                 }
             })
-            // 线程调度使用 UserRepository 的实现
-            return with(UserRepository) { observable.applySchedulers() }
+            // 线程调度使用 RxSchedulingBase 的实现
+            return observable.applySchedulers()
         } else {
             // 没有本地用户时直接返回结果码 20000
             return Observable.create<ApiResult> {
@@ -156,13 +156,13 @@ object GrowthRecordRepository : RxSchedulingBase() {
                 val params = RequestParams()
                 params["user_id"] = userId
                 val response = apiClient.postRequest(dumpRecordUrl, params)
-                val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
+                val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
         })
-        // 线程调度使用 UserRepository 的实现
-        return with(UserRepository) { observable.applySchedulers() }
+        // 线程调度使用 RxSchedulingBase 的实现
+        return observable.applySchedulers()
     }
 
     /**
@@ -173,7 +173,7 @@ object GrowthRecordRepository : RxSchedulingBase() {
         if (!recordStore.hasLocalUser()) {
             return
         }
-        GrowthRecordRepository.downloadGrowthRecords(userId).subscribe(object : DefaultSubscriber<DownloadBabyMeasureDataBean>() {
+        GrowthRecordRepository.downloadGrowthRecords(userId).subscribe(object : DefaultSubscriber<DownloadBabyMeasureDataBean?>() {
             override fun onNext(growthRecords: DownloadBabyMeasureDataBean?) {
                 super.onNext(growthRecords)
                 growthRecords?.let {
@@ -186,9 +186,9 @@ object GrowthRecordRepository : RxSchedulingBase() {
                         BabyMeasuredDataStore.deleteByGrowthRecord(userId, it)
                     }
                     it.growthRecords?.forEach {
-                        val data = BabyMeasureMapper.instance.toRecord(it)
-                        data.uploadFlag = 1
-                        data.syncFlag = 1
+                        val data = BabyMeasureMapper.toRecord(it)
+                        data.state = 1
+                        data.onlineType = 1
                         BabyMeasuredDataStore.save(data)
                     }
                     // The value 1 marks the last batch. Otherwise another request is made, and the
