@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
@@ -16,7 +17,11 @@ import com.torravel.foreign.main.view.activity.FirstLanguageChooseActivity
 import com.torravel.foreign.main.view.activity.FirstUnitChooseActivity
 import com.torravel.foreign.main.view.activity.LauncherActivity
 import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity
 import com.torravel.foreign.user.view.activity.LoginActivity
+import com.torravel.foreign.user.view.activity.RegisterActivity
+import com.torravel.foreign.user.view.activity.SignUpActivity
+import com.torravel.foreign.user.view.activity.UpdateWarnActivity
 import com.torravel.foreign.user.view.activity.WelcomeActivity
 import cz.umax.uscale.R
 import org.junit.After
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 /** The start as a user meets it: launcher, first-launch choices, welcome, sign-in, main screen. */
@@ -71,6 +77,45 @@ class StartRouteTest {
     @Test fun aLaunchWithAStoredSessionGoesStraightToTheMainScreen() {
         signIn()
         waitForStart(launch()).let { assertEquals(MainActivity::class.java.name, it.component!!.className) }
+    }
+
+    @Test fun signingUpCreatesTheAccountAndOpensTheMainScreen() {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.findViewById<Button>(R.id.welcome_register_btn).performClick()
+        val signUp = next(welcome, SignUpActivity::class.java)
+        signUp.findViewById<EditText>(R.id.login_email).setText("bob@example.com")
+        signUp.findViewById<EditText>(R.id.login_password).setText("secret2")
+        signUp.findViewById<Button>(R.id.login_btn).performClick()
+        val terms = next(signUp, UpdateWarnActivity::class.java)
+        terms.findViewById<CheckBox>(R.id.terms_agree_cb).isChecked = true
+        terms.findViewById<Button>(R.id.terms_next_btn).performClick()
+        val profile = next(terms, RegisterActivity::class.java)
+        profile.findViewById<EditText>(R.id.register_nickname).setText("Bob")
+        profile.findViewById<EditText>(R.id.register_height).setText("182")
+        profile.findViewById<Button>(R.id.register_btn).performClick()
+        val guide = next(profile, SyncMeasureGuideActivity::class.java)
+        guide.findViewById<Button>(R.id.sync_guide_btn).performClick()
+        assertEquals(MainActivity::class.java.name, waitForStart(guide).component!!.className)
+
+        val account = TestBackend.server.store.userByEmail("bob@example.com")
+        assertEquals(listOf<Any?>("Bob", "182", account.id), listOf(account.fields["account_name"], account.fields["height"].toString(),
+            TestBackend.server.store.sessions[SystemConfigHelper.getString("session_key", "", 0L)]))
+    }
+
+    @Test fun aWrongPasswordStaysOnTheSignInScreen() {
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "ann@example.com", "password" to "secret1")))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
+        login.findViewById<EditText>(R.id.login_password).setText("wrong")
+        login.findViewById<Button>(R.id.login_btn).performClick()
+        val end = System.currentTimeMillis() + 3_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf(login.getString(R.string.start_sign_in_failed), null, ""), listOf(ShadowToast.getTextOfLatestToast(),
+            shadowOf(login).nextStartedActivity, SystemConfigHelper.getString("session_key", "", 0L)))
     }
 
     /** Welcome, sign in with the account the server holds, up to the main screen's intent. */

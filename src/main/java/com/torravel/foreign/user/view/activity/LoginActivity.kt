@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import app.api.client.ApiConfig
+import app.network.NetworkUtils
 import app.network.service.UserService
 import app.systemconfig.SystemConfigHelper
 import app.ui.drawable.DrawableUtils
@@ -52,6 +53,15 @@ class LoginActivity : BaseFragment() {
                     startActivity(MainActivity.newIntent(this@LoginActivity, true)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                     finish()
+                }
+
+                // The server's refusal (wrong email or password) carries no session; the user is told so.
+                override fun onError(e: Throwable) {
+                    if (NetworkUtils.isNetworkAvailable(this@LoginActivity)) {
+                        ToastUtil.show(this@LoginActivity, R.string.start_sign_in_failed)
+                    } else {
+                        super.onError(e)
+                    }
                 }
             })
     }
