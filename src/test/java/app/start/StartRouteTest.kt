@@ -41,16 +41,19 @@ class StartRouteTest {
 
     private val locale = Locale.getDefault()
 
-    /** SystemConfigHelper keeps the DAO of the process's first database, so earlier tests' settings are emptied. */
     @Before fun start() {
         TestBackend.start()
-        SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
+        forgetSettings()
     }
 
     @After fun tearDown() {
         Locale.setDefault(locale) // the language choice sets it for the process
+        forgetSettings()
         TestBackend.finish()
     }
+
+    /** SystemConfigHelper keeps the DAO of the process's first database: its settings go, test by test. */
+    private fun forgetSettings() = SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
 
     @Test fun aFirstLaunchChoosesLanguageAndUnitsThenWelcomes() {
         val language = next(launch(), FirstLanguageChooseActivity::class.java)

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import app.api.client.ApiConfig;
+import app.common.contract.LanguageConfig;
 import app.base.ui.BaseRepository;
 import app.config.prefs.ConfigPreferences;
 import app.database.DbHelper;
@@ -25,6 +26,7 @@ import com.torravel.foreign.system.view.widget.DeviceLocker;
 import com.torravel.foreign.user.view.activity.WelcomeActivity;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -74,6 +76,11 @@ public class BaseApplication extends Application {
 
         ConfigPreferences.getInstance(this);
         DbHelper.INSTANCE.initDatabase(this);
+        // The language chosen in the app (first launch or settings) outlives the process.
+        if (SystemConfigHelper.INSTANCE.getBoolean("is_setting_language", false, 0L)) {
+            Locale.setDefault(LanguageConfig.LanguageType.fromCode(
+                    SystemConfigHelper.INSTANCE.getString("sp_key_language", "", 0L)).locale);
+        }
 
         ApiConfig.setServerUrl(System.getProperty("uscale.server.url", ApiConfig.serverUrl));
         PackageInfo packageInfo = ApiConfig.getPackageInfo(this);
