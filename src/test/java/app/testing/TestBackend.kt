@@ -21,6 +21,9 @@ object TestBackend {
         StandInServer.start(0).also {
             System.setProperty("uscale.server.url", it.url())
             ApiConfig.setServerUrl(it.url())
+            ApiConfig.fitbitApiUrl = it.url()
+            ApiConfig.googleOAuthUrl = it.url()
+            ApiConfig.googleApisUrl = it.url()
         }
     }
 

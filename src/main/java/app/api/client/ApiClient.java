@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Credentials;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -69,6 +70,65 @@ public class ApiClient {
         return deleteRequest(url, params);
     }
 
+    // ---- outside hosts (Fitbit, Google): no session key; the host comes from ApiConfig's settings
+
+    /** Google's user info of the signed-in Google account. */
+    public JsonObject getGoogleInfo(String url, String accessToken) {
+        return outside("GET", url, null, "Bearer " + accessToken);
+    }
+
+    /** Google's code-for-token exchange: a form post. */
+    public JsonObject getGoogleToken(String url, RequestParams params) {
+        return outside("POST", url, params, null);
+    }
+
+    /** Fitbit's token refresh, authorised as the app's OAuth client. */
+    public JsonObject refreshAccessToken(String url, RequestParams params) {
+        return outside("POST", url, params, fitbitClientAuth());
+    }
+
+    public JsonObject revokeFitbit(String url, RequestParams params) {
+        return outside("POST", url, params, fitbitClientAuth());
+    }
+
+    /** Fitbit's code-for-token exchange (the values travel in the url's query). */
+    public JsonObject fitbitGetAuthentication(String url, RequestParams params) {
+        return outside("POST", url, params, fitbitClientAuth());
+    }
+
+    /** A Fitbit read for the linked user; type is the token type ("Bearer"). */
+    public JsonObject getProfile(String url, RequestParams params, String type, String accessToken) {
+        return outside("GET", url, params, type + " " + accessToken);
+    }
+
+    public JsonObject fitbitRequest(String url, RequestParams params, String type, String accessToken) {
+        return outside("GET", url, params, type + " " + accessToken);
+    }
+
+    /** A Fitbit log entry (weight or body fat) posted for the linked user. */
+    public JsonObject fitbitUploadValue(String url, RequestParams params, String type, String accessToken) {
+        return outside("POST", url, params, type + " " + accessToken);
+    }
+
+    private static String fitbitClientAuth() {
+        return Credentials.basic(ApiConfig.CLIENT_ID, ApiConfig.CLIENT_SECRET);
+    }
+
+    private JsonObject outside(String method, String url, RequestParams params, String authorization) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (params != null) {
+            values.putAll(params.getParams());
+        }
+        Request.Builder builder = request(method, url, values);
+        if (builder == null) {
+            return null;
+        }
+        if (authorization != null) {
+            builder.header("Authorization", authorization);
+        }
+        return call(builder);
+    }
+
     private JsonObject execute(String method, String url, RequestParams params) {
         Map<String, String> values = new LinkedHashMap<>();
         if (params != null) {
@@ -77,39 +137,50 @@ public class ApiClient {
         if (!ApiConfig.sessionKey.isEmpty() && !values.containsKey(SESSION_KEY)) {
             values.put(SESSION_KEY, ApiConfig.sessionKey);
         }
-        try {
-            Request.Builder builder = new Request.Builder();
-            if (method.equals("GET") || method.equals("DELETE")) {
-                HttpUrl httpUrl = HttpUrl.parse(url);
-                if (httpUrl == null) {
-                    return null;
-                }
-                HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-                for (Map.Entry<String, String> e : values.entrySet()) {
-                    urlBuilder.addQueryParameter(e.getKey(), e.getValue());
-                }
-                builder.url(urlBuilder.build());
-                if (method.equals("DELETE")) {
-                    builder.delete();
-                } else {
-                    builder.get();
-                }
+        Request.Builder builder = request(method, url, values);
+        return builder == null ? null : call(builder);
+    }
+
+    /** The request with the values as query (GET, DELETE) or form body; null for a bad url. */
+    private static Request.Builder request(String method, String url, Map<String, String> values) {
+        Request.Builder builder = new Request.Builder();
+        if (method.equals("GET") || method.equals("DELETE")) {
+            HttpUrl httpUrl = HttpUrl.parse(url);
+            if (httpUrl == null) {
+                return null;
+            }
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                urlBuilder.addQueryParameter(e.getKey(), e.getValue());
+            }
+            builder.url(urlBuilder.build());
+            if (method.equals("DELETE")) {
+                builder.delete();
             } else {
-                FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry<String, String> e : values.entrySet()) {
-                    form.add(e.getKey(), e.getValue());
-                }
-                builder.url(url).method(method, form.build());
+                builder.get();
             }
-            try (Response response = client.newCall(builder.build()).execute()) {
-                ResponseBody body = response.body();
-                String text = body == null ? null : body.string();
-                if (!response.isSuccessful() || text == null || text.isEmpty()) {
-                    return null;
-                }
-                JsonElement element = JsonParser.parseString(text);
-                return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } else {
+            if (HttpUrl.parse(url) == null) {
+                return null;
             }
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                form.add(e.getKey(), e.getValue());
+            }
+            builder.url(url).method(method, form.build());
+        }
+        return builder;
+    }
+
+    private JsonObject call(Request.Builder builder) {
+        try (Response response = client.newCall(builder.build()).execute()) {
+            ResponseBody body = response.body();
+            String text = body == null ? null : body.string();
+            if (!response.isSuccessful() || text == null || text.isEmpty()) {
+                return null;
+            }
+            JsonElement element = JsonParser.parseString(text);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
         } catch (Exception e) {
             return null;
         }

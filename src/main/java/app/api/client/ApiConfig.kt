@@ -41,6 +41,19 @@ object ApiConfig {
     @JvmField
     var REDIRECT_URI: String = System.getProperty("uscale.fitbit.redirect.uri", "$serverUrl/fitbit/callback")
 
+    /**
+     * Outside hosts the Fitbit and Google calls go to: settings (Java system properties) that a
+     * run or a test points at the stand-in server, the real hosts otherwise.
+     */
+    @JvmField
+    var fitbitApiUrl: String = System.getProperty("uscale.fitbit.api.url", "https://api.fitbit.com").trimEnd('/')
+
+    @JvmField
+    var googleOAuthUrl: String = System.getProperty("uscale.google.oauth.url", "https://oauth2.googleapis.com").trimEnd('/')
+
+    @JvmField
+    var googleApisUrl: String = System.getProperty("uscale.google.apis.url", "https://www.googleapis.com").trimEnd('/')
+
     @JvmField
     var appName: String = "uScale"
 

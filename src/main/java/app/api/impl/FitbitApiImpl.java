@@ -58,7 +58,7 @@ public class FitbitApiImpl implements ApiEndpoints {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 // The access token goes to client.getGoogleInfo rather than into params.
-                subscriber.onNext(client.getGoogleInfo("https://www.googleapis.com/oauth2/v2/userinfo",accessToken));
+                subscriber.onNext(client.getGoogleInfo(ApiConfig.googleApisUrl + "/oauth2/v2/userinfo",accessToken));
                 subscriber.onCompleted();
             }
         });
@@ -74,7 +74,7 @@ public class FitbitApiImpl implements ApiEndpoints {
                 params.put("refresh_token",refreshToken);
                 params.put("client_id", ApiConfig.CLIENT_ID);
                 params.put("redirect_uri",ApiConfig.REDIRECT_URI);
-                subscriber.onNext(client.refreshAccessToken("https://api.fitbit.com/oauth2/token",params));
+                subscriber.onNext(client.refreshAccessToken(ApiConfig.fitbitApiUrl + "/oauth2/token",params));
                 subscriber.onCompleted();
             }
         });
@@ -86,7 +86,7 @@ public class FitbitApiImpl implements ApiEndpoints {
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("token",token);
-                subscriber.onNext(client.revokeFitbit("https://api.fitbit.com/oauth2/revoke",params));
+                subscriber.onNext(client.revokeFitbit(ApiConfig.fitbitApiUrl + "/oauth2/revoke",params));
                 subscriber.onCompleted();
             }
         });
@@ -149,7 +149,7 @@ public class FitbitApiImpl implements ApiEndpoints {
                 RequestParams params = new RequestParams();
                 // Only REDIRECT_URI goes through Uri.encode; code and the ApiConfig values are
                 // appended as they are.
-                String fitbitAuthUrl = "https://api.fitbit.com/oauth2/token?client_id=" + ApiConfig.CLIENT_ID
+                String fitbitAuthUrl = ApiConfig.fitbitApiUrl + "/oauth2/token?client_id=" + ApiConfig.CLIENT_ID
                         + "&grant_type=authorization_code&redirect_uri=" + Uri.encode(ApiConfig.REDIRECT_URI)
                         + "&code=" + code + "&client_secret=" + ApiConfig.CLIENT_SECRET;
                 subscriber.onNext(client.fitbitGetAuthentication(fitbitAuthUrl,params));
@@ -185,7 +185,7 @@ public class FitbitApiImpl implements ApiEndpoints {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 // remoteId is inserted into the path as it is.
-                String url="https://api.fitbit.com/1/user/"+remoteId+"/profile.json";
+                String url=ApiConfig.fitbitApiUrl + "/1/user/"+remoteId+"/profile.json";
                 subscriber.onNext(client.getProfile(url,params,type,accessToken));
                 subscriber.onCompleted();
             }
@@ -199,7 +199,7 @@ public class FitbitApiImpl implements ApiEndpoints {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
-                String url="https://api.fitbit.com/1/user/"+remoteId+"/profile.json";
+                String url=ApiConfig.fitbitApiUrl + "/1/user/"+remoteId+"/profile.json";
                 subscriber.onNext(client.fitbitRequest(url,params,type,accessToken));
                 subscriber.onCompleted();
             }
@@ -210,11 +210,11 @@ public class FitbitApiImpl implements ApiEndpoints {
         return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
-                String url="https://api.fitbit.com/1/user/"+remoteId+"/body/log/weight.json";
+                String url=ApiConfig.fitbitApiUrl + "/1/user/"+remoteId+"/body/log/weight.json";
                 // uploadType must not be null. "fat" selects the fat log; any other value posts to
                 // the weight log.
                 if(uploadType.equals("fat")){
-                    url="https://api.fitbit.com/1/user/"+remoteId+"/body/log/fat.json";
+                    url=ApiConfig.fitbitApiUrl + "/1/user/"+remoteId+"/body/log/fat.json";
                 }
                 subscriber.onNext(client.fitbitUploadValue(url,params,type,accessToken));
                 subscriber.onCompleted();
@@ -259,7 +259,7 @@ public class FitbitApiImpl implements ApiEndpoints {
                 params.put("redirect_uri", redirectUri);
                 // Authorization-code exchange; no client secret is put in params.
                 params.put("grant_type","authorization_code");
-                subscriber.onNext(client.getGoogleToken("https://oauth2.googleapis.com/token",params));
+                subscriber.onNext(client.getGoogleToken(ApiConfig.googleOAuthUrl + "/token",params));
                 subscriber.onCompleted();
             }
         });
