@@ -3,6 +3,7 @@ package app.measure;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.base.exception.BizErrorException;
 import com.torravel.foreign.domain.user.bean.UserGoalBean;
 import com.torravel.foreign.domain.user.dao.UserDao;
 
@@ -207,6 +208,48 @@ public class UserRepository {
 		});
 	}
 	
+	/**
+	 * A profile edit: a user without id is created (users/create_user.json, as saveUser does); a
+	 * stored one is edited through users/update_user.json and its row replaced by the answer. The
+	 * avatar is already among the params.
+	 */
+	public Observable<UserEntity> editorUser(RequestParams request, String avatar) {
+		return request.get("id") == null ? saveUser(request, -1) : updateStoredUser(request);
+	}
+
+	/**
+	 * A baby's edit: a new one is created through users/create_baby.json (as saveUserWithFlag
+	 * does), a stored one edited like editorUser.
+	 */
+	public Observable<UserEntity> editorBaby(RequestParams request, String avatar) {
+		return request.get("id") == null ? saveUserWithFlag(request, -1) : updateStoredUser(request);
+	}
+
+	/**
+	 * The params carry the local row id; the server is sent the user's server id. The answer keeps
+	 * the row's local id and types.
+	 */
+	private Observable<UserEntity> updateStoredUser(RequestParams request) {
+		final UserEntity stored = userDao.load(Long.valueOf(request.get("id")));
+		request.put("id", stored.getServerId());
+		return this.api.signUpWithIndex(request, 0).map(new Func1<JsonObject, UserEntity>() {
+			@Override
+			public UserEntity call(JsonObject res) {
+				// A refusal reaches the callers as the server's message; the row stays as it was.
+				int code = res.get("status_code").getAsInt();
+				if (code != 20000) {
+					throw new BizErrorException(code, res.get("status_message").getAsString());
+				}
+				final UserEntity user = userMapper.transform(res);
+				user.setId(stored.getId());
+				user.setUserType(stored.getUserType());
+				user.setAccountType(stored.getAccountType());
+				userDao.update(user);
+				return user;
+			}
+		});
+	}
+
 	public Observable<JsonObject> fetchSession() {
 		return this.api.loadBabies();
 	}

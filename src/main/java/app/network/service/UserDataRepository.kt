@@ -1,6 +1,8 @@
 package app.network.service
 
+import app.api.client.ApiClient
 import app.api.client.RequestParams
+import app.api.impl.FitbitApiImpl
 import app.util.param.ParamHelper
 import app.measure.UserRepository
 import app.net.schedule.RxSchedulingBase
@@ -10,8 +12,8 @@ import app.user.convert.UserConverter
 import com.google.gson.JsonObject
 import com.torravel.foreign.domain.user.bean.UserGoalBean
 import com.torravel.foreign.user.model.UserModel
-import h.e_2
-import h.n.o
+import rx.Observable
+import rx.functions.Func1
 
 /**
  * Wraps UserRepository calls with applySchedulers and passes user results through
@@ -21,41 +23,41 @@ class UserDataRepository : RxSchedulingBase() {
     private val userRepository = UserRepository()
     val userModelMapper = UserConverter()
 
-    fun editUser(userModel: UserModel): e_2<UserModel> {
+    fun editUser(userModel: UserModel): Observable<UserModel> {
         val params = userModelMapper.toUpdateParams(userModel)
         return applySchedulers(userRepository.editorUser(params, userModel.avatar)
-                .d { userModelMapper.transform(it) })
+                .map { userModelMapper.toUserModel(it) })
     }
 
     /**
      * Reads local data only, with no scheduling; the result is nullable.
      */
     fun loadUser(id: Long): UserModel? {
-        val userData = userRepository.getUserById(id)
-        return userModelMapper.transform(userData)
+        val userData = userRepository.findUser(id)
+        return userModelMapper.toUserModel(userData)
     }
 
-    fun setGoalWeight(bean: UserGoalBean): e_2<UserModel> {
-        return applySchedulers(userRepository.setGoalWeight(bean)
-                .d { userModelMapper.transform(it) })
+    fun setGoalWeight(bean: UserGoalBean): Observable<UserModel> {
+        return applySchedulers(userRepository.updateUserGoal(bean)
+                .map { userModelMapper.toUserModel(it) })
     }
 
-    fun editBaby(userModel: UserModel): e_2<UserModel> {
+    fun editBaby(userModel: UserModel): Observable<UserModel> {
         val params = userModelMapper.toAccountParams(userModel)
         return applySchedulers(userRepository.editorBaby(params, userModel.avatar)
-                .d { userModelMapper.transform(it) })
+                .map { userModelMapper.toUserModel(it) })
     }
 
     /**
      * The result is Boolean: NonNullPredicate yields true exactly when the server body is a
      * non-null JsonObject.
      */
-    fun modifyPassword(oldPwd: String, newPwd: String): e_2<Boolean> {
-        return applySchedulers(userRepository.modifyPwd(oldPwd, newPwd)
-                .d(NonNullPredicate.NON_NULL))
+    fun modifyPassword(oldPwd: String, newPwd: String): Observable<Boolean> {
+        return applySchedulers(userRepository.updateProfile(oldPwd, newPwd)
+                .map(NonNullPredicate.NON_NULL))
     }
 
-    fun register(userModel: UserModel, password: String): e_2<UserModel> {
+    fun register(userModel: UserModel, password: String): Observable<UserModel> {
         val updateParams = userModelMapper.toUpdateParams(userModel)
         // The password goes through ParamHelper.putPassword rather than a plain put, as it does in
         // retrieveUser.
@@ -65,11 +67,11 @@ class UserDataRepository : RxSchedulingBase() {
             updateParams.put("b_user_id", userModel.id)
         }
         return applySchedulers(userRepository.createUser(updateParams)
-                .d { userModelMapper.transform(it) })
+                .map { userModelMapper.toUserModel(it) })
     }
 
-    fun add(name: String): e_2<*> {
-        return applySchedulers(userRepository.doAdd(name))
+    fun add(name: String): Observable<*> {
+        return applySchedulers(FitbitApiImpl(ApiClient.instance).postFeedback(name, null, null))
     }
 
     /**
@@ -77,7 +79,7 @@ class UserDataRepository : RxSchedulingBase() {
      * and type 3 also adds gender, birthday, height and weight. Missing config keys are sent as
      * empty strings.
      */
-    fun retrieveUser(type: Int, datas: List<RetrieveData>): e_2<JsonObject> {
+    fun retrieveUser(type: Int, datas: List<RetrieveData>): Observable<JsonObject> {
         val params = RequestParams()
         if (type != 0) {
             params.put("email", SystemConfigHelper.getString("key_user_email", ""))
@@ -100,13 +102,15 @@ class UserDataRepository : RxSchedulingBase() {
             }
         }
 
-        return applySchedulers(userRepository.doRetrieve(params))
+        // Checked by users/validate_account.json, the account endpoint that takes an account's
+        // data without a session and answers whether it matches.
+        return applySchedulers(userRepository.updateRemoteUser(params))
     }
 
     /**
      * true for any non-null JsonObject, whatever its content.
      */
-    private class NonNullPredicate : o<JsonObject?, Boolean> {
+    private class NonNullPredicate : Func1<JsonObject?, Boolean> {
         override fun call(jsonObject: JsonObject?): Boolean {
             return jsonObject != null
         }
