@@ -159,6 +159,8 @@ public class UserConverter {
         userModel.avatar = userEntity.getAvatar();
         userModel.nickName = userEntity.getNickName();
         userModel.serverId = userEntity.getServerId();
+        // Callers read the server's id as userId.
+        userModel.userId = userEntity.getServerId() == null ? 0 : userEntity.getServerId();
         userModel.createTime = userEntity.getCreateTime();
         userModel.categoryType = userEntity.getCategoryType();
         userModel.localAvatar = userEntity.getLocalAvatar();

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import app.api.client.ApiConfig;
@@ -17,6 +19,7 @@ import app.debug.log.Logger;
 import app.lifecycle.ActivityTracker;
 import app.locale.LocaleUtils;
 import app.measure.UserRepository;
+import app.network.receiver.NetworkChangeReceiver;
 import app.settings.common.ThemeColors;
 import app.systemconfig.SystemConfigHelper;
 import app.util3.CrashUtils;
@@ -103,6 +106,9 @@ public class BaseApplication extends Application {
         Logger.setPrimarySink(logcatOnly);
         Logger.setSecondarySink(logcatOnly);
         Logger.setBleSink(logcatOnly);
+
+        // Connectivity changes reach only receivers registered at run time.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         ActivityTracker.getInstance().init(this);
         activityList = ActivityTracker.getInstance().getActivities();
