@@ -17,7 +17,7 @@ import rx.functions.Func1
 
 /**
  * Wraps UserRepository calls with applySchedulers and passes user results through
- * userModelMapper.transform.
+ * userModelMapper.toUserModel.
  */
 class UserDataRepository : RxSchedulingBase() {
     private val userRepository = UserRepository()
