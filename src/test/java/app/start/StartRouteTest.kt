@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
+import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
@@ -18,6 +19,8 @@ import com.torravel.foreign.main.view.activity.FirstUnitChooseActivity
 import com.torravel.foreign.main.view.activity.LauncherActivity
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity
+import com.torravel.foreign.retrieve.activity.RetrieveStepFourActivity
+import com.torravel.foreign.retrieve.activity.RetrieveStepThirdActivity
 import com.torravel.foreign.user.view.activity.LoginActivity
 import com.torravel.foreign.user.view.activity.RegisterActivity
 import com.torravel.foreign.user.view.activity.SignUpActivity
@@ -112,13 +115,23 @@ class StartRouteTest {
         login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
         login.findViewById<EditText>(R.id.login_password).setText("wrong")
         login.findViewById<Button>(R.id.login_btn).performClick()
-        val end = System.currentTimeMillis() + 3_000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(listOf(login.getString(R.string.start_sign_in_failed), null, ""), listOf(ShadowToast.getTextOfLatestToast(),
             shadowOf(login).nextStartedActivity, SystemConfigHelper.getString("session_key", "", 0L)))
+    }
+
+    @Test fun retrievingTheAccountWithAnOldPasswordLeadsBackToSignIn() {
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "ann@example.com", "password" to "secret1")))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
+        login.findViewById<TextView>(R.id.login_forgot).performClick()
+        val weight = next(login, RetrieveStepThirdActivity::class.java)
+        weight.findViewById<Button>(R.id.retrieve_step3_btn).performClick()
+        val password = next(weight, RetrieveStepFourActivity::class.java)
+        password.findViewById<EditText>(R.id.retrieve_password).setText("secret1")
+        password.findViewById<Button>(R.id.retrieve_step4_btn).performClick()
+        assertEquals(LoginActivity::class.java.name, waitForStart(password).component!!.className)
     }
 
     /** Welcome, sign in with the account the server holds, up to the main screen's intent. */
@@ -140,6 +153,14 @@ class StartRouteTest {
         val intent = waitForStart(from)
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     /** Runs the main looper until [from] has started a screen (worker threads answer meanwhile). */

@@ -21,7 +21,7 @@ public class RegisterPresenter implements Bindable<ProfileView> {
     UserManager userStore = UserManager.INSTANCE;
 
     public void registerUser(UserModel user, String source) {
-        service.register(user, source).a(new BaseSubscriber<UserModel>(view) {
+        service.register(user, source).subscribe(new BaseSubscriber<UserModel>(view) {
             @Override
             public void onNext(UserModel userModel) {
                 userStore.updateUser(userModel);

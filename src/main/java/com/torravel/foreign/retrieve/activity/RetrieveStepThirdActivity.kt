@@ -116,6 +116,5 @@ class RetrieveStepThirdActivity : SelectableItem(), View.OnClickListener, Retrie
         }
     }
 
-    override val hostContext: Context
-        get() = getContext()
+    override fun getHostContext(): Context = getContext()
 }

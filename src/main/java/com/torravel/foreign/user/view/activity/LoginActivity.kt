@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import app.api.client.ApiConfig
 import app.network.NetworkUtils
 import app.network.service.UserService
@@ -15,6 +16,7 @@ import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.DefaultSubscriber
 import com.torravel.foreign.base.ui.activity.BaseFragment
 import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.retrieve.activity.RetrieveStepThirdActivity
 import cz.umax.uscale.R
 
 /**
@@ -29,6 +31,11 @@ class LoginActivity : BaseFragment() {
     override fun initViews() {
         getTitleBar()!!.setTitle(getString(R.string.start_sign_in))
         findViewById<Button>(R.id.login_btn).setOnClickListener { signIn() }
+        // Account retrieval checks what the user knows about the account with this email.
+        findViewById<TextView>(R.id.login_forgot).setOnClickListener {
+            SystemConfigHelper.put("key_user_email", findViewById<EditText>(R.id.login_email).text.toString().trim(), 0L, 0)
+            startActivity(RetrieveStepThirdActivity.createIntent(this))
+        }
     }
 
     override fun applyTheme() {
