@@ -72,7 +72,7 @@ class GoogleLoginHelper(private val activity: Activity) {
     }
 
     fun openWebLogin() {
-        val builder = Uri.parse("https://accounts.google.com/o/oauth2/v2/auth").buildUpon()
+        val builder = Uri.parse(System.getProperty("uscale.google.accounts.url", "https://accounts.google.com") + "/o/oauth2/v2/auth").buildUpon()
         builder.appendQueryParameter("client_id", "")
         builder.appendQueryParameter("response_type", "code")
         builder.appendQueryParameter("scope", "profile email")
@@ -137,7 +137,7 @@ class GoogleLoginHelper(private val activity: Activity) {
     fun requestToken(code: String) {
         // The code is exchanged together with redirectUri. A null body leaves the flow without any
         // callback.
-        ServicePresenter().submitFeedbackSimple(code, "", redirectUri).a(object : DefaultSubscriber<JsonObject?>() {
+        ServicePresenter().submitTextFeedback(code, "", redirectUri).subscribe(object : DefaultSubscriber<JsonObject?>() {
             override fun onNext(jsonObject: JsonObject?) {
                 jsonObject?.let {
                     Logger.logDebug(tag, "=onNext==========")
@@ -155,10 +155,10 @@ class GoogleLoginHelper(private val activity: Activity) {
     fun fetchUserInfo(token_type: String, access_token: String) {
         // The header value joins type and token with a space, e.g. "Bearer" and "xyz" give "Bearer
         // xyz".
-        ServicePresenter().loadFeedbackList(token_type + " " + access_token).a(ProfileCallback())
+        ServicePresenter().loadFeedbackList(token_type + " " + access_token).subscribe(ProfileCallback())
     }
 
-    class ProfileCallback internal constructor() : DefaultSubscriber<JsonObject>() {
+    class ProfileCallback internal constructor() : DefaultSubscriber<JsonObject?>() {
         override fun onNext(jsonObject: JsonObject?) {
             if (jsonObject != null) {
                 LoginListenerHolder.listener?.save(jsonObject.get("id").asString, jsonObject.get("email").asString)

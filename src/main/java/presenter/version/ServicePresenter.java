@@ -1,14 +1,14 @@
 package presenter.version;
 
 import app.api.client.ApiClient;
+import app.api.impl.FitbitApiImpl;
 import app.api.client.RequestParams;
 import app.net.schedule.RxSchedulingBase;
-import app.remote.api.system.FeedbackRemote;
 import app.remote.measure.MeasureRepository;
 
 import com.google.gson.JsonObject;
 
-import h.e_2;
+import rx.Observable;
 
 //问题反馈和测量数据
 public class ServicePresenter extends RxSchedulingBase {
@@ -17,46 +17,45 @@ public class ServicePresenter extends RxSchedulingBase {
      */
     MeasureRepository measureRepo = new MeasureRepository();
 
-    public e_2 loadFeedbackReply(String accessToken) {
-        return applySchedulers(feedbackRepo.getFeedbackReply(accessToken));
+    public Observable<JsonObject> loadFeedbackReply(String accessToken) {
+        return applySchedulers(feedbackRepo.getFeedbacks(accessToken));
     }
 
-    public e_2 submitFeedbackWithUpload(String params, String content, String email, int type, String accessToken) {
+    public Observable<JsonObject> submitFeedbackWithUpload(String params, String content, String email, int type, String accessToken) {
         // The order changes when forwarding: accessToken goes before type.
-        return applySchedulers(feedbackRepo.submitWithFile(params, content, email, accessToken, type));
+        return applySchedulers(feedbackRepo.sendFeedback(params, content, email, accessToken, type));
     }
 
-    public e_2 submitFeedback(String content, String email, String accessToken) {
-        return applySchedulers(feedbackRepo.submitSimple(content, email, accessToken));
+    public Observable<JsonObject> submitFeedback(String content, String email, String accessToken) {
+        return applySchedulers(feedbackRepo.postFeedback(content, email, accessToken));
     }
 
-    public e_2 submitTextFeedback(String content, String email, String accessToken) {
-        return applySchedulers(feedbackRepo.submitText(content, email, accessToken));
+    public Observable<JsonObject> submitTextFeedback(String content, String email, String accessToken) {
+        return applySchedulers(feedbackRepo.exchangeGoogleAuthCode(content, email, accessToken));
     }
 
-    public e_2<JsonObject> submitDeviceFeedback(String title, String content, String email, String versionName, String model, int type, String bluetoothLogId, String token) {
-        // This is the only method here with a typed result; the others return the raw type.
-        return applySchedulers(feedbackRepo.submitDevice(title, content, email, versionName, model, type, bluetoothLogId, token));
+    public Observable<JsonObject> submitDeviceFeedback(String title, String content, String email, String versionName, String model, int type, String bluetoothLogId, String token) {
+        return applySchedulers(feedbackRepo.sendErrorReport(title, content, email, versionName, model, type, bluetoothLogId, token));
     }
 
-    public  e_2 uploadLog(RequestParams requestParams, String url, String bucket, String region) {
-        return  applySchedulers(feedbackRepo.uploadLog(requestParams, url, bucket, region));
+    public  Observable<JsonObject> uploadLog(RequestParams requestParams, String url, String bucket, String region) {
+        return  applySchedulers(feedbackRepo.getFitbitProfileRequest(requestParams, url, bucket, region));
     }
 
-    public  e_2 uploadFile(RequestParams requestParams, String content, String lang, String format) {
-        return applySchedulers(feedbackRepo.uploadFile(requestParams, content, lang, format));
+    public  Observable<JsonObject> uploadFile(RequestParams requestParams, String content, String lang, String format) {
+        return applySchedulers(feedbackRepo.getFitbitProfile(requestParams, content, lang, format));
     }
 
-    public e_2 submitFile(RequestParams requestParams, String accessToken, String title, String format, String content) {
+    public Observable<JsonObject> submitFile(RequestParams requestParams, String accessToken, String title, String format, String content) {
         // requestParams moves from the first argument to the last when forwarded.
-        return applySchedulers(feedbackRepo.submitFile(accessToken, title, format, content, requestParams));
+        return applySchedulers(feedbackRepo.logWeight(accessToken, title, format, content, requestParams));
     }
 
-    public e_2 loadMeasureData(int deviceInfoId) {
+    public Observable<JsonObject> loadMeasureData(int deviceInfoId) {
         return applySchedulers(measureRepo.getMeasureData(deviceInfoId));
     }
 
-    public e_2 removeMeasureData(int deviceInfoId) {
+    public Observable<JsonObject> removeMeasureData(int deviceInfoId) {
         return  applySchedulers(measureRepo.deleteMeasureData(deviceInfoId));
     }
 
@@ -64,20 +63,20 @@ public class ServicePresenter extends RxSchedulingBase {
      * Field initializers run in textual order during construction, before any method can be
      * called, so this late declaration is still set before use.
      */
-    FeedbackRemote feedbackRepo = new FeedbackRemote(ApiClient.getInstance());
+    FitbitApiImpl feedbackRepo = new FitbitApiImpl(ApiClient.getInstance());
 
-    public e_2 loadFeedbackList(String accessToken) {
-        return  applySchedulers(feedbackRepo.fetchFeedbackList(accessToken));
+    public Observable<JsonObject> loadFeedbackList(String accessToken) {
+        return  applySchedulers(feedbackRepo.getGoogleUserInfo(accessToken));
     }
 
-    public e_2 loadFeedbackDetail(String requestBody) {
-        return  applySchedulers(feedbackRepo.fetchFeedbackDetail(requestBody));
+    public Observable<JsonObject> loadFeedbackDetail(String requestBody) {
+        return  applySchedulers(feedbackRepo.refreshToken(requestBody));
     }
-    public e_2 deleteFeedback(String accessToken) {
-        return  applySchedulers(feedbackRepo.deleteFeedback(accessToken));
+    public Observable<JsonObject> deleteFeedback(String accessToken) {
+        return  applySchedulers(feedbackRepo.revokeToken(accessToken));
     }
 
-    public e_2 loadFeedbackStatus(String accessToken) {
-        return  applySchedulers(feedbackRepo.getFeedbackStatus(accessToken));
+    public Observable<JsonObject> loadFeedbackStatus(String accessToken) {
+        return  applySchedulers(feedbackRepo.exchangeCodeForToken(accessToken));
     }
 }
