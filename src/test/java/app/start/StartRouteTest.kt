@@ -10,6 +10,7 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import app.api.client.ApiClient
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.systemconfig.SystemConfigHelper
@@ -132,6 +133,24 @@ class StartRouteTest {
         password.findViewById<EditText>(R.id.retrieve_password).setText("secret1")
         password.findViewById<Button>(R.id.retrieve_step4_btn).performClick()
         assertEquals(LoginActivity::class.java.name, waitForStart(password).component!!.className)
+    }
+
+    @Test fun signingInWithABoundGoogleAccountReachesTheMainScreen() {
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "third_accounts/sign_up_for_third_account.json", RequestParams(
+            mapOf("email" to "ann@example.com", "third_party" to "google", "third_openid" to "g-7")))
+        GoogleSignIn.setLocalAccount("g-7", "ann@example.com")
+        try {
+            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+            welcome.findViewById<Button>(R.id.welcome_google_btn).performClick()
+            val signInScreen = shadowOf(welcome).nextStartedActivityForResult
+            assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(welcome).nextStartedActivity.action)
+            shadowOf(welcome).receiveResult(signInScreen.intent, Activity.RESULT_OK, Intent())
+            assertEquals(MainActivity::class.java.name, waitForStart(welcome).component!!.className)
+            assertEquals(TestBackend.server.store.userByEmail("ann@example.com").id,
+                TestBackend.server.store.sessions[SystemConfigHelper.getString("session_key", "", 0L)])
+        } finally {
+            GoogleSignIn.setLocalAccount(null, null)
+        }
     }
 
     /** Welcome, sign in with the account the server holds, up to the main screen's intent. */
