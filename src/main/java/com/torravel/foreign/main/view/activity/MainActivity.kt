@@ -35,7 +35,6 @@ class MainActivity : TabActivity(), DeviceStateCallback {
     private val tabFragments = arrayOfNulls<MvpFragment<*, *>>(TAB_COUNT)
     private val tabDots = arrayOfNulls<View>(TAB_COUNT)
     private var wristConnected = false
-    private var redDotShown = false
 
     override fun getLayoutId(): Int = R.layout.main_activity
 
@@ -86,7 +85,6 @@ class MainActivity : TabActivity(), DeviceStateCallback {
 
     /** Shows or hides the red dot of the mine tab (new notices or messages). */
     override fun setBusy(busy: Boolean) {
-        redDotShown = busy
         tabDots[TAB_MINE]?.visibility = if (busy) View.VISIBLE else View.GONE
     }
 
