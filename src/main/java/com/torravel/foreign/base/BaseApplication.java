@@ -5,10 +5,13 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import app.api.client.ApiConfig;
+import app.common.contract.LanguageConfig;
 import app.base.ui.BaseRepository;
 import app.config.prefs.ConfigPreferences;
 import app.database.DbHelper;
@@ -16,6 +19,7 @@ import app.debug.log.Logger;
 import app.lifecycle.ActivityTracker;
 import app.locale.LocaleUtils;
 import app.measure.UserRepository;
+import app.network.receiver.NetworkChangeReceiver;
 import app.settings.common.ThemeColors;
 import app.systemconfig.SystemConfigHelper;
 import app.util3.CrashUtils;
@@ -25,6 +29,7 @@ import com.torravel.foreign.system.view.widget.DeviceLocker;
 import com.torravel.foreign.user.view.activity.WelcomeActivity;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -74,6 +79,11 @@ public class BaseApplication extends Application {
 
         ConfigPreferences.getInstance(this);
         DbHelper.INSTANCE.initDatabase(this);
+        // The language chosen in the app (first launch or settings) outlives the process.
+        if (SystemConfigHelper.INSTANCE.getBoolean("is_setting_language", false, 0L)) {
+            Locale.setDefault(LanguageConfig.LanguageType.fromCode(
+                    SystemConfigHelper.INSTANCE.getString("sp_key_language", "", 0L)).locale);
+        }
 
         ApiConfig.setServerUrl(System.getProperty("uscale.server.url", ApiConfig.serverUrl));
         PackageInfo packageInfo = ApiConfig.getPackageInfo(this);
@@ -93,6 +103,9 @@ public class BaseApplication extends Application {
         Logger.setPrimarySink(FitbitDebugLogger.INSTANCE);
         Logger.setSecondarySink(GoogleFitLogger.INSTANCE);
         Logger.setBleSink(BleDebugLogger.INSTANCE);
+
+        // Connectivity changes reach only receivers registered at run time.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         ActivityTracker.getInstance().init(this);
         activityList = ActivityTracker.getInstance().getActivities();
