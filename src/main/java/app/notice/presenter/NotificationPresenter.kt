@@ -29,7 +29,7 @@ class NotificationPresenter(view: NotificationView) : BasePresenter<Notification
         // Once paging has ended, further calls send no request.
         if (!hasMore) return
         apiService.getMessagesPage(lastNoticeId, pageSize)
-                .a(ActionSubscriber())
+                .subscribe(ActionSubscriber())
 
     }
 
@@ -42,7 +42,7 @@ class NotificationPresenter(view: NotificationView) : BasePresenter<Notification
         val user = UserManager.getMasterUser()!!
         // The URL carries the master user's id, not the id of any other selected user.
         val noticeUrl = "notifications_content.html?notice_id=$id&user_id=${user.id}"
-        view.hostContext.startActivity(Html5Activity.getStartIntent(view.hostContext,noticeUrl))
+        view.getHostContext().startActivity(Html5Activity.getStartIntent(view.getHostContext(),noticeUrl))
     }
 
     private inner class ActionSubscriber : BaseSubscriber<JsonObject>(view) {
