@@ -47,4 +47,10 @@ public class UserModel implements Serializable {
     public String facebookAccount;
     public String twitterAccount;
     public String lineAccount;
+    /** The account's allow_notification_flag as the user-type switch sets it: 1 on, 0 off. */
+    public int userType;
+
+    public boolean isUserTypeEnabled() {
+        return userType == 1;
+    }
 }
