@@ -49,4 +49,10 @@ public class UserModel implements Serializable {
     public String lineAccount;
     /** The brand whose mall the user sees (the user id under which key_show_brand_mall is kept). */
     public long brandId;
+    /** The account's allow_notification_flag as the user-type switch sets it: 1 on, 0 off. */
+    public int userType;
+
+    public boolean isUserTypeEnabled() {
+        return userType == 1;
+    }
 }
