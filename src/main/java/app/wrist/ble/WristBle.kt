@@ -5,7 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.permission.PermissionUtils
+import app.permission.PermissionUtils.rxGranted
+import app.permission.PermissionUtils.rxPermissions
 import app.ui.common.ActivityHandlerHolder
 import com.dravanex.wrist.ble.WristBleService
 import com.dravanex.wrist.model.WristDevice
@@ -23,26 +24,25 @@ fun Context.connectWrist(mac: String, autoConnect: Boolean) {
     mIBindWristDevice.c(mac)
 
     //动态权限
-    if (!PermissionUtils.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-            || !PermissionUtils.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+    if (!rxGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+            || !rxGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
         // Without both location permissions, the service call waits for the user's answer. A
         // refusal means no connection attempt.
-        PermissionUtils
-                .requestPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        rxPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(object : Action1<Boolean> {
                     override fun call(aBoolean: Boolean) {
                         if (aBoolean)
-                            WristBleService.a(this@connectWrist, mIBindWristDevice, autoConnect)
+                            WristBleService.startConnect(this@connectWrist, mIBindWristDevice, autoConnect)
                     }
                 })
         // Returns so the service is not called before the permission result arrives.
         return
     }
-    WristBleService.a(this, mIBindWristDevice, autoConnect)
+    WristBleService.startConnect(this, mIBindWristDevice, autoConnect)
 }
 
 fun Context.stopWristService() {
-    WristBleService.a(this)
+    WristBleService.disconnect(this)
 }
 
 fun Context.disconnectWrist(mac: String) {
@@ -51,11 +51,11 @@ fun Context.disconnectWrist(mac: String) {
     mIBindWristDevice.a("QN-Band")
     mIBindWristDevice.b("0001")
     mIBindWristDevice.c(mac)
-    WristBleService.a(this)
+    WristBleService.disconnect(this)
 }
 
 fun Context.getWristBleState() {
-    WristBleService.b(this)
+    WristBleService.getConnectState(this)
 }
 
 /**
@@ -69,7 +69,7 @@ fun Context.setWristState(cmd: Int) {
 
     // Set before sending so the flag is already active when receivers handle the broadcast.
     if (cmd == 1006) {
-        ActivityHandlerHolder.setActive(true)
+        ActivityHandlerHolder.isActive = true
     }
 
     LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent)
