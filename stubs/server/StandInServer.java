@@ -782,6 +782,83 @@ public class StandInServer {
                 return;
             }
 
+            // ---- girths and girth goals
+            case "girths/create_girth": {
+                Store.User acc = r.account();
+                List<Object> girthIds = new ArrayList<>();
+                for (Map<String, Object> f : objects(r.need("girths"))) {
+                    member(acc, asLong(f.get("user_id")));
+                    Map<String, Object> g = new LinkedHashMap<>(f);
+                    g.put("girth_id", store.nextId());
+                    g.put("changed_at", store.tick());
+                    g.put("deleted", false);
+                    store.girths.add(g);
+                    girthIds.add(g.get("girth_id"));
+                }
+                out.put("girth_ids", girthIds);
+                return;
+            }
+            case "girths/delete_girth": {
+                r.account();
+                Set<Long> ids = ids(r.need("girth_ids"));
+                for (Map<String, Object> g : store.girths) {
+                    if (ids.contains(asLong(g.get("girth_id")))) {
+                        g.put("deleted", true);
+                        g.put("changed_at", store.tick());
+                    }
+                }
+                return;
+            }
+            case "girths/list_girth": {
+                long userId = member(r.account(), r.num("user_id", 0)).id;
+                long lastAt = r.num("last_updated_at", 0);
+                List<Object> girths = new ArrayList<>();
+                List<Object> deleted = new ArrayList<>();
+                for (Map<String, Object> g : store.girths) {
+                    if (asLong(g.get("user_id")) != userId || asLong(g.get("changed_at")) <= lastAt) continue;
+                    if (Boolean.TRUE.equals(g.get("deleted"))) {
+                        deleted.add(g.get("girth_id"));
+                    } else {
+                        Map<String, Object> copy = new LinkedHashMap<>(g);
+                        copy.remove("changed_at");
+                        copy.remove("deleted");
+                        girths.add(copy);
+                    }
+                }
+                out.put("girths", girths);
+                out.put("deleted_girth_ids", deleted);
+                out.put("last_updated_at", store.tick());
+                return;
+            }
+            case "girth_goals/setup_girth_goal":
+            case "girth_goals/finish_girth_goal": {
+                Store.User acc = r.account();
+                for (Map<String, Object> f : objects(r.need("girth_goals"))) {
+                    member(acc, asLong(f.get("user_id")));
+                    Map<String, Object> goal = null;
+                    for (Map<String, Object> old : store.girthGoals) {
+                        if (asLong(old.get("user_id")) == asLong(f.get("user_id"))
+                                && String.valueOf(old.get("girth_type")).equals(String.valueOf(f.get("girth_type")))) goal = old;
+                    }
+                    if (goal == null) {
+                        goal = new LinkedHashMap<>();
+                        goal.put("girth_goal_id", store.nextId());
+                        store.girthGoals.add(goal);
+                    }
+                    goal.putAll(f);
+                }
+                return;
+            }
+            case "girth_goals/list_girth_goal": {
+                long userId = member(r.account(), r.num("user_id", 0)).id;
+                List<Object> goals = new ArrayList<>();
+                for (Map<String, Object> goal : store.girthGoals) {
+                    if (asLong(goal.get("user_id")) == userId) goals.add(goal);
+                }
+                out.put("girth_goals", goals);
+                return;
+            }
+
             // ---- push, uploads, logs, feedback
             case "fcm_tokens/register_fcm_token":
                 store.pushTokens.put(r.need("token"), r.account().id);

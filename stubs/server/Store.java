@@ -88,6 +88,9 @@ public class Store {
     public final List<Map<String, Object>> scaleUsersToDelete = new ArrayList<>();
     /** mac -> scale info sent by apply_network_info / update_secret_key */
     public final Map<String, Map<String, Object>> scales = new LinkedHashMap<>();
+    /** Girth records (their fields as sent, with girth_id, changed_at and deleted) and girth goals (one per user and girth_type). */
+    public final List<Map<String, Object>> girths = new ArrayList<>();
+    public final List<Map<String, Object>> girthGoals = new ArrayList<>();
     /** "mac:user_id" -> key issued by scale_users/apply_key */
     public final Map<String, Integer> scaleKeys = new HashMap<>();
     /** push token -> account id */
@@ -126,6 +129,8 @@ public class Store {
 
     public synchronized void clear() {
         users.clear();
+        girths.clear();
+        girthGoals.clear();
         sessions.clear();
         measurements.clear();
         devices.clear();

@@ -63,7 +63,7 @@ object GirthMeasuredDataHelper {
 
         // The records stay unsynced unless onNext runs, so after an error the next call uploads
         // them again.
-        subscription.a(object : DefaultSubscriber<OnUploadGirthResultModel>() {
+        subscription.subscribe(object : DefaultSubscriber<OnUploadGirthResultModel?>() {
             override fun onNext(onUploadBodyFatResultModel: OnUploadGirthResultModel?) {
                 super.onNext(onUploadBodyFatResultModel)
                 Logger.logDebug("GirthMeasuredDataHelper", "上传体围记录成功")
@@ -73,7 +73,7 @@ object GirthMeasuredDataHelper {
                     unSyncedGirths.forEachIndexed { index, record ->
                         record.setGirthId(girthIds[index])
                         // 记录已同步成功.
-                        record.setSynced(1)
+                        record.setStatusType(1)
                         GirthRepository.saveGirth(record)
                     }
                 }
@@ -111,22 +111,22 @@ object GirthMeasuredDataHelper {
             val model = OnUploadGirthGoalModel()
             model.setUser_id(it.userId)
             model.setGirth_type(it.girthType)
-            model.setFinish_goal_at(it.finish_goal_at)
-            model.setFinish_value(it.finish_value)
-            model.setFinish_unit(it.finish_unit)
+            model.setFinish_goal_at(it.finishGoalAt)
+            model.setFinish_value(it.finishValue)
+            model.setFinish_unit(it.finishUnit)
             model
         }
 
-        val subscription = GirthRepository.finishGirthGoals(JsonHelper.toJson(goals))
+        val subscription = GirthRepository.finishGirthGoals(JsonHelper.toJson3(goals))
 
-        subscription.a(object : DefaultSubscriber<JsonObject>() {
+        subscription.subscribe(object : DefaultSubscriber<JsonObject?>() {
             override fun onNext(value: JsonObject?) {
                 super.onNext(value)
                 Logger.logDebug("GirthMeasuredDataHelper", "上传围度已完成目标成功")
                 // The response body is not read; every goal sent is marked synced once any
                 // response arrives.
                 unSyncedGoals.forEach {
-                    it.setSynced(1)
+                    it.setStatus(1)
                     GirthRepository.saveGirthGoal(it)
                 }
             }
@@ -151,7 +151,7 @@ object GirthMeasuredDataHelper {
 
         val subscription = GirthRepository.downloadGirths(userId)
 
-        subscription.a(object : DefaultSubscriber<OnDownloadGirthModel>() {
+        subscription.subscribe(object : DefaultSubscriber<OnDownloadGirthModel?>() {
             override fun onNext(onDownloadGirthModel: OnDownloadGirthModel?) {
                 super.onNext(onDownloadGirthModel)
                 Logger.logDebug("GirthMeasuredDataHelper", "拉取体围记录成功")
@@ -197,7 +197,7 @@ object GirthMeasuredDataHelper {
         }
 
         val subscription = GirthRepository.downloadGirthGoals(userId)
-        subscription.a(object : DefaultSubscriber<OnDownloadGirthGoalModel>() {
+        subscription.subscribe(object : DefaultSubscriber<OnDownloadGirthGoalModel?>() {
             override fun onNext(onDownloadGirthGoalModel: OnDownloadGirthGoalModel?) {
                 super.onNext(onDownloadGirthGoalModel)
                 Logger.logDebug("GirthMeasuredDataHelper", "拉取围度目标记录成功")

@@ -36,9 +36,9 @@ object GirthRepository : RxSchedulingBase() {
 
     /** GreenDao数据访问对象 */
     private val measuredDataDaoLazy =
-        lazy { DbHelper.instance.daoSession.girthMeasuredDataDao }
+        lazy { DbHelper.daoSession.girthMeasuredDataDao }
     private val girthGoalDaoLazy =
-        lazy { DbHelper.instance.daoSession.girthGoalDao }
+        lazy { DbHelper.daoSession.girthGoalDao }
 
     private val girthGoalDao: GirthGoalDao get() = girthGoalDaoLazy.value
     private val girthMeasuredDataDao get() = measuredDataDaoLazy.value
@@ -65,7 +65,7 @@ object GirthRepository : RxSchedulingBase() {
             Properties.UserId.eq(userId),
             Properties.StatusType.notEq(-1)
         ).orderDesc(Properties.TimeStamp).limit(1).unique()
-        return if (girthMeasuredData != null) GirthMapper.instance.toGirthModel(girthMeasuredData)
+        return if (girthMeasuredData != null) GirthMapper.toGirthModel(girthMeasuredData)
         else null
     }
 
@@ -80,7 +80,7 @@ object GirthRepository : RxSchedulingBase() {
                 val jsonObject = apiService.postRequest(DELETE_GIRTH_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.GsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson2(
                             jsonObject,
                             ApiResult::class.java
                         )
@@ -115,7 +115,7 @@ object GirthRepository : RxSchedulingBase() {
                 val jsonObject = apiService.postRequest(SETUP_GIRTH_GOAL_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.GsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson2(
                             jsonObject,
                             GirthUploadModel::class.java
                         )
@@ -135,7 +135,7 @@ object GirthRepository : RxSchedulingBase() {
                 val jsonObject = apiService.getRequest(LIST_GIRTH_GOAL_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.GsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson2(
                             jsonObject,
                             OnDownloadGirthGoalModel::class.java
                         )
@@ -155,7 +155,7 @@ object GirthRepository : RxSchedulingBase() {
         val unsyncedGirths = girthMeasuredDataDao.queryBuilder().where(
             Properties.UserId.eq(userId),
             Properties.StatusType.eq(0),
-            Properties.OnlineType.eq(0)
+            Properties.Online_type.eq(0)
         ).build().list()
         return unsyncedGirths ?: emptyList()
     }
@@ -183,7 +183,7 @@ object GirthRepository : RxSchedulingBase() {
         // 10 is only the initial capacity, and the list grows to fit every row.
         val girthModels = ArrayList<OnGirthModel>(10)
         allGirths.forEach { girth ->
-            girthModels.add(GirthMapper.instance.toGirthModel(girth))
+            girthModels.add(GirthMapper.toGirthModel(girth))
         }
         return girthModels
     }
@@ -193,11 +193,11 @@ object GirthRepository : RxSchedulingBase() {
             override fun call(subscriber: Subscriber<in OnUploadGirthResultModel?>) {
                 val params = RequestParams()
                 // The whole list goes in one request, serialized to a single JSON string.
-                params.put("girths", ApiJsonHelper.GsonHelper.toJson2(list))
+                params.put("girths", ApiJsonHelper.toJson2(list))
                 val jsonObject = apiService.postRequest(CREATE_GIRTH_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.GsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson2(
                             jsonObject,
                             OnUploadGirthResultModel::class.java
                         )
@@ -225,7 +225,7 @@ object GirthRepository : RxSchedulingBase() {
                 // gets a terminal event.
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.GsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson2(
                             jsonObject,
                             OnDownloadGirthModel::class.java
                         )
@@ -247,7 +247,7 @@ object GirthRepository : RxSchedulingBase() {
         ).orderAsc(Properties.TimeStamp).build().list()
         val girthModels = ArrayList<OnGirthModel>(10)
         allGirths.forEach { girth ->
-            girthModels.add(GirthMapper.instance.toGirthModel(girth))
+            girthModels.add(GirthMapper.toGirthModel(girth))
         }
         return girthModels
     }
@@ -352,7 +352,7 @@ object GirthRepository : RxSchedulingBase() {
         ).orderAsc(Properties.TimeStamp).list()
         val girthModels = ArrayList<OnGirthModel>(10)
         girthRecords.forEach { girth ->
-            girthModels.add(GirthMapper.instance.toGirthModel(girth))
+            girthModels.add(GirthMapper.toGirthModel(girth))
         }
         return girthModels
     }
@@ -382,7 +382,7 @@ object GirthRepository : RxSchedulingBase() {
             ).orderDesc(Properties.TimeStamp).build().list() ?: emptyList()
             val girthModels = ArrayList<OnGirthModel>(10)
             girthRecords.forEach { girth ->
-                girthModels.add(GirthMapper.instance.toGirthModel(girth))
+                girthModels.add(GirthMapper.toGirthModel(girth))
             }
             return girthModels
         }

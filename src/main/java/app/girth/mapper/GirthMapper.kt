@@ -2,7 +2,7 @@ package app.girth.mapper
 
 import app.measure.UserRepository
 import app.core.main.data.entity.GirthGoal
-import app.res.data.entity.GirthRecord
+import app.core.main.data.entity.GirthRecord
 import app.util.date.DateUtils
 import app.units.weight.WeightConverter
 import com.torravel.foreign.girth.model.OnDownloadGirthGoalModel
@@ -67,8 +67,8 @@ object GirthMapper {
             rightCalfUnit = data.rightCalfUnit
             // Records built here get dataType 1 and syncStatus 0. fromScaleData uses dataType 0
             // and sets syncStatus from whether a local user exists.
-            dataType = 1
-            syncStatus = 0
+            onlineType = 1
+            statusType = 0
             whrValue = data.whrValue
         }
 
@@ -167,7 +167,7 @@ object GirthMapper {
             // whatever oldUnit is.
             unit == oldUnit -> data
             unit == 0 -> WeightConverter.kgToRaw(data)
-            else -> WeightConverter.rawToKg(data)
+            else -> WeightConverter.rawToKgDouble(data).toFloat()
         }
 
     /**
@@ -312,7 +312,7 @@ object GirthMapper {
         entity.rightCalfValue = girthValues[10] ?: 0f
         entity.rightCalfUnit = girthUnits[10] ?: 0
 
-        entity.dataType = 0
+        entity.onlineType = 0
 
         try {
             entity.whrValue = WeightConverter.roundFloat(
@@ -327,9 +327,9 @@ object GirthMapper {
 
         // A local user gives syncStatus 0; without one the record gets 1.
         if (woWrapper.hasLocalUser()) {
-            entity.syncStatus = 0
+            entity.statusType = 0
         } else {
-            entity.syncStatus = 1
+            entity.statusType = 1
         }
         return entity
     }

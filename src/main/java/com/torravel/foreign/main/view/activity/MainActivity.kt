@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
+import app.presenter.MainPresenter
 import app.product.fragment.ProductFragment
 import app.sync.fit.DeviceStateCallback
 import com.torravel.foreign.base.MvpFragment
@@ -19,8 +20,9 @@ import cz.umax.uscale.R
  *
  * Joined now: the mall (ProductFragment, the product types of the server; a type opens its
  * products). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
- * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment); the startup
- * work of app.presenter.MainPresenter is not started either, it is not in the build.
+ * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment).
+ * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
+ * and keys, girths, growth upload, notices, adverts, the bound wristband).
  */
 class MainActivity : TabActivity(), DeviceStateCallback {
 
@@ -35,6 +37,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
     private val tabFragments = arrayOfNulls<MvpFragment<*, *>>(TAB_COUNT)
     private val tabDots = arrayOfNulls<View>(TAB_COUNT)
     private var wristConnected = false
+    private val mainPresenter = MainPresenter()
 
     override fun getLayoutId(): Int = R.layout.main_activity
 
@@ -58,6 +61,22 @@ class MainActivity : TabActivity(), DeviceStateCallback {
         } else {
             mainTabHost.setCurrentTabByTag(start.toString())
         }
+
+        mainPresenter.setView(this)
+        mainPresenter.start()
+        mainPresenter.syncDevicesOnStart()
+        mainPresenter.syncScaleUsers()
+        mainPresenter.uploadModifiedUsers()
+        mainPresenter.uploadEncryptionKeys()
+        mainPresenter.refreshScaleData()
+        mainPresenter.checkNewNotices()
+        mainPresenter.checkDeviceUpdate()
+        mainPresenter.showUpdateDialog()
+    }
+
+    override fun onDestroy() {
+        mainPresenter.unregisterReceivers()
+        super.onDestroy()
     }
 
     private fun addTab(index: Int) {
