@@ -5,6 +5,7 @@ import android.os.Looper
 import app.api.client.ApiConfig
 import app.config.prefs.ConfigPreferences
 import app.database.DbHelper
+import app.database.EntitySession
 import com.torravel.foreign.base.BaseApplication
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,8 +35,25 @@ object TestBackend {
         ConfigPreferences.getInstance(context)
         BaseApplication.appContext = context
         BaseApplication.context = context
-        DbHelper.initDatabase(context)
+        oneDatabase(context)
         return context
+    }
+
+    private var first: EntitySession? = null
+
+    /**
+     * The app's singletons keep the DAOs of the process's first database (in the app, one Application
+     * a process); every test uses that database, emptied.
+     */
+    private fun oneDatabase(context: Context) {
+        val kept = first ?: run { DbHelper.initDatabase(context); first = DbHelper.daoSession; return }
+        val db = kept.database
+        val tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
+        tables.filter { it != "android_metadata" && it != "sqlite_sequence" }.forEach { db.execSQL("DELETE FROM \"$it\"") }
+        kept.clear()
+        DbHelper.daoSession = kept
     }
 
     /** ConfigPreferences and the session outlive a test; the next test starts without them. */

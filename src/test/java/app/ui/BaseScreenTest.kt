@@ -1,5 +1,6 @@
 package app.ui
 
+import app.testing.TestBackend
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.widget.LinearLayout
@@ -7,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.prefs.ConfigPreferences
-import app.database.DbHelper
 import app.sync.fit.SyncData
 import app.ui.area.list.AreaListAdapter
 import com.torravel.foreign.base.ui.activity.BaseFragment
@@ -48,7 +48,7 @@ class BaseScreenTest {
     @Before fun database() {
         val context = RuntimeEnvironment.getApplication() as Context
         ConfigPreferences.getInstance(context)
-        DbHelper.initDatabase(context)
+        TestBackend.start()
     }
 
     @After fun forgetPreferences() {

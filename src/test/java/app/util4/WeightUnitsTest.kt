@@ -1,8 +1,8 @@
 package app.util4
 
+import app.testing.TestBackend
 import android.content.Context
 import app.config.prefs.ConfigPreferences
-import app.database.DbHelper
 import app.systemconfig.SystemConfigHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +20,7 @@ class WeightUnitsTest {
     @Test fun convertsAndLabelsAsTheSettingSays() {
         val context = RuntimeEnvironment.getApplication() as Context
         ConfigPreferences.getInstance(context)
-        DbHelper.initDatabase(context)
+        TestBackend.start()
 
         // Nothing stored yet: pounds.
         assertEquals("lb", WeightUnits.getWeightUnitName())
