@@ -20,9 +20,9 @@ public class ScaleBleUtils {
      **解析广播中的厂商ID，没有厂商数据时返回0
      */
     public static int getCompanyId(ScanRecord re) {
-        BleLog.e("ScaleBleUtils", "广播数据:" + BleLog.formatBytes(re.a()));
+        BleLog.e("ScaleBleUtils", "广播数据:" + BleLog.formatBytes(re.getBytes()));
         int companyId = 0;
-        SparseArray manufacturerData = re.c();
+        SparseArray manufacturerData = re.getManufacturerSpecificData();
         if (manufacturerData != null && manufacturerData.size() > 0) {
             // Only the first manufacturer entry is used. Any later company ID is ignored. With a
             // null or empty array the result stays 0, which never equals 0xffff or 0x01a8.
@@ -39,21 +39,21 @@ public class ScaleBleUtils {
     public static int getScaleType(ScanResult result) {
         int scaleType;
 
-        String localName = result.b();
+        String localName = result.getLocalName();
 
         // Every name except "QN-S3" takes this outer branch. "QN-S3" is handled in the final else,
         // which needs more than 30 bytes because it reads index 20.
         if (TextUtils.isEmpty(localName) || !localName.equals("QN-S3")) {
             if (!TextUtils.isEmpty(localName) && "QS1".equals(localName)) {
-                SparseArray manufacturerData = result.e().c();
+                SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
                 if (manufacturerData != null && manufacturerData.size() > 0) {
-                    int i = getCompanyId(result.e());
+                    int i = getCompanyId(result.getScanRecord());
                     // parseInt("ffff", 16) is 65535 and parseInt("01a8", 16) is 424. Both are
                     // compared with the value of the first manufacturer key.
                     int companyId = Integer.parseInt("ffff", 16);
                     int companyId2 = Integer.parseInt("01a8", 16);
                     if (i == companyId || i == companyId2) {
-                        byte[] scanBytes = result.e().a();
+                        byte[] scanBytes = result.getScanRecord().getBytes();
                         // The length must be over 8 because bytes 7 and 8 are read below. A
                         // shorter array gives "" and so type -1.
                         String s1 = (scanBytes != null && scanBytes.length > 8)
@@ -76,7 +76,7 @@ public class ScaleBleUtils {
                     scaleType = -1;
                 }
             } else if (!TextUtils.isEmpty(localName) && "OKOK".equals(localName)) {
-                byte[] scanBytes = result.e().a();
+                byte[] scanBytes = result.getScanRecord().getBytes();
                 if (scanBytes != null && scanBytes.length > 16) {
                     String prefix = String.format("%02X%02X", scanBytes[2], scanBytes[3]);
                     BleLog.e("ScaleBleUtils", "okok广播秤前缀=" + prefix);
@@ -90,7 +90,7 @@ public class ScaleBleUtils {
                     BleLog.e("ScaleBleUtils", "okok广播秤广播数据为空或者长度不对");
                 }
             } else if (!TextUtils.isEmpty(localName) && "KitchenScale".equals(localName)) {
-                byte[] scanBytes = result.e().a();
+                byte[] scanBytes = result.getScanRecord().getBytes();
                 if (scanBytes != null && scanBytes.length > 16) {
                     String prefix1 = String.format("%02X%02X", scanBytes[2], scanBytes[3]);
                     String prefix2 = String.format("%02X%02X", scanBytes[7], scanBytes[8]);
@@ -113,16 +113,16 @@ public class ScaleBleUtils {
             } else {
                 // This is the fallback for any other name, including an empty one. It requires one
                 // of four service UUIDs and then one of the two company IDs.
-                List<ParcelUuid> uuidList = result.e().d();
+                List<ParcelUuid> uuidList = result.getScanRecord().getServiceUuids();
                 if (uuidList != null && (uuidList.contains(new ParcelUuid(ScaleUuids.SCALE_SERVICE_UUID))
                         || uuidList.contains(new ParcelUuid(ScaleUuids.SECONDARY_SERVICE_UUID))
                         || uuidList.contains(new ParcelUuid(ScaleUuids.TERTIARY_SERVICE_UUID))
                         || uuidList.contains(new ParcelUuid(UUID.fromString("0000181d-0000-1000-8000-00805f9b34fb"))
                 )
                 )) {
-                    SparseArray manufacturerData = result.e().c();
+                    SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
                     if (manufacturerData != null && manufacturerData.size() > 0) {
-                        int i = getCompanyId(result.e());
+                        int i = getCompanyId(result.getScanRecord());
                         int companyId = Integer.parseInt("ffff", 16);
                         int companyId2 = Integer.parseInt("01a8", 16);
                         if (i == companyId || i == companyId2) {
@@ -166,13 +166,13 @@ public class ScaleBleUtils {
                 }
             }
         } else {
-            SparseArray manufacturerData = result.e().c();
+            SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
             if (manufacturerData != null && manufacturerData.size() > 0) {
-                int i = getCompanyId(result.e());
+                int i = getCompanyId(result.getScanRecord());
                 int companyId = Integer.parseInt("ffff", 16);
                 int companyId2 = Integer.parseInt("01a8", 16);
                 if (i == companyId || i == companyId2) {
-                    byte[] broadcastBytes = result.e().a();
+                    byte[] broadcastBytes = result.getScanRecord().getBytes();
                     if (broadcastBytes != null && broadcastBytes.length > 30) {
                         String bFront_07_10 = String.format("%02X%02X%02X%02X%02X", broadcastBytes[0], broadcastBytes[1], broadcastBytes[2], broadcastBytes[3], broadcastBytes[4]);
                         BleLog.e("ScaleBleUtils", "普通广播秤前缀=" + bFront_07_10);
@@ -204,7 +204,7 @@ public class ScaleBleUtils {
 
         // 最后判断，覆盖前面解析出的类型
         if (isCs10cDevice(result)) {
-            BleLog.e("ScaleBleUtils", "getLocalName=" + result.b() + ",deviceName=" + result.a().getName());
+            BleLog.e("ScaleBleUtils", "getLocalName=" + result.getLocalName() + ",deviceName=" + result.getDevice().getName());
             scaleType = 1;
         }
 
@@ -220,7 +220,7 @@ public class ScaleBleUtils {
         // on every call.
         int scaleType = getScaleType(result);
         if (scaleType == 124) {
-            byte[] broadcastBytes = result.e().a();
+            byte[] broadcastBytes = result.getScanRecord().getBytes();
             if (broadcastBytes.length > 21) {
                 // Bytes 19 to 21 are read in reverse order. Raw bytes DD EE FF at 19, 20 and 21
                 // format as "FFEEDD" and match the local-address string built below.
@@ -246,7 +246,7 @@ public class ScaleBleUtils {
                 BleLog.e("ScaleBleUtils", "广播秤广播异常，无法获取是否已连接");
             }
         } else if (scaleType == 125) {
-            byte[] broadcastBytes = result.e().a();
+            byte[] broadcastBytes = result.getScanRecord().getBytes();
             // The guard is over 19 while the highest index read is 18.
             if (broadcastBytes.length > 19) {
                 String targetAddByte = String.format("%02X%02X%02X", broadcastBytes[18], broadcastBytes[17], broadcastBytes[16]);
@@ -284,7 +284,7 @@ public class ScaleBleUtils {
             return "";
         } else {
             if (scaleType == 120 || scaleType == 121) {
-                SparseArray manufacturerData = result.e().c();
+                SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
                 if (manufacturerData != null && manufacturerData.size() > 0) {
                     byte broadcastBytes[] = (byte[]) manufacturerData.valueAt(0);
                     if (broadcastBytes != null && broadcastBytes.length > 16) {
@@ -294,7 +294,7 @@ public class ScaleBleUtils {
                     }
                 }
             } else if (scaleType == 124) {
-                SparseArray manufacturerData = result.e().c();
+                SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
                 if (manufacturerData != null && manufacturerData.size() > 0) {
                     byte broadcastBytes[] = (byte[]) manufacturerData.valueAt(0);
                     if (broadcastBytes != null && broadcastBytes.length > 23) {
@@ -302,19 +302,19 @@ public class ScaleBleUtils {
                     }
                 }
             } else if (scaleType == 122 || scaleType == 123) {
-                byte scanBytes[] = result.e().a();
+                byte scanBytes[] = result.getScanRecord().getBytes();
                 if (scanBytes != null && scanBytes.length > 16) {
                     // Types 122 and 123 read bytes 8 and 9 of the whole broadcast, not of the
                     // manufacturer value, and in their stored order.
                     internalModel = String.format("%02X%02X", scanBytes[8], scanBytes[9]);
                 }
             } else if (scaleType == 125) {
-                byte scanBytes[] = result.e().a();
+                byte scanBytes[] = result.getScanRecord().getBytes();
                 if (scanBytes != null && scanBytes.length > 26) {
                     internalModel = String.format("%02X%02X", scanBytes[22], scanBytes[23]);
                 }
             } else if (scaleType == 126) {
-                SparseArray manufacturerData = result.e().c();
+                SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
                 if (manufacturerData != null && manufacturerData.size() > 0) {
                     byte broadcastBytes[] = (byte[]) manufacturerData.valueAt(0);
                     if (broadcastBytes != null && broadcastBytes.length > 11) {
@@ -324,7 +324,7 @@ public class ScaleBleUtils {
             } else {
                 // Types 1, 100, 101, 130 and 131 all land here and use the first two bytes of the
                 // manufacturer value.
-                SparseArray manufacturerData = result.e().c();
+                SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
                 if (manufacturerData != null && manufacturerData.size() > 0) {
                     byte broadcastBytes[] = (byte[]) manufacturerData.valueAt(0);
                     if (broadcastBytes != null && broadcastBytes.length > 1) {
@@ -347,9 +347,9 @@ public class ScaleBleUtils {
 
         //公司广播
         if (scaleType == 131) {
-            SparseArray manufacturerData = result.e().c();
+            SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
             byte[] broadcastBytes = (byte[]) manufacturerData.valueAt(0);
-            BleLog.e("ScaleBleUtils", "wsp广播为：" + ByteUtils.bytesToHex(broadcastBytes) + ",已注册数为：" + broadcastBytes[3]);
+            BleLog.e("ScaleBleUtils", "wsp广播为：" + BleLog.bytesToHex(broadcastBytes) + ",已注册数为：" + broadcastBytes[3]);
             // The byte is widened with its sign, so 0x90 is returned as -112. Only type 131 gives
             // a nonzero result.
             count = broadcastBytes[3];
@@ -367,9 +367,9 @@ public class ScaleBleUtils {
 
         //公司广播
         if (scaleType == 131) {
-            SparseArray manufacturerData = result.e().c();
+            SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
             byte[] broadcastBytes = (byte[]) manufacturerData.valueAt(0);
-            BleLog.e("ScaleBleUtils", "wsp广播为：" + ByteUtils.bytesToHex(broadcastBytes) + ",总数为：" + broadcastBytes[2]);
+            BleLog.e("ScaleBleUtils", "wsp广播为：" + BleLog.bytesToHex(broadcastBytes) + ",总数为：" + broadcastBytes[2]);
             // The total comes from byte 2, one position before the registered count in byte 3,
             // with the same sign widening.
             count = broadcastBytes[2];
@@ -382,7 +382,7 @@ public class ScaleBleUtils {
      * 判断是否为CS10C设备
      */
     private static boolean isCs10cDevice(ScanResult result) {
-        String deviceName = result.b();
+        String deviceName = result.getLocalName();
         return deviceName != null && deviceName.equals("Yolanda-CS10C");
     }
 
@@ -394,9 +394,9 @@ public class ScaleBleUtils {
         int scaleType = getScaleType(result);
 
         if (scaleType == 131) {
-            SparseArray manufacturerData = result.e().c();
+            SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
             byte[] broadcastBytes = (byte[]) manufacturerData.valueAt(0);
-            BleLog.e("ScaleBleUtils", "wsp广播为：" + ByteUtils.bytesToHex(broadcastBytes));
+            BleLog.e("ScaleBleUtils", "wsp广播为：" + BleLog.bytesToHex(broadcastBytes));
             if (broadcastBytes.length > 7) {
                 // Only a value of exactly 1 counts. 0x02 or 0xFF both give false.
                 isInterference = (broadcastBytes[7] & 0xFF) == 1;
@@ -415,9 +415,9 @@ public class ScaleBleUtils {
         int scaleType = getScaleType(result);
 
         if (scaleType == 131) {
-            SparseArray manufacturerData = result.e().c();
+            SparseArray manufacturerData = result.getScanRecord().getManufacturerSpecificData();
             byte[] broadcastBytes = (byte[]) manufacturerData.valueAt(0);
-            BleLog.e("ScaleBleUtils", "wsp广播为：" + ByteUtils.bytesToHex(broadcastBytes));
+            BleLog.e("ScaleBleUtils", "wsp广播为：" + BleLog.bytesToHex(broadcastBytes));
             if (broadcastBytes.length > 8) {
                 // Bit 4 is tested, so 0x10 or 0x1F give true and 0x0F gives false.
                 supportsEightElectrode = ((broadcastBytes[8] >> 4) & 1) == 1;
@@ -435,7 +435,7 @@ public class ScaleBleUtils {
         int flagBit = -1;
         int scaleType = getScaleType(result);
         if (scaleType == 124) {
-            byte[] broadcastBytes = result.e().a();
+            byte[] broadcastBytes = result.getScanRecord().getBytes();
             if (broadcastBytes.length > 22) {
                 // The result is 0 or 1 for type 124 when more than 22 bytes are present, and -1 in
                 // every other case.

@@ -1,6 +1,7 @@
 package app.measure.presenter
 
 import app.measure.device.MeasuredDataRepository
+import app.measure.model.toBelsaFen
 import app.measure.model.toMeasuredModel
 import app.measure.view2.MeasuredDataView
 import com.torravel.foreign.base.BasePresenter
@@ -17,10 +18,10 @@ class MeasuredDataPresenter(view: MeasuredDataView) : BasePresenter<MeasuredData
      */
     protected fun buildScaleData(weight: Double, time: Long, resistance50:Int, resistance500:Int,
                                  hasMeasured: Boolean,
-                                 mac: String,
+                                 mac: String?,
                                  method: Int): BleScaleData {
         val data = BleScaleData()
-        data.hasMeasured = hasMeasured
+        data.isHasMeasured = hasMeasured
         data.weight = weight//数据
         data.measureTime = Date(time) //时间
         data.resistance50 = resistance50
@@ -37,21 +38,21 @@ class MeasuredDataPresenter(view: MeasuredDataView) : BasePresenter<MeasuredData
      * no records. It throws if no user is cached.
      */
     fun sendLatestMeasurement(){
-        MeasuredDataRepository.instance.findLatestByUser(UserManager.cachedUser!!.id).let {
+        MeasuredDataRepository.findAllByUser(UserManager.getCachedUser()!!.id).let {
             if(it.isNotEmpty()){
                 val latestData = it[0].toMeasuredModel()
                 val bean = ScaleMeasuredBean()
-                bean.a(buildScaleData(latestData.weight,latestData.measureTime,latestData.resistance50,
+                bean.data = (buildScaleData(latestData.weight.toDouble(),latestData.timeStamp,latestData.resistance,
                     latestData.resistance500,false,
                     latestData.mac,1))
-                bean.a(UserManager.cachedUser!!.toBelsaFen())
-                bean.a()
+                bean.user = (UserManager.getCachedUser()!!.toBelsaFen())
+                bean.calculate()
                 val measuredDataModel = MeasuredDataModel()
-                measuredDataModel.fillFromScaleData(bean.data,UserManager.cachedUser!!)
+                measuredDataModel.fillFromScaleData(bean.data,UserManager.getCachedUser()!!)
                 // The record and server ids are set after filling, so they take precedence over
                 // anything filling wrote, and the shown model keeps the stored record's ids.
-                measuredDataModel.updateRecordId(latestData.recordId())
-                measuredDataModel.updateServerId(latestData.serverId)
+                measuredDataModel.id = latestData.id
+                measuredDataModel.serverId = latestData.serverId
                 view.showMeasuredData(measuredDataModel)
             }
         }

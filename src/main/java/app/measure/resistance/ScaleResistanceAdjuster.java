@@ -32,7 +32,7 @@ public class ScaleResistanceAdjuster implements MeasureAdjuster {
 
     @Override
     public ScaleMeasuredBean adjust(ScaleMeasuredBean data) {
-        BleScaleData bleScaleData = data.b();
+        BleScaleData bleScaleData = data.getData();
         TorraVelDeviceRepository deviceRepository = new TorraVelDeviceRepository();
         BindRecord bindRecord = deviceRepository.findDevice(bleScaleData.getMac(),
                 userId);
@@ -41,24 +41,24 @@ public class ScaleResistanceAdjuster implements MeasureAdjuster {
         // measure methods 3 and 4 get adjusted values unless the bound device has protocol type 5
         if ((bleScaleData.getMethod() == 3 || bleScaleData.getMethod() == 4) && !isNewType) {
             resistanceState = 0;
-            BleUser user = data.d();
+            BleUser user = data.getUser();
             if (user != null) {
-                userId = Long.parseLong(user.m());
+                userId = Long.parseLong(user.getUserId());
             }
             Logger.logDebug("ScaleResistanceAdjust", "adjustResistance--userId:" + userId);
             // Adjustment runs only when this string is empty. Otherwise the data is returned
             // untouched.
-            if (TextUtils.isEmpty(user.k())) {
+            if (TextUtils.isEmpty(user.getAdjustTag())) {
 
 
                 if (bleScaleData.isHasMeasured()
                         && bleScaleData.getResistance50() == 0 && bleScaleData.getResistance500() == 0) {//量阻失败
                     bleScaleData.setResistance50(calcResistance(bleScaleData,
-                            user.h(), false));
+                            user.getHeight(), false));
                     // R50 must be set before R500. On the repeat path, calcResistance reads
                     // data.getResistance50(), which by then holds the R50 value set just above.
                     bleScaleData.setResistance500(calcResistance(bleScaleData,
-                            user.h(), true));
+                            user.getHeight(), true));
                 } else {
                     // Resistances were measured, so each is replaced by the latest valid value
                     // within 30 minutes. If there is none, the measured value is kept.
@@ -119,8 +119,8 @@ public class ScaleResistanceAdjuster implements MeasureAdjuster {
         } else {
             localR50 = 400;
         }
-        LastMeasureData lastMeasureData = MeasuredDataRepository.instance
-                .findLatestBasicValid(userId);
+        LastMeasureData lastMeasureData = MeasuredDataRepository.INSTANCE
+                .findLatestWithWater(userId);
         if (lastMeasureData != null) {
             long timeDif = data.getMeasureTime().getTime() - lastMeasureData.getTimeStamp();
             // The window is 30 * 60 * 1000 = 1,800,000 ms, or 30 minutes. A stored timestamp later
@@ -129,20 +129,20 @@ public class ScaleResistanceAdjuster implements MeasureAdjuster {
             if (timeDif < 30 * 60 * 1000) {//判断当前时间与数据库中有效值的时间是否在三十分钟内
                 if (isCalcR500) {//R500计算
                     // Stored calculated values are reused as they are, with no jitter added.
-                    localR50 = lastMeasureData.getCalcResistance500();
+                    localR50 = lastMeasureData.getResistance500();
                 } else {
-                    localR50 = lastMeasureData.getCalcResistance50();
+                    localR50 = lastMeasureData.getResistance();
                 }
                 Logger.logBle("ScaleResistanceAdjust",
                         "使用30分中内的有效值的最近一次的计算电阻值--timeDif:" + timeDif);
             } else {
-                LastMeasureData tempData = MeasuredDataRepository.instance
-                        .findLatestFullyValid(userId);//查找最新一次的有效值
+                LastMeasureData tempData = MeasuredDataRepository.INSTANCE
+                        .findLatestWithResistance(userId);//查找最新一次的有效值
                 if (tempData != null) {
                     if (isCalcR500) {
-                        localR50 = tempData.getTrueResistance500() + random;
+                        localR50 = tempData.getResistance500TrueValue() + random;
                     } else {
-                        localR50 = tempData.getTrueResistance50() + random;
+                        localR50 = tempData.getResistanceTrueValue() + random;
                     }
                     isRepeat = true;
                     Logger.logBle("ScaleResistanceAdjust",

@@ -23,7 +23,7 @@ object ScaleMethodResolver {
             } else {
                 val isFat = lastData.bodyfat
                 val height = lastData.height
-                val measureTime = DateUtils.toDate(lastData.measureTime)
+                val measureTime = DateUtils.toDate(lastData.timeStamp)
                 val gender = lastData.gender
                 val age = lastData.personType
                 val weight = lastData.weight.toDouble()
@@ -54,10 +54,10 @@ object ScaleMethodResolver {
         impedence: Int
     ): Int {
         val user = BleUser()
-        user.e(height)
-        user.a(measureTime)
-        user.d(sex)
-        user.c(algorithm)
+        user.height = height
+        user.birthday = measureTime
+        user.gender = sex
+        user.athleteType = algorithm
 
         val options = intArrayOf(2, 3, 4, 5)
         val candidateValues: MutableList<Double> = ArrayList()
@@ -69,7 +69,7 @@ object ScaleMethodResolver {
             bleScaleDeviceData.setResistance50(resistance)
             bleScaleDeviceData.setResistance500(impedence)
             bleScaleDeviceData.init(i, user)
-            val diff = abs(bodyFat.toDouble() - bleScaleDeviceData.getBodyfat())
+            val diff = abs(bodyFat.toDouble() - bleScaleDeviceData.bodyfat)
             candidateValues.add(diff)
             candidateMethods[i] = diff
         }

@@ -1,6 +1,9 @@
 package com.torravel.foreign.measure.model
 
 import app.measure.convert.MeasuredDataMapper
+import app.measure.device.MeasuredDataRepository
+import com.dravanex.scale.model.BleScaleData
+import com.torravel.foreign.user.model.UserModel
 import java.io.Serializable
 import java.util.Date
 
@@ -78,4 +81,43 @@ class MeasuredDataModel : Serializable {
 
     /** The database row for this measurement. */
     fun toEntity() = MeasuredDataMapper().toRecord(this)
+
+    /** Takes a scale's weighing, with the body composition the scale data computed, for [user]. */
+    fun fillFromScaleData(data: BleScaleData, user: UserModel) {
+        userId = user.id
+        gender = user.gender ?: 0
+        birthday = user.birthday
+        height = (user.height ?: 0).toFloat()
+        personType = user.personType ?: 0
+        userType = user.userType
+        mac = data.mac
+        timeStamp = (data.measureTime ?: Date()).time
+        weight = data.weight.toFloat()
+        method = data.method
+        resistance = data.resistance50
+        resistance500 = data.resistance500
+        resistanceTrueValue = data.trueResistance50
+        resistance500TrueValue = data.trueResistance500
+        bmi = data.bmi.toFloat()
+        bodyFat = data.bodyfat.toFloat()
+        water = data.water.toFloat()
+        muscle = data.muscle.toFloat()
+        skeletalMuscle = data.skeletalMuscle.toFloat()
+        bone = data.bone.toFloat()
+        bmr = data.bmr.toFloat()
+        protein = data.protein.toFloat()
+        bodyShapeType = data.bodyShape
+        ffm = (data.weight * (1 - data.bodyfat / 100)).toFloat()
+    }
+
+    /**
+     * The calculated resistance (R50, or R500 when [isR500]) of [userId]'s latest valid measurement taken at most
+     * [minutes] before [time]; -1 when there is none (or it holds no resistance).
+     */
+    fun getRecentResistance(time: Date, minutes: Int, resistance: Int, userId: Long, isR500: Boolean): Int {
+        val last = MeasuredDataRepository.findLatestWithWater(userId) ?: return -1
+        if (time.time - (last.timeStamp ?: 0L) > minutes * 60_000L) return -1
+        val value = (if (isR500) last.resistance500 else last.resistance) ?: 0
+        return if (value > 0) value else -1
+    }
 }
