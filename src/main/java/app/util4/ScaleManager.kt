@@ -5,28 +5,29 @@ import android.os.Build
 
 import app.measure.view.WeightMeasureView
 
-import b.g.e.d.a_2
+import com.dravanex.scale.measure.broadcast.BroadcastScaleCallback
+import com.dravanex.scale.measure.broadcast.BroadcastScaleManager
 
 object ScaleManager {
     var isEnabled: Boolean = false
     var listener: WeightMeasureView? = null
 
-    class BroadcastCallback : a_2 {
-        override fun a() {
+    class BroadcastCallback : BroadcastScaleCallback {
+        override fun onConnected() {
 
         }
 
-        override fun b() {
+        override fun onDisconnected() {
 
         }
     }
 
-    class DeviceSearchCallback : a_2 {
-        override fun a() {
+    class DeviceSearchCallback : BroadcastScaleCallback {
+        override fun onConnected() {
 
         }
 
-        override fun b() {
+        override fun onDisconnected() {
 
         }
     }
@@ -36,8 +37,8 @@ object ScaleManager {
      */
     fun startScan(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val scanner = com.dravanex.scale.measure.broadcast.a_2.a(BroadcastCallback())
-            scanner.a(context)
+            val scanner = BroadcastScaleManager.getInstance(BroadcastCallback())
+            scanner.startScan(context)
         }
     }
 
@@ -47,8 +48,13 @@ object ScaleManager {
     fun connectDefault(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val deviceConnectCallback = DeviceSearchCallback()
-            val scanner = com.dravanex.scale.measure.broadcast.a_2.a(deviceConnectCallback)
-            scanner.a(context, "00:00:00:00:00:00", "0000", 0)
+            val scanner = BroadcastScaleManager.getInstance(deviceConnectCallback)
+            scanner.connect(context, "00:00:00:00:00:00", "0000", 0)
         }
+    }
+
+    /** Lets the followed broadcast scale go. */
+    fun disconnectDefault(context: Context) {
+        BroadcastScaleManager.getInstance(DeviceSearchCallback()).disconnect(context)
     }
 }

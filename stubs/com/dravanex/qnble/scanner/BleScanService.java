@@ -34,6 +34,10 @@ public class BleScanService {
         }
     }
 
+    public static synchronized boolean isInReach(String mac) {
+        return inReach.containsKey(mac);
+    }
+
     public static synchronized void removeFromReach(String mac) {
         inReach.remove(mac);
     }

@@ -16,6 +16,10 @@ public class ScanRecord {
     private final List<ParcelUuid> serviceUuids = new ArrayList<>();
     private final SparseArray<byte[]> manufacturerSpecificData = new SparseArray<>();
 
+    public ScanRecord() {
+        this(null);
+    }
+
     public ScanRecord(byte[] bytes) {
         this.bytes = bytes;
         int i = 0;
@@ -36,6 +40,11 @@ public class ScanRecord {
             }
             i += length + 1;
         }
+    }
+
+    public ScanRecord addManufacturerSpecificData(int companyId, byte[] data) {
+        manufacturerSpecificData.put(companyId, data);
+        return this;
     }
 
     public byte[] getBytes() {

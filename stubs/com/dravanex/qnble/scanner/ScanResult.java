@@ -12,14 +12,22 @@ public class ScanResult implements Parcelable {
     private final String localName;
     private final String deviceName;
     private final int rssi;
-    private final byte[] bytes;
+    private final ScanRecord scanRecord;
 
     public ScanResult(String mac, String localName, String deviceName, int rssi, byte[] bytes) {
+        this(mac, localName, deviceName, rssi, new ScanRecord(bytes));
+    }
+
+    public ScanResult(String localName, String mac, int rssi, ScanRecord scanRecord) {
+        this(mac, localName, localName, rssi, scanRecord == null ? new ScanRecord() : scanRecord);
+    }
+
+    private ScanResult(String mac, String localName, String deviceName, int rssi, ScanRecord scanRecord) {
         this.mac = mac;
         this.localName = localName;
         this.deviceName = deviceName;
         this.rssi = rssi;
-        this.bytes = bytes;
+        this.scanRecord = scanRecord;
     }
 
     public BluetoothDevice getDevice() {
@@ -45,7 +53,7 @@ public class ScanResult implements Parcelable {
     }
 
     public ScanRecord getScanRecord() {
-        return new ScanRecord(bytes);
+        return scanRecord;
     }
 
     @Override
@@ -64,13 +72,28 @@ public class ScanResult implements Parcelable {
         dest.writeString(localName);
         dest.writeString(deviceName);
         dest.writeInt(rssi);
-        dest.writeByteArray(bytes);
+        dest.writeByteArray(scanRecord.getBytes());
+        int size = scanRecord.getBytes() == null ? scanRecord.getManufacturerSpecificData().size() : 0;
+        dest.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            dest.writeInt(scanRecord.getManufacturerSpecificData().keyAt(i));
+            dest.writeByteArray(scanRecord.getManufacturerSpecificData().valueAt(i));
+        }
     }
 
     public static final Creator<ScanResult> CREATOR = new Creator<ScanResult>() {
         @Override
         public ScanResult createFromParcel(Parcel in) {
-            return new ScanResult(in.readString(), in.readString(), in.readString(), in.readInt(), in.createByteArray());
+            String mac = in.readString();
+            String localName = in.readString();
+            String deviceName = in.readString();
+            int rssi = in.readInt();
+            ScanRecord record = new ScanRecord(in.createByteArray());
+            int size = in.readInt();
+            for (int i = 0; i < size; i++) {
+                record.addManufacturerSpecificData(in.readInt(), in.createByteArray());
+            }
+            return new ScanResult(mac, localName, deviceName, rssi, record);
         }
 
         @Override

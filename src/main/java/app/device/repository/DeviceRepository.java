@@ -390,6 +390,7 @@ public class DeviceRepository extends RxSchedulingBase {
             model.setDisplayName(device.displayName);
         }
         model.setRemark(device.remark);
+        model.setUseId(device.bindUserId);
 
         if (device.updatedAt != null) {
             model.setUpdatedAt(device.updatedAt);

@@ -1,10 +1,10 @@
 package app.measure.view
 
 import com.torravel.foreign.measure.model.MeasuredDataModel
-import h.e_2
+import rx.Observable
 
 /**
- * Screen contract for live weighing; status queries return e_2, not plain values.
+ * Screen contract for live weighing; status queries return Observables, not plain values.
  */
 interface WeightMeasureView {
     fun reset()
@@ -15,9 +15,9 @@ interface WeightMeasureView {
 
     fun showModel(model: MeasuredDataModel)
 
-    fun isStable(): e_2<Boolean>
+    fun isStable(): Observable<Boolean>
 
     fun setLocked(locked: Boolean)
 
-    fun isConnected(): e_2<Boolean>
+    fun isConnected(): Observable<Boolean>
 }

@@ -20,7 +20,6 @@ import scale.ble.ScaleBleUtils
 import wrist.ota.WristBleUtils
 import app.client.core.common.ble.constant.BleConst
 import app.data.storage.TorraVelDeviceRepository
-import app.client.core.common.data.repository.LocalDeviceRepository
 import app.measure.UserRepository
 import app.systemconfig.SystemConfigHelper
 import app.util.date.DateUtils
@@ -29,9 +28,9 @@ import app.config.prefs.ConfigPreferences
 import app.util4.ScaleManager
 import app.permission.PermissionUtils
 import app.client.core.device.filter.ScanFilterManager
-import app.client.core.device.repository.DeviceInfoRepository
+import app.device.repository.DeviceInfoRepository
 import app.device.repository.DeviceRepository
-import app.client.core.guest.manager.GuestManager
+import app.login.AvatarLoader
 import app.widget.toast.ToastUtil
 import app.wrist.service.WristDataService
 import app.client.core.wrist.connect.WristConnectUtils
@@ -67,7 +66,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
 
     private val scannedDevices: MutableMap<String, ScanDevice> = HashMap()
 
-    private val localDeviceRepository by lazy { LocalDeviceRepository() }
+    private val localDeviceRepository by lazy { TorraVelDeviceRepository() }
 
     private val userSession by lazy { UserRepository() }
     private val handler = Handler(Looper.myLooper())
@@ -131,7 +130,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                 if (which == 0) {
                     dfuDialogVisible = false
                 } else {
-                    getOtaScanResult()?.let { result -> startWristOta(result.c()) }
+                    getOtaScanResult()?.let { result -> startWristOta(result.getMac()) }
                 }
             }
         }.create()
@@ -227,7 +226,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
      */
     private val restartScanTask = Runnable {
         Logger.logBle("重启扫描")
-        BleScanService.b(view.getHostContext(), scanId)
+        BleScanService.stopScan(view.getHostContext(), scanId)
 
         if (isScanningEnabled()) {
             handler.postDelayed(Runnable {
@@ -272,7 +271,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         handler.removeCallbacks(noDeviceTask)
         handler.removeCallbacks(restartScanTask)
         ScaleManager.disconnectDefault(view.getHostContext())
-        BleScanService.b(view.getHostContext(), scanId)
+        BleScanService.stopScan(view.getHostContext(), scanId)
     }
 
     fun getDeviceInfoRepository(): DeviceRepository {
@@ -355,7 +354,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             if (!scanStopped) {
                 view.showLoading()
                 ScaleManager.connectDefault(view.getHostContext())
-                BleScanService.a(view.getHostContext(), scanId)
+                BleScanService.startScan(view.getHostContext(), scanId)
             }
         }, 500)
         handler.postDelayed(restartScanTask, scanTimeoutMs)
@@ -397,9 +396,9 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     private fun handleScanResult(q1: ScanResult) {
         // Any result cancels the pending no-device task, even one that is filtered out below.
         handler.removeCallbacks(noDeviceTask)
-        BleLog.e(TAG, "scanResult:${q1.c()}")
-        val name = q1.b()
-        if (q1.b() == null) {
+        BleLog.e(TAG, "scanResult:${q1.getMac()}")
+        val name = q1.getLocalName()
+        if (q1.getLocalName() == null) {
             return
         }
         // A DFU-mode advertisement is handled only on the initial scan and only when no wrist is
@@ -422,7 +421,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
 
         // A QN-HS with a non-empty q1.f() is gated by the feature flag and showHeightWeightScale.
         // skipScaleDevices drops every other result, wrists included.
-        if(!TextUtils.isEmpty(q1.f()) && name == "QN-HS"){
+        if(!TextUtils.isEmpty(q1.getDeviceName()) && name == "QN-HS"){
             if(!FeatureFlags.isHeightScaleEnabled()) {
                 BleLog.e(TAG, "不支持身高体重秤")
                 return
@@ -450,7 +449,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         if (currentDevice != null) {
             return
         }
-        val macAddress = q1.a().getAddress()
+        val macAddress = q1.getDevice().getAddress()
         // Each MAC is handled once until clearScannedDevices runs. Only devices with known info
         // are added to the map, in applyDeviceInfo.
         if (scannedDevices[macAddress] != null) {
@@ -466,21 +465,21 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             val gotDevice = ScanDevice()
             val type = ScaleBleUtils.getScaleType(q1)
             if (type == 131) {
-                gotDevice.setSubType(ScaleBleUtils.getTotalCount(q1))
-                gotDevice.setMeasureType(ScaleBleUtils.getRegisteredCount(q1))
+                gotDevice.subType = (ScaleBleUtils.getTotalCount(q1))
+                gotDevice.measureType = (ScaleBleUtils.getRegisteredCount(q1))
             }
-            gotDevice.setDeviceType(type)
-            gotDevice.setDeviceInfo(boundDevice.deviceInfo)
-            gotDevice.setMac(boundDevice.mac)
-            gotDevice.setHasBind(true)
-            gotDevice.setRssi(boundDevice.rssi)
-            gotDevice.setScaleName(boundDevice.scaleName)
-            gotDevice.setInternalModel(boundDevice.internalModel)
+            gotDevice.deviceType = (type)
+            gotDevice.deviceInfo = (boundDevice.deviceInfo)
+            gotDevice.mac = (boundDevice.mac)
+            gotDevice.hasBind = (true)
+            gotDevice.rssi = (boundDevice.rssi)
+            gotDevice.scaleName = (boundDevice.scaleName)
+            gotDevice.internalModel = (boundDevice.internalModel)
             val scaleType = boundDevice.scaleType
             if (null != scaleType) {
-                gotDevice.setScaleType(scaleType)
+                gotDevice.scaleType = (scaleType)
             }
-            gotDevice.setScanResult(q1)
+            gotDevice.scanResult = (q1)
             if (gotDevice.deviceInfo != null) {
                 Logger.logBle("找到了已绑定的设备", gotDevice.mac, gotDevice.deviceInfo!!.productName)
             }
@@ -492,7 +491,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             // locally, or when skipUnknownDevices is set. Otherwise they are only logged.
             if (initialScan || allDevices.isEmpty() || skipUnknownDevices) {
                 attachDeviceInfo(buildDeviceInfoObservable(q1))
-                        .subscribe(object : DefaultSubscriber<ScanDevice>() {
+                        .subscribe(object : DefaultSubscriber<ScanDevice?>() {
                             override fun onNext(device: ScanDevice?) {
                                 super.onNext(device)
                                 if (device == null) {
@@ -559,7 +558,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         }
         stopBleScan()
         Logger.logBle("退出绑定设备界面")
-        Logger.fileWriter.flush()
+        Logger.bleSink?.onEvent()
         val task = pendingScanTask
         if (task != null) {
             handler.removeCallbacks(task)
@@ -602,15 +601,15 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                 return@Func1 null
             }
             Logger.logDebug(d.javaClass.simpleName,
-                    "蓝牙地址是:" + device.mac + "   :内部型号:  " + device.internalModel + "    :设备类型: " + device.getDeviceCode())
-            getDeviceInfoRepository().queryDeviceInfo(device.scaleName, device.internalModel, device.getDeviceCode())
+                    "蓝牙地址是:" + device.mac + "   :内部型号:  " + device.internalModel + "    :设备类型: " + device.deviceCode)
+            getDeviceInfoRepository().fetchDeviceInfo(device.scaleName, device.internalModel, device.deviceCode)
                     .map(Func1<DeviceInfoModel, ScanDevice> { torraVelDeviceBean ->
                         if (torraVelDeviceBean == null) {
                             Logger.logBle("找不到对应型号:", device.scaleName,
                                     device.internalModel)
                             null
                         } else {
-                            device.setDeviceInfo(torraVelDeviceBean)
+                            device.deviceInfo = (torraVelDeviceBean)
                             device
                         }
                     })
@@ -618,7 +617,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     }
 
     fun getDeviceInfo(deviceName: String, internalModel: String, deviceType: Int): Observable<DeviceInfoModel> {
-        return deviceInfoRepository.fetchDeviceInfoWithType(deviceName, internalModel, deviceType)
+        return deviceInfoRepository.fetchDeviceInfoRemote(deviceName, internalModel, deviceType)
     }
 
     fun setScanningEnabled(scanningEnabled: Boolean) {
@@ -630,16 +629,16 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         model.mac = scanDevice.mac
         model.internalModel = scanDevice.internalModel
         model.scaleName = scanDevice.scaleName
-        model.scaleType = scanDevice.getScaleType()
+        model.scaleType = scanDevice.scaleType
         model.bindTime = DateUtils.currentTime()
-        model.deviceType = scanDevice.getDeviceCode()
+        model.deviceType = scanDevice.deviceCode
         model.deviceInfo = scanDevice.deviceInfo
         if (FeatureFlags.isGuestModeEnabled()) {
             if (userSession.isLoggedIn()) {
-                val user = UserManager.getCurrentUser()
+                val user = UserManager.getMasterUser()
                 model.bindUserId = user?.userId
             } else {
-                model.bindUserId = GuestManager.getGuestId()
+                model.bindUserId = AvatarLoader.sentinelId
                 // Guests cannot bind height scales. The method returns before any binding,
                 // broadcast or onDeviceBound call.
                 if (scanDevice.isHeightScale()) {
@@ -648,10 +647,10 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                 }
             }
         } else {
-            val user = UserManager.getCurrentUser()
+            val user = UserManager.getMasterUser()
             model.bindUserId = user?.userId
         }
-        UserManager.getAllUsers()
+        UserManager.getMasterUser()
         FeatureFlags.getBrandConfig()
         FeatureFlags.getMeasureConfig()
         if (scanDevice.isBabyScale() || scanDevice.isHeightScale()) {
@@ -659,14 +658,14 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         }
         // Code 1 takes the wrist path, and 0 and 5 take the scale path. Any other code binds
         // nothing here apart from the onDeviceBound call.
-        if (scanDevice.getDeviceCode() != 0 && scanDevice.getDeviceCode() != 5) {
-            if (scanDevice.getDeviceCode() == 1) {
+        if (scanDevice.deviceCode != 0 && scanDevice.deviceCode != 5) {
+            if (scanDevice.deviceCode == 1) {
                 // Only one wrist may be bound at a time.
                 if (wristBindHelper.getWristDevice() != null) {
                     ToastUtil.showToast(view.getHostContext(), R.string.one_bind_wrist)
                 } else {
                     bindWristDevice(model)
-                    val editor: SharedPreferences.Editor = ConfigPreferences.getInstance().getEditor()
+                    val editor: SharedPreferences.Editor = ConfigPreferences.getCachedInstance().editWristBand()
                     // startWristOta reads this value later and falls back to "0001" when it was
                     // never stored.
                     editor.putString("key_wrist_internal_model", model.internalModel)
@@ -675,7 +674,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                     view.onScanStart2()
                 }
             }
-        } else if (scanDevice.isHasBind()) {
+        } else if (scanDevice.hasBind) {
             // An already-bound scale gets no server call. Its stored alias is kept and it becomes
             // the current device.
             val record = wristBindHelper.findDevice(model.mac, model.bindUserId)
@@ -690,9 +689,9 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     }
 
     private fun bindDeviceAndSelect(model: TorraVelDeviceModel, isLoggedIn: Boolean, scanDevice: ScanDevice) {
-        deviceInfoRepository.bindDevice(model, isLoggedIn).flatMap(Func1<JsonObject, Observable<out DeviceInfoModel>> {
-            getDeviceInfoRepository().queryDeviceInfo(model.scaleName, model.internalModel, model.deviceType)
-        }).subscribe(object : DefaultSubscriber<DeviceInfoModel>() {
+        deviceInfoRepository.saveDevice(model, isLoggedIn).flatMap(Func1<JsonObject, Observable<out DeviceInfoModel>> {
+            getDeviceInfoRepository().fetchDeviceInfo(model.scaleName, model.internalModel, model.deviceType)
+        }).subscribe(object : DefaultSubscriber<DeviceInfoModel?>() {
             override fun onNext(deviceInfo: DeviceInfoModel?) {
                 super.onNext(deviceInfo)
                 if (deviceInfo == null) {
@@ -731,9 +730,9 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     }
 
     private fun uploadWristBind(model: TorraVelDeviceModel, isLoggedIn: Boolean) {
-        deviceInfoRepository.bindDevice(model, isLoggedIn).flatMap(Func1<JsonObject, Observable<out DeviceInfoModel>> {
-            getDeviceInfoRepository().queryDeviceInfo(model.scaleName, model.internalModel, model.deviceType)
-        }).subscribe(object : DefaultSubscriber<DeviceInfoModel>() {
+        deviceInfoRepository.saveDevice(model, isLoggedIn).flatMap(Func1<JsonObject, Observable<out DeviceInfoModel>> {
+            getDeviceInfoRepository().fetchDeviceInfo(model.scaleName, model.internalModel, model.deviceType)
+        }).subscribe(object : DefaultSubscriber<DeviceInfoModel?>() {
             override fun onNext(deviceInfo: DeviceInfoModel?) {
                 super.onNext(deviceInfo)
             }
@@ -742,8 +741,8 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
 
     // 查询当前产品信息
     fun fetchDeviceInfo(scanDevice: ScanDevice) {
-        deviceInfoRepository.queryDeviceInfo(scanDevice.getScaleName(), scanDevice.getInternalModel(), scanDevice.getDeviceCodeValue())
-                .subscribe(object : DefaultSubscriber<DeviceInfoModel>() {
+        deviceInfoRepository.fetchDeviceInfo(scanDevice.scaleName, scanDevice.internalModel, scanDevice.deviceCodeValue)
+                .subscribe(object : DefaultSubscriber<DeviceInfoModel?>() {
                     override fun onNext(torraVelDevice: DeviceInfoModel?) {
                         super.onNext(torraVelDevice)
                         if (torraVelDevice == null) {
@@ -769,11 +768,11 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             return
         }
         if (deviceInfoModel != null) {
-            device.setDeviceInfo(deviceInfoModel)
+            device.deviceInfo = (deviceInfoModel)
             view.onDeviceScanned(device)
             scannedDevices.put(device.mac, device)
         } else {
-            device.setDeviceInfo(DeviceInfoModel.create("QN-Scale", "0000"))
+            device.deviceInfo = (DeviceInfoModel.create("QN-Scale", "0000"))
             view.onDeviceScanned(device)
         }
     }
@@ -783,7 +782,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
      * 判断扫描到的设备是否是本系统支持的设备
      */
     private fun isSupportedDeviceName(result: ScanResult): Boolean {
-        val deviceName = result.b()
+        val deviceName = result.getLocalName()
         val b = BleConst.DRAVANEX_BLE_NAME_LIST.contains(deviceName)
                 || "QN-S3".contains(deviceName!!)
                 || "QS1".contains(deviceName)
@@ -801,7 +800,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     }
 
     private fun startWristOta(mac: String) {
-        val internalModel = ConfigPreferences.getInstance().getString("key_wrist_internal_model", "0001")
+        val internalModel = ConfigPreferences.getCachedInstance().getWristBandPrefs().getString("key_wrist_internal_model", "0001")!!
         wristApi.checkWristVersion("Yolanda", internalModel, 1).subscribe(object : DefaultSubscriber<WristVersionBean>() {
             override fun onNext(versionBean: WristVersionBean?) {
                 super.onNext(versionBean)
@@ -834,8 +833,8 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
      * 判断是否是手环设备
      */
     private fun isWristDevice(result: ScanResult): Boolean {
-        val scanRecord = result.e()
-        val uuids = scanRecord.d()
+        val scanRecord = result.getScanRecord()
+        val uuids = scanRecord.getServiceUuids()
         // A null UUID list counts as not a wrist.
         if (uuids != null && uuids.contains(ParcelUuid(UUID.fromString("00000af0-0000-1000-8000-00805f9b34fb")))) {
             BleLog.d(TAG, "isWristDevice--是qnWrist设备:$result")
@@ -854,23 +853,23 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     }
 
     private fun buildDeviceInfoObservable(result: ScanResult): Observable<ScanDevice> {
-        val device = result.a()
+        val device = result.getDevice()
         val address = device!!.getAddress()
-        val deviceName = result.b()
+        val deviceName = result.getLocalName()
         var internalModel = "0000"
         // Names not matched below keep internal model "0000" for the info lookup.
         if ("QN-Scale" == deviceName || "QN-Scale1" == deviceName ||
                 "QS1" == deviceName) {
             internalModel = ScaleBleUtils.getInternalModel(result)
             if (TextUtils.isEmpty(internalModel)) {
-                val scanRecord = result.e()
-                val scanRecordStr = BleLog.toHexString(scanRecord.a())
+                val scanRecord = result.getScanRecord()
+                val scanRecordStr = BleLog.toHexString(scanRecord.getBytes())
                 BleLog.e(TAG, "内部型号出错 -> " + internalModel + "   scanRecord.bytes -> " + scanRecordStr)
             }
         }
         if ("QN-S3" == deviceName) {
-            val scanRecord = result.e()
-            val bytes = scanRecord.a()
+            val scanRecord = result.getScanRecord()
+            val bytes = scanRecord.getBytes()
             val length = bytes.size
             // For QN-S3 the model is taken from bytes 28 and 27 of a record of at least 31 bytes,
             // in that order. For example, bytes[27] = 0x34 and bytes[28] = 0x12 give "1234".
@@ -890,16 +889,16 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         var type = 0
         if (FeatureFlags.isWristEnabled()){
             if("QN-Band" == deviceName){
-                internalModel = WristBleUtils.decodeInternalModel(result.e())
+                internalModel = WristBleUtils.decodeModel(result.getScanRecord())
                 type = 1
 
             }
         }
-        if(FeatureFlags.isHeightScaleEnabled()&&!TextUtils.isEmpty(result.f()) && deviceName == "QN-HS") {
+        if(FeatureFlags.isHeightScaleEnabled()&&!TextUtils.isEmpty(result.getDeviceName()) && deviceName == "QN-HS") {
             internalModel = ScaleBleUtils.getInternalModel(result)
             if (TextUtils.isEmpty(internalModel)) {
-                val scanRecord = result.e()
-                val scanRecordStr = BleLog.toHexString(scanRecord.a())
+                val scanRecord = result.getScanRecord()
+                val scanRecordStr = BleLog.toHexString(scanRecord.getBytes())
                 BleLog.e(TAG, "内部型号出错 -> " + internalModel + "   scanRecord.bytes -> " + scanRecordStr)
             }
             type=5
@@ -914,16 +913,16 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             // advertisement.
             val type = ScaleBleUtils.getScaleType(result)
             if (type == 131) {
-                gotDevice.setSubType(ScaleBleUtils.getTotalCount(result))
-                gotDevice.setMeasureType(ScaleBleUtils.getRegisteredCount(result))
+                gotDevice.subType = (ScaleBleUtils.getTotalCount(result))
+                gotDevice.measureType = (ScaleBleUtils.getRegisteredCount(result))
             }
-            gotDevice.setDeviceType(type)
-            gotDevice.setDeviceInfo(deviceInfoBean)
-            gotDevice.setMac(address)
-            gotDevice.setScaleName(deviceName)
-            gotDevice.setInternalModel(internalModel)
-            gotDevice.setRssi(result.d())
-            gotDevice.setScanResult(result)
+            gotDevice.deviceType = (type)
+            gotDevice.deviceInfo = (deviceInfoBean)
+            gotDevice.mac = (address)
+            gotDevice.scaleName = (deviceName)
+            gotDevice.internalModel = (internalModel)
+            gotDevice.rssi = (result.getRssi())
+            gotDevice.scanResult = (result)
             gotDevice
         })
     }

@@ -16,6 +16,7 @@ open class BasePresenter<V : BasePresenter.BaseView>(@JvmField val view: V) {
     open fun onStop() {}
     open fun onResume() {}
     open fun onPause() {}
+    open fun onDestroy() {}
 
     /**
      * Returns the LocalBroadcastManager for the view's context, not the context itself.

@@ -26,6 +26,12 @@ public class TorraVelDeviceModel implements Serializable {
     public String displayName;
     public String remark;
     public Date updatedAt;
+    /** The user the device was bound for. */
+    public Long bindUserId;
+    /** The scale type read from its advertisement. */
+    public Integer scaleType;
+    /** The signal when it was last seen. */
+    public int rssi;
 
     /** A wristband (device type 1): its model info is looked up among the wristband models. */
     public boolean isBound() {

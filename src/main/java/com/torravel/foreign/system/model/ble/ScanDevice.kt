@@ -37,7 +37,7 @@ class ScanDevice() : Parcelable {
             if (!alias.isNullOrBlank()) {
                 return alias!!
             }
-            return deviceInfo?.name ?: "Scale"
+            return deviceInfo?.productName ?: "Scale"
         }
 
     var scanResult: ScanResult? = null
@@ -64,10 +64,16 @@ class ScanDevice() : Parcelable {
      * deviceCode and deviceCodeValue both give 0 when deviceInfo is null.
      */
     val deviceCode: Int
-        get() = deviceInfo?.deviceCode ?: 0
+        get() = deviceInfo?.deviceType ?: 0
 
     val deviceCodeValue: Int
-        get() = deviceInfo?.deviceCode ?: 0
+        get() = deviceInfo?.deviceType ?: 0
+
+    /** A height meter (code 3) or a height-and-weight scale (code 5). */
+    fun isHeightScale(): Boolean = deviceCode == 3 || deviceCode == 5
+
+    /** A scale whose model has a baby mode. */
+    fun isBabyScale(): Boolean = deviceInfo?.babyMode == 1
 
     override fun toString(): String {
         return "ScanDevice(showName='$showName' " +
@@ -93,7 +99,7 @@ class ScanDevice() : Parcelable {
         parcel?.writeString(scaleName)
         parcel?.writeString(alias)
         parcel?.writeString(internalModel)
-        parcel?.writeParcelable(deviceInfo, flags)
+        parcel?.writeSerializable(deviceInfo)
         // Booleans travel as a single byte, 1 for true and 0 for false. Any non-zero byte reads
         // back as true.
         parcel?.writeByte(if (needReadInternalModel) 1.toByte() else 0.toByte())
@@ -112,7 +118,7 @@ class ScanDevice() : Parcelable {
         scaleName = parcel.readString() ?: ""
         alias = parcel.readString()
         internalModel = parcel.readString() ?: ""
-        deviceInfo = parcel.readParcelable<DeviceInfoModel>(DeviceInfoModel::class.java.classLoader)
+        deviceInfo = parcel.readSerializable() as DeviceInfoModel?
         needReadInternalModel = parcel.readByte() != 0.toByte()
         hasBind = parcel.readByte() != 0.toByte()
         rssi = parcel.readInt()

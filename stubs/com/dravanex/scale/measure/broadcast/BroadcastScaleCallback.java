@@ -1,0 +1,9 @@
+// Stand-in for the scale SDK's callback of a one-to-one broadcast scale (com.dravanex.scale.measure.broadcast).
+package com.dravanex.scale.measure.broadcast;
+
+/** Told when the broadcast scale the app follows is found in reach, and when it is let go. */
+public interface BroadcastScaleCallback {
+    void onConnected();
+
+    void onDisconnected();
+}
