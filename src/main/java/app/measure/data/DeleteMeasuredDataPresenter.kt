@@ -25,7 +25,7 @@ class DeleteMeasuredDataPresenter(view: DeleteDataView) : BasePresenter<DeleteDa
             }
         }
 
-        MeasuredDataRepository.assignInvalidData(ids, userId).a(object : BaseSubscriber<Any>(view) {
+        MeasuredDataRepository.assignInvalidData(ids, userId).subscribe(object : BaseSubscriber<Any>(view) {
             override fun onNext(t: Any) {
                 // The result is cast to Number, so a result of any other type throws.
                 onSuccess((t as Number).toInt())

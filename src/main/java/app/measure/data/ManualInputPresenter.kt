@@ -17,7 +17,7 @@ class ManualInputPresenter(view: ManualInputView) :
     fun saveManualInput(weightKg: Float, heightCm: Float, timeMillis: Long) {
         // Prefers the current user and falls back to the cached one; if both are null the `!!`
         // throws.
-        val user = if (UserManager.getCurrentUser() != null) UserManager.getCurrentUser() else UserManager.getCachedUser()!!
+        val user = if (UserManager.currentUser != null) UserManager.currentUser else UserManager.getCachedUser()!!
         // Formatting and re-parsing with FORMAT_TIME cuts timeMillis down to that format's
         // precision, so the duplicate lookup and the saved record use the same value.
         val dateStr = DateUtils.longToString(timeMillis, DateUtils.FORMAT_TIME)
@@ -25,15 +25,15 @@ class ManualInputPresenter(view: ManualInputView) :
         val timestamp = date.time
 
         // A record for this user at the same time stops the save, and nothing is broadcast.
-        if (dataManager.findByUserAndTimeStamp(user!!.id, timestamp) != null) {
+        if (dataManager.findByTimeStamp(user!!.id, timestamp) != null) {
             view.showDuplicateWarning()
             return
         }
 
         val data = MeasuredDataModel()
-        data.setScaleName("MANUALINPUT")
-        data.setScaleType(-1)
-        data.setInternalModel("0000")
+        data.scaleName = ("MANUALINPUT")
+        data.scaleType = (-1)
+        data.internalModel = ("0000")
         data.initManualData(user, weightKg, heightCm, timestamp, 1)
 
         // The record is sent on by local broadcast rather than stored here, and the view closes
@@ -41,7 +41,7 @@ class ManualInputPresenter(view: ManualInputView) :
         val intent = Intent("action_ble_manual_input_measured_data")
         intent.putExtra("data", data)
         intent.putExtra("user", user)
-        LocalBroadcastManager.getInstance(view.hostContext).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(view.getHostContext()).sendBroadcast(intent)
         view.closeView()
     }
 

@@ -21,7 +21,7 @@ class MeasureDataPresenter(view: MeasureDataView) : BasePresenter<MeasureDataVie
         }
         // The view is told only on success. On failure it gets whatever BaseSubscriber.onError
         // does, plus a log line.
-        MeasuredDataRepository.instance.assignInvalidData(ids, userId).a(object : BaseSubscriber<Int>(view) {
+        MeasuredDataRepository.assignInvalidData(ids, userId).subscribe(object : BaseSubscriber<Int>(view) {
             override fun onNext(t: Int) {
                 Logger.logDebug("he", "${ids}数据成功分配$userId")
                 view.onUploadSuccess()
@@ -46,7 +46,7 @@ class MeasureDataPresenter(view: MeasureDataView) : BasePresenter<MeasureDataVie
                 }
             }
         }
-        MeasuredDataRepository.instance.deleteInvalidIds(ids).a(object : BaseSubscriber<Int>(view) {
+        MeasuredDataRepository.deleteInvalidData(ids).subscribe(object : BaseSubscriber<Int>(view) {
             override fun onNext(t: Int) {
                 Logger.logDebug("he", "${ids}数据成功删除")
                 view.onDeleteSuccess()

@@ -15,7 +15,7 @@ class NetworkInfoPresenter(view: NetworkInfoView) :BasePresenter<NetworkInfoView
 
         // scaleName, internalModel and mac are passed on as stored, without null checks here.
         BelsaFenRepository.applyNetworkInfo(scaleName, internalModel, mac)
-                .a(object :DefaultSubscriber<WspNetWorkInfoBean>(true){
+                .subscribe(object :DefaultSubscriber<WspNetWorkInfoBean?>(true){
                     // A null bean counts as a failure and shows the error state instead of the
                     // info.
                     override fun onNext(bean: WspNetWorkInfoBean?) {

@@ -12,7 +12,7 @@ class NativeWifiScalePresenter(view: NativeWifiScaleView) : BasePresenter<Native
     private val api: UserListService = UserListService()
 
     fun loadUserList(model: TorraVelDeviceModel) {
-        api.loadUserList().a(object : DefaultSubscriber<JsonObject?>() {
+        api.loadUserList().subscribe(object : DefaultSubscriber<JsonObject?>() {
             // A failure is logged under this class's tag before the view shows its error state.
             override fun onError(e: Throwable) {
                 super.onError(e)

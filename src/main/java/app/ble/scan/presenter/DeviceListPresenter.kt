@@ -26,7 +26,7 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
     private var currentDevice: TorraVelDeviceModel? = null
 
     override fun onStart() {
-        val localMode = if (FeatureFlags.isNotificationEnabled) {
+        val localMode = if (FeatureFlags.isNotificationEnabled()) {
             deviceStore.hasLocalUser()
         } else {
             true
@@ -37,8 +37,8 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
     fun bindDevice(index: Int, model: TorraVelDeviceModel) {
         var userId = UserManager.getMasterUser()!!.userId
         var localMode = true
-        if (FeatureFlags.isNotificationEnabled && !deviceStore.hasLocalUser()) {
-            userId = AvatarLoader.sentinelId
+        if (FeatureFlags.isNotificationEnabled() && !deviceStore.hasLocalUser()) {
+            userId = AvatarLoader.getSentinelId()
             localMode = false
         }
         bleCase.uploadDevice(model, userId, localMode).subscribe(object : BaseSubscriber<JsonObject?>(this@DeviceListPresenter.view) {
@@ -81,7 +81,7 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
 
     fun removeDevice(index: Int, model: TorraVelDeviceModel) {
         var localMode = true
-        if (FeatureFlags.isNotificationEnabled) {
+        if (FeatureFlags.isNotificationEnabled()) {
             localMode = deviceStore.hasLocalUser()
         }
         var currentPos = index
@@ -103,7 +103,7 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
         })
     }
 
-    inner class DeviceListSubscriber : DefaultSubscriber<List<TorraVelDeviceModel>>() {
+    inner class DeviceListSubscriber : DefaultSubscriber<List<TorraVelDeviceModel>?>() {
         override fun onNext(t: List<TorraVelDeviceModel>?) {
             super.onNext(t)
             t?.let {
@@ -122,7 +122,7 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            this@DeviceListPresenter.view.showDeviceList(this@DeviceListPresenter.bleCase.allDevice)
+            this@DeviceListPresenter.view.showDeviceList(this@DeviceListPresenter.bleCase.listLocalDevices())
         }
     }
 }

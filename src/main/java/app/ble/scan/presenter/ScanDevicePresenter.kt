@@ -638,7 +638,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                 val user = UserManager.getMasterUser()
                 model.bindUserId = user?.userId
             } else {
-                model.bindUserId = AvatarLoader.sentinelId
+                model.bindUserId = AvatarLoader.getSentinelId()
                 // Guests cannot bind height scales. The method returns before any binding,
                 // broadcast or onDeviceBound call.
                 if (scanDevice.isHeightScale()) {

@@ -110,6 +110,20 @@ class MeasuredDataModel : Serializable {
         ffm = (data.weight * (1 - data.bodyfat / 100)).toFloat()
     }
 
+    /** A weight typed in by [user]: its time, the user's height and the BMI from both; [dataType] marks its kind. */
+    fun initManualData(user: UserModel, weightKg: Float, heightCm: Float, timeMillis: Long, dataType: Int) {
+        userId = user.id
+        gender = user.gender ?: 0
+        birthday = user.birthday
+        personType = user.personType ?: 0
+        userType = user.userType
+        height = heightCm
+        weight = weightKg
+        timeStamp = timeMillis
+        this.dataType = dataType
+        if (heightCm > 0) bmi = Math.round(weightKg / (heightCm / 100f) / (heightCm / 100f) * 10) / 10f
+    }
+
     /**
      * The calculated resistance (R50, or R500 when [isR500]) of [userId]'s latest valid measurement taken at most
      * [minutes] before [time]; -1 when there is none (or it holds no resistance).

@@ -32,6 +32,9 @@ public class TorraVelDeviceModel implements Serializable {
     public Integer scaleType;
     /** The signal when it was last seen. */
     public int rssi;
+    /** A scale of a double-scale set, and one paired with another (key_double_scale_pair_mac). */
+    public boolean isDoubleScale;
+    public boolean isDoubleScalePair;
 
     /** A wristband (device type 1): its model info is looked up among the wristband models. */
     public boolean isBound() {
