@@ -242,7 +242,7 @@ class WaveView : View {
         // same point.
         canvas.drawCircle(width / 2, height, minRadius, paintWave)
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = ANNULAR_WIDTH + context.dip(1)
+        paint.strokeWidth = (ANNULAR_WIDTH + context.dip(1)).toFloat()
         circles.forEach {
             DensityUtils.drawRing(canvas, paintWave, width / 2, height, it.color, it.radius, 0f, 360f)
         }
@@ -259,7 +259,7 @@ class WaveView : View {
             var h = drawable.intrinsicHeight
             val deviceInfo = scale.deviceInfo
             val imageUrl = deviceInfo?.imageUrl
-            val preferredUrl = deviceInfo?.preferredImageUrl
+            val preferredUrl = deviceInfo?.photoUrl
             // A cached preferred image wins over imageUrl, which wins over the bundled icon.
             // Cached bitmaps are drawn as a fixed 120 px square.
             if (!preferredUrl.isNullOrEmpty()) {
@@ -280,7 +280,7 @@ class WaveView : View {
                     h = 120
                 }
             }
-            drawable.setBounds(scale.x.toInt(), scale.y.toInt(), scale.x.toInt() + w, scale.y.toInt() + h)
+            drawable.setBounds(scale.rectLeft.toInt(), scale.rectTop.toInt(), scale.rectLeft.toInt() + w, scale.rectTop.toInt() + h)
             drawable.draw(canvas)
 
             if (!scale.hasBind) {
@@ -293,8 +293,8 @@ class WaveView : View {
             // sits flush under the icon.
             canvas.drawText(
                     scale.showName,
-                    scale.x + w / 2,
-                    scale.y + h - fm.ascent,
+                    scale.rectLeft + w / 2,
+                    scale.rectTop + h - fm.ascent,
                     paint
             )
         }
