@@ -28,15 +28,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.HeaderAdapter
-import app.analytics.EventTracker
-import app.data.MeasuredDataEntity
+import app.firebase.Analytics
+import app.data.LastMeasureData
 import app.data.wsp.ScaleSettings
 import app.data.wsp.WspVisitRecorder
-import app.ids.ViewIds
 import app.measure.MeasureSession
 import app.util4.WeightUnits
 import app.measure.adapter.IndicatorAdapter
-import app.measure.convert.MeasuredDataConverter
+import app.measure.convert.MeasuredDataMapper
 import app.device.repository.DeviceRepository
 import app.permission.PermissionHelper
 import app.measure.popup.ComparePopupFactory
@@ -45,32 +44,31 @@ import app.measure.presenter.BleStateView
 import app.measure.presenter.MeasurePresenter
 import app.measure.presenter.MeasureView
 import app.measure.presenter.ScanController
-import app.measure.store.MeasuredDataStore
+import app.measure.device.MeasuredDataRepository
 import app.measure.tips.MeasureTipsView
 import app.measure.view.WeightView
 import app.report.ReportData
 import app.report.ReportItem
-import app.settings.language.LanguageUtils
+import app.common.contract.LanguageConfig
 import app.settings.common.ThemeColors
 import app.util.date.DateUtils
-import app.util.log.LogUtils
 import app.scale.main.common.utils.number.NumberUtils
 import app.systemconfig.SystemConfigHelper
 import app.widget.decoration.GridDividerDecoration
 import app.ui.drawable.DrawableUtils
-import app.widget.screen.ScreenUtils
-import app.widget.toast.ToastUtils
+import app.util.DensityUtils
+import app.widget.toast.ToastUtil
 import appmode.AppFlavor
-import bluetooth.BluetoothHelper
-import statusbar.StatusBar
+import app.ble.base.util.BluetoothUtils
+import app.statusbar.core.ui.bar.StatusBar
 import uikit.popup.GuidePopup
-import uikit.setTextStyle
-import uikit.setValueText
-import uikit.themeDividerColor
+import ui.style.applyTextSizeAndColor
+import ui.style.setValueWithUnit
+import ui.style.getDividerColor
 import uikit.titleBarView
 
 import com.torravel.foreign.base.BaseApplication
-import com.torravel.foreign.base.BaseSubscriber
+import com.torravel.foreign.base.DefaultSubscriber
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.base.config.AppConfig
 import com.torravel.foreign.history.view.NewHistoryActivity
@@ -87,7 +85,7 @@ import com.torravel.foreign.system.model.VoiceDataModel
 import com.torravel.foreign.system.model.ble.ScanDevice
 import com.torravel.foreign.system.view.activity.SetGoalActivity
 import com.torravel.foreign.titlebar.TitleBar
-import com.torravel.foreign.user.model.UserCache
+import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.NewSystemMessageActivity
 import com.torravel.foreign.user.view.activity.BelsaFenInsufficientActivity
@@ -206,7 +204,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         scaleYAnimator.repeatCount = ValueAnimator.INFINITE
         scaleYAnimator.repeatMode = ValueAnimator.REVERSE
 
-        LogUtils.d(
+        Log.d(
             "\u79fb\u52a8\u8ddd\u79bb",
             "\u5750\u6807\u503c      :" + leftFirstCircle?.left + "     :" + leftSecondCircle?.left +
                     "    :" + leftThirdCircle?.left
@@ -279,7 +277,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 unknownTv = v.findViewById(R.id.unknown_tv)
                 val tv = unknownTv
                 // -16777216 is the ARGB int 0xFF000000, fully opaque black.
-                tv.setTextStyle(14f, -16777216)
+                tv.applyTextSizeAndColor(14f, -16777216)
                 tv.text = context.resources.getString(R.string.unknown_measure_description)
                 tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image2, 0, 0, 0)
                 tv.gravity = Gravity.CENTER
@@ -341,28 +339,28 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 unknownBtnBg.setColor(themeColor())
                 unknownBtn.background = unknownBtnBg
                 first_measure_head_bgLay.backgroundDrawable =
-                    DrawableUtils.tintDrawable(context, themeColor(), R.drawable.seventh_measure_head_background)
+                    DrawableUtils.createTintedBitmapDrawable(context, themeColor(), R.drawable.seventh_measure_head_background)
                 bleIv?.imageResource = R.drawable.measure_ble_logo
-                goalText.background = DrawableUtils.roundCornerDrawable(-1)
-                val user = UserCache.getCurrentUser()
+                goalText.background = DrawableUtils.createRoundedDrawable(-1, 40f)
+                val user = UserManager.getCachedUser()
                 if (user != null) {
-                    val goal = user.goal
+                    val goal = (user.targetWeight ?: 0f)
                     // A goal of 0 means none is set.
                     if (goal == 0f) {
                         goalText.text = this@SecondMeasureFragment2.context.resources.getString(R.string.goal_set)
                     } else if (goal != 0f) {
                         var goalStr = context.resources.getString(R.string.goal) + ": " +
-                                WeightUnits.formatWeight(user.goal, this@SecondMeasureFragment2.context)
-                        if (WeightUnits.isStLb()) {
+                                WeightUnits.formatWeight(this@SecondMeasureFragment2.context, (user.targetWeight ?: 0f))
+                        if (WeightUnits.isStUnit()) {
                             goalStr = context.resources.getString(R.string.goal) + ": " +
-                                    NumberUtils.formatStLbWeight(user.goal)
+                                    NumberUtils.formatStLbWeight((user.targetWeight ?: 0f))
                         }
                         goalText.text = goalStr
                     }
                 }
                 val reportData = curReportData
                 if (reportData == null) {
-                    curWeightTv.setValueText("00.00", minInt, themeColor(), "", 18)
+                    curWeightTv.setValueWithUnit("00.00", minInt, themeColor(), "", 18)
                     measureTimeTv.visibility = View.GONE
                 } else {
                     // Item 2 is read as the weight here and in buildCompareResult, item 3 as BMI
@@ -372,12 +370,12 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                         curWeight = weightItem.value
                         showCurWeight(weightItem.value)
                     } else {
-                        curWeightTv.setValueText("00.00", minInt, themeColor(), "", 18)
+                        curWeightTv.setValueWithUnit("00.00", minInt, themeColor(), "", 18)
                     }
                     // The goal counts as reached within 0.5 of the stored goal, in either
                     // direction. With a goal of 60.0, a weight of 60.4 shows "complete" and 60.6
                     // shows the goal.
-                    if (user != null && user.goal != 0f && Math.abs(weightItem.value - user.goal) <= 0.5) {
+                    if (user != null && (user.targetWeight ?: 0f) != 0f && Math.abs(weightItem.value - (user.targetWeight ?: 0f)) <= 0.5) {
                         goalText.text = context.resources.getString(R.string.goal_complete)
                     }
                     measureTimeTv.visibility = View.VISIBLE
@@ -393,7 +391,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                         val vsTimestamp =
                             SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
                         val lastData =
-                            MeasuredDataStore.findLastData(curUser.userId, reportData.md!!.date, vsTimestamp)
+                            MeasuredDataRepository.findVsData(curUser.userId, reportData.md!!.date, vsTimestamp)
                         if (lastData == null) {
                             showLastMeasure(data)
                         } else {
@@ -454,13 +452,13 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 "action_change_user", "action_user_list_update" -> {
                     // This requires a cached current user. It also leaves compare mode, so
                     // bindData returns to the stored vs-timestamp comparison.
-                    curUser = UserCache.getCurrentUser()!!
+                    curUser = UserManager.getCachedUser()!!
                     isCompareMode = false
-                    indicatorRly.i(0)
+                    indicatorRly.scrollToPosition(0)
                     titleBar.setTitle(curUser.showName)
                     refreshUserTitle()
                     presenter.refreshMeasureData()
-                    LogUtils.i(TAG, "measure--ACTION_CHANGE_USER")
+                    Log.i(TAG, "measure--ACTION_CHANGE_USER")
                 }
                 "action_measure_fragment_vs_item_change" -> {
                     // The vs timestamp is read from preferences scoped to the current user.
@@ -468,7 +466,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                     isCompareMode = true
                     val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
                     val lastData =
-                        MeasuredDataStore.findLastData(curUser.userId, curReportData!!.md.date, vsTimestamp)
+                        MeasuredDataRepository.findVsData(curUser.userId, curReportData!!.md.date, vsTimestamp)
                     dataVS = buildCompareResult(lastData, curReportData!!)
                     if (isCompareMode) {
                         showLastMeasure(dataVS)
@@ -515,7 +513,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         builder.setSpace(context.dip(30))
         builder.setDrawEdge(true)
         builder.setLineWidth(1.0f)
-        builder.setColor(themeDividerColor(context))
+        builder.setColor(getDividerColor(context))
         builder.build()
     }
 
@@ -539,7 +537,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 // 0xCCFFFFFF is white at alpha 204 of 255, about 80 % opaque.
                 layout.backgroundColor = 0xCCFFFFFF.toInt()
                 val textView = messageTextView
-                textView.setTextStyle(13f, -16777216)
+                textView.applyTextSizeAndColor(13f, -16777216)
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image, 0, 0, 0)
                 textView.compoundDrawablePadding = textView.dip(5)
                 val textParams = textView.layoutParams as RelativeLayout.LayoutParams
@@ -558,7 +556,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 layout.backgroundColor = 0x99000000.toInt()
                 val textView = messageTextView
                 // -1 is the ARGB int 0xFFFFFFFF, fully opaque white.
-                textView.setTextStyle(13f, -1)
+                textView.applyTextSizeAndColor(13f, -1)
                 textView.text = textView.context.resources.getString(R.string.new_message_notice)
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unread_notification_icon, 0, 0, 0)
                 textView.compoundDrawablePadding = textView.dip(15)
@@ -692,7 +690,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         val onlineDevices = if (AppConfig.isOnline()) scaleSettings.isEnabled() else true
         // The footer text is added only after this callback runs. If getDevices returns null,
         // nothing subscribes and the adapter keeps its previous items.
-        DeviceRepository().getDevices(onlineDevices)?.subscribe(object : BaseSubscriber<List<TorraVelDeviceModel>>() {
+        DeviceRepository().getDevices(onlineDevices)?.subscribe(object : DefaultSubscriber<List<TorraVelDeviceModel>?>() {
             override fun onNext(t: List<TorraVelDeviceModel>?) {
                 super.onNext(t)
                 if (t != null) {
@@ -769,19 +767,19 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         // goalText exists only once the header view has been created, and this flag guards it. The
         // branches use the same 0.5 tolerance as bindData, but against curWeight.
         if (goalViewCreated) {
-            if (curUser.goal == 0f) {
+            if ((curUser.targetWeight ?: 0f) == 0f) {
                 goalText.text = context.resources.getString(R.string.goal_set)
                 goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            } else if (curUser.goal != 0f && Math.abs(curWeight - curUser.goal) > 0.5) {
+            } else if ((curUser.targetWeight ?: 0f) != 0f && Math.abs(curWeight - (curUser.targetWeight ?: 0f)) > 0.5) {
                 var goalStr = context.resources.getString(R.string.goal) + ": " +
-                        WeightUnits.formatWeight(curUser.goal, context)
-                if (WeightUnits.isStLb()) {
+                        WeightUnits.formatWeight(context, (curUser.targetWeight ?: 0f))
+                if (WeightUnits.isStUnit()) {
                     goalStr = context.resources.getString(R.string.goal) + ": " +
-                            NumberUtils.formatStLbWeight(curUser.goal)
+                            NumberUtils.formatStLbWeight((curUser.targetWeight ?: 0f))
                 }
                 goalText.text = goalStr
                 goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            } else if (curUser.goal != 0f && Math.abs(curWeight - curUser.goal) <= 0.5) {
+            } else if ((curUser.targetWeight ?: 0f) != 0f && Math.abs(curWeight - (curUser.targetWeight ?: 0f)) <= 0.5) {
                 goalText.text = context.resources.getString(R.string.goal_complete)
             }
         }
@@ -812,9 +810,9 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         // attempts. On a device without an adapter the flag stays false, so the toast repeats on
         // every call.
         if (!SystemConfigHelper.getBoolean("KEY_BLE_OPEN_ALERT", false)) {
-            val adapter = BluetoothHelper.getAdapter(context)
+            val adapter = BluetoothUtils.getAdapter(context)
             if (adapter == null) {
-                ToastUtils.show(context, R.string.current_device_not_support_bluetooth)
+                ToastUtil.show(context, R.string.current_device_not_support_bluetooth)
                 return
             }
             adapter.enable()
@@ -845,7 +843,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             titleBar.backgroundColor = themeColor()
             goalText.textColor = themeColor()
             indicatorAdapter.notifyDataSetChanged()
-            val statusBar = StatusBar.with(this)
+            val statusBar = StatusBar.with(requireActivity())
             statusBar.reset()
             statusBar.statusColor(ThemeColors.statusBarColor(context))
             statusBar.darkText(false)
@@ -858,7 +856,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     override fun onGpsChanged() {
-        LogUtils.i(TAG, "GPS\u6539\u53d8")
+        Log.i(TAG, "GPS\u6539\u53d8")
         if (::messsageLayout.isInitialized) {
             presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
         }
@@ -885,7 +883,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     override fun onBluetoothEnabled() {
-        LogUtils.i(TAG, "\u84dd\u7259\u5df2\u5f00\u542f")
+        Log.i(TAG, "\u84dd\u7259\u5df2\u5f00\u542f")
         if (::messsageLayout.isInitialized) {
             presenter.refreshMessage(messsageLayout, messageTextView, messageButton, meassageIv, messageModeCallback)
         }
@@ -902,11 +900,11 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     override fun onBleDisconnected() {
-        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "\u8fde\u63a5\u79e4---\u65ad\u5f00")
+        Log.i(SecondMeasureFragment2::class.java.simpleName, "\u8fde\u63a5\u79e4---\u65ad\u5f00")
         bleIv?.visibility = View.GONE
         scanDevicePresenter.stopConnect()
         // Scanning restarts only when z0() holds and Bluetooth is still open.
-        if (z0() && blePresenter.isBleOpen()) {
+        if (isResumed && blePresenter.isBleOpen()) {
             scanDevicePresenter.restartScan()
         }
         if (AppConfig.isStandaloneMeasure()) {
@@ -935,7 +933,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             val language = SystemConfigHelper.getString("sp_key_language", "")
             // For these language settings, the "come from" text follows the date instead of
             // preceding it.
-            if (language != LanguageUtils.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
+            if (language != LanguageConfig.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
                 val timeStr = context.resources.getString(R.string.come_from) + " " +
                         DateUtils.formatDate(data.lastDate, 1) + " " + DateUtils.formatTime(data.lastDate, 3)
                 lastMeasureTimeTv.text = timeStr
@@ -961,21 +959,21 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             val bmiStr = bmiSign + data.bmiDif
             // For st/lb the gap is taken in pounds and then formatted. Converting both weights
             // first keeps rounding in the target unit.
-            if (WeightUnits.isStLb()) {
+            if (WeightUnits.isStUnit()) {
                 val weightStr = weightSign + NumberUtils.formatStLb(
                     Math.abs(NumberUtils.kgToLb(data.lastWeight) - NumberUtils.kgToLb(data.thisWeight))
                 )
-                valueTvs[0].setValueText(weightStr, 20, resources.getColor(R.color.color_gray_333333), "", 12)
+                valueTvs[0].setValueWithUnit(weightStr, 20, resources.getColor(R.color.color_gray_333333), "", 12)
             } else {
                 val weightDiff = Math.abs(
-                    WeightUnits.convert(context, data.lastWeight) - WeightUnits.convert(context, data.thisWeight)
+                    WeightUnits.convertWeight(context, data.lastWeight) - WeightUnits.convertWeight(context, data.thisWeight)
                 )
-                val weightValueStr = WeightUnits.format(context, weightDiff)
+                val weightValueStr = NumberUtils.format2(weightDiff)
                 val weightStr = weightSign + weightValueStr
-                LogUtils.i("weight_debug", "weightValueStr:" + weightValueStr)
-                valueTvs[0].setValueText(
+                Log.i("weight_debug", "weightValueStr:" + weightValueStr)
+                valueTvs[0].setValueWithUnit(
                     weightStr, 20, resources.getColor(R.color.color_gray_333333),
-                    WeightUnits.unitName(context), 12
+                    WeightUnits.getWeightUnitLabel(context), 12
                 )
             }
             if (data.isShowBodyFat) {
@@ -984,17 +982,17 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 // to zero.
                 if (curReportData!!.md.hasBodyFat()) {
                     if (curReportData!!.md.bodyfat != 0f) {
-                        valueTvs[1].setValueText(bodyFatStr, 18, resources.getColor(R.color.color_gray_333333), "%", 13)
+                        valueTvs[1].setValueWithUnit(bodyFatStr, 18, resources.getColor(R.color.color_gray_333333), "%", 13)
                     } else {
-                        valueTvs[1].setValueText("--", 18, resources.getColor(R.color.color_gray_333333), "", 13)
+                        valueTvs[1].setValueWithUnit("--", 18, resources.getColor(R.color.color_gray_333333), "", 13)
                     }
                 } else {
-                    valueTvs[1].setValueText("--", 18, resources.getColor(R.color.color_gray_333333), "", 13)
+                    valueTvs[1].setValueWithUnit("--", 18, resources.getColor(R.color.color_gray_333333), "", 13)
                 }
             } else {
                 measure_head_bodyfat_ll.visibility = View.GONE
             }
-            valueTvs[2].setValueText(bmiStr, 20, resources.getColor(R.color.color_gray_333333), "", 12)
+            valueTvs[2].setValueWithUnit(bmiStr, 20, resources.getColor(R.color.color_gray_333333), "", 12)
         } else {
             lastMeasureDataRly.visibility = View.GONE
         }
@@ -1002,7 +1000,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         // opening history.
         lastMeasureDataRly.setOnClickListener {
             if (data.hasLastMd) {
-                val converter = MeasuredDataConverter()
+                val converter = MeasuredDataMapper()
                 val act = activity
                 if (act != null) {
                     val lastModel = converter.convert(data.lastData)!!
@@ -1021,7 +1019,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
 
     fun handleReportData(reportData: ReportData) {
         val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
-        val lastData = MeasuredDataStore.findLastData(curUser.userId, reportData.md.date, vsTimestamp)
+        val lastData = MeasuredDataRepository.findVsData(curUser.userId, reportData.md.date, vsTimestamp)
         var compare = CompareResultData()
         // A comparison is built only when a previous record exists and the current one has body
         // fat. Otherwise an empty CompareResultData is passed on.
@@ -1050,8 +1048,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             // This moves the circle's right edge onto the quarter line. On a 1080 px screen, a
             // circle at x = 400 with width 60 gets 270 − 400 − 60 = −190, a slide of 190 px to the
             // left.
-            val offset = ScreenUtils.screenWidth / 4f - location[0] - view.width
-            LogUtils.d(
+            val offset = DensityUtils.screenWidth / 4f - location[0] - view.width
+            Log.d(
                 "\u79fb\u52a8\u8ddd\u79bb",
                 "\u5750\u6807      :" + view.right + "      \u5de6\u8fb9     :" + offset
             )
@@ -1059,8 +1057,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         }
         // This moves the circle's left edge onto the three-quarter line. On a 1080 px screen, a
         // circle at x = 600 gets 810 − 600 = +210.
-        val offset = ScreenUtils.screenWidth * 3 / 4f - location[0]
-        LogUtils.d(
+        val offset = DensityUtils.screenWidth * 3 / 4f - location[0]
+        Log.d(
             "\u79fb\u52a8\u8ddd\u79bb",
             "\u5750\u6807      :" + view.left + "     \u53f3\u8fb9     :" + offset
         )
@@ -1076,7 +1074,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     override fun onStartTransfer(clear: Boolean) {
-        LogUtils.i("SecondMeasureFragment", "onStartTransfer")
+        Log.i("SecondMeasureFragment", "onStartTransfer")
         if (clear) {
             curWeightTv.text = "--"
         }
@@ -1149,13 +1147,13 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         }
         layoutManager.refreshLayout()
         indicatorAdapter.setItems(list)
-        LogUtils.i(TAG, "indicatorRly\u7684\u9ad8\u5ea6:" + indicatorRly.measuredHeight)
+        Log.i(TAG, "indicatorRly\u7684\u9ad8\u5ea6:" + indicatorRly.measuredHeight)
     }
 
     override fun onBleConnected() {
-        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "\u8fde\u63a5\u79e4")
+        Log.i(SecondMeasureFragment2::class.java.simpleName, "\u8fde\u63a5\u79e4")
         bleIv?.visibility = View.VISIBLE
-        indicatorRly.i(0)
+        indicatorRly.scrollToPosition(0)
         if (AppConfig.isStandaloneMeasure()) {
             MeasureSession.measureListener?.onConnected()
         }
@@ -1166,20 +1164,20 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     fun showCurWeight(weight: Float) {
-        if (WeightUnits.isStLb()) {
-            val weightStr = WeightUnits.formatWeight(weight, context)
-            curWeightTv.setValueText(weightStr, maxInt, themeColor(), 18)
+        if (WeightUnits.isStUnit()) {
+            val weightStr = WeightUnits.formatWeight(context, weight)
+            curWeightTv.setValueWithUnit(weightStr, maxInt, themeColor(), "", 18)
         } else {
-            val weightStr = WeightUnits.format(context, WeightUnits.convert(context, weight))
-            curWeightTv.setValueText(weightStr, minInt, themeColor(), WeightUnits.unitName(context), 18)
+            val weightStr = NumberUtils.format2(WeightUnits.convertWeight(context, weight))
+            curWeightTv.setValueWithUnit(weightStr, minInt, themeColor(), WeightUnits.getWeightUnitLabel(context), 18)
         }
-        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "showCurWeight:" + weight)
+        Log.i(SecondMeasureFragment2::class.java.simpleName, "showCurWeight:" + weight)
     }
 
     override fun onWeightUnsteady(weight: Float, isEightScale: Boolean, isSteady: Boolean) {
-        LogUtils.i(SecondMeasureFragment2::class.java.simpleName, "gotUnsteadyWeight:" + weight)
+        Log.i(SecondMeasureFragment2::class.java.simpleName, "gotUnsteadyWeight:" + weight)
         if (AppConfig.isStandaloneMeasure()) {
-            LogUtils.i(
+            Log.i(
                 SecondMeasureFragment2::class.java.simpleName,
                 "isStartMeasure:" + MeasureSession.isStartMeasure
             )
@@ -1212,7 +1210,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         stopAnimator()
         // The report listener is told first, the comparison is built next, and the finish
         // broadcast goes out last.
-        EventTracker.onEvent(requireContext(), "measure_weight")
+        Analytics.logEvent(requireContext(), "measure_weight")
         if (AppConfig.isStandaloneMeasure()) {
             MeasureSession.measureListener?.onReportData(null)
         }
@@ -1221,7 +1219,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         broadcastManager.sendBroadcast(Intent(MeasurePresenter.measureFinishAction))
     }
 
-    private fun buildCompareResult(lastSecondData: MeasuredDataEntity?, reportData: ReportData): CompareResultData {
+    private fun buildCompareResult(lastSecondData: LastMeasureData?, reportData: ReportData): CompareResultData {
         val compareResultData = CompareResultData()
         if (lastSecondData != null) {
             // hasLastMd and lastData are always set together here. The click handler in
@@ -1274,7 +1272,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0) {
-            LogUtils.i(TAG, "\u9009\u62e9\u4e86\u5bf9\u6bd4\u7684\u6570\u636e\uff0c\u8fd4\u56de")
+            Log.i(TAG, "\u9009\u62e9\u4e86\u5bf9\u6bd4\u7684\u6570\u636e\uff0c\u8fd4\u56de")
         }
     }
 
@@ -1313,7 +1311,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         return context.relativeLayout {
             // The user comes from the "measure_model" argument, falling back to the cached current
             // user, which must exist then.
-            curUser = arguments?.getParcelable<UserModel>("measure_model") ?: UserCache.getCurrentUser()!!
+            curUser = arguments?.getParcelable<UserModel>("measure_model") ?: UserManager.getCachedUser()!!
             if (AppConfig.isStandaloneMeasure()) {
                 MeasureSession.isStartMeasure = false
             }
@@ -1350,8 +1348,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 backgroundColor = warnBgColor
                 animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
                 textView {
-                    id = ViewIds.generateId()
-                    setTextStyle(13f, -16777216)
+                    id = View.generateViewId()
+                    applyTextSizeAndColor(13f, -16777216)
                     setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image, 0, 0, 0)
                     gravity = Gravity.CENTER
                     compoundDrawablePadding = dip(5)
@@ -1372,9 +1370,9 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 backgroundColor = warnBgColor
                 animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
                 messageButton = textView {
-                    id = ViewIds.generateId()
-                    background = DrawableUtils.roundCornerDrawable(themeColor())
-                    setTextStyle(13f, themeColor())
+                    id = View.generateViewId()
+                    background = DrawableUtils.createRoundedDrawable(themeColor(), 40f)
+                    applyTextSizeAndColor(13f, themeColor())
                     text = context.resources.getString(R.string.open_word)
                     setOnClickListener {
                         presenter.onMessageButtonClick()
@@ -1390,8 +1388,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                     visibility = View.GONE
                 }
                 messageTextView = textView {
-                    id = ViewIds.generateId()
-                    setTextStyle(13f, -16777216)
+                    id = View.generateViewId()
+                    applyTextSizeAndColor(13f, -16777216)
                     setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.unknow_measure_data_image, 0, 0, 0)
                     compoundDrawablePadding = dip(5)
                     isFocusable = true
@@ -1421,7 +1419,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                     startOf(messageButton)
                 }
                 meassageIv = imageView {
-                    id = ViewIds.generateId()
+                    id = View.generateViewId()
                     backgroundResource = R.drawable.delete_message_read
                     setOnClickListener {
                         presenter.hideMessage()

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.settings.common.ThemeColors
 import app.ui.mask.listener.OnMaskAddListener
 
 /**
@@ -51,6 +52,7 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BasePresenter.BaseView> : F
         super.onResume()
         if (!isHidden) {
             startPresenter()
+            onStartFragment()
         }
     }
 
@@ -58,8 +60,18 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BasePresenter.BaseView> : F
         super.onPause()
         if (!isHidden) {
             pausePresenter()
+            onPauseFragment()
         }
     }
+
+    /** The fragment is shown (resumed, or its tab chosen). */
+    open fun onStartFragment() {}
+
+    /** The fragment is no longer shown (paused, or another tab chosen). */
+    open fun onPauseFragment() {}
+
+    /** The theme colour chosen in the app. */
+    fun themeColor(): Int = ThemeColors.getThemeColor(context)
 
 
     open fun startPresenter() {
@@ -75,8 +87,10 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BasePresenter.BaseView> : F
         super.onHiddenChanged(hidden)
         if (hidden) {
             startPresenter()
+            onPauseFragment()
         } else {
             pausePresenter()
+            onStartFragment()
         }
     }
 

@@ -55,4 +55,15 @@ public class UserModel implements Serializable {
     public boolean isUserTypeEnabled() {
         return userType == 1;
     }
+
+    /** The name shown for the user: the nickname, else the account name. */
+    public String getShowName() {
+        return nickName != null && !nickName.isEmpty() ? nickName : accountName;
+    }
+
+    /** Whether this is the account's own (main) user. */
+    public boolean isMainUser() {
+        UserModel master = UserManager.INSTANCE.getMasterUser();
+        return master != null && master.userId == userId;
+    }
 }
