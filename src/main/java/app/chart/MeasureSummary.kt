@@ -38,6 +38,17 @@ object MeasureSummary {
      */
     private val helperLazy by lazy { DeviceInfoConverter() }
 
+    /** The setting the server gives with the area (its measuring method): 0 default, 1 range, 2 index. */
+    private const val KEY_MEASURE_METHOD = "measure_method"
+
+    /** Which variant of the indicators rates a measurement: 0 default, 1 extended/range, 2 index. */
+    @JvmStatic
+    fun getIndicatorMode(): Int = SystemConfigHelper.getInt(KEY_MEASURE_METHOD, 0, 0)
+
+    /** Eight-electrode weighings are rated in the percentage form (against the ideal weight). */
+    @JvmStatic
+    fun usesPercentage(md: MeasuredDataModel): Boolean = DataFlagUtils.isEightElectrode(md)
+
     /**
      * 获取区域码并转换为单位类型
      */
@@ -55,7 +66,7 @@ object MeasureSummary {
         // The model is built before the URL check but is dropped when the URL is empty, so callers
         // get either null or a model with a non-empty url.
         val shareInfo = ShareInfoData()
-        val url = DeviceInfoManager.instance.downloadSingleBrandImage()
+        val url = DeviceInfoManager.downloadSingleBrandImage()
         if (url.isEmpty()) {
             return null
         }
@@ -74,7 +85,7 @@ object MeasureSummary {
                 latest.age >= 18 && //年龄是否不小于18
                 latest.weight > 0 && //体重是否大于0
                 latest.height > 0 && //身高是否大于0
-                latest.impedance > 0 //阻抗是否大于0
+                latest.resistance > 0 //阻抗是否大于0
     }
 
     /**
@@ -95,7 +106,7 @@ object MeasureSummary {
         // Devices are resolved first because every capability filter in buildSummaryItems looks
         // records up in this list by internalModel.
         var deviceInfoList = getDeviceInfoList(userId)
-        var dataList = MeasuredDataMapper().toModelList(MeasuredDataRepository.instance.findAllByUserDesc(userId))
+        var dataList = MeasuredDataMapper().toModelList(MeasuredDataRepository.findAllByUser(userId))
         var dataSummaryList = buildSummaryItems(dataList, context, deviceInfoList)
         return dataSummaryList
     }
@@ -104,7 +115,7 @@ object MeasureSummary {
      * 获取设备信息列表
      */
     fun getDeviceInfoList(userId: Long): ArrayList<DeviceInfoModel> {
-        var scaleNameList = MeasuredDataRepository.instance.getScaleNamesByModel(userId)
+        var scaleNameList = MeasuredDataRepository.getScaleNameMap(userId)
         var deviceInfoModel: DeviceInfoModel
         var deviceInfoList = ArrayList<DeviceInfoModel>()
         for (it in scaleNameList) {
@@ -139,121 +150,121 @@ object MeasureSummary {
         // sourceType, and manual entries, never reach that lookup. In the else branch, a record
         // whose internalModel matches no device is excluded by the "?: false".
         val weightModels = list.filter {
-            if (!(it.sourceType != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.keys.key, false, UserManager.getCachedUser()!!.id))) {
-                it.weightScore > 0 && DateUtils.getAge(it.date) >= 0
+            if (!(it.method != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.id))) {
+                it.weight > 0 && DateUtils.getAge(it.date) >= 0
             } else {
-                it.weightScore > 0 &&
+                it.weight > 0 &&
                         DateUtils.getAge(it.date) >= 0 && (deviceInfoList.firstOrNull { deviceInfoItem ->
                     deviceInfoItem.internalModel == it.internalModel
-                }?.supportsWeight() ?: false)
+                }?.hasWeight() ?: false)
             }
         }
         // Items are appended in the fixed order of these blocks, and each metric appears at most
         // once, however many records qualify.
         if (weightModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getWeight()
+            val tag = ReportMetricIds.weight
             // Each tag must have entries in both the title and icon maps, or the "!!" throws.
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         // Height only requires that some device shares the record's internalModel. Unlike the
         // other metrics, it checks no capability flag.
         val heightModels = list.filter {
-            it.heightScore > 0 &&
+            it.height > 0 &&
                     DateUtils.getAge(it.date) >= 10 &&
                     deviceInfoList.any { deviceInfoItem ->
                         deviceInfoItem.internalModel == it.internalModel
                     }
         }
         if (heightModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getHeight()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.height
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         // Heart rate and heart index apply no age or device filter, so one record with a positive
         // score is enough.
-        val heartRateModels = list.filter { it.heartRateScore > 0 }
+        val heartRateModels = list.filter { it.heartRate > 0 }
         if (heartRateModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getHeartRate()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.heartRate
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
-        val heartIndexModels = list.filter { it.heartIndexScore > 0 }
+        val heartIndexModels = list.filter { it.heartIndex > 0 }
         if (heartIndexModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getHeartIndex()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.heartIndex
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val bmiModels = list.filter {
             // The bypass rule is the same as for weight, but the age floor here is 4.
-            if (!(it.sourceType != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.keys.key, false, UserManager.getCachedUser()!!.id))) {
-                it.bmiScore > 0 && DateUtils.getAge(it.date) >= 4
+            if (!(it.method != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.id))) {
+                it.bmi > 0 && DateUtils.getAge(it.date) >= 4
             } else {
-                it.bmiScore > 0 &&
+                it.bmi > 0 &&
                         DateUtils.getAge(it.date) >= 4 &&
-                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsBmi() ?: false)
+                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasBmi() ?: false)
             }
         }
         if (bmiModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getBmi()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.bmi
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val bodyFatModels = list.filter {
             // Body fat is gated on weight > 0 rather than on a body-fat score, so any weighed
             // record aged 10 or more from a capable device qualifies.
-            if (!(it.sourceType != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.keys.key, false, UserManager.getCachedUser()!!.id))) {
+            if (!(it.method != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.id))) {
                 it.weight > 0 && DateUtils.getAge(it.date) >= 10
             } else {
                 it.weight > 0 &&
                         DateUtils.getAge(it.date) >= 10 &&
-                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsBodyFat() ?: false)
+                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasBodyFat() ?: false)
             }
         }
         if (bodyFatModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getBodyFat()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.bodyFat
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val fatFreeModels = list.filter {
-            if (!(it.sourceType != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.keys.key, false, UserManager.getCachedUser()!!.id))) {
-                it.fatFreeMassScore > 0 && DateUtils.getAge(it.date) >= 10
+            if (!(it.method != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.id))) {
+                it.ffm > 0 && DateUtils.getAge(it.date) >= 10
             } else {
-                it.fatFreeMassScore > 0 &&
+                it.ffm > 0 &&
                         DateUtils.getAge(it.date) >= 10 &&
-                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsFatFreeMass() ?: false)
+                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasFatFreeWeight() ?: false)
             }
         }
         if (fatFreeModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getFatFreeMass()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.fatFreeMass
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         // Subcutaneous fat, visceral fat, muscle, bone, protein, BMR and body age never take the
         // PhysicalConfig bypass. They always need a matching device that supports the metric.
         val subcutaneousFatModels = list.filter {
-            it.subcutaneousFatScore > 0 &&
+            it.subFat > 0 &&
                     DateUtils.getAge(it.date) >= 10 &&
-                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsSubcutaneousFat() ?: false)
+                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasSubfat() ?: false)
         }
         if (subcutaneousFatModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getSubcutaneousFat()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.subcutaneousFat
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
@@ -261,106 +272,106 @@ object MeasureSummary {
         // body age; 10 for height, body fat, fat-free mass, subcutaneous fat, water and BMR; 4 for
         // BMI; 0 for weight.
         val visceralFatModels = list.filter {
-            it.visceralFatScore > 0 &&
+            it.visceralFat > 0 &&
                     DateUtils.getAge(it.date) >= 18 &&
-                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsVisceralFat() ?: false)
+                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasVisceralFat() ?: false)
         }
         if (visceralFatModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getVisceralFat()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.visceralFat
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val waterModels = list.filter {
-            if (!(it.sourceType != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.keys.key, false, UserManager.getCachedUser()!!.id))) {
-                it.waterScore > 0 && DateUtils.getAge(it.date) >= 10
+            if (!(it.method != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.id))) {
+                it.water > 0 && DateUtils.getAge(it.date) >= 10
             } else {
-                it.waterScore > 0 &&
+                it.water > 0 &&
                         DateUtils.getAge(it.date) >= 10 &&
-                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsWater() ?: false)
+                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasWater() ?: false)
             }
         }
         if (waterModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getWater()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.water
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val muscleModels = list.filter {
-            it.muscleScore > 0 &&
+            it.muscle > 0 &&
                     DateUtils.getAge(it.date) >= 18 &&
-                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsMuscle() ?: false)
+                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasMuscle() ?: false)
         }
         if (muscleModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getMuscle()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.muscle
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val skeletalMuscleModels = list.filter {
-            if (!(it.sourceType != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.keys.key, false, UserManager.getCachedUser()!!.id))) {
-                it.skeletalMuscleScore > 0 && DateUtils.getAge(it.date) >= 18
+            if (!(it.method != 1 || "MANUALINPUT" == it.scaleName && it.internalModel == "0000" || !SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.id))) {
+                it.skeletalMuscle > 0 && DateUtils.getAge(it.date) >= 18
             } else {
-                it.skeletalMuscleScore > 0 &&
+                it.skeletalMuscle > 0 &&
                         DateUtils.getAge(it.date) >= 18 &&
-                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsSkeletalMuscle() ?: false)
+                        (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasSkeletalMuscle() ?: false)
             }
         }
         if (skeletalMuscleModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getSkeletalMuscle()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.skeletalMuscle
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val boneModels = list.filter {
-            it.boneScore > 0 &&
+            it.bone > 0 &&
                     DateUtils.getAge(it.date) >= 18 &&
-                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsBone() ?: false)
+                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasBone() ?: false)
         }
         if (boneModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getBone()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.bone
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val proteinModels = list.filter {
-            it.proteinScore > 0 &&
+            it.protein > 0 &&
                     DateUtils.getAge(it.date) >= 18 &&
-                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsProtein() ?: false)
+                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasProtein() ?: false)
         }
         if (proteinModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getProtein()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.protein
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val bmrModels = list.filter {
-            it.bmrScore > 0 &&
+            it.bmr > 0 &&
                     DateUtils.getAge(it.date) >= 10 &&
-                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsBmr() ?: false)
+                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasBmr() ?: false)
         }
         if (bmrModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getBmr()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.bmr
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 
         val bodyAgeModels = list.filter {
-            it.bodyAgeScore > 0 &&
+            it.bodyAge > 0 &&
                     DateUtils.getAge(it.date) >= 18 &&
-                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.supportsBodyAge() ?: false)
+                    (deviceInfoList.firstOrNull { deviceInfoItem -> deviceInfoItem.internalModel == it.internalModel }?.hasBodyAge() ?: false)
         }
         if (bodyAgeModels.isNotEmpty()) {
-            val tag = ReportMetricIds.getBodyAge()
-            val title = resource.getString(ReportMetricIds.getTitleIds()[tag]!!)
-            val icon = ReportMetricIds.getIconIds()[tag]!!
+            val tag = ReportMetricIds.bodyAge
+            val title = resource.getString(ReportMetricIds.titleIds[tag]!!)
+            val icon = ReportMetricIds.iconIds[tag]!!
             items.add(ChartIndexItem(title, icon, tag))
         }
 

@@ -17,6 +17,9 @@ class PhysicalConfig {
          * under it.
          */
         val openPhysicalCalc = "OPEN_PHYSICAL_CALC"
+
+        /** The data source of values taken in the physical calculation's intermediate step (weight and BMI only). */
+        val intermediateType = 2
     }
 
 }

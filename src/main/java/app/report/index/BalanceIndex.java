@@ -33,8 +33,8 @@ public class BalanceIndex extends BaseIndicator {
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel deviceInfoOld) {
         ReportItemData data = new ReportItemData();
 
-        float rightWeightKG = resultOld.C();
-        float leftWeightKG = resultOld.Y();
+        float rightWeightKG = resultOld.getRightWeight();
+        float leftWeightKG = resultOld.getLeftWeight();
         float distance = leftWeightKG - rightWeightKG;
         data.setUnit(WeightUnits.getWeightUnitLabel(context));
         data.setValue(distance);

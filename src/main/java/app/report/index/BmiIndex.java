@@ -60,14 +60,14 @@ public class BmiIndex extends BaseIndicator {
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel deviceInfoOld) {
 
         ReportItemData data = new ReportItemData();
-        data.setValue(resultOld.i());
+        data.setValue(resultOld.getBmi());
         final int standardIndex = 1;
         data.setStandIndex(standardIndex);
         // Two limits give three bands (low, qualified, high) to match getTargetLabels; standIndex
         // 1 is the 18.5–25 band.
         final float[] limits = new float[]{18.5f, 25.0f};
         final int[] levels = new int[]{1, 0};
-        setupLevels(data, limits, levels, resultOld.i(), standardIndex);
+        applyStandard(data, limits, levels, resultOld.getBmi(), standardIndex);
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bmi));
 
         return data;

@@ -38,12 +38,12 @@ public class BmrIndex extends BaseIndicator {
      */
     @Override
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel infoOld) {
-        float valueKCal = resultOld.j();
+        float valueKCal = resultOld.getBmr();
         ReportItemData data = new ReportItemData();
         data.setValue(valueKCal);
         data.setUnit("kcal");
         data.setValueType(1);
-        float standardValue = calcBmrReference(resultOld, getStandardBmr(resultOld.w(), resultOld.a()));
+        float standardValue = calcBmrReference(resultOld, getStandardBmr(resultOld.getGender(), resultOld.getAge()));
         standardValue = (int) WeightConverter.roundFloat(standardValue, 0);
         data.setBoundaries(new float[]{standardValue});
         data.setStandIndex(1);
@@ -76,7 +76,7 @@ public class BmrIndex extends BaseIndicator {
     public static float calcBmrReference(MeasuredDataModel entity, float coefficient) {
         // Uses h0() when positive, otherwise A(). With h0() = 170, p0() = 65 and coefficient 37.7:
         // (1.037 + 0.832 − 0.1529) × 24 × 37.7 − 80 ≈ 1472.7.
-        return (float)(((entity.h0()>0? (float)entity.h0():entity.A()) * 0.0061 + entity.p0() * 0.0128 - 0.1529)*24*coefficient - 80);
+        return (float)(((entity.getHeight()>0? (float)entity.getHeight():entity.getUserHeight()) * 0.0061 + entity.getWeight() * 0.0128 - 0.1529)*24*coefficient - 80);
     }
 
     /**

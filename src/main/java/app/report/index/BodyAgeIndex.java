@@ -38,14 +38,14 @@ public class BodyAgeIndex extends BaseIndicator {
     @Override
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel infoOld) {
         final ReportItemData data = new ReportItemData();
-        data.setValue((float) resultOld.l());
+        data.setValue((float) resultOld.getBodyAge());
         data.setValueType(1);
         data.setUnit("");
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyage));
 
         data.setValueType(1);
-        data.setOverride(resultOld.l() <= resultOld.a());
-        data.setBoundaries(new float[]{resultOld.a()});
+        data.setOverride(resultOld.getBodyAge() <= resultOld.getAge());
+        data.setBoundaries(new float[]{resultOld.getAge()});
         // 身体年龄是否标准
         if (data.isAtStandard()) {
             data.setPointerColor(Color.argb(255, 99, 201, 23));
@@ -54,7 +54,7 @@ public class BodyAgeIndex extends BaseIndicator {
         } else {
             data.setLevel(1);
             data.setPointerColor(Color.argb(255, 255, 192, 40));
-            data.setFixedValue((float) Math.abs((resultOld.l() - resultOld.a())));
+            data.setFixedValue((float) Math.abs((resultOld.getBodyAge() - resultOld.getAge())));
         }
         return data;
     }

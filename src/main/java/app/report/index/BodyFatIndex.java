@@ -27,8 +27,8 @@ public class BodyFatIndex extends BodyFatIndicator {
         int type = 4;
         data.setType(type);
         data.setUnit("%");
-        data.setValue(resultOld.m());
-        if (resultOld.r0()) {
+        data.setValue(resultOld.getBodyFat());
+        if (resultOld.isMale()) {
             limits = new float[]{6, 13, 17, 25};
         } else {
             if (data.getValue() < 10) {
@@ -49,9 +49,9 @@ public class BodyFatIndex extends BodyFatIndicator {
         // The standard band stays at the same limit value (17 for r0(), 21 otherwise) whether the
         // scale has four or five limits.
         int standIndex = limits.length == 4 ? 2 : 3;
-        setupLevels(data, limits, levels, resultOld.m(), standIndex);
+        applyStandard(data, limits, levels, resultOld.getBodyFat(), standIndex);
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyfat));
-        if (resultOld.r0()) {
+        if (resultOld.isMale()) {
             data.setOverride(data.getValue() >= 6 && data.getValue() <= 25);
             if (data.getValue() < 6) {
                 data.setFixedValue(Math.abs((data.getValue() - 6)));

@@ -98,7 +98,7 @@ public class BodyShapeIndex extends BaseIndicator {
     @Override
     public ReportItemData buildReport(MeasuredDataModel result, DeviceInfoModel info) {
         // Arguments are m() as body fat, i() as BMI and w() as gender, in that order.
-        int value = classifyBodyShape(result.m(), result.i(), result.w());
+        int value = classifyBodyShape(result.getBodyFat(), result.getBmi(), result.getGender());
         final ReportItemData data = new ReportItemData();
         data.setValue(value);
         data.setLevel(value);

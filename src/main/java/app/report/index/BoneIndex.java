@@ -25,7 +25,7 @@ public class BoneIndex extends BoneIndicator {
     @Override
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel deviceInfoOld) {
         ReportItemData data = new ReportItemData();
-        float valueKG = resultOld.s();
+        float valueKG = resultOld.getBone();
         data.setType(10);
         data.setUnit(WeightUnits.getWeightUnitLabel(context));
         // The check is on the text form of the two-decimal value, so it follows how that value
@@ -45,19 +45,19 @@ public class BoneIndex extends BoneIndicator {
         }
 
         float[] limits;
-        if (resultOld.r0()) {
+        if (resultOld.isMale()) {
             limits = new float[2];
             double male3 = 0.03;
             double male5 = 0.05;
             // Only the lower limit passes through parseRange; the upper one is a plain float cast.
-            limits[0] = parseRange(String.valueOf((resultOld.p0() * male3)));
-            limits[1] = (float) (resultOld.p0() * male5);
+            limits[0] = parseRange(String.valueOf((resultOld.getWeight() * male3)));
+            limits[1] = (float) (resultOld.getWeight() * male5);
         } else {
             limits = new float[2];
             double female3 = 0.025;
             double female5 = 0.04;
-            limits[0] = parseRange(String.valueOf((resultOld.p0() * female3)));
-            limits[1] = (float) (resultOld.p0() * female5);
+            limits[0] = parseRange(String.valueOf((resultOld.getWeight() * female3)));
+            limits[1] = (float) (resultOld.getWeight() * female5);
 
         }
         int[] levels = new int[]{1, 0};
@@ -65,17 +65,17 @@ public class BoneIndex extends BoneIndicator {
         int standIndex = 1;
         // Levels are computed from the unrounded valueKG, while the fixed value below uses the
         // displayed, rounded value.
-        setupLevels(data, limits, levels, valueKG, standIndex);
+        applyStandard(data, limits, levels, valueKG, standIndex);
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bone));
         // Below the lower band the fixed value is the shortfall: p0() of 60 without r0() gives a
         // lower band of 1.5, so 1.2 yields 0.3.
         if (data.getLevel() < 1) {
-            if (resultOld.r0()) {
+            if (resultOld.isMale()) {
                 double male3 = 0.03;
-                data.setFixedValue(parseRange(String.valueOf(Math.abs(data.getValue() - parseRange(String.valueOf((resultOld.p0() * male3)))))));
+                data.setFixedValue(parseRange(String.valueOf(Math.abs(data.getValue() - parseRange(String.valueOf((resultOld.getWeight() * male3)))))));
             } else {
                 double female3 = 0.025;
-                data.setFixedValue(parseRange(String.valueOf(Math.abs(data.getValue() - parseRange(String.valueOf((resultOld.p0() * female3)))))));
+                data.setFixedValue(parseRange(String.valueOf(Math.abs(data.getValue() - parseRange(String.valueOf((resultOld.getWeight() * female3)))))));
             }
         } else {
             data.setFixedValue(0);

@@ -28,17 +28,17 @@ public class FatFreeWeightIndicator extends BaseIndicator {
 		itemData.setType(1);
 		itemData.setUnit(WeightUnits.getWeightUnitLabel(context));
 		// no stored value: derive it from weight and body fat
-		if (latestMeasureModel.getFatFreeWeight() == 0) {
+		if (latestMeasureModel.getFfm() == 0) {
 			itemData.setValue(calcFatFreeWeight(latestMeasureModel));
 		} else if (FeatureFlags.isJapaneseLocale(context)) {
-			float dValue = WeightConverter.roundToTwoDecimals(latestMeasureModel.getFatFreeWeight());
+			float dValue = WeightConverter.roundToTwoDecimals(latestMeasureModel.getFfm());
 			if (String.valueOf(dValue).endsWith("0")) {
-				itemData.setValue(WeightConverter.roundFloatToTenth(latestMeasureModel.getFatFreeWeight()));
+				itemData.setValue(WeightConverter.roundFloatToTenth(latestMeasureModel.getFfm()));
 			} else {
 				itemData.setValue(dValue);
 			}
 		} else {
-			itemData.setValue(latestMeasureModel.getFatFreeWeight());
+			itemData.setValue(latestMeasureModel.getFfm());
 		}
 		itemData.setTextInfo(
                 context.getResources().getString(R.string.AnalysisReportViewController_standand_fatFreeWeight));

@@ -21,19 +21,19 @@ public class VisceralFatIndex extends VisceralFatIndicator {
         int type = 6;
         data.setType(type);
         data.setValueType(1);
-        data.setValue(resultOld.m0());
+        data.setValue(resultOld.getVisceralFat());
         // Three limits make four bands, matching the four labels; override holds only for the two
         // lowest bands.
         final float[] limits = new float[]{6, 11, 15};
         final int[] levels = new int[]{0, 0, 1};
         data.setValueType(1);
-        setupLevels(data, limits, levels, resultOld.m0(), 1);
+        applyStandard(data, limits, levels, resultOld.getVisceralFat(), 1);
         data.setOverride(data.getLevel() <= 1);
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_visfat));
 
         // Above level 1 the fixed value is measured from 11, not from 15: m0() of 13 gives 2.
         if (data.getLevel() > 1) {
-            data.setFixedValue((float) Math.abs((resultOld.m0() - 11)));
+            data.setFixedValue((float) Math.abs((resultOld.getVisceralFat() - 11)));
         } else {
             data.setFixedValue(0f);
         }

@@ -26,17 +26,17 @@ public class WaterIndex extends WaterIndicator {
 
         // Bands are 50–65 with r0() true and 45–60 otherwise; 55 without r0() falls in the middle
         // band.
-        final float value = resultOld.o0();
+        final float value = resultOld.getWater();
         data.setValue(value);
         float[] limits;
-        if (resultOld.r0()) {
+        if (resultOld.isMale()) {
             limits = new float[]{50, 65};
         } else {
             limits = new float[]{45, 60};
         }
         final int[] levels = new int[]{1, 0};
 
-        setupLevels(data, limits, levels, resultOld.o0(), 1);
+        applyStandard(data, limits, levels, resultOld.getWater(), 1);
         // Override holds for the normal and high bands, and is false only below the lower limit.
         data.setOverride(data.getLevel() > 0);
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_water));

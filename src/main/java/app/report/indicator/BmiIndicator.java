@@ -17,7 +17,7 @@ public class BmiIndicator extends BmiIndex {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -26,13 +26,13 @@ public class BmiIndicator extends BmiIndex {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
     @Override
     public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
-        float bmiValue = model.i();
+        float bmiValue = model.getBmi();
         ReportItemData data = new ReportItemData();
         data.setType(3);
         data.setValue(bmiValue);
@@ -43,9 +43,9 @@ public class BmiIndicator extends BmiIndex {
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_bmi));
         if (!data.isAtStandard()) {
             if (data.isLevelAboveStand()) {
-                data.setFixedValue(Math.abs(standardBounds[1] - model.i()));
+                data.setFixedValue(Math.abs(standardBounds[1] - model.getBmi()));
             } else {
-                data.setFixedValue(Math.abs(standardBounds[0] - model.i()));
+                data.setFixedValue(Math.abs(standardBounds[0] - model.getBmi()));
             }
         }
         return data;

@@ -17,7 +17,7 @@ public class BmrIndicator extends BmrIndex {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -26,19 +26,19 @@ public class BmrIndicator extends BmrIndex {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
     @Override
     public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
-        float bmrValue = model.j();
+        float bmrValue = model.getBmr();
         int[] colorRes = {1, 0};
         ReportItemData data = new ReportItemData();
         data.setValue(bmrValue);
         data.setUnit("kcal");
         data.setValueType(1);
-        float[] bounds = computeRanges(model.w(), model.p0());
+        float[] bounds = computeRanges(model.getGender(), model.getWeight());
         applyStandard(data, bounds, colorRes, bmrValue, 1);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_bmr));
         data.setFixedValue(0.0f);

@@ -16,7 +16,7 @@ public class BodyFatIndicator extends app.report.index.BodyFatIndicator {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -25,7 +25,7 @@ public class BodyFatIndicator extends app.report.index.BodyFatIndicator {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
@@ -34,11 +34,11 @@ public class BodyFatIndicator extends app.report.index.BodyFatIndicator {
         ReportItemData data = new ReportItemData();
         data.setType(4);
         data.setUnit("%");
-        data.setValue(model.m());
+        data.setValue(model.getBodyFat());
         int standIndex = 1;
-        float[] bounds = model.r0() ? new float[]{10.0f, 20.0f} : new float[]{18.0f, 28.0f};
+        float[] bounds = model.isMale() ? new float[]{10.0f, 20.0f} : new float[]{18.0f, 28.0f};
         int[] colorRes = {1, 0};
-        applyStandard(data, bounds, colorRes, model.m(), standIndex);
+        applyStandard(data, bounds, colorRes, model.getBodyFat(), standIndex);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyfat));
         return data;
     }

@@ -20,7 +20,7 @@ public class InorganicSaltIndicator extends BoneIndicator {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -29,7 +29,7 @@ public class InorganicSaltIndicator extends BoneIndicator {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
@@ -41,7 +41,7 @@ public class InorganicSaltIndicator extends BoneIndicator {
     @Override
     public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
         ReportItemData data = new ReportItemData();
-        float saltValue = model.s();
+        float saltValue = model.getBone();
         data.setType(10);
         data.setUnit(WeightUnits.getWeightUnitLabel(this.context));
         if (FeatureFlags.isJapaneseLocale(this.context)) {
@@ -53,7 +53,7 @@ public class InorganicSaltIndicator extends BoneIndicator {
         } else {
             data.setValue((float) WeightConverter.roundDouble(saltValue, 2));
         }
-        float[] bounds = computeRanges(model.w(), model.A());
+        float[] bounds = computeRanges(model.getGender(), model.getUserHeight());
         int[] colorRes = {1, 0};
         applyStandard(data, bounds, colorRes, saltValue, 1);
         data.setTextInfo(this.context.getResources().getString(R.string.inorganic_salt_desc));

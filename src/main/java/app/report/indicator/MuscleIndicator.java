@@ -18,7 +18,7 @@ public class MuscleIndicator extends BaseMuscleIndicator {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -27,12 +27,12 @@ public class MuscleIndicator extends BaseMuscleIndicator {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
     @Override
-    public int getChartHeight() {
+    public int getCategory() {
         return 18;
     }
 
@@ -42,12 +42,12 @@ public class MuscleIndicator extends BaseMuscleIndicator {
     }
 
     @Override
-    public int getIndicatorType() {
+    public int getIndex() {
         return 8;
     }
 
     @Override
-    public int getImageRes() {
+    public int getReportIcon() {
         return R.drawable.report_muscle;
     }
 
@@ -55,16 +55,16 @@ public class MuscleIndicator extends BaseMuscleIndicator {
     public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
         ReportItemData data = new ReportItemData();
         data.setUnit("%");
-        data.setValue(model.G());
+        data.setValue(model.getMuscle());
         float[] bounds = computeRanges(model);
         int[] colorRes = {1, 0};
-        applyStandard(data, bounds, colorRes, model.G(), 1);
+        applyStandard(data, bounds, colorRes, model.getMuscle(), 1);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_muscle));
         return data;
     }
 
     private float[] computeRanges(MeasuredDataModel model) {
-        if (model.r0()) {
+        if (model.isMale()) {
             return new float[]{
                     WeightConverter.roundToTenth(42.86609888076782),
                     WeightConverter.roundToTenth(52.39189863204956)

@@ -18,7 +18,7 @@ public class ProteinIndicator extends BaseProteinIndicator {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -27,7 +27,7 @@ public class ProteinIndicator extends BaseProteinIndicator {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
@@ -35,14 +35,14 @@ public class ProteinIndicator extends BaseProteinIndicator {
     public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
         ReportItemData data = new ReportItemData();
         data.setUnit("%");
-        data.setValue(model.J());
-        float coeff = getCoefficient(model.w(), model.A());
+        data.setValue(model.getProtein());
+        float coeff = getCoefficient(model.getGender(), model.getUserHeight());
         float[] bounds = {
                 WeightConverter.roundFloatToTenth(coeff * 0.9f * 100.0f),
                 WeightConverter.roundFloatToTenth(coeff * 1.1f * 100.0f)
         };
         int[] colorRes = {1, 0};
-        applyStandard(data, bounds, colorRes, model.J(), 1);
+        applyStandard(data, bounds, colorRes, model.getProtein(), 1);
         data.setOverride(data.getLevel() > 0);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_protein));
         return data;

@@ -29,7 +29,7 @@ public class SinewIndicator extends SkeletalMuscleIndicator {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -38,7 +38,7 @@ public class SinewIndicator extends SkeletalMuscleIndicator {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
@@ -48,17 +48,17 @@ public class SinewIndicator extends SkeletalMuscleIndicator {
         data.setType(9);
         data.setUnit(WeightUnits.getWeightUnitLabel(this.context));
         if (FeatureFlags.isJapaneseLocale(this.context)) {
-            if (String.valueOf(WeightConverter.roundToTwoDecimals(model.g0())).endsWith("0")) {
-                data.setValue(WeightConverter.roundFloatToTenth(model.g0()));
+            if (String.valueOf(WeightConverter.roundToTwoDecimals(model.getSkeletalMuscle())).endsWith("0")) {
+                data.setValue(WeightConverter.roundFloatToTenth(model.getSkeletalMuscle()));
             } else {
-                data.setValue(WeightConverter.roundToTwoDecimals(model.g0()));
+                data.setValue(WeightConverter.roundToTwoDecimals(model.getSkeletalMuscle()));
             }
         } else {
-            data.setValue(model.g0());
+            data.setValue(model.getSkeletalMuscle());
         }
-        float[] bounds = computeRanges(model.w(), model.A());
+        float[] bounds = computeRanges(model.getGender(), model.getUserHeight());
         int[] colorRes = {1, 0};
-        applyStandard(data, bounds, colorRes, model.g0(), 1);
+        applyStandard(data, bounds, colorRes, model.getSkeletalMuscle(), 1);
         data.setOverride(data.getLevel() != 0);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_sinew));
         data.setFixedValue(0.0f);

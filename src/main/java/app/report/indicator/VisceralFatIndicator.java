@@ -16,7 +16,7 @@ public class VisceralFatIndicator extends app.report.index.VisceralFatIndicator 
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -25,7 +25,7 @@ public class VisceralFatIndicator extends app.report.index.VisceralFatIndicator 
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
@@ -33,10 +33,10 @@ public class VisceralFatIndicator extends app.report.index.VisceralFatIndicator 
     public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
         ReportItemData data = new ReportItemData();
         data.setValueType(1);
-        data.setValue(model.m0());
+        data.setValue(model.getVisceralFat());
         float[] bounds = {1.0f, 9.0f};
         data.setValueType(1);
-        applyIntegerStandard(data, bounds, model.m0(), 0);
+        applyIntegerStandard(data, bounds, model.getVisceralFat(), 0);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_visfat));
         return data;
     }

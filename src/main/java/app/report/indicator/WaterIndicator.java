@@ -16,7 +16,7 @@ public class WaterIndicator extends app.report.index.WaterIndicator {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -25,7 +25,7 @@ public class WaterIndicator extends app.report.index.WaterIndicator {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
@@ -33,11 +33,11 @@ public class WaterIndicator extends app.report.index.WaterIndicator {
     public ReportItemData buildReport(MeasuredDataModel model, DeviceInfoModel info) {
         ReportItemData data = new ReportItemData();
         data.setUnit("%");
-        data.setValue(model.o0());
-        float coeff = getCoefficient(model.w(), model.A());
+        data.setValue(model.getWater());
+        float coeff = getCoefficient(model.getGender(), model.getUserHeight());
         float[] bounds = new float[0];
         int[] colorRes = new int[0];
-        applyStandard(data, bounds, colorRes, model.o0(), 1);
+        applyStandard(data, bounds, colorRes, model.getWater(), 1);
         data.setOverride(data.getLevel() > 0);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_water));
         return data;

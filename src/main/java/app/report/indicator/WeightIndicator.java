@@ -19,7 +19,7 @@ public class WeightIndicator extends app.report.index.WeightIndicator {
     }
 
     @Override
-    public String[] getLevelLabels() {
+    public String[] getTargetLabels() {
         return new String[]{
                 this.context.getResources().getString(R.string.substandard),
                 this.context.getResources().getString(R.string.scale_target_qualified),
@@ -28,7 +28,7 @@ public class WeightIndicator extends app.report.index.WeightIndicator {
     }
 
     @Override
-    public int getIconRes() {
+    public int getBarIcon() {
         return R.drawable.bar3_1;
     }
 
@@ -38,15 +38,15 @@ public class WeightIndicator extends app.report.index.WeightIndicator {
         data.setType(2);
         data.setUnit(WeightUnits.getWeightUnitLabel(this.context));
         if (FeatureFlags.isJapaneseLocale(this.context)) {
-            if (String.valueOf(WeightConverter.roundToTwoDecimals(model.p0())).endsWith("0")) {
-                data.setValue(WeightConverter.roundFloatToTenth(model.p0()));
+            if (String.valueOf(WeightConverter.roundToTwoDecimals(model.getWeight())).endsWith("0")) {
+                data.setValue(WeightConverter.roundFloatToTenth(model.getWeight()));
             } else {
-                data.setValue(model.p0());
+                data.setValue(model.getWeight());
             }
         } else {
-            data.setValue(model.p0());
+            data.setValue(model.getWeight());
         }
-        float[] bounds = computeRanges(model.w(), model.A());
+        float[] bounds = computeRanges(model.getGender(), model.getUserHeight());
         for (int i = 0; i < bounds.length; i++) {
             if (FeatureFlags.isJapaneseLocale(this.context)) {
                 float value = bounds[i];
@@ -62,20 +62,20 @@ public class WeightIndicator extends app.report.index.WeightIndicator {
         }
         int level = 1;
         int[] colorRes = {1, 0};
-        applyStandard(data, bounds, colorRes, model.p0(), level);
+        applyStandard(data, bounds, colorRes, model.getWeight(), level);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_weight));
         if (!data.isAtStandard()) {
             if (data.isLevelAboveStand()) {
-                data.setFixedValue(Math.abs(bounds[1] - model.p0()));
+                data.setFixedValue(Math.abs(bounds[1] - model.getWeight()));
             } else {
-                data.setFixedValue(Math.abs(bounds[0] - model.p0()));
+                data.setFixedValue(Math.abs(bounds[0] - model.getWeight()));
             }
         }
         return data;
     }
 
-    private float[] computeRanges(int gender, int height) {
-        float idealWeight = calcIdealWeight(gender, (float) height);
+    private float[] computeRanges(int gender, float height) {
+        float idealWeight = calcIdealWeight(gender, height);
         float[] multipliers = {0.85f, 1.15f};
         float[] result = new float[multipliers.length];
         for (int i = 0; i < multipliers.length; i++) {

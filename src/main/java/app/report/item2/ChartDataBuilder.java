@@ -322,7 +322,7 @@ public class ChartDataBuilder {
                     data.setLogoResId(indicator.getReportIcon());
                     data.setType(indicator.getIndex());
                     data.setPregnantFlag(measuredData.getPregnantFlag());
-                    data.setBoundaries(indicator.getTargetLabels());
+                    data.setLevelNames(indicator.getTargetLabels());
 
                     // A bar icon of 0 means no bar, so applyBar runs only when a real resource id
                     // is set.
@@ -359,12 +359,12 @@ public class ChartDataBuilder {
                     // Decides whether the item is shown and whether it is flagged as scale data
                     if (measuredData.getPregnantFlag() == 1) {
                         this.series.add(data);
-                    } else if (FeatureFlags.isBetaEnabled() && (measuredData.getDataSource() == 1 || "MANUALINPUT".equals(measuredData.getScaleName())) && !FeatureFlags.isHistoryEnabled()) {
+                    } else if (FeatureFlags.isBetaEnabled() && (measuredData.getMethod() == 1 || "MANUALINPUT".equals(measuredData.getScaleName())) && !FeatureFlags.isHistoryEnabled()) {
                         // Source-1 data whose intermediate setting is on for the cached user shows
                         // types 1, 2, 3, 4, 7 and 9. All other data here, including manual input
                         // from other sources, shows only types 2 and 3.
-                        if (measuredData.getDataSource() == 1 &&
-                                SystemConfigHelper.INSTANCE.getBoolean(PhysicalConfig.INSTANCE.getIntermediateKey(), false,
+                        if (measuredData.getMethod() == 1 &&
+                                SystemConfigHelper.INSTANCE.getBoolean(PhysicalConfig.Companion.getOpenPhysicalCalc(), false,
                                         UserManager.INSTANCE.getCachedUser().userId)
                                 ) {
                                 int index = indicator.getIndex();
@@ -383,13 +383,13 @@ public class ChartDataBuilder {
                         if ("MANUALINPUT".equals(measuredData.getScaleName())) {
                             this.series.add(data);
                         } else {
-                            if (measuredData.getDataSource() != 1) {
-                                int scale = PhysicalConfig.INSTANCE.getIntermediateType();
+                            if (measuredData.getMethod() != 1) {
+                                int scale = PhysicalConfig.Companion.getIntermediateType();
                                 // Data from a source other than 1 and the intermediate type is
                                 // shown in full; continue skips the type filter below. Source 1
                                 // and the intermediate type keep only types 2 and 3, flagged as
                                 // scale data.
-                                if (measuredData.getDataSource() != scale) {
+                                if (measuredData.getMethod() != scale) {
                                     this.series.add(data);
                                     continue;
                                 }

@@ -7,7 +7,7 @@ import kotlin.math.abs
 import kotlin.math.max
 
 /**
- * fixedValue and overrideValue live in the body, so copy(), equals() and hashCode() ignore them.
+ * fixedValue and override live in the body, so copy(), equals() and hashCode() ignore them.
  */
 data class ReportItemData(
     var type: Int = 0,
@@ -17,7 +17,7 @@ data class ReportItemData(
     var levelNames: Array<String>? = null,
     var boundaries: FloatArray? = null,
     var name: String? = null,
-    var valid: Boolean = true,
+    var isValid: Boolean = true,
     var unit: String = "",
     var value: Float = 0f,
     var valueType: Int = 0,
@@ -31,9 +31,9 @@ data class ReportItemData(
     var isExpanded: Boolean = false,
     var score: Float = 0f,
     var isWeightScaleData: Boolean = false,
-    var pregnant_flag: Int = 0
+    var pregnantFlag: Int = 0
 ) {
-    val isAtStandard: Boolean get() = if (hasOverride) overrideValue else level == standIndex
+    val isAtStandard: Boolean get() = if (hasOverride) override else level == standIndex
 
     // Distance from the value to the nearest boundary of the standard range; 0 without boundaries
     private val boundaryDistance: Float
@@ -49,7 +49,7 @@ data class ReportItemData(
         }
 
     /**
-     * An overrideValue of true makes this false even when level is above standIndex.
+     * An override of true makes this false even when level is above standIndex.
      */
     val isLevelAboveStand: Boolean get() = !isAtStandard && level > standIndex
     val isType18: Boolean get() = type == 18
@@ -61,14 +61,14 @@ data class ReportItemData(
 
     // Once set, takes precedence over the level == standIndex check
     private var hasOverride: Boolean = false
-    var overrideValue: Boolean = false
+    var override: Boolean = false
         set(value) { field = value; hasOverride = true }
 
     val resolvedDistance: Float
         get() = if (hasFixedValue) fixedValue else boundaryDistance
 
     fun getLevelName(): String {
-        if (!valid || levelNames.isNullOrEmpty()) return ""
+        if (!isValid || levelNames.isNullOrEmpty()) return ""
         // level must be a valid index into levelNames.
         return levelNames!![level]
     }

@@ -68,8 +68,37 @@ public class DeviceInfoModel implements Serializable {
     public boolean hasFfm = true;
     public boolean hasSkeletalMuscle = true;
 
+    /** Eight-electrode scales: body parts, leads, measuring principle, part version, water display, segments, range (null on other scales). */
+    public Integer bodyPartCount;
+    public Integer leadCount;
+    public Integer measurePrinciple;
+    public Integer partVersion;
+    public Integer bodyWaterShow;
+    public Integer segmentCount;
+    public Integer measureRange;
+
     public DeviceInfoModel() {
     }
+
+    public boolean hasWeight() { return hasWeight; }
+    public boolean hasBodyFat() { return hasBodyFat; }
+    public boolean hasSubfat() { return hasSubFat; }
+    public boolean hasVisceralFat() { return hasVisceralFat; }
+    public boolean hasWater() { return hasWater; }
+    public boolean hasBmr() { return hasBmr; }
+    public boolean hasBodyAge() { return hasBodyAge; }
+    public boolean hasMuscle() { return hasMuscle; }
+    public boolean hasBmi() { return hasBmi; }
+    public boolean hasBone() { return hasBone; }
+    public boolean hasProtein() { return hasProtein; }
+    public boolean hasFatFreeWeight() { return hasFfm; }
+    public boolean hasSkeletalMuscle() { return hasSkeletalMuscle; }
+
+    /** The body shape is worked out from body fat and BMI. */
+    public boolean hasBodyShape() { return hasBodyFat && hasBmi; }
+
+    /** Eight-electrode scales (with leads) report their impedances. */
+    public boolean hasImpedance() { return leadCount != null && leadCount > 0; }
 
     private DeviceInfoModel(String scaleName, String internalModel) {
         this.scaleName = scaleName;

@@ -76,6 +76,39 @@ class MeasuredDataModel : Serializable {
     val date: Date
         get() = Date(timeStamp)
 
+    /** Mineral (kg), protein mass (kg) and the extra impedance value of scales that send them; 0 when not measured. */
+    var mineral: Float = 0f
+    var proteinMass: Float = 0f
+    var extraValue: Double = 0.0
+    /** The scale's measuring mode (1 = weight only); 0 = full body composition. */
+    var scaleMode: Int = 0
+
+    /** Gender 1 is male, 0 female. */
+    val isMale: Boolean
+        get() = gender == 1
+
+    /** The user's profile height (cm) stored with the weighing. */
+    val userHeight: Float
+        get() = height
+
+    /** Whole years from the birthday to the weighing; 0 without a birthday. */
+    val age: Int
+        get() {
+            val born = birthday ?: return 0
+            val b = java.util.Calendar.getInstance().apply { time = born }
+            val d = java.util.Calendar.getInstance().apply { time = date }
+            var years = d.get(java.util.Calendar.YEAR) - b.get(java.util.Calendar.YEAR)
+            if (d.get(java.util.Calendar.DAY_OF_YEAR) < b.get(java.util.Calendar.DAY_OF_YEAR)) years--
+            return maxOf(years, 0)
+        }
+
+    /** The weight on both feet of a scale that weighs them apart; 0 otherwise. */
+    val balance: Float
+        get() = if (leftWeight > 0 && rightWeight > 0) leftWeight + rightWeight else 0f
+
+    /** Whether the weighing carries body composition (an impedance was measured). */
+    fun hasBodyData(): Boolean = resistance > 0 || bodyFat > 0
+
     /** The database row for this measurement. */
     fun toEntity() = MeasuredDataMapper().toRecord(this)
 }
