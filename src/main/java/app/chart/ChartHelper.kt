@@ -9,15 +9,18 @@ import app.debug.log.Logger
 import app.scale.main.common.utils.number.NumberUtils
 import app.history.chart.format.ChartValueFormatter
 import app.util4.WeightUnits
-import b.c.a.a.c.e_2
-import b.c.a.a.c.g_2
-import b.c.a.a.c.j
-import b.c.a.a.c.k
-import b.c.a.a.d.d_2
-import b.c.a.a.h.c_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.charts.LineChartWithClick
 import com.github.mikephil.charting.data.Entry
-import com.github.mikephil.charting.data.i_2
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import cz.umax.uscale.R
 import java.util.Date
 
@@ -31,14 +34,14 @@ object ChartHelper {
     fun styleChart(
         context: Context,
         chart: LineChartWithClick,
-        xAxisFormatter: d_2,
-        onChartGestureListener: c_2
+        xAxisFormatter: IAxisValueFormatter,
+        onChartGestureListener: OnChartGestureListener
     ) {
         //设置表格的背景
         chart.setDrawGridBackground(false)
         //设置不启用图表描述
         val desc = chart.description
-        desc.a(false)
+        desc.isEnabled = false
         chart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
 
         chart.setTouchEnabled(true)
@@ -50,41 +53,41 @@ object ChartHelper {
         chart.setOnChartGestureListener(onChartGestureListener)
 
         val xAxis = chart.xAxis
-        xAxis.a(10f, 10f, 0f)
-        xAxis.c(true)
+        xAxis.enableGridDashedLine(10f, 10f, 0f)
+        xAxis.setDrawGridLines(true)
         // Alpha 204 of 255 is about 80% opacity.
-        xAxis.d(Color.argb(204, 201, 201, 201))
-        xAxis.a(j.a_2.BOTTOM)
-        xAxis.d(true)
-        xAxis.b(0f)
-        xAxis.a(context.resources.getColor(R.color.color_gray_4d4d4d))
+        xAxis.setGridColor(Color.argb(204, 201, 201, 201))
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
+        xAxis.setDrawAxisLine(true)
+        xAxis.setXOffset(0f)
+        xAxis.setTextColor(context.resources.getColor(R.color.color_gray_4d4d4d))
 
-        xAxis.c(context.resources.getColor(R.color.color_gray_999999))
-        xAxis.a(10f)
-        xAxis.f(1f)
-        xAxis.a(xAxisFormatter)
+        xAxis.setAxisLineColor(context.resources.getColor(R.color.color_gray_999999))
+        xAxis.setTextSize(10f)
+        xAxis.setGranularity(1f)
+        xAxis.setValueFormatter(xAxisFormatter)
 
         val leftAxis = chart.axisLeft
-        leftAxis.y()
-        leftAxis.a(10f, 10f, 0f)
-        leftAxis.c(false)
-        leftAxis.g(false)
-        leftAxis.a(true)
-        leftAxis.c(0)
-        leftAxis.d(0)
-        leftAxis.a(context.resources.getColor(R.color.color_gray_4d4d4d))
-        leftAxis.a(k.b_2.INSIDE_CHART)
-        leftAxis.e(true)
+        leftAxis.removeAllLimitLines()
+        leftAxis.enableGridDashedLine(10f, 10f, 0f)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setEnabled(true)
+        leftAxis.setAxisLineColor(0)
+        leftAxis.setGridColor(0)
+        leftAxis.setTextColor(context.resources.getColor(R.color.color_gray_4d4d4d))
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+        leftAxis.setDrawLabels(true)
         // Every left-axis value formats to an empty string.
-        leftAxis.a(BlankAxisFormatter)
+        leftAxis.setValueFormatter(BlankAxisFormatter)
 
         // 开启惯性拖动
         chart.setDragDecelerationEnabled(true)
 
         val l = chart.legend
-        l.a(e_2.c_2.LINE)
+        l.setForm(Legend.LegendForm.LINE)
 
-        l.a(false)
+        l.setEnabled(false)
 
         chart.invalidate()
     }
@@ -107,61 +110,61 @@ object ChartHelper {
         enableValueFormatter: Boolean
     ) {
         //创建lineset(每一条线对应一个lineset),保存自己的个性设置
-        val set1 = com.github.mikephil.charting.data.j(values, "Acme")
+        val set1 = LineDataSet(values, "Acme")
 
         val colors = intArrayOf(color)
 
-        set1.b(colors)
-        set1.f(color)
+        set1.setColors(*colors)
+        set1.setCircleColor(color)
 
         // Both gradient stops share the line's RGB. c1 has alpha 0 and c2 has alpha 255, and with
         // BOTTOM_TOP the fill is transparent at the bottom and opaque at the top.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             val c1 = Color.argb(0, Color.red(color), Color.green(color), Color.blue(color))
             val c2 = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color))
-            set1.a(GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(c1, c2)))
+            set1.setFillDrawable(GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(c1, c2)))
         } else {
-            set1.j(0)
-            set1.i(0)
+            set1.setFillColor(0)
+            set1.setFillAlpha(0)
         }
 
-        set1.b(10f, 0f, 0f)
-        set1.a(10f, 10f, 0f)
-        set1.a(k.a_2.RIGHT)
-        set1.c(1.2f)
-        set1.h(color)
-        set1.g(color)
-        set1.d(1f)
-        set1.e(3f)
-        set1.g(true)
-        set1.a(9f)
-        set1.f(true)
-        set1.c(true)
-        set1.d(false)
-        set1.e(true)
-        set1.h(true)
-        set1.f(0.15f)
-        set1.a(com.github.mikephil.charting.data.j.a_2.CUBIC_BEZIER)
+        set1.enableDashedLine(10f, 0f, 0f)
+        set1.enableDashedHighlightLine(10f, 10f, 0f)
+        set1.setAxisDependency(YAxis.AxisDependency.RIGHT)
+        set1.setLineWidth(1.2f)
+        set1.setHighLightColor(color)
+        set1.setValueTextColor(color)
+        set1.setHighlightLineWidth(1f)
+        set1.setCircleRadius(3f)
+        set1.setHighlightEnabled(true)
+        set1.setValueTextSize(9f)
+        set1.setDrawFilled(true)
+        set1.setDrawCircles(true)
+        set1.setDrawHorizontalHighlightIndicator(false)
+        set1.setDrawVerticalHighlightIndicator(true)
+        set1.setDrawCircleHole(true)
+        set1.setCubicIntensity(0.15f)
+        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER)
 
         if (enableValueFormatter) {
-            set1.a(true)
-            set1.a(chartValueFormatter)
+            set1.setDrawValues(true)
+            set1.setValueFormatter(chartValueFormatter)
         } else {
-            set1.a(false)
+            set1.setDrawValues(false)
         }
 
-        val dataSets = ArrayList<b.c.a.a.f.b.e_2>()
+        val dataSets = ArrayList<ILineDataSet>()
         dataSets.add(set1) // add the datasets
 
         //create a data object with the datasets
-        val data = i_2(dataSets)
+        val data = LineData(dataSets)
         //set data
         chart.setData(data)
 
         // These calls run after setData. With 30 points and 7 visible, the value passed below is
         // 30 - 7 - 0.5 = 22.5. It becomes negative when pointSize is smaller than visibleSize.
-        chart.d(visibleSize.toFloat(), visibleSize.toFloat())
-        chart.a(pointSize - visibleSize - 0.5f)
+        chart.setVisibleXRange(visibleSize.toFloat(), visibleSize.toFloat())
+        chart.moveViewToX(pointSize - visibleSize - 0.5f)
 
         chart.invalidate()
     }
@@ -171,8 +174,8 @@ object ChartHelper {
      */
     fun buildAxisLabels(
         context: Context, minValue: Float, maxValue: Float, unit: Int, isGirthChart: Boolean = false
-    ): ArrayList<g_2> {
-        val yValueElements = ArrayList<g_2>()
+    ): ArrayList<LimitLine> {
+        val yValueElements = ArrayList<LimitLine>()
         // Positions come from the raw range padded 5% each way. For max 80 and min 60, that gives
         // 84 and 57.
         val maxShowValue = maxValue * 1.05f
@@ -327,14 +330,14 @@ object ChartHelper {
     /**
      * 创建坐标轴上的值
      */
-    fun createLabel(context: Context, y: Float, label: String): g_2 {
-        val limitLine = g_2(y, label)
-        limitLine.a(g_2.a_2.HORIZONTAL_FULL)
-        limitLine.a(9f)
+    fun createLabel(context: Context, y: Float, label: String): LimitLine {
+        val limitLine = LimitLine(y, label)
+        limitLine.setLineSpan(LimitLine.LineSpan.HORIZONTAL_FULL)
+        limitLine.setTextSize(9f)
 
-        limitLine.b(Color.TRANSPARENT)
-        limitLine.a(context.resources.getColor(R.color.color_gray_999999))
-        limitLine.a(g_2.c_2.OUTSIDE_RIGHT_TOP)
+        limitLine.setLineColor(Color.TRANSPARENT)
+        limitLine.setTextColor(context.resources.getColor(R.color.color_gray_999999))
+        limitLine.setLabelArea(LimitLine.LabelArea.OUTSIDE_RIGHT_TOP)
         return limitLine
     }
 
@@ -387,9 +390,9 @@ object ChartHelper {
     /**
      * 坐标轴上空刻度的自定义格式类
      */
-    private object BlankAxisFormatter : d_2 {
+    private object BlankAxisFormatter : IAxisValueFormatter {
 
-        override fun a(value: Float, axis: b.c.a.a.c.a_2?): String {
+        override fun getFormattedValue(value: Float, axis: AxisBase?): String {
             //一直返回空刻度格式
             return ""
         }

@@ -2,17 +2,17 @@ package app.chart.axis
 
 import android.content.Context
 import app.util.date.DateUtils
-import b.c.a.a.c.a_2
-import b.c.a.a.d.d_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.torravel.foreign.wrist.bean.WristDataModel
 import cz.umax.uscale.R
 import java.util.ArrayList
 import java.util.Date
 
 class MonthAxisFormatter(private val context: Context,
-                         private val models: ArrayList<WristDataModel>) : d_2 {
+                         private val models: ArrayList<WristDataModel>) : IAxisValueFormatter {
 
-    override fun a(v: Float, axis: a_2?): String {
+    override fun getFormattedValue(v: Float, axis: AxisBase?): String {
         val all = models
         val value = v.toInt()
         // The axis value is truncated to an index into models. Out-of-range positions give an

@@ -1,11 +1,11 @@
 package app.chart.fragment
 
-import b.c.a.a.c.a_2
-import b.c.a.a.d.d_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 
 /**
  * Every value gives an empty string, whatever the axis.
  */
-object GirthEmptyAxisFormatter : d_2 {
-    override fun a(value: Float, axis: a_2?): String = ""
+object GirthEmptyAxisFormatter : IAxisValueFormatter {
+    override fun getFormattedValue(value: Float, axis: AxisBase?): String = ""
 }

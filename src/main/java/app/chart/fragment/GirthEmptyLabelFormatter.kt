@@ -1,13 +1,13 @@
 package app.chart.fragment
 
-import b.c.a.a.c.a_2
-import b.c.a.a.d.d_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 
 /**
  * Every value gives an empty string; value and axis are ignored.
  */
-object GirthEmptyLabelFormatter : d_2{
-    override fun a(value: Float, axis: a_2?): String {
+object GirthEmptyLabelFormatter : IAxisValueFormatter{
+    override fun getFormattedValue(value: Float, axis: AxisBase?): String {
         return ""
     }
 }

@@ -6,8 +6,8 @@ import app.scale.main.common.utils.number.NumberUtils
 import app.util4.WeightUnits
 import app.report.metrics.ReportMetricIds
 
-import b.c.a.a.d.f_2
-import b.c.a.a.k.j
+import com.github.mikephil.charting.formatter.IValueFormatter
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 import com.github.mikephil.charting.data.Entry
 import com.torravel.foreign.base.config.FeatureFlags
@@ -15,7 +15,7 @@ import com.torravel.foreign.base.config.FeatureFlags
 /**
  * 历史数据(DATAS)的格式化类
  */
-class ChartValueFormatter(private val context: Context, private val isRawValue: Boolean = false) : f_2 {
+class ChartValueFormatter(private val context: Context, private val isRawValue: Boolean = false) : IValueFormatter {
 
     /**
      * Formats as the first id in ReportMetricIds.indexes until setChartType is called.
@@ -26,12 +26,12 @@ class ChartValueFormatter(private val context: Context, private val isRawValue: 
         this.chartType = chartType
     }
 
-    override fun a(value: Float, entry: Entry?, dataSetIndex: Int, viewPortHandler: j?): String {
+    override fun getFormattedValue(value: Float, entry: Entry?, dataSetIndex: Int, viewPortHandler: ViewPortHandler?): String {
         // Raw mode bypasses all metric formatting. Type 11 gets no unit suffix, and every other
         // type gets the height unit appended.
         if (isRawValue) {
             return if (chartType == 11) "$value"
-            else "${value}${WeightUnits.instance.heightUnit}"
+            else "${value}${WeightUnits.getHeightUnit()}"
         }
 
         
@@ -39,13 +39,13 @@ class ChartValueFormatter(private val context: Context, private val isRawValue: 
             ReportMetricIds.height -> {
                 // The value is taken as centimetres and converted only when heightUnit is exactly
                 // "inch".
-                if (WeightUnits.instance.heightUnit == "inch") { //inch
+                if (WeightUnits.getHeightUnit() == "inch") { //inch
                     NumberUtils.format(NumberUtils.cmToInch(value))
                 } else { //cm
                     NumberUtils.format(value)
                 }
             }
-            ReportMetricIds.weight, ReportMetricIds.muscle, ReportMetricIds.bone, ReportMetricIds.rightArm -> {
+            ReportMetricIds.weight, ReportMetricIds.muscle, ReportMetricIds.bone -> {
                 if (WeightUnits.isKgUnit()) {
                     var precisionShow = NumberUtils.getPrecisionShow(value.toDouble(), 2)
                     // Same rule as the marker: kg text starting with "0" falls back to one

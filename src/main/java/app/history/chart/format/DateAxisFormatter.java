@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.util.date.DateUtils;
 
-import b.c.a.a.c.a_2;
-import b.c.a.a.d.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import cz.umax.uscale.R;
 
@@ -14,14 +14,14 @@ import java.util.Date;
 /**
  * 坐标轴日期文本格式化
  */
-public class DateAxisFormatter implements d_2 {
+public class DateAxisFormatter implements IAxisValueFormatter {
     private Context context;
     private Date[] dates;
 
     /**
      * chart and nPoints are accepted but not kept.
      */
-    public DateAxisFormatter(Context context, com.github.mikephil.charting.charts.a_2<?> chart, int nPoints) {
+    public DateAxisFormatter(Context context, com.github.mikephil.charting.charts.BarLineChartBase<?> chart, int nPoints) {
         this.context = context;
     }
 
@@ -34,7 +34,7 @@ public class DateAxisFormatter implements d_2 {
      * past the end, the label is empty.
      */
     @Override
-    public String a(float value, a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         if(dates == null || value>=dates.length) {
             return "";
         }

@@ -17,9 +17,9 @@ import app.util4.WeightUnits
 import app.report.metrics.ReportMetricIds
 import ui.style.setValueWithUnit
 
-import b.c.a.a.c.i_2
-import b.c.a.a.e.c_2
-import b.c.a.a.k.e_2
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.utils.MPPointF
 
 import com.github.mikephil.charting.data.Entry
 import com.torravel.foreign.base.config.FeatureFlags
@@ -35,7 +35,7 @@ import java.util.Date
  * the raw value, with the height unit unless indexType is 11.
  */
 class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: Int, private val isEditable: Boolean, val userId: Long
-                    ,private val isSimple: Boolean = false) : i_2(mContext, layoutResource)  {
+                    ,private val isSimple: Boolean = false) : MarkerView(mContext, layoutResource)  {
 
     var indexType = 0
 
@@ -66,18 +66,18 @@ class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: 
         rvContent.background = BitmapDrawable(bg)
     }
 
-    override fun getOffset(): e_2 {
+    override fun getOffset(): MPPointF {
         val chartHeight = chartView?.height?.toFloat()
         // Minus half the width centres the marker on the point: a width of 200 gives -100. The
         // vertical shift is -2 × chart height when a chart is attached, otherwise one marker
         // height up.
-        return e_2(-(width / 2).toFloat(), if (chartHeight == null) -height.toFloat() else chartHeight * -2)
+        return MPPointF(-(width / 2).toFloat(), if (chartHeight == null) -height.toFloat() else chartHeight * -2)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun a(e: Entry, highlight: c_2) {
+    override fun refreshContent(e: Entry, highlight: Highlight) {
         // The x value is truncated to an index, so x 3.7 reads element 3.
-        val selectPos = e.d().toInt()
+        val selectPos = e.x.toInt()
         Logger.logDebug("TopMarkerView", "pos     $selectPos")
         // Kept so a later click opens the date of this same entry.
         mXPos = selectPos
@@ -91,14 +91,14 @@ class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: 
         params.width = defaultWidth
         rvContent.layoutParams = params
         showValue(indexType, datasAry[selectPos])
-        super.a(e, highlight)
+        super.refreshContent(e, highlight)
     }
     @SuppressLint("SetTextI18n")
     private fun showValue(index: Int, data: Float) {
         Logger.logDebug("TopMarkerView", "index     $index")
         if(!isSimple) {
             when (index) {
-                ReportMetricIds.weight, ReportMetricIds.muscle, ReportMetricIds.bone, ReportMetricIds.rightArm -> if (WeightUnits.isKgUnit()) {
+                ReportMetricIds.weight, ReportMetricIds.muscle, ReportMetricIds.bone -> if (WeightUnits.isKgUnit()) {
                     var value1 = NumberUtils.getPrecisionShow(data.toDouble(), 2)
                     // In Japanese locale, kg text that begins with "0" drops to one decimal
                     // instead of two.
@@ -114,20 +114,20 @@ class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: 
                     if (index == ReportMetricIds.bone) chartDataValue.text = NumberUtils.formatKgAsStonePounds(data) else chartDataValue.text = NumberUtils.kgToSt(data)
                 }
                 ReportMetricIds.bmr -> chartDataValue.text = "${data.toInt()} kcal"
-                ReportMetricIds.bodyFat, ReportMetricIds.subcutaneousFat, ReportMetricIds.muscleRate, ReportMetricIds.bodyWater, ReportMetricIds.protein -> chartDataValue.text = "${
+                ReportMetricIds.bodyFat, ReportMetricIds.subcutaneousFat, ReportMetricIds.water, ReportMetricIds.protein -> chartDataValue.text = "${
                     NumberUtils.getPrecisionShow(data.toDouble(), 1)
                 } %"
                 ReportMetricIds.heartRate -> chartDataValue.text = "${data.toInt()} bpm"
                 ReportMetricIds.heartIndex -> {
                     val value1 = NumberUtils.getPrecisionShow(data.toDouble(), 1)
-                    setValueWithUnit(chartDataValue, value1, 14, context.resources.getColor(R.color.white), "L/Min/M\u00B2",10)
+                    chartDataValue.setValueWithUnit(value1, 14, context.resources.getColor(R.color.white), "L/Min/M\u00B2",10)
                 }
                 else -> chartDataValue.text = NumberUtils.getPrecisionShow(data.toDouble(), 1)
             }
         } else {
             // This branch reads the indexType field, not the index argument.
             if(indexType == 11) chartDataValue.text = "$data"
-            else  chartDataValue.text = "${data}${WeightUnits.instance.heightUnit}"
+            else  chartDataValue.text = "${data}${WeightUnits.getHeightUnit()}"
         }
     }
 
@@ -135,7 +135,7 @@ class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: 
      * Opens history for the last highlighted date. mXPos is 0 until a point is highlighted, so
      * datesAry needs an element 0 by then.
      */
-    override fun a(view: View?) {
+    override fun onMarkerClick(view: View?) {
         val date = DateUtils.dateToString(datesAry[mXPos])
         mContext.startActivity(NewHistoryActivity.createIntent(context, date, userId, isEditable, isSimple))
     }
