@@ -43,6 +43,8 @@ public class StandInServer {
     public static final int NOT_BOUND = 40006;
     public static final int BAD_CODE = 40007;
     public static final int NO_ROUTE = 40400;
+    /** An outside host's refusal of a token or code, answered as HTTP 401. */
+    public static final int UNAUTHORIZED = 40100;
 
     private static final String SESSION = "terminal_user_session_key";
     /** Form fields that are not profile data. */
@@ -103,6 +105,8 @@ public class StandInServer {
     final class Req {
         final Map<String, String> p = new LinkedHashMap<>();
         String session;
+        /** HTTP method, Authorization header, and a redirect (Location) to answer with. */
+        String method, auth, redirect;
 
         String get(String key) {
             String v = p.get(key);
@@ -157,6 +161,8 @@ public class StandInServer {
             } else if (!text.isEmpty() && !contentType.contains("multipart")) {
                 form(text, r.p);
             }
+            r.method = ex.getRequestMethod();
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
             r.session = r.p.containsKey(SESSION) ? r.p.get(SESSION) : ex.getRequestHeaders().getFirst(SESSION);
             if (path.endsWith(".html")) {
                 type = "text/html; charset=utf-8";
@@ -173,9 +179,14 @@ public class StandInServer {
                     dispatch(route, r, out);
                 }
                 body = Json.write(out);
+                if (r.redirect != null) {
+                    ex.getResponseHeaders().set("Location", r.redirect);
+                    httpStatus = 302;
+                }
             }
         } catch (Fail f) {
             if (f.code == NO_ROUTE) httpStatus = 404;
+            if (f.code == UNAUTHORIZED) httpStatus = 401;
             body = error(f.code, f.getMessage());
         } catch (RuntimeException e) {
             httpStatus = 500;
@@ -203,6 +214,10 @@ public class StandInServer {
     /** "/api/v2/users/sign_in.json" -> "users/sign_in"; null when it is no API path. */
     static String route(String path) {
         if (path.equals("/api/api/get_qiniu_uptoken.json")) return "qiniu";
+        if (path.matches("/oauth2/(authorize|token|revoke)")) return "fitbit" + path;
+        if (path.startsWith("/1/user/") && path.indexOf('/', 8) > 0) {
+            return "fitbit/user" + path.substring(path.indexOf('/', 8)).replace(".json", "");
+        }
         for (String prefix : new String[]{"/api/v2/", "/api/v3/"}) {
             if (path.startsWith(prefix)) {
                 String rest = path.substring(prefix.length());
@@ -985,6 +1000,59 @@ public class StandInServer {
                 out.put("uptoken", token);
                 return;
             }
+            // ---- health: Fitbit's OAuth (/oauth2/...) and Web API (/1/user/{id}/...), see route()
+            case "fitbit/oauth2/authorize": {
+                String redirect = r.need("redirect_uri");
+                String code = UUID.randomUUID().toString().replace("-", "");
+                store.fitbitCodes.put(code, "FB" + store.nextId());
+                r.redirect = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code;
+                return;
+            }
+            case "fitbit/oauth2/token": {
+                String user = "refresh_token".equals(r.get("grant_type"))
+                        ? store.fitbitRefreshTokens.remove(r.need("refresh_token"))
+                        : store.fitbitCodes.remove(r.need("code"));
+                if (user == null) throw new Fail(UNAUTHORIZED, "invalid_grant");
+                String access = UUID.randomUUID().toString().replace("-", "");
+                String refresh = UUID.randomUUID().toString().replace("-", "");
+                store.fitbitAccessTokens.put(access, user);
+                store.fitbitRefreshTokens.put(refresh, user);
+                out.put("access_token", access);
+                out.put("refresh_token", refresh);
+                out.put("expires_in", 28800);
+                out.put("token_type", "Bearer");
+                out.put("user_id", user);
+                out.put("scope", r.get("scope"));
+                return;
+            }
+            case "fitbit/oauth2/revoke": {
+                String user = store.fitbitAccessTokens.get(r.need("token"));
+                if (user == null) user = store.fitbitRefreshTokens.get(r.get("token"));
+                if (user != null) {
+                    store.fitbitAccessTokens.values().removeIf(user::equals);
+                    store.fitbitRefreshTokens.values().removeIf(user::equals);
+                }
+                return;
+            }
+            case "fitbit/user/profile": {
+                Map<String, Object> profile = store.fitbitProfiles.computeIfAbsent(fitbitUser(r), k -> new LinkedHashMap<>());
+                if ("POST".equals(r.method)) profile.putAll(r.profile());
+                Map<String, Object> user = new LinkedHashMap<>(profile);
+                user.putIfAbsent("weightUnit", "METRIC");
+                user.putIfAbsent("heightUnit", "METRIC");
+                out.put("user", user);
+                return;
+            }
+            case "fitbit/user/body/log/weight":
+            case "fitbit/user/body/log/fat": {
+                Map<String, Object> entry = r.profile();
+                entry.put("logId", store.nextId());
+                entry.put("user_id", fitbitUser(r));
+                boolean fat = route.endsWith("fat");
+                (fat ? store.fitbitFatLogs : store.fitbitWeightLogs).add(entry);
+                out.put(fat ? "fatLog" : "weightLog", entry);
+                return;
+            }
             default:
                 throw new Fail(NO_ROUTE, "no such endpoint: " + route);
         }
@@ -1156,5 +1224,15 @@ public class StandInServer {
             if (sameId || sameSlot) return su;
         }
         return null;
+    }
+
+    // ---- health
+
+    /** The Fitbit user of the request's bearer token. */
+    private String fitbitUser(Req r) {
+        String token = r.auth == null ? "" : r.auth.replaceFirst("^Bearer ", "");
+        String user = store.fitbitAccessTokens.get(token);
+        if (user == null) throw new Fail(UNAUTHORIZED, "invalid_token");
+        return user;
     }
 }

@@ -128,6 +128,7 @@ public class Store {
     }
 
     public synchronized void clear() {
+        clearHealth();
         users.clear();
         girths.clear();
         girthGoals.clear();
@@ -266,5 +267,26 @@ public class Store {
         r.putIfAbsent("updated_stamp", tick() / 1000);
         appRevisions.add(r);
         return r;
+    }
+
+    // ---- health: Fitbit
+
+    /** Authorisation codes, access tokens and refresh tokens -> the Fitbit user they stand for. */
+    public final Map<String, String> fitbitCodes = new HashMap<>();
+    public final Map<String, String> fitbitAccessTokens = new HashMap<>();
+    public final Map<String, String> fitbitRefreshTokens = new HashMap<>();
+    /** Fitbit user -> the profile fields posted for it. */
+    public final Map<String, Map<String, Object>> fitbitProfiles = new HashMap<>();
+    /** Weight and body-fat log entries as sent (date, time, weight or fat), with logId and user_id. */
+    public final List<Map<String, Object>> fitbitWeightLogs = new ArrayList<>();
+    public final List<Map<String, Object>> fitbitFatLogs = new ArrayList<>();
+
+    private void clearHealth() {
+        fitbitCodes.clear();
+        fitbitAccessTokens.clear();
+        fitbitRefreshTokens.clear();
+        fitbitProfiles.clear();
+        fitbitWeightLogs.clear();
+        fitbitFatLogs.clear();
     }
 }

@@ -130,8 +130,18 @@ public class LastMeasureData {
     private Integer pregnantFlag;
     @SerializedName("stature")
     private double stature;
+    /** 1: the body fat of this weighing is not sent to Fitbit (not stored). */
+    private transient Integer uploadFat;
 
     public LastMeasureData() {
+    }
+
+    public Integer getUploadFat() {
+        return uploadFat;
+    }
+
+    public void setUploadFat(Integer uploadFat) {
+        this.uploadFat = uploadFat;
     }
 
     public Long getId() {

@@ -23,6 +23,7 @@ object TestBackend {
             System.setProperty("uscale.server.url", it.url())
             ApiConfig.setServerUrl(it.url())
             ApiConfig.fitbitApiUrl = it.url()
+            ApiConfig.fitbitAuthUrl = it.url()
             ApiConfig.googleOAuthUrl = it.url()
             ApiConfig.googleApisUrl = it.url()
         }

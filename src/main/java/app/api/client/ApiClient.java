@@ -101,8 +101,9 @@ public class ApiClient {
         return outside("GET", url, params, type + " " + accessToken);
     }
 
+    /** A Fitbit update for the linked user (the profile's fields posted as a form). */
     public JsonObject fitbitRequest(String url, RequestParams params, String type, String accessToken) {
-        return outside("GET", url, params, type + " " + accessToken);
+        return outside("POST", url, params, type + " " + accessToken);
     }
 
     /** A Fitbit log entry (weight or body fat) posted for the linked user. */

@@ -39,7 +39,7 @@ object ApiConfig {
     var CLIENT_SECRET: String = System.getProperty("uscale.fitbit.client.secret", "")
 
     @JvmField
-    var REDIRECT_URI: String = System.getProperty("uscale.fitbit.redirect.uri", "$serverUrl/fitbit/callback")
+    var REDIRECT_URI: String = System.getProperty("uscale.fitbit.redirect.uri", "uscale://fitbit/callback")
 
     /**
      * Outside hosts the Fitbit and Google calls go to: settings (Java system properties) that a
@@ -47,6 +47,10 @@ object ApiConfig {
      */
     @JvmField
     var fitbitApiUrl: String = System.getProperty("uscale.fitbit.api.url", "https://api.fitbit.com").trimEnd('/')
+
+    /** Fitbit's authorisation page (the browser opens it; its redirect comes back to FitBitActivity). */
+    @JvmField
+    var fitbitAuthUrl: String = System.getProperty("uscale.fitbit.auth.url", "https://www.fitbit.com").trimEnd('/')
 
     @JvmField
     var googleOAuthUrl: String = System.getProperty("uscale.google.oauth.url", "https://oauth2.googleapis.com").trimEnd('/')

@@ -1,11 +1,11 @@
 package app.fitbit.auth
 
-import a.c.b.a_2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
@@ -22,7 +22,7 @@ import com.torravel.foreign.user.model.UserManager
 import java.util.Date
 
 object FitbitAuth {
-    val logTag = ThirdUploadDataUtils.instance.tag
+    val logTag = ThirdUploadDataUtils.getTag()
     var accessToken: String? = null
     var refreshToken: String? = null
     var fitbitUserId = ""
@@ -40,7 +40,7 @@ object FitbitAuth {
      * encodes the parameters.
      */
     fun buildAuthorizeUri(): Uri {
-        val uriBuilder = Uri.parse("https://www.fitbit.com/oauth2/authorize").buildUpon()
+        val uriBuilder = Uri.parse(ApiConfig.fitbitAuthUrl + "/oauth2/authorize").buildUpon()
         uriBuilder.appendQueryParameter("client_id", ApiConfig.CLIENT_ID)
         uriBuilder.appendQueryParameter("response_type", "code")
         uriBuilder.appendQueryParameter("scope", "weight profile settings")
@@ -48,12 +48,12 @@ object FitbitAuth {
         return uriBuilder.build()
     }
 
-    private lateinit var authConfig: a_2
+    private lateinit var authConfig: CustomTabsIntent
 
     fun startAuthorize(activity: Activity) {
         // A new config is built on every start, so the lateinit field is always set before
         // WebAuthHelper uses it.
-        authConfig = a_2.a_3().a()
+        authConfig = CustomTabsIntent.Builder().build()
         WebAuthHelper.start(activity, authConfig, buildAuthorizeUri(), WebAuthCallback())
     }
     /*
@@ -83,7 +83,7 @@ object FitbitAuth {
                 Logger.logDebug("FITBIT_DEBUG","refreshUserWithValidity--needRefreshToken")
                 servicePresenter
                     .loadFeedbackDetail(mCurrentRefreshToken)
-                    .a(object : DefaultSubscriber<JsonObject>() {
+                    .subscribe(object : DefaultSubscriber<JsonObject?>() {
                         override fun onNext(t: JsonObject?) {
                             if(t != null){
                                 Logger.logDebug("he", "成功刷新授权")
@@ -131,7 +131,7 @@ object FitbitAuth {
         val servicePresenter = ServicePresenter()
         servicePresenter
             .loadFeedbackStatus(code)
-            .a(object : DefaultSubscriber<JsonObject>() {
+            .subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(t: JsonObject?) {
                     Logger.logDebug("he",t != null)
                     if (t == null) {
@@ -185,7 +185,7 @@ object FitbitAuth {
                 Logger.logDebug("FITBIT_DEBUG","revokeAuthorization--needRefreshToken")
                 servicePresenter
                     .loadFeedbackDetail(mCurrentRefreshToken)
-                    .a(object : DefaultSubscriber<JsonObject>() {
+                    .subscribe(object : DefaultSubscriber<JsonObject?>() {
                         override fun onNext(t: JsonObject?) {
                             if(t != null){
                                 Logger.logDebug("FITBIT_DEBUG", "成功刷新授权")
@@ -239,7 +239,7 @@ object FitbitAuth {
                 Logger.logDebug("FITBIT_DEBUG","fitbitUploadWithValidity--needRefreshToken")
                 servicePresenter
                     .loadFeedbackDetail(mCurrentRefreshToken)
-                    .a(object : DefaultSubscriber<JsonObject>() {
+                    .subscribe(object : DefaultSubscriber<JsonObject?>() {
                         override fun onNext(t: JsonObject?) {
                             if(t != null){
                                 Logger.logDebug("he", "成功刷新授权")
@@ -283,8 +283,8 @@ object FitbitAuth {
      */
     private fun syncUserInfo(servicePresenter: ServicePresenter,accessToken: String,handler: Handler? = null){
         servicePresenter
-            .uploadFeedbackFile(RequestParams(),accessToken,fitbitUserId,bearer)
-            .a(object : DefaultSubscriber<JsonObject>() {
+            .uploadFile(RequestParams(),bearer,fitbitUserId,accessToken)
+            .subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(t: JsonObject?) {
                     if (t != null) {
                         // Fitbit's weight and height units from the profile are sent back
@@ -303,8 +303,8 @@ object FitbitAuth {
                             params.put("heightUnit", heightUnit)
                             params.put("weightUnit", weightUnit)
                             servicePresenter
-                                .uploadFeedbackLog(params,accessToken,fitbitUserId,bearer)
-                                .a(object : DefaultSubscriber<JsonObject>() {
+                                .uploadLog(params,bearer,fitbitUserId,accessToken)
+                                .subscribe(object : DefaultSubscriber<JsonObject?>() {
                                     override fun onNext(t: JsonObject?) {
                                         if (t != null) {
                                             Logger.logDebug("FITBIT_DEBUG", "同步用户信息成功")
@@ -329,7 +329,7 @@ object FitbitAuth {
     private fun revokeToken(accessToken: String,handler: Handler?){
         ServicePresenter()
             .deleteFeedback(accessToken)
-            .a(object : DefaultSubscriber<JsonObject>() {
+            .subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(t: JsonObject?) {
                     if (t != null) {
                         handler?.sendEmptyMessage(2)
@@ -354,8 +354,8 @@ object FitbitAuth {
         // below.
         weightParams.put(weightName, weight)
         servicePresenter
-            .submitFeedbackFile(weightParams,weightName,accessToken,"-",bearer)
-            .a(object : DefaultSubscriber<JsonObject>() {
+            .submitFile(weightParams,weightName,bearer,"-",accessToken)
+            .subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(t: JsonObject?) {
                     if (t != null) {
                         Logger.logBle(logTag,"$weightName=$weight" + "成功上传数据到fitbit")
@@ -382,8 +382,8 @@ object FitbitAuth {
             fatParams.put("time", timeStr)
             fatParams.put(fatName, fat)
             servicePresenter
-                .submitFeedbackFile(fatParams, fatName, accessToken, "-", bearer)
-                .a(object : DefaultSubscriber<JsonObject>() {
+                .submitFile(fatParams, fatName, bearer, "-", accessToken)
+                .subscribe(object : DefaultSubscriber<JsonObject?>() {
                     override fun onNext(t: JsonObject?) {
                         if (t != null) {
                             Logger.logBle(logTag,"$fatName=$fat" + "成功上传数据到fitbit")

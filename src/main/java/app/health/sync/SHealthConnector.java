@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class SHealthConnector {
 
-    public static final String TAG =  ThirdUploadDataUtils.instance.getTag();
+    public static final String TAG =  ThirdUploadDataUtils.INSTANCE.getTag();
 
     public  HealthDataStore healthConnection ;
 
@@ -213,6 +213,10 @@ public class SHealthConnector {
         if (healthConnection != null) {
             healthConnection.disconnectService();
         }
+    }
+
+    public void setDeviceListener(SHealthBaseWriter deviceListener) {
+        this.deviceListener = deviceListener;
     }
 
     public void setPermissions(Set<HealthPermissionManager.PermissionKey> permissions) {

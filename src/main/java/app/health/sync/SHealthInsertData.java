@@ -23,6 +23,18 @@ public class SHealthInsertData {
         this.dataValue = dataValue;
     }
 
+    public int getDataType() {
+        return dataType;
+    }
+
+    public String getDataKey() {
+        return dataKey;
+    }
+
+    public String getDataValue() {
+        return dataValue;
+    }
+
     @Override
     public String toString() {
         return "SHealthDataForInsert{" +

@@ -76,7 +76,7 @@ object ThirdUploadDataUtils {
             Logger.logError("fitbit fat是否上传" + measureData.uploadFat)
             FitbitAuth.uploadWithValidity(
                     measureData.timeStamp, "weight",
-                    measureData.weight.toFloat(), "fat", measureData.bodyfat, ctx,
+                    measureData.weight.toFloat(), "fat", measureData.bodyFat, ctx,
                     measureData.uploadFat != null && measureData.uploadFat == 1)
         }else{
             Logger.logBle(TAG,"fitbit 授权开关未打开")
@@ -91,7 +91,7 @@ object ThirdUploadDataUtils {
                         SHealthInsertData(1, "start_time", measureData.timeStamp.toString()),
                         SHealthInsertData(1, "time_offset", Date(measureData.timeStamp).timezoneOffset.toString()),
                         SHealthInsertData(4, "weight", measureData.weight.toString()),
-                        SHealthInsertData(4, "body_fat", measureData.bodyfat.toString()),
+                        SHealthInsertData(4, "body_fat", measureData.bodyFat.toString()),
                         SHealthInsertData(4, "height", measureData.height.toString())
                 )
                 // A null dataInserter skips the insert without any log.

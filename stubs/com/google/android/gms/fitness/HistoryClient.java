@@ -13,6 +13,13 @@ public class HistoryClient {
     HistoryClient() {
     }
 
+    /** Stand-in only: the history kept on the device, oldest first (what Fit's own app would show). */
+    public static List<DataSet> history() {
+        synchronized (HISTORY) {
+            return new ArrayList<>(HISTORY);
+        }
+    }
+
     public Task<Void> insertData(DataSet dataSet) {
         synchronized (HISTORY) {
             HISTORY.add(dataSet);

@@ -24,4 +24,8 @@ public final class DataSet {
         dataPoints.add(dataPoint);
     }
 
+    public List<DataPoint> getDataPoints() {
+        return new ArrayList<>(dataPoints);
+    }
+
 }

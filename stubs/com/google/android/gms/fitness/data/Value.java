@@ -11,4 +11,8 @@ public final class Value {
         this.value = value;
     }
 
+    public float asFloat() {
+        return value;
+    }
+
 }

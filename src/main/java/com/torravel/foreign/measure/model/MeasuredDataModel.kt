@@ -71,6 +71,8 @@ class MeasuredDataModel : Serializable {
     var resistance100Trunk: Float = 0f
     var stature: Double = 0.0
     var pregnantFlag: Int = 0
+    /** 1: the body fat of this weighing is not sent to Fitbit. */
+    var uploadFat: Int? = null
 
     /** The moment of the weighing. */
     val date: Date

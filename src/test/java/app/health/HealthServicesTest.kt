@@ -1,0 +1,109 @@
+package app.health
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.measure.compare.ThirdUploadDataUtils
+import app.network.service.UserService
+import app.systemconfig.SystemConfigHelper
+import app.testing.TestBackend
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.measure.model.MeasuredDataModel
+import com.torravel.foreign.system.view.activity.FitBitActivity
+import cz.umax.uscale.R
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The health services as a user links them, and a saved measurement reaching them. */
+@RunWith(RobolectricTestRunner::class)
+class HealthServicesTest {
+
+    private val store get() = TestBackend.server.store
+
+    @Before fun start() {
+        TestBackend.start()
+        forgetSettings()
+    }
+
+    @After fun tearDown() {
+        forgetSettings()
+        TestBackend.finish()
+    }
+
+    private fun forgetSettings() = SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
+
+    /** Signs in an account of the stand-in server and opens the main screen as the launcher does. */
+    private fun openMainSignedIn(): MainActivity {
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann", "height" to "170", "gender" to "1")))
+        TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
+        return Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context())).setup().get()
+    }
+
+    private fun context() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** What the browser does with the authorisation page: the page's redirect. */
+    private fun browse(page: Uri): Uri {
+        val conn = URL(page.toString()).openConnection() as HttpURLConnection
+        conn.instanceFollowRedirects = false
+        assertEquals(302, conn.responseCode)
+        return Uri.parse(conn.getHeaderField("Location"))
+    }
+
+    private fun measurement(weight: Float, fat: Float) = MeasuredDataModel().apply {
+        timeStamp = 1_700_000_000_000
+        this.weight = weight
+        bodyFat = fat
+        height = 170f
+    }
+
+    @Test fun connectingFitbitStoresItsTokensAndAMeasurementReachesItsWeightLog() {
+        val main = openMainSignedIn()
+        val screen = Robolectric.buildActivity(FitBitActivity::class.java, FitBitActivity.getCallIntent(main)).setup()
+        screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick()
+
+        val page = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        val redirect = Intent(Intent.ACTION_VIEW, browse(page.data!!))
+        assertEquals(FitBitActivity::class.java.name,
+            context().packageManager.resolveActivity(redirect, 0)!!.activityInfo.name)
+        screen.newIntent(redirect)
+        idleUntil { SystemConfigHelper.getBoolean("fit_bit_switch", false) }
+
+        val token = SystemConfigHelper.getString("fit_bit_access_token", "")
+        val user = store.fitbitAccessTokens[token]
+        assertEquals(SystemConfigHelper.getString("FIT_BIT_USERID", ""), user)
+        assertEquals("MALE", store.fitbitProfiles[user]!!["gender"])
+        assertEquals("Connected", screen.get().findViewById<TextView>(R.id.fit_state_tv).text.toString())
+
+        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+        idleUntil { store.fitbitWeightLogs.size == 1 && store.fitbitFatLogs.size == 1 }
+        assertEquals(70.5, (store.fitbitWeightLogs[0]["weight"] as Number).toDouble(), 0.001)
+        assertEquals(21.3, (store.fitbitFatLogs[0]["fat"] as Number).toDouble(), 0.001)
+        assertEquals(user, store.fitbitWeightLogs[0]["user_id"])
+    }
+}
