@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
 import app.presenter.MainPresenter
-import app.product.fragment.ProductFragment
+import app.product.fragment.MallFragment
 import app.sync.fit.DeviceStateCallback
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.base.config.FeatureFlags
@@ -18,8 +18,7 @@ import cz.umax.uscale.R
  * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer (TabActivity).
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
- * Joined now: the mall (ProductFragment, the product types of the server; a type opens its
- * products). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
+ * Joined now: the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
  * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
@@ -43,7 +42,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
 
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
-        tabFragments[TAB_MALL] = ProductFragment()
+        tabFragments[TAB_MALL] = MallFragment()
         setTabs(tabFragments)
 
         mainTabHost = findViewById(R.id.mainTabHost)

@@ -4,17 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
+import app.h5.web.H5Config
 import app.network.service.UserService
+import app.product.fragment.ProductFragment
 import app.testing.TestBackend
 import com.torravel.foreign.product.view.activity.ProductActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +42,14 @@ class MainActivityTest {
             MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().get()
     }
 
+    /** The product types (ProductFragment, the native form of the mall) on a screen of their own, signed in. */
+    private fun openProductTypesSignedIn(): FragmentActivity {
+        openMainSignedIn()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProductFragment()).commitNow()
+        return host
+    }
+
     /** The names a list shows once it holds [count] rows. */
     private fun namesShown(screen: Activity, listId: Int, count: Int): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
@@ -52,16 +65,33 @@ class MainActivityTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.product_name).text.toString() }
     }
 
-    @Test fun mallTabShowsTheServersProductTypes() {
+    @Test fun mallTabLoadsTheH5MallWithItsBridge() {
+        context
+        val main = openMainSignedIn()
+
+        main.selectTab(MainActivity.TAB_MALL)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val web: WebView = main.findViewById(R.id.tab_webView)
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(web).lastLoadedUrl == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(H5Config.getBaseUrl() + "MallHome.html", shadowOf(web).lastLoadedUrl)
+        listOf("navigate", "ui", "system", "storage", "event", "measure", "baby", "user").forEach {
+            assertNotNull(it, shadowOf(web).getJavascriptInterface(it))
+        }
+    }
+
+    @Test fun productTypesShowTheServersTypes() {
         context
         val store = TestBackend.server.store
         store.addProductType(mapOf("name" to "Scales", "image_url" to "", "jump_link" to ""))
         store.addProductType(mapOf("name" to "Wristbands", "image_url" to "", "jump_link" to ""))
-        val main = openMainSignedIn()
+        val host = openProductTypesSignedIn()
 
-        main.selectTab(MainActivity.TAB_MALL)
-
-        assertEquals(listOf("Scales", "Wristbands"), namesShown(main, R.id.product_type_rv, 2))
+        assertEquals(listOf("Scales", "Wristbands"), namesShown(host, R.id.product_type_rv, 2))
     }
 
     @Test fun aProductTypeOpensItsProducts() {
@@ -72,7 +102,7 @@ class MainActivityTest {
         store.addProduct(mapOf("name" to "Scale S1", "product_type_id" to scales["id"], "url" to "", "image_url" to ""))
         store.addProduct(mapOf("name" to "Band B1", "product_type_id" to bands["id"], "url" to "", "image_url" to ""))
         store.addProduct(mapOf("name" to "Scale S2", "product_type_id" to scales["id"], "url" to "", "image_url" to ""))
-        val main = openMainSignedIn()
+        val main = openProductTypesSignedIn()
         namesShown(main, R.id.product_type_rv, 2)
         val types: RecyclerView = main.findViewById(R.id.product_type_rv)
 
