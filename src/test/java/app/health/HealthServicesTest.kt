@@ -16,6 +16,14 @@ import app.testing.TestBackend
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.system.view.activity.FitBitActivity
+import com.torravel.foreign.system.view.activity.GoogleFitActivity
+import com.torravel.foreign.system.view.activity.SHealthActivity
+import app.health.sync.SHealthConnector
+import app.health.sync.SHealthDataInserter
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.fitness.HistoryClient
+import com.google.android.gms.fitness.data.Field
+import com.samsung.android.sdk.healthdata.HealthDataStore
 import cz.umax.uscale.R
 import java.net.HttpURLConnection
 import java.net.URL
@@ -105,5 +113,67 @@ class HealthServicesTest {
         assertEquals(70.5, (store.fitbitWeightLogs[0]["weight"] as Number).toDouble(), 0.001)
         assertEquals(21.3, (store.fitbitFatLogs[0]["fat"] as Number).toDouble(), 0.001)
         assertEquals(user, store.fitbitWeightLogs[0]["user_id"])
+    }
+
+    @Test fun aMeasurementReachesGoogleFitsHistoryOnlyWithItsSwitchOn() {
+        val main = openMainSignedIn()
+        GoogleSignIn.setLocalAccount("g-1", "ann@example.com")
+        val before = HistoryClient.history().size
+        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+        assertEquals(before, HistoryClient.history().size)
+
+        val screen = Robolectric.buildActivity(GoogleFitActivity::class.java, GoogleFitActivity.getCallIntent(main)).setup().get()
+        screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
+        // the sign-in screen, then Fit's permission screen, each answered by the local account
+        repeat(2) {
+            val asked = shadowOf(screen).nextStartedActivityForResult
+            shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(SystemConfigHelper.getBoolean("google_fit_switch", false))
+
+        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(68.2f, 20f), false, Unit)
+        val inserted = HistoryClient.history().drop(before).single().dataPoints.single()
+        assertEquals(68.2f, inserted.getValue(Field.FIELD_WEIGHT).asFloat(), 0.001f)
+    }
+
+    @Test fun aMeasurementReachesSamsungHealthOnlyWithItsSwitchOn() {
+        val main = openMainSignedIn()
+        HealthDataStore.setInstalled(true)
+        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+
+        val screen = Robolectric.buildActivity(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).setup().get()
+        screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
+        idleUntil { SystemConfigHelper.getBoolean("sHealth_switch", false) }
+        assertEquals(0, HealthDataStore.records().size)
+
+        // the measure side's link: the inserter on a connected store
+        val inserter = SHealthDataInserter()
+        var connected = false
+        val connector = SHealthConnector(main)
+        inserter.setStore(connector.healthConnection)
+        connector.setDeviceListener(inserter)
+        connector.setPermissions(SHealthActivity.PERMISSIONS)
+        connector.setResultListener { connected = it }
+        idleUntil { connected }
+        ThirdUploadDataUtils.uploadMeasuredModel(main, inserter, measurement(70.5f, 21.3f), connected, Unit)
+        idleUntil { HealthDataStore.records().size == 1 }
+        val record = HealthDataStore.records()[0]
+        assertEquals(70.5f, record.getFloat("weight"), 0.001f)
+        assertEquals(21.3f, record.getFloat("body_fat"), 0.001f)
+        assertEquals(1_700_000_000_000, record.getLong("start_time"))
+    }
+
+    @Test fun samsungHealthMissingLeavesItsSwitchOffAndSaysSo() {
+        val main = openMainSignedIn()
+        HealthDataStore.setInstalled(false)
+        val screen = Robolectric.buildActivity(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).setup().get()
+        screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(false, SystemConfigHelper.getBoolean("sHealth_switch", true))
+        assertEquals("Not connected", screen.findViewById<TextView>(R.id.fit_state_tv).text.toString())
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(screen.getString(R.string.msg_req_install), shadowOf(dialog).message.toString())
     }
 }
