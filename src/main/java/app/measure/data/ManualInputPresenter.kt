@@ -25,7 +25,7 @@ class ManualInputPresenter(view: ManualInputView) :
         val timestamp = date.time
 
         // A record for this user at the same time stops the save, and nothing is broadcast.
-        if (dataManager.findByTimeStamp(user!!.id, timestamp) != null) {
+        if (dataManager.findByTimeStamp(user!!.userId, timestamp) != null) {
             view.showDuplicateWarning()
             return
         }

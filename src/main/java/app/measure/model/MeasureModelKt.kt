@@ -14,7 +14,7 @@ fun LastMeasureData.toMeasuredModel(): MeasuredDataModel {
 /** The user as the scale's body-composition algorithm takes it (gender, height, birthday, last weight). */
 fun UserModel.toBelsaFen(): BleUser {
     val user = BleUser()
-    user.userId = id.toString()
+    user.userId = userId.toString()
     user.gender = gender ?: 0
     user.height = height ?: 0
     user.birthday = birthday

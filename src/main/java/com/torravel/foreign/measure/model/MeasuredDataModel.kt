@@ -119,7 +119,7 @@ class MeasuredDataModel : Serializable {
 
     /** Takes a scale's weighing, with the body composition the scale data computed, for [user]. */
     fun fillFromScaleData(data: BleScaleData, user: UserModel) {
-        userId = user.id
+        userId = user.userId
         gender = user.gender ?: 0
         birthday = user.birthday
         height = (user.height ?: 0).toFloat()
@@ -147,7 +147,7 @@ class MeasuredDataModel : Serializable {
 
     /** A weight typed in by [user]: its time, the user's height and the BMI from both; [dataType] marks its kind. */
     fun initManualData(user: UserModel, weightKg: Float, heightCm: Float, timeMillis: Long, dataType: Int) {
-        userId = user.id
+        userId = user.userId
         gender = user.gender ?: 0
         birthday = user.birthday
         personType = user.personType ?: 0
