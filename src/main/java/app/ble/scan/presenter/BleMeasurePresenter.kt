@@ -7,6 +7,7 @@ import app.debug.log.Logger
 import app.device.repository.DeviceRepository
 import app.health.sync.SHealthBaseWriter
 import app.measure.UserRepository
+import app.measure.device.MeasuredDataRepository
 import app.debug.format.StringFormatter
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.DefaultSubscriber
@@ -28,6 +29,16 @@ class BleMeasurePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
 
     private val healthPermissions: Set<HealthPermissionManager.PermissionKey> by lazy {
         setOf(HealthPermissionManager.PermissionKey("com.samsung.health.weight", HealthPermissionManager.PermissionType.WRITE))
+    }
+
+    /** Stores a weighing the user confirmed and sends it to the server. */
+    private fun processMeasuredData(model: MeasuredDataModel) {
+        MeasuredDataRepository.uploadModel(view.getHostContext(), model)
+    }
+
+    /** The weighing was refused: the view lets the scale go. */
+    private fun releaseBleView() {
+        view.hideLoading()
     }
 
     class LoadingSubscriber : DefaultSubscriber<Boolean>()
@@ -65,35 +76,35 @@ class BleMeasurePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             if (!b) return
 
             val msg = StringFormatter.format(
-                bleView.hostContext, R.string.user_info_warn,
-                userName, userHeight.toString(), "${user.i()}"
+                view.getHostContext(), R.string.user_info_warn,
+                userName, userHeight.toString(), "${user.age}"
             )
 
             val builder = MessageDialog.MessageDialogBuilder()
             builder.setMessage(msg)
             builder.setButtons(R.string.cancel, R.string.sure)
             builder.setButtonColors(intArrayOf(R.color.blue))
-            builder.setContext(bleView.hostContext)
+            builder.setContext(view.getHostContext())
             builder.setOnClickListener(UserInfoDialogListener())
             builder.create().show()
         }
 
         inner class UserInfoDialogListener : BaseDialog.DialogListener() {
             override fun onConfirm() {
-                model.setGender(user.d())
-                model.setAge(user.i())
-                model.setHeight(user.h())
-                model.setWeight(user.e().toFloat())
-                model.setBodyFat(user.g().toFloat())
+                model.gender = (user.gender)
+                model.birthday = (user.birthday)
+                model.height = (user.height.toFloat())
+                model.weight = (user.weight.toFloat())
+                model.bodyFat = (user.bodyfat.toFloat())
                 Logger.logDebug("onNeedUpdateLocalUserInfo--after", model.toString())
-                processMeasuredDataOf(this@BleMeasurePresenter, model)
-                bleView.refreshUi()
-                bleView.showUserDialog(user)
+                processMeasuredData(model)
+                view.refreshUi()
+                view.showUserDialog(user)
             }
 
             override fun onCancel() {
-                releaseBleViewOf(this@BleMeasurePresenter)
-                bleView.refreshUi()
+                releaseBleView()
+                view.refreshUi()
             }
         }
     }

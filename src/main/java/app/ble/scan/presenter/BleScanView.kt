@@ -2,6 +2,7 @@ package app.ble.scan.presenter
 
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.system.model.ble.ScanDevice
+import com.dravanex.scale.model.BleUser
 import rx.Observable
 
 interface BleScanView : BasePresenter.BaseView {
@@ -12,4 +13,10 @@ interface BleScanView : BasePresenter.BaseView {
     fun hideLoading()
     fun onScanError()
     fun requestPermission(): Observable<Boolean>
+
+    /** Redraws after a weighing was confirmed or refused. */
+    fun refreshUi() {}
+
+    /** Shows the user the scale weighed for. */
+    fun showUserDialog(user: BleUser) {}
 }
