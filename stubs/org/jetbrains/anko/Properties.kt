@@ -14,6 +14,10 @@ var TextView.textColor: Int
     get() = currentTextColor
     set(v) = setTextColor(v)
 
+var TextView.textColorResource: Int
+    get() = throw UnsupportedOperationException("write-only")
+    set(v) = setTextColor(context.getColor(v))
+
 var TextView.textResource: Int
     @Deprecated("write only") get() = 0
     set(v) = setText(v)
@@ -82,6 +86,7 @@ fun RelativeLayout.LayoutParams.startOf(id: Int) = addRule(RelativeLayout.START_
 fun RelativeLayout.LayoutParams.endOf(id: Int) = addRule(RelativeLayout.END_OF, id)
 fun RelativeLayout.LayoutParams.startOf(view: View) = startOf(view.id)
 fun RelativeLayout.LayoutParams.endOf(view: View) = endOf(view.id)
+fun RelativeLayout.LayoutParams.sameLeft(view: View) = addRule(RelativeLayout.ALIGN_LEFT, view.id)
 fun RelativeLayout.LayoutParams.alignParentStart() = addRule(RelativeLayout.ALIGN_PARENT_START)
 fun RelativeLayout.LayoutParams.alignParentEnd() = addRule(RelativeLayout.ALIGN_PARENT_END)
 fun RelativeLayout.LayoutParams.centerVertically() = addRule(RelativeLayout.CENTER_VERTICAL)

@@ -17,6 +17,8 @@ inline fun ViewManager.textView(init: TextView.() -> Unit = {}): TextView = anko
 inline fun ViewManager.textView(text: CharSequence?, init: TextView.() -> Unit = {}): TextView =
     ankoView(::TextView, 0) { setText(text); init() }
 inline fun ViewManager.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView(::ImageView, 0, init)
+inline fun ViewManager.imageView(imageResource: Int, init: ImageView.() -> Unit = {}): ImageView =
+    ankoView(::ImageView, 0) { setImageResource(imageResource); init() }
 inline fun ViewManager.button(init: Button.() -> Unit = {}): Button = ankoView(::Button, 0, init)
 inline fun ViewManager.space(init: Space.() -> Unit = {}): Space = ankoView(::Space, 0, init)
 inline fun ViewManager.relativeLayout(init: _RelativeLayout.() -> Unit = {}): _RelativeLayout = ankoView(::_RelativeLayout, 0, init)

@@ -10,6 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.system.view.widget.DeviceLocker
 import com.torravel.foreign.titlebar.TitleBar
+import org.jetbrains.anko.custom.ankoView
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
 
@@ -40,6 +41,10 @@ abstract class BaseActivity : FragmentActivity() {
      */
     open val isLoginRequired: Boolean = true
 
+
+    /** Adds the screen's title bar to a layout built in code. */
+    fun android.view.ViewManager.titleBar(init: TitleBar.() -> Unit): TitleBar =
+        ankoView({ ctx: Context -> TitleBar(ctx) }, 0, init).also { mTitleBar = it }
 
     abstract fun loadData()
 

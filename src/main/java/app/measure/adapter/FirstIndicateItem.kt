@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.util4.WeightUnits
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.*
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 
@@ -32,28 +32,28 @@ class FirstIndicateItem(type: Int, private val layoutManager: IndicateGridLayout
         return view
     }
 
-    override fun onItemClick(data: ReportItemData, position: Int) {
+    override fun notifyListener(data: ReportItemData, position: Int) {
         // Taps are dropped only when pregnantFlag is nonzero and isType18 holds. Every other row
         // forwards the tap to the layout manager.
         if (data.pregnantFlag == 0 || !data.isType18)
-            layoutManager.onItemClick(data)
+            layoutManager.selectItem(data)
     }
 
-    override fun bind(data: ReportItemData, position: Int) {
+    override fun bindData(data: ReportItemData, position: Int) {
         // A pointerColor of 0 means unset and falls back to gray.
-        var color = if (data.pointerColor != 0) data.pointerColor else context.getGray4d4d4d()
+        var color = if (data.pointerColor != 0) data.pointerColor else getGray4d4d4d(context)
         var valueStr = "--"
         var unit = ""
         // Unlike SecondIndicateItem, a type 2/3 item at 0 keeps its pointer color here, and only
         // an unmeasured item turns gray. Both cases leave "--" with no unit.
         if (!data.isValid) {
             // 未测量，显示默认色
-            color = context.getGray4d4d4d()
+            color = getGray4d4d4d(context)
         } else if ((data.type == 2 || data.type == 3) && data.value == 0f) {
             // 类型2、3的值为0时只显示"--"
         } else if (data.type == 0) {
             // The value is truncated to an index into levelNames, so 1.6 reads entry 1.
-            valueStr = BodyShapeCalc.levelNames(context)[data.value.toInt()]
+            valueStr = BodyShapeIndex.loadShapeNames(context)[data.value.toInt()]
         } else {
             unit = WeightUnits.normalizeUnit(data.unit ,context)
             if (data.valueType == 1) {
@@ -68,7 +68,7 @@ class FirstIndicateItem(type: Int, private val layoutManager: IndicateGridLayout
         var textSizeSp = 18
         if (data.type == 0) {
             textSizeSp = 17
-            g_2.e(nameTv, context.dip(3))
+            nameTv.topPadding = context.dip(3)
         }
 
         if (unit == "st"){
@@ -82,7 +82,7 @@ class FirstIndicateItem(type: Int, private val layoutManager: IndicateGridLayout
         icon.setImageResource(data.logoResId)
 
         // position 等于列表大小时隐藏行分割线
-        if (position == layoutManager.getItems().size)
+        if (position == layoutManager.items.size)
             line.visibility = View.GONE
         else
             line.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.below
 import org.jetbrains.anko.centerHorizontally
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.*
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor
@@ -56,7 +56,7 @@ class GridIndicateAdapter(context: Context,
                         hintTextview.text = (context.resources.getString(R.string.detection_nodata_contentText))
                         // Requires the application context to be a BaseApplication; the hint takes
                         // the app's current text color instead of a fixed one.
-                        hintTextview.textColor = (context.applicationContext as BaseApplication).getCurrentTextColor()
+                        hintTextview.textColor = (context.applicationContext as BaseApplication).getThemeColor()
                         suggestTextview.text = (context.resources.getString(R.string.detection_nodata_description))
 
                         Logger.logDebug("SecondIndicateAdapter", "以前空数据设置界面")
@@ -79,8 +79,8 @@ class GridIndicateAdapter(context: Context,
                                 visibility = View.GONE
                             }.lparams(wrapContent, wrapContent){
                                 centerHorizontally()
-                                f_2.a(this, dip(20))
-                                f_2.b(this, dip(15))
+                                horizontalMargin = dip(20)
+                                verticalMargin = dip(15)
                             }
 
                             hintTextview = textView {
@@ -110,7 +110,7 @@ class GridIndicateAdapter(context: Context,
                             }
                             suggestTextview = textView {
                                 id = generateViewId();
-                                applyTextSizeAndColor(15f, ctx.getGray808080())
+                                applyTextSizeAndColor(15f, getGray808080(ctx))
                                 setLineSpacing(10f, 1f)
                                 visibility = (View.GONE)
                             }.lparams(matchParent, wrapContent) {

@@ -20,7 +20,7 @@ import cz.umax.uscale.R
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.*
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
@@ -92,7 +92,7 @@ class IndicateItemHolder(private val layoutManager: IndicateGridLayoutManager) :
                     id = generateViewId()
                     applyCaptionGrayText()
                 }.lparams {
-                    f_2.a(this, dip(10))
+                    horizontalMargin = dip(10)
                     // When the bar is GONE, RelativeLayout follows the bar's own below rule, so
                     // the text sits under the triangle strip.
                     below(reportBarView)
@@ -106,8 +106,8 @@ class IndicateItemHolder(private val layoutManager: IndicateGridLayoutManager) :
 
     override fun bindData(data: ReportItemData, position: Int) {
         // 让三角形指向所在列的中间
-        var x = layoutManager.getSelectedPosition() % layoutManager.getColumnCount();
-        var itemW = DensityUtils.screenWidth / layoutManager.getColumnCount();
+        var x = layoutManager.selectedPosition % layoutManager.spanCount;
+        var itemW = DensityUtils.screenWidth / layoutManager.spanCount;
         var triangleX = x * itemW + (itemW / 2);
         var drawable = triangleIv.drawable
         var width = drawable.intrinsicWidth;

@@ -9,13 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.debug.format.StringFormatter
 import app.debug.log.Logger
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.util4.WeightUnits
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.*
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 
@@ -39,17 +39,17 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         return view
     }
 
-    override fun onItemClick(data: ReportItemData, position: Int) {
+    override fun notifyListener(data: ReportItemData, position: Int) {
         // Rows with a nonzero pregnantFlag whose isType18 holds ignore taps. Every other row
         // forwards the tap to the layout manager.
         if (data.pregnantFlag == 0 || !data.isType18)
-            layoutManager.onItemClick(data)
+            layoutManager.selectItem(data)
 
     }
 
-    override fun bind(data: ReportItemData, position: Int) {
+    override fun bindData(data: ReportItemData, position: Int) {
         // A pointerColor of 0 counts as unset, so the gray default is used instead.
-        var color = if (data.pointerColor != 0) data.pointerColor else context.getGray4d4d4d()
+        var color = if (data.pointerColor != 0) data.pointerColor else getGray4d4d4d(context)
         var valueStr = "--"
         var unit = ""
 
@@ -57,14 +57,14 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         // empty unit. No unit is shown and no level-name lookup runs.
         if (!data.isValid) {
             // 未测量，显示默认色
-            color = context.getGray4d4d4d()
+            color = getGray4d4d4d(context)
         } else if ((data.type == 2 || data.type == 3) && data.value == 0f) {
             // 类型2、3的值为0时显示默认色
-            color = context.getGray4d4d4d()
+            color = getGray4d4d4d(context)
         } else if (data.type == 0) {
             // The type 0 value is truncated to an index, so 2.9 reads entry 2. It must fall inside
             // the levelNames array.
-            valueStr = BodyShapeCalc.levelNames(context)[data.value.toInt()]
+            valueStr = BodyShapeIndex.loadShapeNames(context)[data.value.toInt()]
         } else {
             unit = WeightUnits.normalizeUnit(data.unit ,context)
             if (data.valueType == 1) {
@@ -78,7 +78,7 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         var textSizeSp = 18
         if (data.type == 0) {
             textSizeSp = 17
-            g_2.e(nameTv, context.dip(3))
+            nameTv.topPadding = context.dip(3)
         }
 
         if (unit == "st"){
@@ -92,7 +92,7 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         icon.setImageResource(data.logoResId)
 
         // position 等于列表大小时隐藏行分割线
-        if (position == layoutManager.getItems().size)
+        if (position == layoutManager.items.size)
             line.visibility = View.GONE
         else
             line.visibility = View.VISIBLE
@@ -109,7 +109,7 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         // text chosen above.
         desTV.text = StringFormatter.format(compareStr, data.formatValue(data.resolvedDistance, context))
 
-        Logger.debug("SecondIndicateAdapter",data.name + ";" + data.resolvedDistance)
+        Logger.logDebug("SecondIndicateAdapter",data.name + ";" + data.resolvedDistance)
 
         // 离标准值等于0时隐藏
         if (data.resolvedDistance == 0f) {
@@ -130,7 +130,7 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         // 根据type来设置文本框，其中0是体型
         if (data.type == 0) {
             // For type 0 the badge text is still filled from level, but the badge stays hidden.
-            markTv.text = BodyShapeCalc.levelNames(context)[data.level]
+            markTv.text = BodyShapeIndex.loadShapeNames(context)[data.level]
             markTv.visibility = View.GONE
         } else {
             markTv.visibility = View.VISIBLE

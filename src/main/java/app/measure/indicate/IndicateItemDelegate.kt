@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.ui.drawable.DrawableUtils
@@ -143,11 +143,11 @@ class IndicateItemDelegate(
     }
 
 
-    override fun onItemClick(data: ReportItemData, index: Int) {
+    override fun notifyListener(data: ReportItemData, index: Int) {
         // Clicks are forwarded unless the item is type 18 and carries a non-zero pregnantFlag;
         // only both together suppress the click.
         if (data.pregnantFlag == 0 || !data.isType18) {
-            gridLayoutManager.onIndicateClick(data)
+            gridLayoutManager.selectItem(data)
         }
     }
 
@@ -156,7 +156,7 @@ class IndicateItemDelegate(
         var unit = ""
 
         //默认使用数据自带的颜色
-        var fatColor = if (data.color != 0) data.color else getGray4d4d4d(context)
+        var fatColor = if (data.pointerColor != 0) data.pointerColor else getGray4d4d4d(context)
         if (data.isValid) {
             // Visibility is set in every branch because holders are reused and would otherwise
             // keep the previous item's state.
@@ -171,7 +171,7 @@ class IndicateItemDelegate(
                 if (data.type == 0) {
                     //体型标识
                     val bodyShapes =
-                        BodyShapeCalc.levelNames(context)
+                        BodyShapeIndex.loadShapeNames(context)
                     // The value is truncated to an index into the level names, so 2.7 selects
                     // entry 2; it must lie within that list's bounds.
                     showValue = bodyShapes[data.value.toInt()]

@@ -23,7 +23,7 @@ import ui.style.getBackgroundColor
  */
 class ReportItemAdapter(context: Context, compareHolder: RowHolder<CompareResultData>?,
                         gridLayoutManager: IndicateGridLayoutManager, itemPosition: Int)
-    : BaseListAdapter<Any, Any>(listOf(), type = { data, _ ->
+    : BaseListAdapter<Any, Any>(listOf(), typeSelector = { data, _ ->
     if (data is CompareResultData) {
         0
     } else if (data is ReportItemData) {
@@ -36,7 +36,7 @@ class ReportItemAdapter(context: Context, compareHolder: RowHolder<CompareResult
     } else {
         -1
     }
-}, holders = {
+}, holderFactory = {
     when (it) {
         0 -> {
             // Must be non-null whenever the items include a CompareResultData, or this throws.
@@ -83,7 +83,7 @@ class ReportItemAdapter(context: Context, compareHolder: RowHolder<CompareResult
                 override fun createView(context: Context): _LinearLayout {
                     return with(context) {
                         ankoView(linearLayoutCreator, 1) {
-                            backgroundColor = context.getBackgroundColor()
+                            backgroundColor = getBackgroundColor(context)
                             medicalTv = textView {
                                 applyMediumGrayText()
                                 backgroundColor = Color.WHITE

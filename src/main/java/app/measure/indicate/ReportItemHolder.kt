@@ -37,7 +37,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
     override fun createView(context: Context): RelativeLayout {
         return with(context) {
             relativeLayout {
-                backgroundColor = context.getBackgroundColor()
+                backgroundColor = getBackgroundColor(context)
                 relativeLayout {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, wrapContent)
                     backgroundColor = Color.WHITE
@@ -156,7 +156,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                     } else {
                         reportBarView.visibility = View.VISIBLE
                         reportItemTv.visibility = View.VISIBLE
-                        reportBarView.setReportData(data)
+                        reportBarView.setData(data)
                         reportItemTv.text = data.textInfo
                     }
                 }
@@ -167,7 +167,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                     // The bar needs boundaries, so without them only the caption is shown.
                     if (data.boundaries != null) {
                         reportBarView.visibility = View.VISIBLE
-                        reportBarView.setReportData(data)
+                        reportBarView.setData(data)
                     } else {
                         reportBarView.visibility = View.GONE
                     }

@@ -3,13 +3,13 @@ package app.report.item
 import android.widget.ImageView
 import com.torravel.foreign.measure.bean.AdvertBean
 import com.torravel.foreign.other.image.ImageUtils
-import com.zhpan.bannerview.a_2
-import com.zhpan.bannerview.b_2
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
 import cz.umax.uscale.R
 
-class AdvertBannerAdapter: a_2<AdvertBean>() {
-    override fun a(holder: b_2<AdvertBean>, data: AdvertBean, position: Int, size: Int) {
-        val imgView: ImageView = holder.c(R.id.banner_image)
+class AdvertBannerAdapter: BaseBannerAdapter<AdvertBean>() {
+    override fun bindData(holder: BaseViewHolder<AdvertBean>, data: AdvertBean, position: Int, size: Int) {
+        val imgView: ImageView = holder.findViewById(R.id.banner_image)
         ImageUtils.displayImage(data.picture, imgView, R.drawable.default_advert)
         imgView.setOnClickListener{
             // Clicks before a listener is set are ignored.
@@ -20,7 +20,7 @@ class AdvertBannerAdapter: a_2<AdvertBean>() {
     /**
      * Every page uses the same layout, whatever the viewType.
      */
-    override fun e(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_advert_view
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.TextView
-import app.common.date.toDateString
+import app.util.format
 import app.ui.adapter.RowHolder
 import app.util.generateViewId
 import base.widget.circleImageView
@@ -23,7 +23,7 @@ class CompareHeadItem(context: Context) : RowHolder<CompareHeadModel>() {
     // BaseApplication, or it throws ClassCastException.
     val backgroundDrawable by lazy {
         GradientDrawable().apply {
-            setColor((context.applicationContext as BaseApplication).themeColor)
+            setColor((context.applicationContext as BaseApplication).getThemeColor())
             cornerRadius = context.dip(15).toFloat()
         }
     }
@@ -62,8 +62,8 @@ class CompareHeadItem(context: Context) : RowHolder<CompareHeadModel>() {
 
         // The start label shows the compared-against measurement and the end label the current
         // one, both with the same day format.
-        txDateStart.text = data.vsMeasureDate.toDateString(context.resources.getString(R.string.date_format_day))
-        txDateEnd.text = data.measureDate.toDateString(context.resources.getString(R.string.date_format_day))
+        txDateStart.text = data.vsMeasureDate.format(context.resources.getString(R.string.date_format_day))
+        txDateEnd.text = data.mMeasureDate.format(context.resources.getString(R.string.date_format_day))
     }
 
     override fun createView(context: Context) = with(context) {
@@ -71,7 +71,7 @@ class CompareHeadItem(context: Context) : RowHolder<CompareHeadModel>() {
 
             relativeLayout {
                 id = generateViewId()
-                backgroundColor = (context.applicationContext as BaseApplication).themeColor
+                backgroundColor = (context.applicationContext as BaseApplication).getThemeColor()
 
                 imageView {
                     // Added before the avatar so the stretched image is drawn beneath it, over the

@@ -31,15 +31,15 @@ class CompareHeadView(context: Context) : RowHolder<CompareHeadModel>() {
     lateinit var iconImage: CircleImageView
     lateinit var txDateEnd: TextView
 
-    override fun bind(data: CompareHeadModel, position: Int) {
+    override fun bindData(data: CompareHeadModel, position: Int) {
         // This throws if no user is cached, so the head row may only be bound after a user is
         // loaded.
         val user = UserManager.getCachedUser()!!
-        user.loadIcon(iconImage)
+        user.loadAvatar(iconImage)
 
         // The date pattern comes from a string resource, so it follows the device locale's
         // resources.
-        var dateStr = data.measureDate.format(contextNotNull.resources.getString(R.string.date_format_day))
+        var dateStr = data.mMeasureDate.format(context.resources.getString(R.string.date_format_day))
         txDateEnd.text = dateStr
     }
 

@@ -39,7 +39,7 @@ class CompareItemHolder(context: Context, private val viewType: Int) :
     lateinit var txItemValueUnit: TextView
     lateinit var txItemValueSymbol: TextView
 
-    override fun bind(data: CompareItemModel, i: Int) {
+    override fun bindData(data: CompareItemModel, i: Int) {
         txItemName.text = data.itemName
         if (viewType == 0) {
             txItemName.visibility = View.VISIBLE
@@ -49,7 +49,7 @@ class CompareItemHolder(context: Context, private val viewType: Int) :
             val vsColor = if (data.vsItemShapeColor != 0) {
                 data.vsItemShapeColor
             } else {
-                getGray4d4d4d(getContext())
+                getGray4d4d4d(context)
             }
             applyStatusStyle(
                 txItemStatus1,
@@ -63,7 +63,7 @@ class CompareItemHolder(context: Context, private val viewType: Int) :
             val itColor = if (data.itemShapeColor != 0) {
                 data.itemShapeColor
             } else {
-                getGray4d4d4d(getContext())
+                getGray4d4d4d(context)
             }
             applyStatusStyle(
                 txItemStatus2,
@@ -101,7 +101,7 @@ class CompareItemHolder(context: Context, private val viewType: Int) :
      */
     private fun applyStatusStyle(textView: TextView, status: String, type: String, color: Int) {
         val shape = GradientDrawable().apply {
-            cornerRadius = getContext().dip(10).toFloat()  // 圆角
+            cornerRadius = context.dip(10).toFloat()  // 圆角
         }
 
         textView.textColor = color  // 文字颜色

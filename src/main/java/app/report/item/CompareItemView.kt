@@ -25,7 +25,7 @@ class CompareItemView(context: Context, val mode: Int) : RowHolder<CompareItemMo
     lateinit var txItemData: TextView
     lateinit var txItemStatus2: TextView
 
-    override fun bind(data: CompareItemModel, position: Int) {
+    override fun bindData(data: CompareItemModel, position: Int) {
         txItemName.text = data.itemName
         txItemData.text = data.itemValue + data.itemValueUnit
         val statusLen = data.itemStatus.length
@@ -43,7 +43,7 @@ class CompareItemView(context: Context, val mode: Int) : RowHolder<CompareItemMo
 
             // An itemShapeColor of 0 means "none" and falls back to the gray; a fully transparent
             // color therefore can't be chosen.
-            val normalColor = if (data.itemShapeColor != 0) data.itemShapeColor else getGray4d4d4d(contextNotNull)
+            val normalColor = if (data.itemShapeColor != 0) data.itemShapeColor else getGray4d4d4d(context)
             applyStatusStyle(txItemStatus2, data.itemStatus, (txItemName.text as String).toString(), normalColor)
         } else if (data.itemStatus.length == 0) {
             txItemStatus2.visibility = View.INVISIBLE
@@ -61,9 +61,9 @@ class CompareItemView(context: Context, val mode: Int) : RowHolder<CompareItemMo
         // gets 10dp.
         val hidden = status.length <= 3
         if (hidden)
-            textGradientDrawable.cornerRadius = contextNotNull.dip(10).toFloat()
+            textGradientDrawable.cornerRadius = context.dip(10).toFloat()
         else
-            textGradientDrawable.cornerRadius = contextNotNull.dip(15).toFloat()
+            textGradientDrawable.cornerRadius = context.dip(15).toFloat()
 
         txItemStatus2.textColor = color
         txItemStatus2.textAlignment = View.TEXT_ALIGNMENT_CENTER

@@ -9,10 +9,10 @@ import com.torravel.foreign.measure.model.CompareHeadModel
  * numbers must match the itemBuilder branches.
  */
 class CompareMultiTypeAdapter(context: Context, viewPosition: Int) : BaseListAdapter<Any ,Any>(
-        itemTypeResolver = { data, type ->
+        typeSelector = { data, type ->
             if(data is CompareHeadModel)   0 else if(data is ShareInfoData) 2 else if(data is CompareData) 3 else 1
         },
-        itemBuilder = {
+        holderFactory = {
 
             when(it){
                 2 ->{

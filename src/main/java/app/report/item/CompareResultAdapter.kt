@@ -45,7 +45,7 @@ class CompareResultAdapter(context: Context, compareResultViewHolder: RowHolder<
                 FirstIndicateItem(textColor, gridLayoutManager)
             }
             TYPE_COMPARE_EXT_DATA -> {
-                ExtIndicateItem(gridLayoutManager)
+                ReportItemHolder(gridLayoutManager)
             }
             TYPE_COMPARE_NO_DATA -> {
                 object : RowHolder<String>() {//占位
@@ -83,7 +83,7 @@ class CompareResultAdapter(context: Context, compareResultViewHolder: RowHolder<
                                 }
                                 textView {
                                     id = generateViewId()
-                                    applyTextSizeAndColor(15f, context.getGray808080())
+                                    applyTextSizeAndColor(15f, getGray808080(context))
                                     setLineSpacing(10f, 1f)
                                     text = context.resources.getString(R.string.detection_nodata_description)
                                 }.lparams(matchParent, wrapContent) {
@@ -132,7 +132,7 @@ class CompareResultAdapter(context: Context, compareResultViewHolder: RowHolder<
                             }
                             suggestTextview = textView {
                                 id = generateViewId()
-                                applyTextSizeAndColor(15f, context.getGray808080())
+                                applyTextSizeAndColor(15f, getGray808080(context))
                                 setLineSpacing(10f, 1f)
                                 visibility = View.GONE
                             }.lparams(-2, -2) {
@@ -190,14 +190,14 @@ class CompareResultAdapter(context: Context, compareResultViewHolder: RowHolder<
                 when {
                     // Checked first, so an item that is both weight-scale and extended goes to
                     // DetailHolder.
-                    data.isWeightScaleData() -> {
+                    data.isWeightScaleData -> {
                         TYPE_COMPARE_WEIGHTSCALE_DATA
                     }
-                    data.isExtend() -> {
+                    data.isExtend -> {
                         TYPE_COMPARE_EXT_DATA
                     }
                     // Invalid items get the same row as items at standard, not the abnormal one.
-                    data.isAtStandard() || !data.isValid() -> {//身体指标-表示当前正常
+                    data.isAtStandard || !data.isValid -> {//身体指标-表示当前正常
                         TYPE_COMPARE_STANDARD_DATA
                     }
                     else -> {

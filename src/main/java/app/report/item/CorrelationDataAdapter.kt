@@ -84,8 +84,8 @@ class CorrelationDataAdapter(private val context: Context,private val textColor:
             }
 
 
-            holder.dayView.text = (DateUtils.formatDate(item.getDate(), DateUtils.DAY_PATTERN))
-            holder.timeView.text = (DateUtils.formatTime(item.getDate(), 3))
+            holder.dayView.text = (DateUtils.formatDate(item.date, DateUtils.DAY_PATTERN))
+            holder.timeView.text = (DateUtils.formatTime(item.date, 3))
             val weight = item.weight
             // 体重
             val weightUnitLabel = WeightUnits.getWeightUnitLabel(context)
@@ -93,17 +93,17 @@ class CorrelationDataAdapter(private val context: Context,private val textColor:
             // With the stone unit, the label is passed as an empty string, so no separate unit
             // suffix is shown.
             if (weightUnitLabel == context.resources.getString(R.string.system_weight_st)) {
-                setValueWithUnit(holder.weightValueView, weightUnitValue, 21, context.resources.getColor(R.color.color_gray_4d4d4d), "", 15)
+                holder.weightValueView.setValueWithUnit(weightUnitValue, 21, context.resources.getColor(R.color.color_gray_4d4d4d), "", 15)
 
             } else {
-                setValueWithUnit(holder.weightValueView, weightUnitValue, 21, context.resources.getColor(R.color.color_gray_4d4d4d), weightUnitLabel, 15)
+                holder.weightValueView.setValueWithUnit(weightUnitValue, 21, context.resources.getColor(R.color.color_gray_4d4d4d), weightUnitLabel, 15)
             }
 
             // A body fat of 0 or a bodyFatFlag of 1 shows "--" in place of a percentage.
             if (item.bodyFat != 0f && measureModel.measuredData.bodyFatFlag!=1) {
-                setValueWithUnitFloat(holder.bodyfatValueView, item.bodyFat, 21, context.resources.getColor(R.color.color_gray_4d4d4d), "%", 15)
+                holder.bodyfatValueView.setValueWithUnitFloat(item.bodyFat, 21, context.resources.getColor(R.color.color_gray_4d4d4d), "%", 15)
             } else {
-                setValueWithUnit(holder.bodyfatValueView, "--", 21, context.resources.getColor(R.color.color_gray_4d4d4d), "", 15)
+                holder.bodyfatValueView.setValueWithUnit("--", 21, context.resources.getColor(R.color.color_gray_4d4d4d), "", 15)
             }
 
 

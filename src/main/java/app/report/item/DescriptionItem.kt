@@ -18,7 +18,7 @@ import org.jetbrains.anko.wrapContent
 class DescriptionItem : RowHolder<CompareData>() {
     lateinit var descTv: TextView
 
-    override fun bind(item: CompareData, position: Int) {
+    override fun bindData(item: CompareData, position: Int) {
         // item.resId must name a string resource; getString throws Resources.NotFoundException if
         // it does not.
         descTv.text = context.resources.getString(item.resId)

@@ -1,12 +1,12 @@
 package app.report.item
 
-import a.h.e.b_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.report.formatWeightForUnit
@@ -14,7 +14,7 @@ import app.report.normalizeUnit
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.*
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 
@@ -39,11 +39,11 @@ class FirstIndicateItem(index: Int, private val gridLayoutManager: IndicateGridL
         return view
     }
 
-    override fun bind(item: ReportItemData, position: Int) {
+    override fun bindData(item: ReportItemData, position: Int) {
 
         // A pointerColor of 0 counts as unset and falls back to grey, so a fully transparent
         // colour cannot be chosen.
-        var color = if (item.pointerColor != 0) item.pointerColor else context.getGray4d4d4d()
+        var color = if (item.pointerColor != 0) item.pointerColor else getGray4d4d4d(context)
 
         var unitSize = 18
 
@@ -57,7 +57,7 @@ class FirstIndicateItem(index: Int, private val gridLayoutManager: IndicateGridL
                 if (item.type == 0) { //体型
                     // item.value is used as an index into the level names and must be in range.
                     // toInt truncates.
-                    value = BodyShapeCalc.levelNames(context)[item.value.toInt()]
+                    value = BodyShapeIndex.loadShapeNames(context)[item.value.toInt()]
                 } else {
                     unit = item.unit.normalizeUnit(context)
                     // Integer-valued items are truncated: 23.7 shows as "23".
@@ -71,24 +71,24 @@ class FirstIndicateItem(index: Int, private val gridLayoutManager: IndicateGridL
         } else {
             // Invalid items use grey even when a pointerColor is set.
             value = "--"
-            color = context.getGray4d4d4d()
+            color = getGray4d4d4d(context)
         }
 
         if (item.type == 0) {
             unitSize = 17
-            g_2.e(nameTv, context.dip(3))
+            nameTv.topPadding = context.dip(3)
         }
         // This runs after the validity check, so type 18 items get the fixed colour even when
         // invalid.
         if (item.isType18){
             arrow.visibility = View.INVISIBLE
-            color = b_2.a(context, R.color.color_FF88CC5A)
+            color = ContextCompat.getColor(context, R.color.color_FF88CC5A)
         }else{
             arrow.visibility = View.VISIBLE
         }
         // For the "st" unit no separate unit label is passed.
-        if (unit == "st") setValueWithUnit(valueTv, value, unitSize, color, "", 10)
-        else setValueWithUnit(valueTv, value, unitSize, color, unit, 10)
+        if (unit == "st") valueTv.setValueWithUnit(value, unitSize, color, "", 10)
+        else valueTv.setValueWithUnit(value, unitSize, color, unit, 10)
         nameTv.text = item.name
         icon.setImageResource(item.logoResId)
 
@@ -109,12 +109,12 @@ class FirstIndicateItem(index: Int, private val gridLayoutManager: IndicateGridL
         }
     }
 
-    override fun onItemClick(item: ReportItemData, position: Int) {
+    override fun notifyListener(item: ReportItemData, position: Int) {
         // Type 18 items ignore clicks while pregnantFlag is non-zero, which matches their hidden
         // arrow.
         if (item.pregnantFlag != 0 && item.isType18) {
             return
         }
-        gridLayoutManager.clickItem(item)
+        gridLayoutManager.selectItem(item)
     }
 }

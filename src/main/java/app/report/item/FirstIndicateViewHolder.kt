@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.adapter.RowHolder
-import com.bodymetrics.app.body.calc.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.report.formatWeightForUnit
 import app.report.normalizeUnit
@@ -15,7 +15,7 @@ import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.*
 
 class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
     lateinit var nameTv: TextView
@@ -52,7 +52,7 @@ class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: Indi
         if (item.pointerColor != 0) {
             color = item.pointerColor
         } else {
-            color = getContext().getGray4d4d4d()
+            color = getGray4d4d4d(context)
         }
         if (item.isValid) {
             // For types 2 and 3, a value of exactly 0 keeps "--" in gray; other types show 0 as a
@@ -61,28 +61,28 @@ class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: Indi
                 if (item.type == 0) {
                     // Type 0 treats value as a level index, truncated toward zero, which must be
                     // within levelNames.
-                    valueStr = BodyShapeCalc.levelNames(getContext())[item.value.toInt()]
+                    valueStr = BodyShapeIndex.loadShapeNames(context)[item.value.toInt()]
                 } else {
                     val unitStr = item.unit
-                    unit = unitStr.normalizeUnit(getContext())
+                    unit = unitStr.normalizeUnit(context)
                     if (item.valueType == 1) {
                         // Integer display drops the fraction, so 72.8 shows as "72".
                         valueStr = item.value.toInt().toString()
                     } else {
-                        valueStr = item.value.formatWeightForUnit(unit, item.type, getContext())
+                        valueStr = item.value.formatWeightForUnit(unit, item.type, context)
                     }
                 }
             } else {
-                color = getContext().getGray4d4d4d()
+                color = getGray4d4d4d(context)
             }
         } else {
-            color = getContext().getGray4d4d4d()
+            color = getGray4d4d4d(context)
         }
         // Type 0 rows use font flag 17 and all others 18.
         var fontFlag = 18
         if (item.type == 0) {
             fontFlag = 17
-            g_2.e(nameTv, getContext().dip(3))
+            nameTv.topPadding = context.dip(3)
         }
         // For "st" no unit label is appended after the value.
         if (unit == "st") {

@@ -1,12 +1,13 @@
 package app.report.item
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.util4.WeightUnits.formatWeightForUnit
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.util4.WeightUnits.normalizeUnit
 import app.ui.adapter.RowHolder
@@ -14,6 +15,8 @@ import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.topPadding
 
 /**
  * Row holder that shows one measured indicator with its value.
@@ -37,7 +40,7 @@ class FirstMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGrid
 
     override fun bindData(data: ReportItemData, position: Int) {
 
-        var color = if (data.pointerColor != 0) data.pointerColor else context.getGray4d4d4d()
+        var color = if (data.pointerColor != 0) data.pointerColor else getGray4d4d4d(context)
         // Starts as "--", so invalid rows and zero-valued types 2 and 3 keep it.
         var valueStr = "--"
         var unit = ""
@@ -47,7 +50,7 @@ class FirstMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGrid
                 if (data.type == 0) {
                     // The value is truncated to a level index, which must lie within the level
                     // names.
-                    valueStr = BodyShapeCalc.levelNames(context)[data.value.toInt()]
+                    valueStr = BodyShapeIndex.loadShapeNames(context)[data.value.toInt()]
                 } else {
                     unit = normalizeUnit(data.unit, context)
                     valueStr = if (data.valueType == 1) data.value.toInt().toString() else formatWeightForUnit(data.value, unit, data.type, context)
@@ -55,10 +58,10 @@ class FirstMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGrid
             }
         } else {
 
-            color = context.getGray4d4d4d()
+            color = getGray4d4d4d(context)
         }
         val textSize = if (data.type == 0) {
-            org.jetbrains.anko.g_2.e(nameTv, org.jetbrains.anko.h_2.a(context, 3))
+            nameTv.topPadding = context.dip(3)
             17
         } else {
             18
@@ -70,19 +73,19 @@ class FirstMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGrid
         if (data.isType18) {
             arrow.visibility = View.INVISIBLE
             // Runs after the pregnant check, so type 18 wins when both apply.
-            color = a.h.e.b_2.a(context, R.color.color_FF88CC5A)
+            color = ContextCompat.getColor(context, R.color.color_FF88CC5A)
         } else {
             arrow.visibility = View.VISIBLE
         }
         // For "st" no unit label is passed.
         if (unit == "st") {
-            setValueWithUnit(valueTv, valueStr, textSize, color, "", spaceCount = 10)
+            valueTv.setValueWithUnit(valueStr, textSize, color, "", 10)
         } else {
-            setValueWithUnit(valueTv, valueStr, textSize, color, unit, spaceCount = 10)
+            valueTv.setValueWithUnit(valueStr, textSize, color, unit, 10)
         }
         nameTv.setText(data.name)
         icon.setImageResource(data.logoResId)
-        if (position == gridLayoutManager.getItemList().size) {
+        if (position == gridLayoutManager.items.size) {
             line.visibility = View.GONE
         } else {
             line.visibility = View.VISIBLE
@@ -106,7 +109,7 @@ class FirstMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGrid
     override fun notifyListener(data: ReportItemData, position: Int) {
         // Blocked only when pregnantFlag is nonzero and the row is type 18.
         if (data.pregnantFlag == 0 || !data.isType18) {
-            gridLayoutManager.onItemClick(data)
+            gridLayoutManager.selectItem(data)
         }
     }
 }

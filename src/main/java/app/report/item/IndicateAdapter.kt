@@ -89,7 +89,7 @@ class IndicateAdapter(context: Context,rowHolder: RowHolder<CompareResultData>?,
 
                                     textView {
                                         id = generateViewId()
-                                        applyTextSizeAndColor(15f, context.getGray808080())
+                                        applyTextSizeAndColor(15f, getGray808080(context))
                                         setLineSpacing(10f, 1f)
                                         text = context.resources.getString(R.string.detection_nodata_description)
                                     }.lparams(width = matchParent, height = wrapContent) {
@@ -164,7 +164,7 @@ class IndicateAdapter(context: Context,rowHolder: RowHolder<CompareResultData>?,
 
                             suggestTextview = textView {
                                 id = generateViewId()
-                                applyTextSizeAndColor(15f, context.getGray808080())
+                                applyTextSizeAndColor(15f, getGray808080(context))
                                 setLineSpacing(10f, 1f)
                                 visibility = View.GONE
                             }.lparams {

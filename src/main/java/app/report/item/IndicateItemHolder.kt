@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.util4.WeightUnits
 import app.report.item2.ReportItemData
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.ui.adapter.RowHolder
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
@@ -26,16 +26,16 @@ class IndicateItemHolder(color:Int,private val gridLayoutManager: IndicateGridLa
   /**
    * Focus is blocked only for type-18 items whose pregnantFlag is non-zero.
    */
-  override fun onItemClick(data: ReportItemData, position: Int) {
+  override fun notifyListener(data: ReportItemData, position: Int) {
     if( data.pregnantFlag == 0 || !data.isType18) {
-        gridLayoutManager.focusEvent(data)
+        gridLayoutManager.selectItem(data)
     }
   }
 
   override fun bindData(data: ReportItemData, p1: Int) {
 
       // A pointerColor of 0 counts as unset and falls back to gray.
-      var labelColorStr = if (data.pointerColor != 0) data.pointerColor else context.getGray4d4d4d()
+      var labelColorStr = if (data.pointerColor != 0) data.pointerColor else getGray4d4d4d(context)
 
       var valueStr = "--"
       var unit : String = ""
@@ -43,7 +43,7 @@ class IndicateItemHolder(color:Int,private val gridLayoutManager: IndicateGridLa
           // For types 2 and 3 a value of 0 counts as missing and shows "--".
           if (data.isValid && !((data.type == 2 || data.type == 3) && data.value == 0f)) {
                if (data.type == 0) {
-                  val shapes: Array<String> = BodyShapeCalc.levelNames(context)
+                  val shapes: Array<String> = BodyShapeIndex.loadShapeNames(context)
                   // The value is truncated to an index into the level names, e.g. 2.7 gives 2. It
                   // must lie within the array bounds.
                   valueStr = shapes[data.value.toInt()]
@@ -60,7 +60,7 @@ class IndicateItemHolder(color:Int,private val gridLayoutManager: IndicateGridLa
           }else{
               valueStr = "--"
               // Invalid values keep an empty unit and a gray label, whatever pointerColor holds.
-              labelColorStr = context.getGray4d4d4d()
+              labelColorStr = getGray4d4d4d(context)
           }
 
 
@@ -73,15 +73,15 @@ class IndicateItemHolder(color:Int,private val gridLayoutManager: IndicateGridLa
       }
       // For "st" no unit text is passed, so none is drawn after the value.
       if (unit == "st"){
-          valueTv.setValueWithUnit(valueStr, labelUnitSize = textSize, labelUnitColor = labelColorStr, unitValue = "", unitSize = 12)
+          valueTv.setValueWithUnit(valueStr, valueSize = textSize, textColor = labelColorStr, unit = "", unitSize = 12)
       }else{
-          valueTv.setValueWithUnit(valueStr, labelUnitSize = textSize, labelUnitColor = labelColorStr, unitValue = unit, unitSize = 12)
+          valueTv.setValueWithUnit(valueStr, valueSize = textSize, textColor = labelColorStr, unit = unit, unitSize = 12)
 
       }
       nameTv.text = data.name
       icon.setImageResource(data.logoResId)
       // The divider is hidden only when the position equals dataList.size.
-      if(p1 == gridLayoutManager.dataList.size){//最后一个数据把下划线隐藏
+      if(p1 == gridLayoutManager.items.size){//最后一个数据把下划线隐藏
           line.visibility = View.GONE
       }else{
           line.visibility = View.VISIBLE

@@ -79,12 +79,12 @@ class MeasureHistoryAdapter(color: Int, selectListener: (UnKnownData, Int) -> Un
                         if (data.stature > 0) {
                             // Only the inch unit goes through WeightConverter.roundToTenth; other
                             // units pass stature through as is.
-                            val stature = if (WeightUnits.heightUnit == "inch") {
-                                WeightConverter.roundToTenth(data.stature).toFloat()
+                            val stature = if (WeightUnits.getHeightUnit() == "inch") {
+                                WeightConverter.roundToTenth(data.stature.toDouble()).toFloat()
                             } else {
                                 data.stature
                             }
-                            heightTv.text = StringFormatter.colorize(WeightUnits.formatWeightWithUnit(stature, WeightUnits.heightUnit, 0, context), Color.BLACK)
+                            heightTv.text = StringFormatter.colorize(WeightUnits.formatWeightWithUnit(stature, WeightUnits.getHeightUnit(), 0, context), Color.BLACK)
                         }
 
                         weightTv.text = StringFormatter.colorize(WeightUnits.formatWeightText(data.weight, context), Color.BLACK)

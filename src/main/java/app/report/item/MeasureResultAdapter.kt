@@ -61,7 +61,7 @@ class MeasureResultAdapter(context: Context, dataHolder: RowHolder<CompareResult
                 }
             }
 
-            override fun bind(data: Int, position: Int) {
+            override fun bindData(data: Int, position: Int) {
 
             }
         }
@@ -112,7 +112,7 @@ class MeasureResultAdapter(context: Context, dataHolder: RowHolder<CompareResult
                 }
             }
 
-            override fun bind(data: String, position: Int) {
+            override fun bindData(data: String, position: Int) {
                 // The match is case-insensitive. Each branch sets all three visibilities so a
                 // reused row never shows both layouts at once.
                 if (data.equals("noData", true)) {

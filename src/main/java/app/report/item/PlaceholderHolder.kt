@@ -12,6 +12,6 @@ class PlaceholderHolder : RowHolder<String>() {
         frameLayout { }
     }
 
-    override fun bind(data: String, position: Int) {
+    override fun bindData(data: String, position: Int) {
     }
 }

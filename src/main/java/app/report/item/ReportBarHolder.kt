@@ -18,7 +18,7 @@ import cz.umax.uscale.R
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.*
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
@@ -30,7 +30,7 @@ import ui.style.applySmallGrayText
 
 class ReportBarHolder(private val indicateGridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
 
-    override fun bindItem(data: ReportItemData, i: Int) {
+    override fun bindData(data: ReportItemData, i: Int) {
         // 调整三角形位置
         val localCol = indicateGridLayoutManager.selectedPosition % indicateGridLayoutManager.spanCount
         val oneWidth = DensityUtils.screenWidth / indicateGridLayoutManager.spanCount
@@ -77,7 +77,7 @@ class ReportBarHolder(private val indicateGridLayoutManager: IndicateGridLayoutM
                 } else {
                     reportBarView.visibility = View.VISIBLE
                     reportItemTv.visibility = View.VISIBLE
-                    reportBarView.bindData(data)
+                    reportBarView.setData(data)
                     reportItemTv.text = data.textInfo
                 }
 
@@ -88,7 +88,7 @@ class ReportBarHolder(private val indicateGridLayoutManager: IndicateGridLayoutM
                 reportBarView.visibility = View.VISIBLE
                 reportItemTv.visibility = View.VISIBLE
 
-                reportBarView.bindData(data)
+                reportBarView.setData(data)
                 reportItemTv.text = data.textInfo
 
                 // the object is discarded right away
@@ -172,7 +172,7 @@ class ReportBarHolder(private val indicateGridLayoutManager: IndicateGridLayoutM
 
                 applyCaptionGrayText()
             }.lparams {
-                f_2.a(this, dip(10))
+                horizontalMargin = dip(10)
                 // When the bar is GONE, RelativeLayout follows the bar's own below rule, so the
                 // text then sits under topLayer.
                 below(reportBarView)

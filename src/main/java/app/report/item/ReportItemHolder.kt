@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.util.DensityUtils
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
-import app.util.AppUtils
+import app.util.generateViewId
 import com.torravel.foreign.measure.bean.CompareResultData
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import com.torravel.foreign.measure.widget.report.NewReportBarView
@@ -35,10 +35,10 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
     override fun bindData(data: ReportItemData, position: Int) {
         // Kotlin's % keeps the sign of R(), and a zero N() throws ArithmeticException here and on
         // the next line.
-        var x = indicateGridLayoutManager.R() % indicateGridLayoutManager.N()
+        var x = indicateGridLayoutManager.selectedPosition % indicateGridLayoutManager.spanCount
         // Integer division. With a 1080 px screen and N() = 3, spanWidth = 360, and x = 1 gives
         // centerX = 360 + 180 = 540.
-        val spanWidth = DensityUtils.screenWidth / indicateGridLayoutManager.N()
+        val spanWidth = DensityUtils.screenWidth / indicateGridLayoutManager.spanCount
         //根据顺序计算中心点
         val centerX = spanWidth * (x) + spanWidth / 2
 
@@ -53,22 +53,22 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
         triangleIv.layoutParams = params
 
         // Invalid data shows only the text, whatever its type.
-        if (!data.isValid()) {
+        if (!data.isValid) {
             bodyShapeIv.visibility = View.GONE
             bodyShapeTv.visibility = View.GONE
             reportBarView.visibility = View.GONE
 
             reportItemTv.visibility = View.VISIBLE
-            reportItemTv.text = data.getTextInfo()
+            reportItemTv.text = data.textInfo
         } else {
-            when (data.getType()) {
+            when (data.type) {
                 0 -> {
                     bodyShapeIv.visibility = View.VISIBLE
                     bodyShapeTv.visibility = View.VISIBLE
                     reportBarView.visibility = View.GONE
                     reportItemTv.visibility = View.GONE
-                    bodyShapeIv.setImageResource(data.getBarResId())
-                    bodyShapeTv.text = data.getTextInfo()
+                    bodyShapeIv.setImageResource(data.barResId)
+                    bodyShapeTv.text = data.textInfo
                 }
 
                 1, 17 -> {
@@ -76,7 +76,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                     bodyShapeTv.visibility = View.GONE
                     reportBarView.visibility = View.GONE
                     reportItemTv.visibility = View.VISIBLE
-                    reportItemTv.text = data.getTextInfo()
+                    reportItemTv.text = data.textInfo
                 }
 
                 2 -> {
@@ -84,16 +84,16 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                     bodyShapeTv.visibility = View.GONE
 
                     // A value of exactly 0f shows the text without the bar.
-                    if (data.getValue() == 0f) {
+                    if (data.value == 0f) {
                         reportBarView.visibility = View.GONE
                         reportItemTv.visibility = View.VISIBLE
-                        reportItemTv.text = data.getTextInfo()
+                        reportItemTv.text = data.textInfo
                     } else {
                         reportBarView.visibility = View.VISIBLE
 
                         reportItemTv.visibility = View.VISIBLE
                         reportBarView.setData(data)
-                        reportItemTv.text = data.getTextInfo()
+                        reportItemTv.text = data.textInfo
                     }
                 }
 
@@ -103,13 +103,13 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                     bodyShapeTv.visibility = View.GONE
                     reportItemTv.visibility = View.VISIBLE
                     // The bar is shown only when boundaries exist. The text is shown either way.
-                    if (data.getBoundaries() != null) {
+                    if (data.boundaries != null) {
                         reportBarView.visibility = View.VISIBLE
                         reportBarView.setData(data)
                     } else {
                         reportBarView.visibility = View.GONE
                     }
-                    reportItemTv.text = data.getTextInfo()
+                    reportItemTv.text = data.textInfo
                     var compareResult = CompareResultData()
                     compareResult.bmiDif = 30f
                 }
@@ -137,7 +137,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                 val topLayout = relativeLayout {
                     // Ids are needed so the below() rules of later siblings can refer to these
                     // views.
-                    id = AppUtils.generateViewId()
+                    id = generateViewId()
                     backgroundColor = 0xffffffff.toInt()
                     imageView {
                         imageResource = R.drawable.top_triangle
@@ -147,7 +147,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
 
                 imageView {
                     bodyShapeIv = this
-                    id = AppUtils.generateViewId()
+                    id = generateViewId()
                 }.lparams {
                     below(topLayout)
                     marginStart = dip(30)
@@ -157,7 +157,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                 // This view has no below() rule, so its 40dp top margin is measured from the
                 // parent's top.
                 textView {
-                    id = AppUtils.generateViewId()
+                    id = generateViewId()
                     applySmallGrayText()
                     bodyShapeTv = this
                 }.lparams {
@@ -167,7 +167,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
 
                 // This view is built outside the DSL, so it needs the explicit addView below.
                 reportBarView = NewReportBarView(context).apply {
-                    id = AppUtils.generateViewId()
+                    id = generateViewId()
                     setPaddingRelative(0, dip(25), 0, 0)
                     gravity = Gravity.CENTER_HORIZONTAL
                 }.lparams(width = matchParent, height = dip(70)) {
@@ -179,7 +179,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                 // When the bar is GONE, RelativeLayout follows the bar's own below(topLayout)
                 // rule, so this text moves up under topLayout.
                 textView {
-                    id = AppUtils.generateViewId()
+                    id = generateViewId()
                     applyCaptionGrayText()
                     reportItemTv = this
                 }.lparams {

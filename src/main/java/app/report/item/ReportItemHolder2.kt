@@ -60,7 +60,7 @@ class ReportItemHolder2(private val indicateGridLayoutManager: IndicateGridLayou
         layoutParams.marginStart = leftMargin
         triangleIv.layoutParams = layoutParams
 
-        if (!data.isValid()) {//无效数据
+        if (!data.isValid) {//无效数据
             // Every branch sets all four visibilities, because the holder is reused and any view
             // left untouched keeps its state from the last bind.
             bodyShapeIv.visibility = View.GONE
@@ -70,7 +70,7 @@ class ReportItemHolder2(private val indicateGridLayoutManager: IndicateGridLayou
             reportItemTv.text = data.textInfo
         } else {
             // Types not listed here change no visibility or content.
-            when (data.getType()) {
+            when (data.type) {
                 0 -> {
                     bodyShapeIv.visibility = View.VISIBLE
                     bodyShapeTv.visibility = View.VISIBLE

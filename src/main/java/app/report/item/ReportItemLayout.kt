@@ -41,7 +41,7 @@ class ReportItemLayout(private val layoutManager: IndicateGridLayoutManager) : R
 
     override fun bindData(data: ReportItemData, position: Int) {
         // 绑定头部三角形
-        val column = layoutManager.getIndicatePosition() % layoutManager.spanCount
+        val column = layoutManager.indicatePosition % layoutManager.spanCount
         //每列所占宽度
         val ssDiv = DensityUtils.screenWidth / layoutManager.spanCount
 
@@ -98,7 +98,7 @@ class ReportItemLayout(private val layoutManager: IndicateGridLayoutManager) : R
                     }else{
                         reportBarView.visibility = View.VISIBLE
                         reportItemText.visibility = View.VISIBLE
-                        reportBarView.setReportData(data)
+                        reportBarView.setData(data)
                         reportItemText.text = data.textInfo
                     }
                 }
@@ -108,7 +108,7 @@ class ReportItemLayout(private val layoutManager: IndicateGridLayoutManager) : R
                     bodyShapeText.visibility = View.GONE
                     reportBarView.visibility = View.VISIBLE
                     reportItemText.visibility = View.VISIBLE
-                    reportBarView.setReportData(data)
+                    reportBarView.setData(data)
                     reportItemText.text = data.textInfo
                     CompareResultData().bmiDif = 30f
                 }

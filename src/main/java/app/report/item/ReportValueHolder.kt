@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.measure.calc.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.report.formatWeightForUnit
 import app.report.normalizeUnit
@@ -15,7 +15,7 @@ import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.*
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textView
 import ui.style.applyTextSizeAndColor
@@ -31,7 +31,7 @@ class ReportValueHolder(
     lateinit var valueTv: TextView
     lateinit var nameTv: TextView
 
-    override fun onItemClick(data: ReportItemData, i: Int) {
+    override fun notifyListener(data: ReportItemData, i: Int) {
         // Selection is skipped only when the item is type 18 with a nonzero pregnantFlag. Every
         // other click moves the grid's selection to this item.
         if (data.pregnantFlag == 0 || !data.isType18) {
@@ -40,14 +40,14 @@ class ReportValueHolder(
             )
         }
     }
-    override fun bindItem(data: ReportItemData, i: Int) {
+    override fun bindData(data: ReportItemData, i: Int) {
         var textColor: Int
         val value: String
         // A pointerColor of 0 means no color is set, so the default gray is used.
         if (data.pointerColor != 0) {
             textColor = data.pointerColor
         } else {
-            textColor = context.getGray4d4d4d()
+            textColor = getGray4d4d4d(context)
         }
 
         var unit = ""
@@ -56,10 +56,10 @@ class ReportValueHolder(
             if ((data.type == 2 || data.type == 3) && data.value == 0.0f) {
                 value = "--"
                 unit = ""
-                textColor = context.getGray4d4d4d()
+                textColor = getGray4d4d4d(context)
             } else {
                 if (data.type == 0) {
-                    val shapeNames = BodyShapeCalc.levelNames(context)
+                    val shapeNames = BodyShapeIndex.loadShapeNames(context)
                     // For type 0 the value is an index into the level names. A value outside the
                     // list's range throws.
                     value = shapeNames[data.value.toInt()]
@@ -77,13 +77,13 @@ class ReportValueHolder(
         } else {
             value = "--"
             unit = ""
-            textColor = context.getGray4d4d4d()
+            textColor = getGray4d4d4d(context)
         }
         var numberSize = 20
         // Type 0 shows a shape name instead of a number, so it uses a smaller size.
         if (data.type == 0) {
             numberSize = 17
-            g_2.e(nameTv, context.dip(3))
+            nameTv.topPadding = context.dip(3)
         }
         var clr = textColor
         // A pregnantFlag of 1 forces black, even over the gray used for "--".
@@ -106,7 +106,7 @@ override fun createView(context: Context): RelativeLayout {
             ViewGroup.LayoutParams.MATCH_PARENT,
             dip(81)
         )
-        g_2.b(this, dip(3))
+        bottomPadding = dip(3)
 
         valueTv = textView {
             // The id lets nameTv be placed with below(valueTv).
@@ -121,7 +121,7 @@ override fun createView(context: Context): RelativeLayout {
         }
 
         nameTv = textView {
-            applyTextSizeAndColor(13f, context.getNormalTextColor())
+            applyTextSizeAndColor(13f, getNormalTextColor(context))
             gravity = Gravity.CENTER_HORIZONTAL
         }.lparams {
             topMargin = dip(3)

@@ -42,7 +42,7 @@ class ResultItemAdapter(
     color: Int
 ) : BaseListAdapter<Any, Any>(
     emptyList(),
-    viewTypeResolver = ViewTypeResolver,
+    typeSelector = ViewTypeResolver,
     holderFactory = ViewHolderFactory(color, simpleHolder, gridLayoutManager, context)
 ) {
     /** Maps an item to its view type; the numbers match the holders made by [ViewHolderFactory]. */
@@ -56,7 +56,7 @@ class ResultItemAdapter(
                 data.isExtend -> 2
                 // Invalid items use the same layout as normal ones; only valid, abnormal,
                 // non-extended items get type 6.
-                data.isNormal || !data.isValid -> 1
+                data.isAtStandard || !data.isValid -> 1
                 else -> 6
             }
             is String -> when {
@@ -112,7 +112,7 @@ class ResultItemAdapter(
                                 // Set after applyTextSizeAndColor, so the app's primary color
                                 // replaces the color passed in.
                                 textColor =
-                                    (context.applicationContext as BaseApplication).getColorPrimary()
+                                    (context.applicationContext as BaseApplication).getThemeColor()
                             }.lparams(matchParent, wrapContent) {
                                 topMargin = dip(70)
                                 marginStart = dip(30)
@@ -196,7 +196,7 @@ class ResultItemAdapter(
                                 // Replaces the color set in createView with the app's primary
                                 // color.
                                 hintTextview.textColor =
-                                    (context.applicationContext as BaseApplication).getColorPrimary()
+                                    (context.applicationContext as BaseApplication).getThemeColor()
                                 suggestTextview.text = context.resources.getString(
                                     R.string.detection_nodata_description
                                 )

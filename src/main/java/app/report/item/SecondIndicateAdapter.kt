@@ -97,7 +97,7 @@ class SecondIndicateAdapter(context: Context, defaultHolder: RowHolder<CompareRe
                     suggestTextview = textView {
                         id = generateViewId()
                         setLineSpacing(10f, 1f)
-                        applyTextSizeAndColor(15f, context.getGray808080())
+                        applyTextSizeAndColor(15f, getGray808080(context))
                         visibility = View.GONE
                     }.lparams(matchParent, wrapContent) {
                         // RelativeLayout resolves this rule by view id, which is why hintTextview
@@ -138,7 +138,7 @@ class SecondIndicateAdapter(context: Context, defaultHolder: RowHolder<CompareRe
                         }
                         // This replaces the color given by applyTextSizeAndColor when the view was
                         // created.
-                        hintTextview.textColor = (context.applicationContext as BaseApplication).floatLineHeight
+                        hintTextview.textColor = (context.applicationContext as BaseApplication).getThemeColor()
                         Logger.logDebug("SecondIndicateAdapter", "以前空数据设置界面")
                     } else {
                         medicalTv.visibility = View.VISIBLE
@@ -185,8 +185,8 @@ class SecondIndicateAdapter(context: Context, defaultHolder: RowHolder<CompareRe
                 // The order of checks matters: weight-scale data maps to 7 even when it is also
                 // extended or outside the standard, and only then are extended rows (2) and valid
                 // out-of-standard rows (6) told apart.
-                data.getisWeightScaleData() -> 7
-                data.getIsExtend() -> 2
+                data.isWeightScaleData -> 7
+                data.isExtend -> 2
                 !data.isAtStandard && data.isValid -> 6
                 else -> 1
             }

@@ -1,6 +1,6 @@
 package app.report.item
 
-import a.h.e.b_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.debug.format.StringFormatter
 import app.debug.log.Logger
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.ui.adapter.RowHolder
 import app.report.formatWeightForUnit
@@ -19,7 +19,7 @@ import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.*
 import org.jetbrains.anko.textColor
 import ui.style.setValueWithUnit
 
@@ -49,7 +49,7 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
     }
 
 
-    override fun bind(item: ReportItemData, position: Int) {
+    override fun bindData(item: ReportItemData, position: Int) {
         var value = ""
         var unit = ""
         var unitSize = 18
@@ -61,7 +61,7 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
             if (item.type == 0){  //体型
                 // item.value is used as an index into the level names, so it must lie within that
                 // list's range. toInt truncates, so 2.9 picks index 2.
-                value = BodyShapeCalc.levelNames(context)[item.value.toInt()]
+                value = BodyShapeIndex.loadShapeNames(context)[item.value.toInt()]
             } else {
                 unit = item.unit.normalizeUnit(context)
                 // Integer-valued items are truncated, not rounded: 23.7 shows as "23".
@@ -74,12 +74,12 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
         }
 
         if (item.type == 0) {
-            g_2.e(nameTv, context.dip(3))
+            nameTv.topPadding = context.dip(3)
             unitSize = 17
         }
         // For the "st" unit no separate unit label is passed.
-        if (unit == "st") setValueWithUnit(valueTv, value, unitSize, item.pointerColor, "", 10)
-        else setValueWithUnit(valueTv, value, unitSize, item.pointerColor, unit, 10)
+        if (unit == "st") valueTv.setValueWithUnit(value, unitSize, item.pointerColor, "", 10)
+        else valueTv.setValueWithUnit(value, unitSize, item.pointerColor, unit, 10)
         nameTv.text = item.name
         icon.setImageResource(item.logoResId)
 
@@ -104,7 +104,7 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
         // With the social feature on, the name leaves vertical centre to make room for the
         // comparison line. With it off, the name is centred and the comparison line stays
         // INVISIBLE, still taking space.
-        if (FeatureFlags.isSocialEnabled){
+        if (FeatureFlags.isSocialEnabled()){
             params.removeRule(RelativeLayout.CENTER_VERTICAL)
             descTv.visibility = View.VISIBLE
             descTv.text = StringFormatter.format(desc, item.formatValue(item.resolvedDistance, context))
@@ -137,7 +137,7 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
 
         if (item.type == 0){
             // For type 0, item.level indexes the level names and must be in range.
-            markTv.text = BodyShapeCalc.levelNames(context)[item.level]
+            markTv.text = BodyShapeIndex.loadShapeNames(context)[item.level]
         } else {
             markTv.text = item.levelName
         }
@@ -154,18 +154,18 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
         // INVISIBLE keeps the arrow's space.
         if (item.isType18){
             arrow.visibility = View.INVISIBLE
-            valueTv.textColor = b_2.a(context, R.color.color_FF88CC5A)
+            valueTv.textColor = ContextCompat.getColor(context, R.color.color_FF88CC5A)
         }else{
             arrow.visibility = View.VISIBLE
         }
     }
 
-    override fun onItemClick(item: ReportItemData, position: Int) {
+    override fun notifyListener(item: ReportItemData, position: Int) {
         // Type 18 items ignore clicks while pregnantFlag is non-zero, which matches their hidden
         // arrow.
         if (item.pregnantFlag != 0 && item.isType18) {
             return
         }
-        gridLayoutManager.clickItem(item)
+        gridLayoutManager.selectItem(item)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.adapter.RowHolder
-import com.bodymetrics.app.body.calc.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.debug.log.Logger
 import app.debug.format.StringFormatter
@@ -20,7 +20,7 @@ import ui.style.setValueWithUnit
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.*
 
 class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: IndicateGridLayoutManager) : RowHolder<ReportItemData>() {
     lateinit var nameTv: TextView
@@ -61,7 +61,7 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
         if (item.pointerColor != 0) {
             color = item.pointerColor
         } else {
-            color = getContext().getGray4d4d4d()
+            color = getGray4d4d4d(context)
         }
         if (item.isValid) {
             // For types 2 and 3, a value of exactly 0 keeps "--" and turns gray. Other types show
@@ -70,24 +70,24 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
                 if (item.type == 0) {
                     // Type 0 stores a level index in value, truncated toward zero, so it must lie
                     // within the levelNames array.
-                    valueStr = BodyShapeCalc.levelNames(getContext())[item.value.toInt()]
+                    valueStr = BodyShapeIndex.loadShapeNames(context)[item.value.toInt()]
                 } else {
-                    unit = item.unit.normalizeUnit(getContext())
+                    unit = item.unit.normalizeUnit(context)
                     if (item.valueType == 1) {
                         // Integer display drops the fraction, so 72.8 shows as "72".
                         valueStr = item.value.toInt().toString()
                     } else {
-                        valueStr = item.value.formatWeightForUnit(unit, item.type, getContext())
+                        valueStr = item.value.formatWeightForUnit(unit, item.type, context)
                     }
                 }
             } else {
-                color = getContext().getGray4d4d4d()
+                color = getGray4d4d4d(context)
             }
         } else {
-            color = getContext().getGray4d4d4d()
+            color = getGray4d4d4d(context)
         }
         var fontFlag = if (item.type == 0) {
-            g_2.e(nameTv, getContext().dip(3))
+            nameTv.topPadding = context.dip(3)
             17
         } else {
             18
@@ -107,22 +107,22 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
         // Type 13 uses older/younger wording; every other type uses more/less.
         val level = if (item.isLevelAboveStand) {
             if (item.type == 13)
-                getContext().resources.getString(R.string.measure_compareAge_old)
+                context.resources.getString(R.string.measure_compareAge_old)
             else
-                getContext().resources.getString(R.string.measure_compare_more)
+                context.resources.getString(R.string.measure_compare_more)
         } else {
             if (item.type == 13)
-                getContext().resources.getString(R.string.measure_compareAge_young)
+                context.resources.getString(R.string.measure_compareAge_young)
             else
-                getContext().resources.getString(R.string.measure_compare_less)
+                context.resources.getString(R.string.measure_compare_less)
         }
         var layoutParams = nameTv.layoutParams as RelativeLayout.LayoutParams
         // With the flag on, the name drops vertical centering to leave room for the description
         // line. With it off, the description is INVISIBLE, so it still takes its layout space.
-        if (FeatureFlags.isSocialEnabled) {
+        if (FeatureFlags.isSocialEnabled()) {
             layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
             desTV.visibility = View.VISIBLE
-            desTV.text = StringFormatter.format(level, item.formatValue(item.resolvedDistance, getContext()))
+            desTV.text = StringFormatter.format(level, item.formatValue(item.resolvedDistance, context))
             Logger.logDebug("SecondIndicateAdapter", item.name + ";" + item.resolvedDistance)
             // A distance of exactly 0 hides the description.
             if (item.resolvedDistance == 0.0f) {
@@ -140,13 +140,13 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
         markTv.setTextColor(item.pointerColor)
         // A new drawable on every bind, so the border takes this item's pointerColor.
         var drawable = GradientDrawable()
-        drawable.cornerRadius = getContext().dip(13).toFloat()
-        drawable.setStroke(getContext().dip(1), item.pointerColor)
+        drawable.cornerRadius = context.dip(13).toFloat()
+        drawable.setStroke(context.dip(1), item.pointerColor)
         markTv.background = drawable
         if (item.type == 0) {
             // Type 0 looks up the badge text by level index, which must be within levelNames;
             // other types use levelName as given.
-            markTv.text = BodyShapeCalc.levelNames(getContext())[item.level]
+            markTv.text = BodyShapeIndex.loadShapeNames(context)[item.level]
         } else {
             markTv.text = item.levelName
         }

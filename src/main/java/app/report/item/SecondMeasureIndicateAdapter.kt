@@ -1,5 +1,6 @@
 package app.report.item
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import android.widget.TextView
 import app.debug.format.StringFormatter
 import app.debug.log.Logger
 import app.util4.WeightUnits.formatWeightForUnit
-import app.report.index.BodyShapeCalc
+import app.report.index.BodyShapeIndex
 import app.report.item2.ReportItemData
 import app.util4.WeightUnits.normalizeUnit
 import app.ui.adapter.RowHolder
@@ -19,6 +20,9 @@ import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import cz.umax.uscale.R
 import ui.style.getGray4d4d4d
 import ui.style.setValueWithUnit
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.topPadding
 
 /**
  * Row holder that shows one measured indicator with its value, level mark and comparison text.
@@ -47,7 +51,7 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
     override fun bindData(data: ReportItemData, position: Int) {
 
         // A pointer color of 0 counts as unset and falls back to gray.
-        var color = if (data.pointerColor != 0) data.pointerColor else context.getGray4d4d4d()
+        var color = if (data.pointerColor != 0) data.pointerColor else getGray4d4d4d(context)
         var valueStr = ""
         var unit = ""
         if (data.isValid) {
@@ -56,22 +60,22 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
                 if (data.type == 0) {
                     // The value is truncated to a level index: 2.7 reads entry 2. It must lie
                     // within the level names or the lookup throws.
-                    valueStr = BodyShapeCalc.levelNames(context)[data.value.toInt()]
+                    valueStr = BodyShapeIndex.loadShapeNames(context)[data.value.toInt()]
                 } else {
                     unit = normalizeUnit(data.unit, context)
                     // valueType 1 drops the fraction: 23.8 shows as "23".
                     valueStr = if (data.valueType == 1) data.value.toInt().toString() else formatWeightForUnit(data.value, unit, data.type, context)
                 }
             } else {
-                color = context.getGray4d4d4d()
+                color = getGray4d4d4d(context)
                 valueStr = "--"
             }
         } else {
-            color = context.getGray4d4d4d()
+            color = getGray4d4d4d(context)
             valueStr = "--"
         }
         val textSize = if (data.type == 0) {
-            org.jetbrains.anko.g_2.e(nameTv, org.jetbrains.anko.h_2.a(context, 3))
+            nameTv.topPadding = context.dip(3)
             17
         } else {
             18
@@ -85,20 +89,20 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
         if (data.isType18) {
             arrow.visibility = View.INVISIBLE
             // Runs after the pregnant check, so type 18 wins when both apply.
-            valueColor = a.h.e.b_2.a(context, R.color.color_FF88CC5A)
+            valueColor = ContextCompat.getColor(context, R.color.color_FF88CC5A)
         } else {
             arrow.visibility = View.VISIBLE
         }
         // For "st" no unit label is passed; only valueStr is shown.
         if (unit == "st") {
-            setValueWithUnit(valueTv, valueStr, textSize, valueColor, "", spaceCount = 10)
+            valueTv.setValueWithUnit(valueStr, textSize, valueColor, "", 10)
         } else {
-            setValueWithUnit(valueTv, valueStr, textSize, valueColor, unit, spaceCount = 10)
+            valueTv.setValueWithUnit(valueStr, textSize, valueColor, unit, 10)
         }
         nameTv.setText(data.name)
         icon.setImageResource(data.logoResId)
         // The expanded check below sets the line again, and its result is what shows.
-        if (position == gridLayoutManager.getItemList().size) {
+        if (position == gridLayoutManager.items.size) {
             line.visibility = View.GONE
         } else {
             line.visibility = View.VISIBLE
@@ -115,7 +119,7 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
         // The centering rule is set or removed on every bind, so the name's position follows the
         // flag alone.
         val layoutParams = nameTv.getLayoutParams() as RelativeLayout.LayoutParams
-        if (FeatureFlags.isSocialEnabled) {
+        if (FeatureFlags.isSocialEnabled()) {
 
             layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
             desTV.visibility = View.VISIBLE
@@ -138,13 +142,13 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
         nameTv.layoutParams = layoutParams
         markTv.setTextColor(color)
         val drawable = GradientDrawable()
-        drawable.cornerRadius = org.jetbrains.anko.h_2.a(context, 13).toFloat()
-        drawable.setStroke(org.jetbrains.anko.h_2.a(context, 1), color)
+        drawable.cornerRadius = context.dip(13).toFloat()
+        drawable.setStroke(context.dip(1), color)
         markTv.background = drawable
 
         // Type 0 still fills the mark text but keeps it hidden.
         if (data.type == 0) {
-            markTv.text = BodyShapeCalc.levelNames(context)[data.level]
+            markTv.text = BodyShapeIndex.loadShapeNames(context)[data.level]
             markTv.visibility = View.GONE
         } else {
             markTv.visibility = View.VISIBLE
@@ -168,7 +172,7 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
             valueTvParams.addRule(RelativeLayout.CENTER_VERTICAL)
             val nameParams = nameTv.layoutParams as RelativeLayout.LayoutParams
             nameParams.addRule(RelativeLayout.CENTER_VERTICAL)
-            org.jetbrains.anko.g_2.a(valueTv, R.color.black)
+            valueTv.textColorResource = R.color.black
 
         }
     }
@@ -177,7 +181,7 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
         // Blocked only when pregnantFlag is nonzero and the row is type 18. Either condition alone
         // still forwards the click.
         if (data.pregnantFlag == 0 || !data.isType18) {
-            gridLayoutManager.onItemClick(data)
+            gridLayoutManager.selectItem(data)
         }
     }
 }

@@ -32,7 +32,7 @@ class ShareImageHolder(context: Context) : RowHolder<ShareInfoData>() {
      * A non-zero resId takes precedence over url. With resId 0 and an empty url, the view is left
      * as it was.
      */
-    override fun bind(data: ShareInfoData, position: Int) {
+    override fun bindData(data: ShareInfoData, position: Int) {
         if(data.resId!=0){
             imageViewShare.background = context.resources.getDrawable(data.resId)
 

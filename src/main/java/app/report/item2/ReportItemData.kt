@@ -67,7 +67,7 @@ data class ReportItemData(
     val resolvedDistance: Float
         get() = if (hasFixedValue) fixedValue else boundaryDistance
 
-    fun getLevelName(): String {
+    val levelName: String get() {
         if (!isValid || levelNames.isNullOrEmpty()) return ""
         // level must be a valid index into levelNames.
         return levelNames!![level]

@@ -43,6 +43,7 @@ open class BaseListAdapter<T, S>(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val row = holder.row as RowHolder<Any?>
         val data = items[position]
+        row.prepareItem(data, position)
         row.bindData(data, position)
         holder.itemView.setOnClickListener { row.notifyListener(data, holder.adapterPosition) }
     }

@@ -42,6 +42,12 @@ abstract class RowHolder<T> : ViewFactory {
      */
     abstract fun bindData(data: T, position: Int)
 
+    /**
+     * Called before bindData, for holders that register their item somewhere first.
+     */
+    open fun prepareItem(data: T, position: Int) {
+    }
+
     fun onStatues1(state: HolderHost){
 
     }

@@ -141,6 +141,11 @@ public class BaseApplication extends Application {
         return deviceLocker;
     }
 
+    /** The typeface of the app's large texts. */
+    public android.graphics.Typeface getTypeface() {
+        return android.graphics.Typeface.DEFAULT_BOLD;
+    }
+
     /** The theme colour the user picked. */
     public int getThemeColor() {
         return ThemeColors.getThemeColor(this);

@@ -51,7 +51,7 @@ class IndicateActivity : BaseActivity() {
         IndicatorDecoration.IndicatorDecorationBuilder().apply {
             setDecorationWidth(dip(30))
             setIsShowLine(true)
-            setLineColor(getLineColorE3e3e3())
+            setLineColor(getLineColorE3e3e3(this@IndicateActivity))
         }.build()
     }
     companion object {
@@ -81,17 +81,17 @@ class IndicateActivity : BaseActivity() {
 
 
 
-    override fun initViews() {
+    override fun loadData() {
         val deviceInfoRepository = DeviceInfoRepository()
 
         // The key must match the one written in createIntent. A missing extra makes this cast
         // throw, because null cannot be cast to the non-null type.
-        md = intent.getParcelableExtra<Parcelable>("key_measure_data") as MeasuredDataModel
+        md = intent.getSerializableExtra("key_measure_data") as MeasuredDataModel
 
          fun getDeviceInfo(measureData: MeasuredDataModel): DeviceInfoModel {
             // Physical-calc records get a synthetic device info with every field set to 1 instead
             // of a repository lookup.
-            var deviceInfo = if (measureData.getDataType() == 1 && SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.userId)) {
+            var deviceInfo = if (measureData.dataType == 1 && SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.userId)) {
                 val deviceInfo = DeviceInfoModel()
                 deviceInfo.bodyPartCount = 1
                 deviceInfo.leadCount = 1
@@ -102,7 +102,7 @@ class IndicateActivity : BaseActivity() {
                 deviceInfo.measureRange = 1
                 deviceInfo
             } else {
-                deviceInfoRepository.findDeviceInfo(measureData.getScaleName(), measureData.getInternalModel())
+                deviceInfoRepository.findDeviceInfo(measureData.scaleName, measureData.internalModel)
             }
             // The lookup may return null for an unknown scale name or model, so the default device
             // info is used instead.
@@ -115,15 +115,15 @@ class IndicateActivity : BaseActivity() {
 
         report = ChartDataBuilder(md, getDeviceInfo(md), hostContext)
 
-        // setupIndicators and setBottomButtonVisible use the lateinit views assigned in loadData.
-        // If loadData has not run first, they throw UninitializedPropertyAccessException.
+        // setupIndicators and setBottomButtonVisible use the lateinit views assigned in initViews.
+        // If initViews has not run first, they throw UninitializedPropertyAccessException.
         setupIndicators(report!!)
         setBottomButtonVisible(
                 MeasureSummary.isValidMeasurement(md))
     }
 
 
-    override fun loadData() {
+    override fun initViews() {
 
         scrollView {
             relativeLayout {
@@ -159,7 +159,7 @@ class IndicateActivity : BaseActivity() {
                     textColor = resources.getColor(R.color.white)
                     setOnClickListener {
                         context.startActivity(
-                                Html5Activity.createIntent(context, "eight_electrodes_report.html?user_id=" + UserManager.getCachedUser()!!.userId + "&timestamp=" + (report?.measuredData?.getTimestamp() ?: 0L), false))
+                                Html5Activity.getStartIntent(context, "eight_electrodes_report.html?user_id=" + UserManager.getCachedUser()!!.userId + "&timestamp=" + (report?.measuredDataModel?.timeStamp ?: 0L)))
                     }
                 }.lparams {
                     width = matchParent
@@ -183,7 +183,7 @@ class IndicateActivity : BaseActivity() {
 
         // This condition must stay identical to the one in getDeviceInfo, so the synthetic device
         // info and the two-list layout always go together. The !! throws when no user is cached.
-        if (md.getDataType() == 1 && SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.userId)) {
+        if (md.dataType == 1 && SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, UserManager.getCachedUser()!!.userId)) {
 
             val bcaItems = mutableListOf<ReportItemData>()
             val physicsItems = mutableListOf<ReportItemData>()
@@ -216,7 +216,7 @@ class IndicateActivity : BaseActivity() {
             }
 
 
-            reportData.list.forEach {
+            reportData.series.forEach {
                 // Types 2 and 3 go to the upper list; every other type goes to the second list.
                 if (it.type == 2 || it.type == 3) {
                     bcaItems.add(it)
@@ -254,28 +254,28 @@ class IndicateActivity : BaseActivity() {
 
             // Scale type below 10 in mode 0 shows only the listed types; mode 1 shows only types 2
             // and 3; any other combination shows every item.
-            if (reportData.measuredData.getScaleType() < 10 && reportData.measuredData.getScaleMode() == 0) {
-                reportData.list.forEach { item ->
+            if (reportData.measuredDataModel.scaleType < 10 && reportData.measuredDataModel.scaleMode == 0) {
+                reportData.series.forEach { item ->
                     if (item.type == 2 || item.type == 4 || item.type == 3
                             || item.type == 7 || item.type == 8 || item.type == 10
                             || item.type == 12 || item.type == 13) {
                         allItems.add(item)
                     }
                 }
-            } else if (reportData.measuredData.getScaleMode() == 1) {
+            } else if (reportData.measuredDataModel.scaleMode == 1) {
 
-                reportData.list.forEach { item ->
+                reportData.series.forEach { item ->
                     if (item.type == 2 || item.type == 3) {
                         allItems.add(item)
                     }
                 }
 
             } else {
-                allItems.addAll(reportData.list)
+                allItems.addAll(reportData.series)
             }
 
             // 检查是否有展开的项目
-            val isLinearLayout = reportData.list.firstOrNull { it.isExpanded } != null
+            val isLinearLayout = reportData.series.firstOrNull { it.isExpanded } != null
 
             indicateGridLayoutManager = IndicateGridLayoutManager(
                 isLinearLayout,

@@ -80,6 +80,8 @@ class MeasuredDataModel : Serializable {
     var mineral: Float = 0f
     var proteinMass: Float = 0f
     var extraValue: Double = 0.0
+    /** 1 when the weighing's body fat is not to be shown (not measured). */
+    var bodyFatFlag: Int = 0
     /** The scale's measuring mode (1 = weight only); 0 = full body composition. */
     var scaleMode: Int = 0
 

@@ -17,7 +17,7 @@ class GridSpacingDecoration(private var spanCount: Int, // 列数
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // A zero spanCount throws on % and is caught here, leaving outRect untouched.
         try {
-            val position = parent.e(view)// item position
+            val position = parent.getChildAdapterPosition(view)// item position
             val column = position % spanCount// item column
             if (includeEdge) {
                 outRect.left = spacing - column * spacing / spanCount

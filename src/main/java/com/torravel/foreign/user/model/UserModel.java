@@ -52,6 +52,15 @@ public class UserModel implements Serializable {
     /** The account's allow_notification_flag as the user-type switch sets it: 1 on, 0 off. */
     public int userType;
 
+    /** Whether the user is the one picked in a list (the assign-data list). */
+    public boolean selected;
+
+    /** Shows the user's head picture, or the default one of the user's sex. */
+    public void loadAvatar(android.widget.ImageView imageView) {
+        int defaultRes = gender != null && gender == 1 ? cz.umax.uscale.R.drawable.avatar_man : cz.umax.uscale.R.drawable.avatar_woman;
+        com.torravel.foreign.other.image.ImageUtils.INSTANCE.displayImage(avatar, imageView, defaultRes);
+    }
+
     public boolean isUserTypeEnabled() {
         return userType == 1;
     }
