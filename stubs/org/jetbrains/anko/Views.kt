@@ -34,5 +34,8 @@ inline fun Context.linearLayout(init: _LinearLayout.() -> Unit = {}): _LinearLay
 inline fun Context.verticalLayout(init: _LinearLayout.() -> Unit = {}): _LinearLayout =
     ankoView(::_LinearLayout, 0) { orientation = LinearLayout.VERTICAL; init() }
 inline fun Context.scrollView(init: _ScrollView.() -> Unit = {}): _ScrollView = ankoView(::_ScrollView, 0, init)
+/** In an Activity the built view becomes its content. */
+inline fun android.app.Activity.scrollView(init: _ScrollView.() -> Unit = {}): _ScrollView =
+    ankoView(::_ScrollView, 0, init).also { setContentView(it) }
 inline fun Context.textView(init: TextView.() -> Unit = {}): TextView = ankoView(::TextView, 0, init)
 inline fun Context.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView(::ImageView, 0, init)

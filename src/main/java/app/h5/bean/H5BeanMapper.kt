@@ -24,20 +24,20 @@ object H5BeanMapper {
      */
     fun toDeviceInfoBean(model: DeviceInfoModel): H5DeviceInfoBean {
         val bean = H5DeviceInfoBean()
-        bean.weight = model.weight
-        bean.bmi = model.bmi
-        bean.bodyfat = model.bodyfat
-        bean.subfat = model.subfat
-        bean.visfat = model.visfat
-        bean.water = model.water
-        bean.bmr = model.bmr
-        bean.bodyage = model.bodyage
-        bean.muscle = model.muscle
-        bean.bone = model.bone
-        bean.sinew = model.sinew
-        bean.protein = model.protein
-        bean.fat_free_weight = model.fatFreeWeight
-        bean.body_shape = model.bodyShape
+        bean.weight = model.hasWeight
+        bean.bmi = model.hasBmi
+        bean.bodyfat = model.hasBodyFat
+        bean.subfat = model.hasSubFat
+        bean.visfat = model.hasVisceralFat
+        bean.water = model.hasWater
+        bean.bmr = model.hasBmr
+        bean.bodyage = model.hasBodyAge
+        bean.muscle = model.hasMuscle
+        bean.bone = model.hasBone
+        bean.sinew = model.hasSkeletalMuscle
+        bean.protein = model.hasProtein
+        bean.fat_free_weight = model.hasFfm
+        bean.body_shape = model.hasBodyShape()
         return bean
     }
 
@@ -52,38 +52,38 @@ object H5BeanMapper {
         bean.user_id = data.userId.toString()
         bean.avatar = user?.avatar ?: ""
         // Newlines are stripped from the name before it reaches the page.
-        bean.name = user?.name?.replace("\n", "") ?: ""
+        bean.name = user?.nickName?.replace("\n", "") ?: ""
         bean.birthday = DateUtils.formatBirthday(data.birthday)
         bean.bmi = data.bmi
         bean.bmr = data.bmr
         bean.bodyAge = data.bodyAge
         // Body shape is derived from bodyfat, bmi and gender rather than copied from the data.
-        bean.bodyShape = BodyShapeIndex.classifyBodyShape(data.bodyfat, data.bmi, data.gender)
-        bean.bodyfat = data.bodyfat
+        bean.bodyShape = BodyShapeIndex.classifyBodyShape(data.bodyFat.toDouble(), data.bmi.toDouble(), data.gender)
+        bean.bodyfat = data.bodyFat
         bean.bone = data.bone
         bean.height = data.height
         bean.gender = data.gender
-        bean.lbm = data.lbm
+        bean.lbm = data.ffm
         bean.muscleMass = data.muscleMass
         bean.muscle = data.muscle
         bean.protein = data.protein
         bean.score = data.score
-        bean.subfat = data.subfat
-        bean.visfat = data.visfat
+        bean.subfat = data.subFat
+        bean.visfat = data.visceralFat
         bean.water = data.water
         bean.weight = data.weight
         // This mapper always sends parameter as 0.
         bean.parameter = 0
         bean.heart_rate = data.heartRate
-        bean.cardiac_index = data.cardiacIndex
-        bean.timestamp = data.timestamp
+        bean.cardiac_index = data.heartIndex
+        bean.timestamp = data.timeStamp
 
         // Segmental data
-        bean.bodyfatLeftArm = data.bodyfatLeftArm
-        bean.bodyfatLeftLeg = data.bodyfatLeftLeg
-        bean.bodyfatRightArm = data.bodyfatRightArm
-        bean.bodyfatRightLeg = data.bodyfatRightLeg
-        bean.bodyfatTrunk = data.bodyfatTrunk
+        bean.bodyfatLeftArm = data.bodyFatLeftArm
+        bean.bodyfatLeftLeg = data.bodyFatLeftLeg
+        bean.bodyfatRightArm = data.bodyFatRightArm
+        bean.bodyfatRightLeg = data.bodyFatRightLeg
+        bean.bodyfatTrunk = data.bodyFatTrunk
         bean.sinewLeftArm = data.sinewLeftArm
         bean.sinewLeftLeg = data.sinewLeftLeg
         bean.sinewRightArm = data.sinewRightArm

@@ -85,6 +85,10 @@ class MeasuredDataModel : Serializable {
     /** The scale's measuring mode (1 = weight only); 0 = full body composition. */
     var scaleMode: Int = 0
 
+    /** The muscle's weight (kg): the weight times the muscle rate. */
+    val muscleMass: Float
+        get() = weight * muscle / 100f
+
     /** Gender 1 is male, 0 female. */
     val isMale: Boolean
         get() = gender == 1
