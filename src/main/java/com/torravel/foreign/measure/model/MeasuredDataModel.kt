@@ -85,8 +85,14 @@ class MeasuredDataModel : Serializable {
     var mineral: Float = 0f
     var proteinMass: Float = 0f
     var extraValue: Double = 0.0
+    /** 1 when the weighing's body fat is not to be shown (not measured). */
+    var bodyFatFlag: Int = 0
     /** The scale's measuring mode (1 = weight only); 0 = full body composition. */
     var scaleMode: Int = 0
+
+    /** The muscle's weight (kg): the weight times the muscle rate. */
+    val muscleMass: Float
+        get() = weight * muscle / 100f
 
     /** Gender 1 is male, 0 female. */
     val isMale: Boolean
