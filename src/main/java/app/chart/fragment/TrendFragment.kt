@@ -2,7 +2,7 @@ package app.chart.fragment
 
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.imageBitmap
-import a.n.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -112,15 +112,15 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
         super.onViewCreated(view, savedInstanceState)
         var themeFilter = IntentFilter()
         themeFilter.addAction("action_themecolor")
-        a_2.a(getContext()).a(themeReceiver, themeFilter)
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(themeReceiver, themeFilter)
     }
 
     private fun hideFragments(transaction: FragmentTransaction) {
         if (mWeightFragment != null) {
-            transaction.c(mWeightFragment!!)
+            transaction.hide(mWeightFragment!!)
         }
         if (mGirthChartFragment != null) {
-            transaction.c(mGirthChartFragment!!)
+            transaction.hide(mGirthChartFragment!!)
         }
     }
 
@@ -138,24 +138,24 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
         when (currentTab) {
             0 -> {
                 if (mWeightFragment != null) {
-                    transaction.e(mWeightFragment!!)
+                    transaction.show(mWeightFragment!!)
                 } else {
                     // Each chart is created at most once; later switches reuse the stored
                     // instance.
                     mWeightFragment = WeightChartFragment.newInstance(isFriend, userId)
-                    transaction.a(R.id.trend_container, mWeightFragment!!, "WeightFragment")
+                    transaction.add(R.id.trend_container, mWeightFragment!!, "WeightFragment")
                 }
             }
             1 -> {
                 if (mGirthChartFragment != null) {
-                    transaction.e(mGirthChartFragment!!)
+                    transaction.show(mGirthChartFragment!!)
                 } else {
                     mGirthChartFragment = CircumferenceFragment.newInstance(isFriend, userId)
-                    transaction.a(R.id.trend_container, mGirthChartFragment!!, "GirthChartFragment")
+                    transaction.add(R.id.trend_container, mGirthChartFragment!!, "GirthChartFragment")
                 }
             }
         }
-    transaction.b()
+    transaction.commit()
     }
 
     fun setCurrentTab(currentTab: Int) {
@@ -165,7 +165,7 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
     private fun updateTabHighlight() {
         // The bitmap is rebuilt on every call, so a theme change picks up the current getAppCode()
         // color.
-        val selectDrawable = createThemeColorBitmap(getContext(), getAppCode(), R.drawable.chart_cur_date)
+        val selectDrawable = createThemeColorBitmap(getContext(), R.drawable.chart_cur_date, getAppCode())
         val selectDraw = BitmapDrawable(getContext().resources, selectDrawable)
         // Unselected tabs lose their drawable and turn black; only the tab at index currentTab
         // gets the themed drawable and color.

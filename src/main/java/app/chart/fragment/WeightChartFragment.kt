@@ -26,11 +26,11 @@ import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
 import app.firebase.Analytics
 import app.history.chart.format.ChartValueFormatter
-import app.chart.formatter.XAxisFormatter
+import app.history.chart.format.DateAxisFormatter
 import app.chart.ChartHelper
 import app.chart.helper.IndexHelper
 import app.history.chart.marker.TopMarkerView
-import app.chart.model.IndexItem
+import chart.data.series.ChartIndexItem
 import app.export.csv.WeightChartPresenter
 import app.export.csv.WeightChartView
 import app.sync.MeasuredDataSync
@@ -40,14 +40,14 @@ import app.debug.log.Logger
 import app.scale.main.common.utils.number.NumberUtils
 import app.systemconfig.SystemConfigHelper
 import app.common.contract.LanguageConfig
-import app.measure.MeasureUnit
+import app.util4.WeightUnits
 import app.ble.scan.presenter.NewMeasurePresenter
 import app.util.generateViewId
 import app.widget.popup.ListPopup
 
-import b.c.a.a.c.g_2
-import b.c.a.a.h.b_2
-import b.c.a.a.h.c_2
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.listener.ChartTouchListener
+import com.github.mikephil.charting.listener.OnChartGestureListener
 
 import com.github.mikephil.charting.charts.LineChartWithClick
 import com.github.mikephil.charting.data.Entry
@@ -69,7 +69,10 @@ import java.util.Calendar
 import java.util.Date
 
 import lib.index.IndexConstant
-import lib.theme.ThemeUtils
+import ui.style.applyTextSizeAndColor
+import ui.style.createThemeColorBitmap
+import ui.style.getLineColor
+import ui.style.getNormalTextColor
 
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
@@ -93,7 +96,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     lateinit var mChart: LineChartWithClick
     lateinit var indexRlv: RecyclerView
     lateinit var weightPredictionTv: TextView
-    lateinit var xAxisFormatter: XAxisFormatter
+    lateinit var xAxisFormatter: DateAxisFormatter
 
     /**
      * Reused across refreshes. It is cleared before being refilled from valueArray.
@@ -108,37 +111,37 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         arrayOf(resources.getString(R.string.ChartViewController_am), resources.getString(R.string.ChartViewController_pm), resources.getString(R.string.ChartViewController_day))
     }
     private val tabViews = arrayListOf<TextView>()
-    val indexAdapter: ListSection<IndexItem> by lazy {
-        ListSection(emptyList<IndexItem>()) {
-            object : RowHolder<IndexItem>() {
+    val indexAdapter: ListSection<ChartIndexItem> by lazy {
+        ListSection(emptyList<ChartIndexItem>()) {
+            object : RowHolder<ChartIndexItem>() {
 
                 lateinit var topImage: ImageView
                 lateinit var indexImage: ImageView
                 lateinit var indexNameTv: TextView
-                override fun bindData(data: IndexItem, position: Int) {
-                    val bmp = BitmapFactory.decodeResource(this@WeightChartFragment.resources, data.icon)
+                override fun bindData(data: ChartIndexItem, position: Int) {
+                    val bmp = BitmapFactory.decodeResource(this@WeightChartFragment.resources, data.imageRes)
                     // The selected index gets a tinted marker triangle, a filled circle with a
                     // white icon and its name. Other indices show a grey icon in an outlined
                     // circle with no label.
-                    if (chartType == data.type) {
-                        val bitmap = ImageUtils.replaceColorPix(context, R.drawable.up_triangle, themeColor)
+                    if (chartType == data.index) {
+                        val bitmap = ImageUtils.replaceColorPix(context, R.drawable.up_triangle, getAppCode())
                         topImage.imageBitmap = bitmap
                         topImage.visibility = View.VISIBLE
                         val gdDraw = GradientDrawable()
                         gdDraw.shape = GradientDrawable.OVAL
                         // OR-ing with 0xFF000000 forces full alpha, so the selected circle is
-                        // opaque whatever alpha themeColor carries.
-                        gdDraw.setColor(themeColor or -0x1000000)
+                        // opaque whatever alpha getAppCode() carries.
+                        gdDraw.setColor(getAppCode() or -0x1000000)
                         indexImage.background = gdDraw
                         val inp = ImageUtils.replaceColorPix(Color.WHITE, bmp)
                         indexImage.imageBitmap = inp
                         indexNameTv.text = data.name
-                        indexNameTv.textColor = themeColor
+                        indexNameTv.textColor = getAppCode()
                         indexNameTv.visibility = View.VISIBLE
                     } else {
                         val gdDraw = GradientDrawable()
                         gdDraw.shape = GradientDrawable.OVAL
-                        gdDraw.setStroke(context.dip(1), ThemeUtils.getStrokeColor(context))
+                        gdDraw.setStroke(context.dip(1), getLineColor(context))
                         indexImage.background = gdDraw
                         val inp = ImageUtils.replaceColorPix(Color.GRAY, bmp)
                         indexImage.imageBitmap = inp
@@ -152,8 +155,8 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
                  * Tapping an index only switches chartType and rebuilds from the stored lists,
                  * without querying again.
                  */
-                override fun notifyListener(data: IndexItem, position: Int) {
-                    chartType = data.type
+                override fun notifyListener(data: ChartIndexItem, position: Int) {
+                    chartType = data.index
                     refreshAll()
                 }
 
@@ -176,7 +179,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
                             }
                             indexNameTv = textView {
                                 id = generateViewId()
-                                ThemeUtils.setTextSizeColor(this, 13f, themeColor)
+                                this.applyTextSizeAndColor(13f, getAppCode())
                                 visibility = View.GONE
                                 gravity = Gravity.CENTER_HORIZONTAL
                             }.lparams(wrapContent, wrapContent) {
@@ -218,7 +221,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     var endTime = 0L
 
     private val weightPresenter = WeightChartPresenter(this)
-    override fun presenter(): WeightChartPresenter {
+    override fun getPresenter(): WeightChartPresenter {
         return weightPresenter
     }
 
@@ -245,19 +248,19 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
             when {
                 // Data changes reload with the current day-part filter, so the selection survives
                 // the refresh.
-                intent?.action == MeasuredDataSync.actionMeasuredDataUpdate || intent?.action == MeasuredDataSync.actionMeasuredDataUpdateAll ->
+                intent?.action == MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE || intent?.action == MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE_ALL ->
                     loadChartData(dayPartStrs[curDayPartIndex])
                 intent?.action == "action_themecolor" -> onThemeColorChanged()
                 intent?.action == "action_weight_unit" -> refreshChart()
 
                 intent?.action == "action_delete_history_data" -> loadChartData(dayPartStrs[curDayPartIndex])
 
-                intent?.action == NewMeasurePresenter.getMeasureAction() -> loadChartData(dayPartStrs[curDayPartIndex])
+                intent?.action == NewMeasurePresenter.actionNewMeasureData -> loadChartData(dayPartStrs[curDayPartIndex])
 
                 // On a user switch the calendar selection is cleared and the chart reloads for the
                 // new cached user.
                 intent?.action == "action_change_user" -> {
-                    Logger.logDebug("WeightFragment", UserManager.getCachedUser()?.userName.toString())
+                    Logger.logDebug("WeightFragment", UserManager.getCachedUser()?.nickName.toString())
                     userId = UserManager.getCachedUser()!!.userId
                     measuredList = ArrayList()
                     endYear = -1
@@ -311,13 +314,13 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
             yearTvBk = R.drawable.chart_week_bg
         }
         weekTv.background = weekTv.context.resources.getDrawable(weekTvBk)
-        ThemeUtils.setTextSizeColor(weekTv, 15f, ThemeUtils.getTextColor(weekTv.context))
+        weekTv.applyTextSizeAndColor(15f, getNormalTextColor(weekTv.context))
 
         monthTv.background = monthTv.context.resources.getDrawable(R.drawable.chart_month_bg)
-        ThemeUtils.setTextSizeColor(monthTv, 15f, ThemeUtils.getTextColor(monthTv.context))
+        monthTv.applyTextSizeAndColor(15f, getNormalTextColor(monthTv.context))
 
         yearTv.background = yearTv.context.resources.getDrawable(yearTvBk)
-        ThemeUtils.setTextSizeColor(yearTv, 15f, ThemeUtils.getTextColor(yearTv.context))
+        yearTv.applyTextSizeAndColor(15f, getNormalTextColor(yearTv.context))
 
         // A custom calendar range forces the month index and returns before any tab is tinted, so
         // no tab appears selected while a range is active.
@@ -327,22 +330,22 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         }
         when (curTimeIndex) {
             0 -> {
-                val bitmap = ThemeUtils.tintBitmap(context, themeColor, weekTvBk)
+                val bitmap = createThemeColorBitmap(context, weekTvBk, getAppCode())
                 val drawable = BitmapDrawable(context!!.resources, bitmap)
                 weekTv.background = drawable
-                ThemeUtils.setTextSizeColor(weekTv, 15f, Color.WHITE)
+                weekTv.applyTextSizeAndColor(15f, Color.WHITE)
             }
             1 -> {
-                val bitmap = ThemeUtils.tintBitmap(context, themeColor, R.drawable.chart_month_bg)
+                val bitmap = createThemeColorBitmap(context, R.drawable.chart_month_bg, getAppCode())
                 val drawable = BitmapDrawable(context!!.resources, bitmap)
                 monthTv.background = drawable
-                ThemeUtils.setTextSizeColor(monthTv, 15f, Color.WHITE)
+                monthTv.applyTextSizeAndColor(15f, Color.WHITE)
             }
             2 -> {
-                val bitmap = ThemeUtils.tintBitmap(context, themeColor, yearTvBk)
+                val bitmap = createThemeColorBitmap(context, yearTvBk, getAppCode())
                 val drawable = BitmapDrawable(context!!.resources, bitmap)
                 yearTv.background = drawable
-                ThemeUtils.setTextSizeColor(yearTv, 15f, Color.WHITE)
+                yearTv.applyTextSizeAndColor(15f, Color.WHITE)
             }
 
         }
@@ -401,7 +404,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         if (startTime != 0L && endTime != 0L) {
             val tempList = mutableListOf<MeasuredDataModel>()
             measuredList.forEach { t ->
-                if (!(startTime > t.getMeasureTimeStamp() || endTime < t.getMeasureTimeStamp()))
+                if (!(startTime > t.timeStamp || endTime < t.timeStamp))
                     tempList.add(t)
             }
             displayList = tempList
@@ -411,26 +414,26 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     // 保留该指标非零的记录；未知类型时保持当前列表不变
     private fun filterByType(type: Int): List<MeasuredDataModel> {
         return when (type) {
-            IndexConstant.subcutaneousFat -> allDataList.filter { it.getSubcutaneousFat() > 0 }
-            IndexConstant.visceralFat -> allDataList.filter { it.getVisceralFat() > 0 }
-            IndexConstant.bodyWater -> allDataList.filter { it.getBodyWater() > 0 }
-            IndexConstant.skeletalMuscle -> allDataList.filter { it.getSkeletalMuscle() > 0 }
-            IndexConstant.boneMass -> allDataList.filter { it.getBoneMass() > 0 }
-            IndexConstant.bmr -> allDataList.filter { it.getBmr() > 0 }
-            IndexConstant.protein -> allDataList.filter { it.getProtein() > 0 }
-            IndexConstant.muscleMass -> allDataList.filter { it.getMuscleMass() > 0 }
-            IndexConstant.leanBodyMass -> allDataList.filter { it.getLeanBodyMass() > 0 }
-            IndexConstant.bodyAge -> allDataList.filter { it.getBodyAge() > 0 }
+            IndexConstant.subcutaneousFat -> allDataList.filter { it.subFat > 0 }
+            IndexConstant.visceralFat -> allDataList.filter { it.visceralFat > 0 }
+            IndexConstant.bodyWater -> allDataList.filter { it.water > 0 }
+            IndexConstant.skeletalMuscle -> allDataList.filter { it.skeletalMuscle > 0 }
+            IndexConstant.boneMass -> allDataList.filter { it.bone > 0 }
+            IndexConstant.bmr -> allDataList.filter { it.bmr > 0 }
+            IndexConstant.protein -> allDataList.filter { it.protein > 0 }
+            IndexConstant.muscleMass -> allDataList.filter { it.muscle > 0 }
+            IndexConstant.leanBodyMass -> allDataList.filter { it.ffm > 0 }
+            IndexConstant.bodyAge -> allDataList.filter { it.bodyAge > 0 }
             else -> displayList
         }
     }
 
     private fun showMarker(i: Int) {
         mChart.setDrawMarkers(true)
-        val topMarkerView = TopMarkerView(context!!, R.layout.marker_view_top, themeColor, isFriend, userId)
-        topMarkerView.setIndexType(i)
-        topMarkerView.setDatasAry(valueArray)
-        topMarkerView.setDatesAry(dateArray)
+        val topMarkerView = TopMarkerView(context!!, R.layout.marker_view_top, getAppCode(), isFriend, userId)
+        topMarkerView.indexType = i
+        topMarkerView.datasAry = valueArray
+        topMarkerView.datesAry = dateArray
         topMarkerView.setChartView(mChart)
         mChart.marker = topMarkerView
     }
@@ -439,13 +442,13 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
      * When a current user exists, only the weight index is offered. Otherwise the list comes from
      * IndexHelper for the cached user. With neither, the list is empty.
      */
-    private fun getIndexItems(): List<IndexItem> {
-        val indexList = mutableListOf<IndexItem>()
-        if (UserManager.getCurrentUser() != null) {
+    private fun getChartIndexItems(): List<ChartIndexItem> {
+        val indexList = mutableListOf<ChartIndexItem>()
+        if (UserManager.currentUser != null) {
             val index = IndexConstant.weight
             val indexName = context!!.resources.getString(IndexConstant.nameArray[index])
             val indexNameIcon = IndexConstant.iconArray[index]
-            indexList.add(IndexItem(indexName, indexNameIcon, index))
+            indexList.add(ChartIndexItem(indexName, indexNameIcon, index))
         } else {
             val user = UserManager.getCachedUser()
             user?.let {
@@ -473,7 +476,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         super.onResume()
         // Every resume queries again, so data measured elsewhere shows up on return.
         loadChartData(dayPartStrs[curDayPartIndex])
-        indexAdapter.notifyDataChanged()
+        indexAdapter.notifyDataSetChanged()
         Analytics.logEvent(this.requireContext(), "view_measure_chart")
     }
 
@@ -483,7 +486,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
             mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             mChart.data = null
             selectedDate = null
-            mChart.setNoDataTextColor(themeColor)
+            mChart.setNoDataTextColor(getAppCode())
             if (startTime != 0L && endTime != 0L) {
                 updateDateRangeLabel()
             } else {
@@ -495,8 +498,8 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         }
         dateValueTv.visibility = View.VISIBLE
 
-        val lastDate = displayList[0].getDate()
-        dateArray = Array<Date>(displayList.size) { it -> displayList[it].getDate() }
+        val lastDate = displayList[0].date
+        dateArray = Array<Date>(displayList.size) { it -> displayList[it].date }
         // The non-null assertion holds because displayList was checked to be non-empty above. The
         // earliest date is the initial selection.
         selectedDate = dateArray.minOrNull()!!
@@ -506,46 +509,46 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
         showMarker(chartType)
         val axisRight = mChart.axisRight
-        axisRight.b(20f)
-        axisRight.c(resources.getColor(R.color.color_gray_999999))
-        axisRight.c(false)
-        axisRight.y()
-        axisRight.a { value, _ -> value.toInt().toString() }
+        axisRight.setXOffset(20f)
+        axisRight.setAxisLineColor(resources.getColor(R.color.color_gray_999999))
+        axisRight.setDrawGridLines(false)
+        axisRight.removeAllLimitLines()
+        axisRight.setValueFormatter { value, _ -> value.toInt().toString() }
         // The right axis gets 5% headroom on both sides. For example, min 60 and max 80 give
         // 57..84. The left axis uses the same bounds, rounded outward.
         val min = valueArray.minOrNull()!!
         val max = valueArray.maxOrNull()!!
-        axisRight.c(1.05f * max)
-        axisRight.e(0.95f * min)
-        mChart.axisLeft.c(NumberUtils.roundUp(max * 1.05).toFloat())
-        mChart.axisLeft.e(NumberUtils.roundDown(min * 0.95).toFloat())
+        axisRight.setAxisMaximum(1.05f * max)
+        axisRight.setAxisMinimum(0.95f * min)
+        mChart.axisLeft.setAxisMaximum(NumberUtils.roundUp(max * 1.05).toFloat())
+        mChart.axisLeft.setAxisMinimum(NumberUtils.roundDown(min * 0.95).toFloat())
 
         // Limit lines and the goal line are drawn only for the user's own data, never for a
         // friend's.
         if (!isFriend) {
             val limitLines = buildLimitLines(min, max, chartType)
             for (line in limitLines) {
-                axisRight.a(line)
+                axisRight.addLimitLine(line)
             }
         }
 
         dataCount = displayList.size
         // The x axis runs from -0.5 to dataCount - 0.5 so each point sits in the middle of a
         // one-unit slot. For example, 7 points span -0.5..6.5.
-        mChart.xAxis.e(-0.5F)
-        mChart.xAxis.c(dataCount.toFloat() - 0.5f)
+        mChart.xAxis.setAxisMinimum(-0.5F)
+        mChart.xAxis.setAxisMaximum(dataCount.toFloat() - 0.5f)
         when (curTimeIndex) {
             // Week tab: at most 7 points are visible, and the axis gets one more label than the
             // visible count. With fewer than 7 points, all of them are shown.
             0 -> if (dataCount >= 7) {
-                mChart.xAxis.e(8)
+                mChart.xAxis.setLabelCount(8)
                 visibleCount = 7
             } else {
                 visibleCount = dataCount
-                mChart.xAxis.e(dataCount + 1)
+                mChart.xAxis.setLabelCount(dataCount + 1)
             }
             1 -> {
-                mChart.xAxis.e(computeLabelInterval(dataCount))
+                mChart.xAxis.setLabelCount(computeLabelInterval(dataCount))
                 // Month tab shows up to 30 points at once and year tab up to 12. Smaller sets are
                 // shown whole.
                 if (dataCount >= 30) {
@@ -558,7 +561,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
             }
 
             else -> {
-                mChart.xAxis.e(computeLabelInterval(dataCount))
+                mChart.xAxis.setLabelCount(computeLabelInterval(dataCount))
                 if (dataCount >= 12) {
                     visibleCount = 12
                     maxVisibleCount = 12
@@ -605,7 +608,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
     override fun createView(context: Context, inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.fragment_weight, null)
-        presenter().initData()
+        getPresenter().initData()
         val chartLayout = view.findViewById<View>(R.id.chart_ll) as RelativeLayout
         weekTv = view.findViewById<View>(R.id.weekTv) as TextView
         monthTv = view.findViewById<View>(R.id.monthTv) as TextView
@@ -619,16 +622,16 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         updateTabStyle()
 
         dateValueTv = view.findViewById<View>(R.id.dateValueTv) as TextView
-        ThemeUtils.setTextSizeColor(dateValueTv, 14f, ThemeUtils.getTextColor(context))
+        dateValueTv.applyTextSizeAndColor(14f, getNormalTextColor(context))
         dateValueTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (measuredList.isEmpty()) return
                 // Keyed by day, so several records on one day collapse to the last one in list
                 // order.
                 val allDays = measuredList.map {
-                    Pair(DateUtils.toDayKey(it.getDate()), it.getDate())
+                    Pair(DateUtils.toDayKey(it.date), it.date)
                 }.toMap()
-                CalendarDialog(requireActivity(), measuredList.last().getDate(), view, themeColor, allDays).apply {
+                CalendarDialog(requireActivity(), measuredList.last().date, view, getAppCode(), allDays).apply {
                     // All values are -1 until a range has been picked, or after a tab tap or user
                     // change clears it.
                     setSelection(endYear, endMonth, startYear, startMonth)
@@ -672,13 +675,13 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         })
 
         dayPartTv = view.findViewById<View>(R.id.dayPartTv) as TextView
-        ThemeUtils.setTextSizeColor(dayPartTv, 16f, themeColor or -0x1000000)
+        dayPartTv.applyTextSizeAndColor(16f, getAppCode() or -0x1000000)
         // Set again in loadChartData whenever the day part changes.
         dayPartTv.text = dayPartTv.resources.getString(R.string.ChartViewController_dataSourch) + ":" + dayPartStrs[curDayPartIndex]
 
         val onDayPartClick: (View) -> Unit = {
             val dayPartPopup = ListPopup(context, arrayOf(R.drawable.morning_image, R.drawable.afternoon_image, R.drawable.all_day_image), dayPartStrs)
-            dayPartPopup.setColorAndIndex(themeColor, curDayPartIndex)
+            dayPartPopup.setColorAndIndex(getAppCode(), curDayPartIndex)
             dayPartPopup.setOnItemSelected {
                 // Stores the choice first, so later reloads such as broadcasts and tab taps keep
                 // using it.
@@ -699,7 +702,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         weightPredictionTv = view.findViewById<View>(R.id.weightPredictionTv) as TextView
         weightPredictionTv.setOnClickListener {
             val path = "weight_precision_entry.html?user_id=" + UserManager.getCachedUser()?.userId
-            startActivity(Html5Activity.newIntent(context, path))
+            startActivity(Html5Activity.getStartIntent(context, path))
         }
         return view
     }
@@ -707,12 +710,12 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val intentFilter = IntentFilter()
-        intentFilter.addAction(MeasuredDataSync.actionMeasuredDataUpdate)
-        intentFilter.addAction(MeasuredDataSync.actionMeasuredDataUpdateAll)
+        intentFilter.addAction(MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE)
+        intentFilter.addAction(MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE_ALL)
         intentFilter.addAction("action_themecolor")
         intentFilter.addAction("action_weight_unit")
         intentFilter.addAction("action_delete_history_data")
-        intentFilter.addAction(NewMeasurePresenter.getMeasureAction())
+        intentFilter.addAction(NewMeasurePresenter.actionNewMeasureData)
         intentFilter.addAction("action_change_user")
         // Registered here and unregistered in onDestroy, so updates are also received while the
         // fragment is paused.
@@ -736,7 +739,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         // early until then.
         if (::weightPredictionTv.isInitialized == false)
             return
-        weightPredictionTv.textColor = themeColor
+        weightPredictionTv.textColor = getAppCode()
 
         // The prediction link is shown only when BMI is enabled, the data is the user's own and
         // weightHelper reports a local user.
@@ -750,62 +753,62 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     }
 
     fun refreshAll() {
-        indexAdapter.notifyDataChanged()
+        indexAdapter.notifyDataSetChanged()
         filterDataByType()
         refreshChart()
 
     }
 
 
-    private fun buildLimitLines(min: Float, max: Float, chartType: Int): ArrayList<g_2> {
-        val limitLines = ChartHelper.getLimitLines(context, min, max, chartType)
+    private fun buildLimitLines(min: Float, max: Float, chartType: Int): ArrayList<LimitLine> {
+        val limitLines = ChartHelper.buildAxisLabels(context, min, max, chartType)
 
-        val pair = ChartHelper.getAxisRange(context, chartType, max, min)
+        val pair = ChartHelper.calculateMinMax(context, chartType, max, min)
         val minMaxDiff = pair.first - pair.second
 
         val user = UserManager.getCachedUser()!!
         // goalWeight is converted into the display unit: lb, kg, or stone via lb.
-        val goal = if (MeasureUnit.isLbUnit()) {
-            NumberUtils.kgToLb(user.goalWeight)
-        } else if (MeasureUnit.isKgUnit()) {
-            user.goalWeight
+        val goal = if (WeightUnits.isLbUnit()) {
+            NumberUtils.kgToLb((user.targetWeight ?: 0f))
+        } else if (WeightUnits.isKgUnit()) {
+            (user.targetWeight ?: 0f)
         } else {
-            NumberUtils.lbToStone(NumberUtils.kgToLb(user.goalWeight))
+            NumberUtils.lbToStone(NumberUtils.kgToLb((user.targetWeight ?: 0f)))
         }
 
         // The goal line appears only on the weight chart, only when a goal is set and not hidden,
         // and not for a friend.
-        if (chartType == IndexConstant.weight && user.hasGoalWeight() && !user.isGoalHidden() && !isFriend) {
+        if (chartType == IndexConstant.weight && (user.targetWeight ?: 0f) > 0f && !isFriend) {
             addGoalLine(goal, limitLines, max, min, minMaxDiff)
         }
 
         return limitLines
     }
 
-    private fun addGoalLine(goal: Float, limitLines: ArrayList<g_2>, max: Float, min: Float, minMaxDiff: Float) {
+    private fun addGoalLine(goal: Float, limitLines: ArrayList<LimitLine>, max: Float, min: Float, minMaxDiff: Float) {
 
         // The goal line is clamped into the padded 95%..105% range so it always stays on screen. A
         // goal above the top is drawn at showMax with its label at LEFT_BOTTOM so the label stays
         // inside the chart. For example, goal 90 and max 80 put the line at 84.
         val showMax = max * 1.05F
         val showMin = 0.95F * min
-        NumberUtils.roundUp(MeasureUnit.convertValue(context, chartType, showMax).toDouble())
-        val yMin = NumberUtils.roundDown(MeasureUnit.convertValue(context, chartType, showMin).toDouble())
-        var position = g_2.b_2.LEFT_TOP
+        NumberUtils.roundUp(WeightUnits.convertForMetric(context, chartType, showMax).toDouble())
+        val yMin = NumberUtils.roundDown(WeightUnits.convertForMetric(context, chartType, showMin).toDouble())
+        var position = LimitLine.LimitLabelPosition.LEFT_TOP
         var tempValue = goal
         if (goal > showMax) {
-            position = g_2.b_2.LEFT_BOTTOM
+            position = LimitLine.LimitLabelPosition.LEFT_BOTTOM
             tempValue = showMax
         } else if (goal < showMin) {
             tempValue = showMin
         }
         Logger.logDebug("WeightFragment", "showMin$showMin   min$min     Ymin$yMin    tempValue$tempValue")
-        val limitLine = g_2(tempValue, "")
-        limitLine.a(10f, 10f, 0f)
-        limitLine.b(resources.getColor(R.color.color_gray_999999))
-        limitLine.c(1f)
-        limitLine.a(position)
-        limitLine.a(BitmapFactory.decodeResource(resources, R.drawable.chart_weight_goal_icon))
+        val limitLine = LimitLine(tempValue, "")
+        limitLine.enableDashedLine(10f, 10f, 0f)
+        limitLine.setLineColor(resources.getColor(R.color.color_gray_999999))
+        limitLine.setLineWidth(1f)
+        limitLine.setLabelPosition(position)
+        limitLine.setIcon(BitmapFactory.decodeResource(resources, R.drawable.chart_weight_goal_icon))
         limitLines.add(limitLine)
     }
 
@@ -815,21 +818,21 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
      */
     fun getValueByType(type: Int, model: MeasuredDataModel): Float {
         return when (type) {
-            0 -> model.getWeight().toFloat()
-            1 -> model.getBmi().toFloat()
-            2 -> model.getBodyFat().toFloat()
-            3 -> model.getSubcutaneousFat().toFloat()
-            4 -> model.getVisceralFat().toFloat()
-            5 -> model.getBodyWater().toFloat()
-            6 -> model.getSkeletalMuscle().toFloat()
-            7 -> model.getBoneMass().toFloat()
-            8 -> model.getBmr().toFloat()
-            9 -> model.getProtein().toFloat()
-            10 -> model.getMuscleMass().toFloat()
-            11 -> model.getLeanBodyMass().toFloat()
-            12 -> model.getBodyAge().toFloat()
-            13 -> model.getHeartRate().toFloat()
-            14 -> model.getBodyScore().toFloat()
+            0 -> model.weight.toFloat()
+            1 -> model.bmi.toFloat()
+            2 -> model.bodyFat.toFloat()
+            3 -> model.subFat.toFloat()
+            4 -> model.visceralFat.toFloat()
+            5 -> model.water.toFloat()
+            6 -> model.skeletalMuscle.toFloat()
+            7 -> model.bone.toFloat()
+            8 -> model.bmr.toFloat()
+            9 -> model.protein.toFloat()
+            10 -> model.muscle.toFloat()
+            11 -> model.ffm.toFloat()
+            12 -> model.bodyAge.toFloat()
+            13 -> model.heartRate.toFloat()
+            14 -> model.score.toFloat()
             else -> 0f
         }
     }
@@ -837,13 +840,13 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     fun loadChartData(choseStr: String) {
         dayPartTv.text = resources.getString(R.string.ChartViewController_dataSourch) + ": " + choseStr
         // Queries filter by the current tab label and the chosen day-part string.
-        val dayList = presenter().queryDayList(userId, timeStrs[curTimeIndex], choseStr)
-        val weekList = presenter().queryWeekList(userId, timeStrs[curTimeIndex], choseStr) as ArrayList<MeasuredDataModel>
-        val monthList = presenter().queryMonthList(userId, timeStrs[curTimeIndex], choseStr)
-        val allDataList = presenter().queryAllList(userId, timeStrs[curTimeIndex], choseStr) as ArrayList<MeasuredDataModel>
+        val dayList = getPresenter().queryDayList(userId, timeStrs[curTimeIndex], choseStr)
+        val weekList = getPresenter().queryWeekList(userId, timeStrs[curTimeIndex], choseStr) as ArrayList<MeasuredDataModel>
+        val monthList = getPresenter().queryMonthList(userId, timeStrs[curTimeIndex], choseStr)
+        val allDataList = getPresenter().queryAllList(userId, timeStrs[curTimeIndex], choseStr) as ArrayList<MeasuredDataModel>
         Logger.logDebug("ChartFragment", "chartUser:" + UserManager.getCachedUser()!!.userId)
         monthList.isEmpty()
-        indexAdapter.setData(getIndexItems())
+        indexAdapter.setData(getChartIndexItems())
         // With no day-list data the chart shows "no data" even if the other lists hold records.
         // The lists are stored without per-day collapsing.
         if (dayList.isEmpty()) {
@@ -860,7 +863,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
                 dateValueTv.text = ""
                 dateValueTv.visibility = View.INVISIBLE
             }
-            mChart.setNoDataTextColor(themeColor)
+            mChart.setNoDataTextColor(getAppCode())
             mChart.invalidate()
             return
         }
@@ -869,7 +872,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         if (curTimeIndex == 2 && dayList.size > 0) {
             val allYearList = mutableListOf<MeasuredDataModel>()
             for (i in 0 until allDataList.size) {
-                if (i < allDataList.lastIndex && !DateUtils.isSameDay(allDataList[i + 1].getDate(), allDataList[i].getDate())) {
+                if (i < allDataList.lastIndex && !DateUtils.isSameDay(allDataList[i + 1].date, allDataList[i].date)) {
                     allYearList.add(allDataList[i])
                 }
             }
@@ -880,7 +883,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
             //天更新
             val dayYearList = mutableListOf<MeasuredDataModel>()
             for (i in 0 until dayList.size) {
-                if (i < dayList.lastIndex && !DateUtils.isSameDay(dayList[i + 1].getDate(), dayList[i].getDate())) {
+                if (i < dayList.lastIndex && !DateUtils.isSameDay(dayList[i + 1].date, dayList[i].date)) {
                     dayYearList.add(dayList[i])
                 }
             }
@@ -891,7 +894,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
             val weekYearList = mutableListOf<MeasuredDataModel>()
             for (i in 0 until weekList.size) {
-                if (i < weekList.lastIndex && !DateUtils.isSameDay(weekList[i + 1].getDate(), weekList[i].getDate())) {
+                if (i < weekList.lastIndex && !DateUtils.isSameDay(weekList[i + 1].date, weekList[i].date)) {
                     weekYearList.add(weekList[i])
                 }
             }
@@ -902,7 +905,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
             val monthYearList = mutableListOf<MeasuredDataModel>()
             for (i in 0 until monthList.size) {
-                if (i < monthList.lastIndex && !DateUtils.isSameDay(monthList[i + 1].getDate(), monthList[i].getDate())) {
+                if (i < monthList.lastIndex && !DateUtils.isSameDay(monthList[i + 1].date, monthList[i].date)) {
                     monthYearList.add(monthList[i])
                 }
             }
@@ -932,7 +935,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     fun initChart() {
         mChart.setDrawGridBackground(false)
         // no description text
-        mChart.description.a(false)
+        mChart.description.isEnabled = false
         mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
         // enable touch gestures
         mChart.setTouchEnabled(true)
@@ -945,14 +948,14 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         mChart.setLogEnabled(false)
 
         //手势监听器
-        val mListener = object : c_2 {
-            override fun b(me: MotionEvent?, lastPerformedGesture: b_2.a_2?) {
+        val mListener = object : OnChartGestureListener {
+            override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                 // With a custom range, the date label shows the fixed range, so it is not
                 // recomputed after a gesture.
                 if (startTime == 0L && endTime == 0L) updateDateLabel()
             }
 
-            override fun b(me: MotionEvent?, x: Float, y: Float) {
+            override fun onChartTranslate(me: MotionEvent?, x: Float, y: Float) {
 
                 var lastX = mChart.highestVisibleX.toInt()
                 // Rounds lowestVisibleX up to the first fully visible index. For example, 3.2 -> 4
@@ -978,24 +981,24 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
                 selectedDate = dateArray[lastX]
             }
 
-            override fun a(me: MotionEvent?) {}
-            override fun a(me: MotionEvent?, x: Float, y: Float) {}
-            override fun a(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {}
-            override fun a(me: MotionEvent?, lastPerformedGesture: b_2.a_2?) {}
-            override fun b(me: MotionEvent?) {}
-            override fun c(me: MotionEvent?) {}
+            override fun onChartLongPressed(me: MotionEvent?) {}
+            override fun onChartScale(me: MotionEvent?, x: Float, y: Float) {}
+            override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {}
+            override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {}
+            override fun onChartDoubleTapped(me: MotionEvent?) {}
+            override fun onChartSingleTapped(me: MotionEvent?) {}
         }
 
 
-        xAxisFormatter = XAxisFormatter(context, mChart, curTimeIndex)
+        xAxisFormatter = DateAxisFormatter(context, mChart, curTimeIndex)
 
-        ChartHelper.initChart(context, mChart, xAxisFormatter, mListener)
+        ChartHelper.styleChart(context, mChart, xAxisFormatter, mListener)
 
         // Initial label counts per tab, before any data sets them again.
         when (curTimeIndex) {
-            0 -> mChart.xAxis.e(8)
-            1 -> mChart.xAxis.e(6)
-            else -> mChart.xAxis.e(13)
+            0 -> mChart.xAxis.setLabelCount(8)
+            1 -> mChart.xAxis.setLabelCount(6)
+            else -> mChart.xAxis.setLabelCount(13)
         }
 
 
@@ -1006,7 +1009,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
      */
     fun openHistory() {
         Analytics.logEvent(context, "app_qushi_lishishuju")
-        startActivity(NewHistoryActivity.newIntent(context, DateUtils.dateToString(selectedDate ?: Date()), userId, isFriend))
+        startActivity(NewHistoryActivity.createIntent(context, DateUtils.dateToString(selectedDate ?: Date()), userId, isFriend, false))
     }
 
 
@@ -1031,11 +1034,11 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
     fun onThemeColorChanged() {
         updateTabStyle()
-        dayPartTv.textColor = themeColor or -0x1000000
+        dayPartTv.textColor = getAppCode() or -0x1000000
         updatePredictionView()
 
         updateChartData()
-        indexAdapter.notifyDataChanged()
+        indexAdapter.notifyDataSetChanged()
     }
 
     fun updateChartData() {
@@ -1044,7 +1047,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
             mChart.setNoDataText(context!!.resources.getString(R.string.no_data_for_now))
             mChart.data = null
             selectedDate = null
-            mChart.setNoDataTextColor(themeColor)
+            mChart.setNoDataTextColor(getAppCode())
             if (startTime != 0L && endTime != 0L) {
                 updateDateRangeLabel()
             } else {
@@ -1059,11 +1062,11 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
         Logger.logDebug(WeightChartFragment::class.java.simpleName, "setChartData--showNum${visibleCount},dataNum$dataCount")
         dataFormatter.setChartType(chartType)
-        ChartHelper.setChartData(mChart, themeColor, entries, dataCount, visibleCount, dataFormatter, curTimeIndex == 0)
+        ChartHelper.setChartData(mChart, getAppCode(), entries, dataCount, visibleCount, dataFormatter, curTimeIndex == 0)
 
         // With a custom range, the range label is shown instead of the visible-window text.
         if (startTime == 0L && endTime == 0L) {
-            dateValueTv.text = ChartHelper.getDateRangeText(dateArray, dataCount, visibleCount)
+            dateValueTv.text = ChartHelper.formatDateRange(dateArray, dataCount, visibleCount)
         } else {
             updateDateRangeLabel()
         }

@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
 import scale.app.main.girth.presenter.GirthMeasurePresenter
 import scale.app.main.girth.presenter.GirthMeasureView
 import app.girth.cache.GirthRepository
-import scale.app.main.girth.constant.GirthConst
+import app.zalretec.ZalreTecConfig
 import app.girth.format.GirthHelper
 import app.ui.adapter.ListSection
-import scale.app.main.common.utils.number.kgToRaw
-import scale.app.main.common.utils.number.rawToKg
-import scale.app.main.common.utils.number.roundDown
-import scale.app.main.common.utils.number.roundUp
+import app.scale.main.common.utils.number.NumberUtils
+import app.units.weight.WeightConverter
 import app.util4.WeightUnits
 import app.chart.ChartHelper
 import app.history.chart.format.ChartValueFormatter
@@ -156,7 +154,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
 
     private fun updateChartData() {
         // 1. Date array
-        dateArray = Array(girthDataList.size) { girthDataList[it].getDate() }
+        dateArray = Array(girthDataList.size) { Date(girthDataList[it].timeStamp) }
 
         // Empty source data: clear the chart and show the custom range if one is set. Otherwise
         // hide the date label.
@@ -190,10 +188,10 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         // 4. Right Y-axis (依赖 values)
         val rightAxis = chart.axisRight
         // Values at index i line up with dateArray[i] and with the marker arrays.
-        rightAxis.b(20f)
-        rightAxis.c(context.resources.getColor(R.color.color_gray_999999))
-        rightAxis.c(false)
-        rightAxis.y()
+        rightAxis.setXOffset(20f)
+        rightAxis.setAxisLineColor(context.resources.getColor(R.color.color_gray_999999))
+        rightAxis.setDrawGridLines(false)
+        rightAxis.removeAllLimitLines()
         rightAxis.valueFormatter = object : IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String = ""
         }
@@ -202,12 +200,12 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         val minTempValue = values.min()!!
         // The right axis gets 5% padding on each side, for example max 80 gives 84 and min 60
         // gives 57. The goal line is placed in these units.
-        rightAxis.c(1.05f * maxTempValue)
-        rightAxis.e(0.95f * minTempValue)
+        rightAxis.setAxisMaximum(1.05f * maxTempValue)
+        rightAxis.setAxisMinimum(0.95f * minTempValue)
 
         // 5. Left Y-axis
-        chart.axisLeft.c((1.05 * maxTempValue).roundUp().toFloat())
-        chart.axisLeft.e((0.95 * minTempValue).roundDown().toFloat())
+        chart.axisLeft.setAxisMaximum(NumberUtils.roundUp(1.05 * maxTempValue).toFloat())
+        chart.axisLeft.setAxisMinimum(NumberUtils.roundDown(0.95 * minTempValue).toFloat())
 
         // 6. Limit lines
         if (!isFriend) {
@@ -215,33 +213,33 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
             // getGoalValue reads the cached user's goal, so that goal always matches the chart
             // shown.
             val limitLines = buildLimitLines(maxTempValue, minTempValue, indexType)
-            for (line in limitLines) rightAxis.a(line)
+            for (line in limitLines) rightAxis.addLimitLine(line)
         }
 
         // 7. Visible range
         dataCount = girthDataList.size
         // Half a slot of margin on each side keeps the first and last points off the edges. For
         // example, 5 points span -0.5..4.5.
-        chart.xAxis.e(-0.5f)
-        chart.xAxis.c(dataCount - 0.5f)
+        chart.xAxis.setAxisMinimum(-0.5f)
+        chart.xAxis.setAxisMaximum(dataCount - 0.5f)
 
         // Visible points are capped per range: week 7, month 30, year 12. Smaller sets show all
         // their points.
         when (rangeType) {
             0 -> {
                 if (dataCount >= 7) {
-                    chart.xAxis.e(8); visibleCount = 7
+                    chart.xAxis.setLabelCount(8); visibleCount = 7
                 } else {
-                    visibleCount = dataCount; chart.xAxis.e(dataCount + 1)
+                    visibleCount = dataCount; chart.xAxis.setLabelCount(dataCount + 1)
                 }
             }
             1 -> {
-                chart.xAxis.e(calcLabelStep(dataCount))
+                chart.xAxis.setLabelCount(calcLabelStep(dataCount))
                 if (dataCount >= 30) { visibleCount = 30; displayNum = 30 }
                 else { displayNum = dataCount; visibleCount = dataCount }
             }
             else -> {
-                chart.xAxis.e(calcLabelStep(dataCount))
+                chart.xAxis.setLabelCount(calcLabelStep(dataCount))
                 if (dataCount >= 12) { visibleCount = 12; displayNum = 12 }
                 else { displayNum = dataCount; visibleCount = dataCount }
             }
@@ -299,24 +297,24 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
      * Falls back to the current date when there is no data.
      */
     fun openHistory() {
-        startActivity(NewHistoryActivity.buildIntent(context,
+        startActivity(NewHistoryActivity.createIntent(context,
             DateUtils.dateToString(curWindowMaxDate ?: Date()), userId, isFriend, true))
     }
 
     private fun initChart() {
         val callback = object : OnChartGestureListener {
-            override fun a(me: MotionEvent?) {}
-            override fun b(me: MotionEvent?, startPoint: ChartTouchListener.ChartGesture?) {
+            override fun onChartLongPressed(me: MotionEvent?) {}
+            override fun onChartGestureEnd(me: MotionEvent?, startPoint: ChartTouchListener.ChartGesture?) {
                 if (startTime == 0L && endTime == 0L) {
                     updateDateLabelForRange()
                 }
             }
             override fun onChartFling(me: MotionEvent?, m3: MotionEvent?, vX: Float, vY: Float) {}
-            override fun a(me: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
-            override fun a(me: MotionEvent?, valueX: Float, valueY: Float) {}
+            override fun onChartGestureStart(me: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
+            override fun onChartScale(me: MotionEvent?, valueX: Float, valueY: Float) {}
             // Records the last date of the visible window for openHistory. A partly visible first
             // slot is rounded up to the next index.
-            override fun b(me: MotionEvent?, valueX: Float, valueY: Float) {
+            override fun onChartTranslate(me: MotionEvent?, valueX: Float, valueY: Float) {
                 var lastX = chart.getHighestVisibleX().toInt()
                 var firstX = if (chart.getLowestVisibleX() > chart.lowestVisibleX.toInt())
                     chart.lowestVisibleX.toInt() + 1 else chart.lowestVisibleX.toInt()
@@ -329,12 +327,12 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
                 val maxIndex = if (firstX <= 0) 0 + visibleCount - 1 else lastX
                 curWindowMaxDate = dateArray[maxIndex]
             }
-            override fun b(me: MotionEvent?) {}
-            override fun c(me: MotionEvent?) {}
+            override fun onChartDoubleTapped(me: MotionEvent?) {}
+            override fun onChartSingleTapped(me: MotionEvent?) {}
         }
         xAxisFormatter = DateAxisFormatter(context, chart, rangeType)
         ChartHelper.styleChart(context, chart, xAxisFormatter, callback)
-        chart.xAxis.e(8)
+        chart.xAxis.setLabelCount(8)
     }
 
     /**
@@ -351,7 +349,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         }
         indexRecyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
             indexRecyclerView.context, RecyclerView.HORIZONTAL, false)
-        indexAdapter.setItems(GirthHelper.buildGirthItems(indexRecyclerView.context))
+        indexAdapter.setData(GirthHelper.buildGirthItems(indexRecyclerView.context))
         indexRecyclerView.adapter = indexAdapter
     }
 
@@ -366,22 +364,22 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
     private fun applyThemeButtons() {
         val lang = SystemConfigHelper.getString("sp_key_language", "", 0)
         // In Arabic, the week and year backgrounds are swapped to mirror the button row.
-        val isRtl = lang == LanguageConfig.Type.ARABIC_TRAD_TYPE.code || lang == "ar"
+        val isRtl = lang == LanguageConfig.LanguageType.ARABIC_TRAD_TYPE.code || lang == "ar"
         val weekBg = if (isRtl) R.drawable.chart_year_bg else R.drawable.chart_week_bg
         val yearBg = if (isRtl) R.drawable.chart_week_bg else R.drawable.chart_year_bg
         weekTextView.background = weekTextView.context.resources.getDrawable(weekBg)
-        weekTextView.applyTextSizeAndColor(15F, weekTextView.context.getNormalTextColor())
+        weekTextView.applyTextSizeAndColor(15F, getNormalTextColor(weekTextView.context))
         monthTextView.background = monthTextView.context.resources.getDrawable(R.drawable.chart_month_bg)
-        monthTextView.applyTextSizeAndColor(15F, monthTextView.context.getNormalTextColor())
+        monthTextView.applyTextSizeAndColor(15F, getNormalTextColor(monthTextView.context))
         yearTextView.background = yearTextView.context.resources.getDrawable(yearBg)
-        yearTextView.applyTextSizeAndColor(15F, yearTextView.context.getNormalTextColor())
+        yearTextView.applyTextSizeAndColor(15F, getNormalTextColor(yearTextView.context))
 
         // A custom date range forces the month range and highlights none of the buttons.
         if (startTime != 0L && endTime != 0L) { rangeType = 1; return }
         when (rangeType) {
-            0 -> { weekTextView.background = BitmapDrawable(context.resources, context.createThemeColorBitmap(getAppCode(), weekBg)); weekTextView.applyTextSizeAndColor(15F, Color.WHITE) }
-            1 -> { monthTextView.background = BitmapDrawable(context.resources, context.createThemeColorBitmap(getAppCode(), R.drawable.chart_month_bg)); monthTextView.applyTextSizeAndColor(15F, Color.WHITE) }
-            2 -> { yearTextView.background = BitmapDrawable(context.resources, context.createThemeColorBitmap(getAppCode(), yearBg)); yearTextView.applyTextSizeAndColor(15F, Color.WHITE) }
+            0 -> { weekTextView.background = BitmapDrawable(context.resources, createThemeColorBitmap(context, weekBg, getAppCode())); weekTextView.applyTextSizeAndColor(15F, Color.WHITE) }
+            1 -> { monthTextView.background = BitmapDrawable(context.resources, createThemeColorBitmap(context, R.drawable.chart_month_bg, getAppCode())); monthTextView.applyTextSizeAndColor(15F, Color.WHITE) }
+            2 -> { yearTextView.background = BitmapDrawable(context.resources, createThemeColorBitmap(context, yearBg, getAppCode())); yearTextView.applyTextSizeAndColor(15F, Color.WHITE) }
         }
     }
 
@@ -434,7 +432,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         if (startTime != 0L && endTime != 0L) {
             val weightList: MutableList<OnGirthModel> = mutableListOf()
             for (girthModel in girthModels) {
-                val timestamp = girthModel.measureTimeStamp
+                val timestamp = girthModel.timeStamp
                 // Both range ends are inclusive.
                 if (startTime > timestamp || endTime < timestamp) continue
                 weightList.add(girthModel)
@@ -501,9 +499,9 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         chart.setDrawMarkers(true)
         val markerView = TopMarkerView(context, R.layout.marker_view_top,
             this.getAppCode(), isFriend, userId, true)
-        markerView.setIndexType(indexType)
-        markerView.setDatasAry(values)
-        markerView.setDatesAry(dateArray)
+        markerView.indexType = indexType
+        markerView.datasAry = values
+        markerView.datesAry = dateArray
         this.markerView = markerView
         markerView.setChartView(chart)
         chart.marker = markerView
@@ -512,7 +510,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
     private fun buildLimitLines(showMax: Float, showMin: Float, indexType: Int): ArrayList<LimitLine> {
         val limitLines = ChartHelper.buildAxisLabels(
             context, showMin, showMax, indexType,
-            isLength = true
+            isGirthChart = true
         )
         val minMax = ChartHelper.calculateMinMax(
             context, indexType, showMax, showMin
@@ -537,7 +535,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         // Index type 11 has no goal.
         if (indexType == 11) return 0f
         val goalValue = GirthRepository.getGirthGoal(UserManager.getCachedUser()!!.id,
-            GirthConst.typeStrVaules[indexType])
+            ZalreTecConfig.measureNames[indexType])
         if (goalValue != null) {
             val goalUnit = goalValue.unit
             val goalData = goalValue.goalValue
@@ -545,9 +543,9 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
             // including null, is used as is for "cm". Each mismatch is converted in the matching
             // direction.
             return if (unit == "cm") {
-                if (goalUnit == null || goalUnit != 0) goalData.kgToRaw() else goalData
+                if (goalUnit == null || goalUnit != 0) WeightConverter.kgToRaw(goalData) else goalData
             } else {
-                if (goalUnit == null || goalUnit != 0) goalData else goalData.rawToKg()
+                if (goalUnit == null || goalUnit != 0) goalData else WeightConverter.rawToKg(goalData)
             }
         }
         return 0f
@@ -559,8 +557,8 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         // left-axis bounds.
         val differenceValueMax = finalMax * 1.05f
         val differenceValueMin = finalMin * 0.95f
-        val Ymax = (finalMax.toDouble() * 1.05f).roundUp().toFloat()
-        val Ymin = (finalMin.toDouble() * 0.95f).roundDown().toFloat()
+        val Ymax = NumberUtils.roundUp(finalMax.toDouble() * 1.05f).toFloat()
+        val Ymin = NumberUtils.roundDown(finalMin.toDouble() * 0.95f).toFloat()
 
         var labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
         var tempValue: Float
@@ -594,10 +592,10 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         Logger.logDebug("WeightFragment", "showMin" + differenceValueMin + "   min" + finalMin + "     Ymin" + Ymin + "    tempValue" + tempValue)
         val limitLine = LimitLine(tempValue, "")
         limitLine.enableDashedLine(10.0F, 10.0F, 0F)
-        limitLine.b(resources.getColor(R.color.color_gray_999999))
-        limitLine.c(1f)
+        limitLine.setLineColor(resources.getColor(R.color.color_gray_999999))
+        limitLine.setLineWidth(1f)
         limitLine.setLabelPosition(labelPosition)
-        limitLine.a(BitmapFactory.decodeResource(resources, R.drawable.chart_weight_goal_icon))
+        limitLine.setIcon(BitmapFactory.decodeResource(resources, R.drawable.chart_weight_goal_icon))
         limitLines.add(limitLine)
     }
 
@@ -607,21 +605,21 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         val chartLayout = root.findViewById<RelativeLayout>(R.id.chart_ll)
 
         dateValueTextView = root.findViewById(R.id.dateValueTv)
-        dateValueTextView.applyTextSizeAndColor(16F, context.getNormalTextColor())
+        dateValueTextView.applyTextSizeAndColor(16F, getNormalTextColor(context))
         dateValueTextView.setOnClickListener {
             // The calendar needs at least one measurement. It opens on the last one.
             if (girthModels.isEmpty()) return@setOnClickListener
-            val weeklyWeightMap = (girthModels.map { DateUtils.toKey(it.date) to it.date } ).toMap()
-            val calendarDialog = CalendarDialog(requireActivity(), girthModels.last().getDate(), root, this.getAppCode(), weeklyWeightMap)
+            val weeklyWeightMap = (girthModels.map { DateUtils.toKey(Date(it.timeStamp)) to Date(it.timeStamp) } ).toMap()
+            val calendarDialog = CalendarDialog(requireActivity(), Date(girthModels.last().timeStamp), root, this.getAppCode(), weeklyWeightMap)
             calendarDialog.setSelection(startYear, endYear, startMonth, endMonth)
-            calendarDialog.setSelectListener(object : CalendarSelectListener {
-                override fun onDateRangeSelected(start: String?, end: String?, startYear: Int, endYear: Int, startMonth: Int, endMonth: Int) {
+            calendarDialog.setCalendarListener(object : CalendarSelectListener {
+                override fun onDateSelected(start: String?, end: String?, startYear: Int, endYear: Int, startMonth: Int, endMonth: Int) {
                     this@CircumferenceFragment.startYear = startYear
                     this@CircumferenceFragment.endYear = endYear
                     this@CircumferenceFragment.startMonth = startMonth
                     this@CircumferenceFragment.endMonth = endMonth
-                    val startCal = CalendarUtils.parse(start)
-                    val endCal = CalendarUtils.parse(end)
+                    val startCal = CalendarUtils.toCalendar(start)
+                    val endCal = CalendarUtils.toCalendar(end)
                     if (startCal != null && endCal != null) {
                         val startStr = DateUtils.dateToString(startCal.time, 3)
                         val endStr = DateUtils.dateToString(endCal.time, 3)
