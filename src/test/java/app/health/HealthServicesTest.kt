@@ -176,4 +176,20 @@ class HealthServicesTest {
         val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(screen.getString(R.string.msg_req_install), shadowOf(dialog).message.toString())
     }
+
+    @Test fun aMeasurementForFitbitWithoutTokensOffersToConnectAgain() {
+        val main = openMainSignedIn()
+        SystemConfigHelper.put("fit_bit_switch", true)
+
+        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(false, SystemConfigHelper.getBoolean("fit_bit_switch", true))
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val connect = dialog.window!!.decorView.touchables.filterIsInstance<Button>().single()
+        assertEquals(main.getString(R.string.connect_to_fitbit), connect.text.toString())
+        connect.performClick()
+        assertEquals(FitBitActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals(0, store.fitbitWeightLogs.size)
+    }
 }

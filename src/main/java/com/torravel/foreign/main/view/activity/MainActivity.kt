@@ -1,7 +1,9 @@
 package com.torravel.foreign.main.view.activity
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TabHost
@@ -9,6 +11,9 @@ import android.widget.TextView
 import app.presenter.MainPresenter
 import app.product.fragment.MallFragment
 import app.sync.fit.DeviceStateCallback
+import app.systemconfig.SystemConfigHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.torravel.foreign.other.widget.dialog.FitConnectDialog
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.base.ui.activity.TabActivity
@@ -61,6 +66,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
             mainTabHost.setCurrentTabByTag(start.toString())
         }
 
+        LocalBroadcastManager.getInstance(this).registerReceiver(fitbitReceiver, IntentFilter("DEAL_FITBIT_ACTION"))
         mainPresenter.setView(this)
         mainPresenter.start()
         mainPresenter.syncDevicesOnStart()
@@ -73,7 +79,21 @@ class MainActivity : TabActivity(), DeviceStateCallback {
         mainPresenter.showUpdateDialog()
     }
 
+    /**
+     * The Fitbit link has no tokens left (FitbitAuth's DEAL_FITBIT_ACTION): its switch goes off and
+     * FitConnectDialog offers to connect again.
+     */
+    private val fitbitReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (!intent.getBooleanExtra("DEAL_FITBIT_SWITCH", true)) {
+                SystemConfigHelper.put("fit_bit_switch", false)
+                FitConnectDialog(this@MainActivity, getThemeColor(), this@MainActivity, true).show()
+            }
+        }
+    }
+
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fitbitReceiver)
         mainPresenter.unregisterReceivers()
         super.onDestroy()
     }
