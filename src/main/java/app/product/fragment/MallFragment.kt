@@ -51,7 +51,9 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
     override fun startPresenter() {
         super.startPresenter()
         val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
-        if (!curFragment.isHidden) {
+        // startPresenter runs when the mall tab is hidden and also on resume, while it shows:
+        // the H5 page is hidden with the tab only.
+        if (isHidden && !curFragment.isHidden) {
             fragmentTransaction.hide(curFragment)
             fragmentTransaction.commit()
         }

@@ -13,6 +13,7 @@ import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.h5.web.H5Config
 import app.network.service.UserService
+import app.h5.tab.Html5TabFragment
 import app.product.fragment.ProductFragment
 import app.testing.TestBackend
 import com.torravel.foreign.product.view.activity.ProductActivity
@@ -20,6 +21,7 @@ import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,6 +81,7 @@ class MainActivityTest {
             Thread.sleep(10)
         }
         assertEquals(H5Config.getBaseUrl() + "MallHome.html", shadowOf(web).lastLoadedUrl)
+        assertTrue(main.supportFragmentManager.fragments.filterIsInstance<Html5TabFragment>().single().isVisible)
         listOf("navigate", "ui", "system", "storage", "event", "measure", "baby", "user").forEach {
             assertNotNull(it, shadowOf(web).getJavascriptInterface(it))
         }
