@@ -18,8 +18,7 @@ import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
 import com.torravel.foreign.system.view.activity.SHealthActivity
-import app.health.sync.SHealthConnector
-import app.health.sync.SHealthDataInserter
+import app.health.sync.SHealthLink
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.HistoryClient
 import com.google.android.gms.fitness.data.Field
@@ -147,16 +146,10 @@ class HealthServicesTest {
         idleUntil { SystemConfigHelper.getBoolean("sHealth_switch", false) }
         assertEquals(0, HealthDataStore.records().size)
 
-        // the measure side's link: the inserter on a connected store
-        val inserter = SHealthDataInserter()
-        var connected = false
-        val connector = SHealthConnector(main)
-        inserter.setStore(connector.healthConnection)
-        connector.setDeviceListener(inserter)
-        connector.setPermissions(SHealthActivity.PERMISSIONS)
-        connector.setResultListener { connected = it }
-        idleUntil { connected }
-        ThirdUploadDataUtils.uploadMeasuredModel(main, inserter, measurement(70.5f, 21.3f), connected, Unit)
+        val link = SHealthLink(main)
+        link.connect()
+        idleUntil { link.connected }
+        ThirdUploadDataUtils.uploadMeasuredModel(main, link.inserter, measurement(70.5f, 21.3f), link.connected, Unit)
         idleUntil { HealthDataStore.records().size == 1 }
         val record = HealthDataStore.records()[0]
         assertEquals(70.5f, record.getFloat("weight"), 0.001f)
