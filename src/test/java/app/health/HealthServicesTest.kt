@@ -88,7 +88,7 @@ class HealthServicesTest {
         height = 170f
     }
 
-    @Test fun connectingFitbitStoresItsTokensAndAMeasurementReachesItsWeightLog() {
+    @Test fun connectingFitbitStoresItsTokensAMeasurementReachesItsLogsAndDisconnectingRevokes() {
         val main = openMainSignedIn()
         val screen = Robolectric.buildActivity(FitBitActivity::class.java, FitBitActivity.getCallIntent(main)).setup()
         screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick()
@@ -112,6 +112,10 @@ class HealthServicesTest {
         assertEquals(70.5, (store.fitbitWeightLogs[0]["weight"] as Number).toDouble(), 0.001)
         assertEquals(21.3, (store.fitbitFatLogs[0]["fat"] as Number).toDouble(), 0.001)
         assertEquals(user, store.fitbitWeightLogs[0]["user_id"])
+
+        screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick() // disconnect
+        idleUntil { !SystemConfigHelper.getBoolean("fit_bit_switch", true) }
+        assertTrue(store.fitbitAccessTokens.isEmpty())
     }
 
     @Test fun aMeasurementReachesGoogleFitsHistoryOnlyWithItsSwitchOn() {
