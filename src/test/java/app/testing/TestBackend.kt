@@ -7,9 +7,11 @@ import app.config.prefs.ConfigPreferences
 import app.database.DbHelper
 import app.database.EntitySession
 import com.torravel.foreign.base.BaseApplication
+import com.torravel.foreign.user.model.UserManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
+import rx.schedulers.Schedulers
 import server.StandInServer
 
 /**
@@ -52,13 +54,20 @@ object TestBackend {
         val tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
-        tables.filter { it != "android_metadata" && it != "sqlite_sequence" }.forEach { db.execSQL("DELETE FROM \"$it\"") }
+        tables.filter { it != "android_metadata" }.forEach { db.execSQL("DELETE FROM \"$it\"") }
         kept.clear()
         DbHelper.daoSession = kept
     }
 
-    /** ConfigPreferences and the session outlive a test; the next test starts without them. */
+    /**
+     * ConfigPreferences, the session and the signed-in user (UserManager) outlive a test, and so does
+     * background work a screen started on the Rx schedulers; the next test starts without them.
+     */
     fun finish() {
+        Schedulers.shutdown()
+        Schedulers.start()
+        UserManager.clearCache()
+        UserManager.currentUser = null
         ApiConfig.setSession("", "")
         ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }

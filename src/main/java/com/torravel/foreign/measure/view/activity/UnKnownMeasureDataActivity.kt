@@ -45,7 +45,7 @@ class UnKnownMeasureDataActivity : Activity(), MeasureDataView, DeleteDataView {
                 return@setOnClickListener
             }
             pending = checked
-            presenter.uploadData(checked, user.id)
+            presenter.uploadData(checked, user.userId)
         }
         findViewById<android.view.View>(R.id.unknown_delete).setOnClickListener {
             val checked = checkedData()
