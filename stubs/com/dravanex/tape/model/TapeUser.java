@@ -15,6 +15,25 @@ public class TapeUser {
         this.mac = mac;
     }
 
+    private int gender;
+    private double height;
+    private java.util.Date birthday;
+
+    /** The measured user's sex, height (cm) and birthday, as the tape decoder copies them into each reading. */
+    public void setProfile(int gender, double height, java.util.Date birthday) {
+        this.gender = gender;
+        this.height = height;
+        this.birthday = birthday;
+    }
+
+    public int getGender() { return gender; }
+
+    public double getHeight() { return height; }
+
+    public java.util.Date getBirthday() { return birthday; }
+
+    public String getUserId() { return String.valueOf(userId); }
+
     /** The tape's name. */
     public String a() { return name; }
 

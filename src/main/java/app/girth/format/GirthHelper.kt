@@ -43,8 +43,8 @@ object GirthHelper {
      */
     fun buildGirthItems(context: Context): ArrayList<ChartIndexItem> {
         val items = ArrayList<ChartIndexItem>()
-        val labels = ZalreTecConfig.instance.circumferenceLabels
-        val icons = ZalreTecConfig.instance.reportIcons
+        val labels = ZalreTecConfig.circumferenceLabels
+        val icons = ZalreTecConfig.reportIcons
         items.add(ChartIndexItem(context.getString(labels[1]!!), icons[1]!!, 1))
         items.add(ChartIndexItem(context.getString(labels[2]!!), icons[2]!!, 2))
         // Paired sides share one label and are told apart by the L-/R- prefix.

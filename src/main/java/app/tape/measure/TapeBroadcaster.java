@@ -3,6 +3,8 @@ package app.tape.measure;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ble.log.BleLog;
 
 import com.dravanex.tape.model.TapeMeasureResult;
@@ -36,7 +38,7 @@ public class TapeBroadcaster {
         Intent broadcastIntent = new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
         broadcastIntent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", newState);
         broadcastIntent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", deviceAddress);
-        a.n.a.a_2.a(context).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     public void broadcastMeasureResult(TapeMeasureResult result) {
@@ -45,6 +47,6 @@ public class TapeBroadcaster {
         // The result travels as an Intent extra, so TapeMeasureResult must be Parcelable or
         // Serializable.
         broadcastIntent.putExtra("com.dravanex.tape.EXTRA_TAPE_MEASURE_DATA", result);
-        a.n.a.a_2.a(context).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 }

@@ -132,7 +132,7 @@ class GirthMeasureAdapter(private val context: Context) :
                     if (originalValues[i]!! > 0) {
                         measureValue = originalValues[i]!!
                     } else {
-                        val model = ZalreTecConfig.getMeasureLimits()
+                        val model = ZalreTecConfig.measureLimits
                         measureValue = GirthHelper.toDisplayValue(model[i], originalUnits[i]!!)
                     }
                 } else {
@@ -141,9 +141,9 @@ class GirthMeasureAdapter(private val context: Context) :
                 // The built result is passed through onTapeResult so that the value it carries
                 // lands in the row now in state 1, just as a tape reading would.
                 val data = TapeMeasureResult()
-                data.a(originalUnits[i]!!)
-                data.a(measureValue)
-                data.a(false)
+                data.setUnit(originalUnits[i]!!)
+                data.setLength(measureValue.toDouble())
+                data.setStable(false)
                 onTapeResult(data)
                 listener?.onNeedShowRuler(true, measureValue, originalUnits[i]!!, manualMode)
                 normalMode = true
@@ -155,7 +155,7 @@ class GirthMeasureAdapter(private val context: Context) :
                         if (originalValues[i]!! > 0) {
                             measureValue = originalValues[i]!!
                         } else {
-                            val model = ZalreTecConfig.getMeasureLimits()
+                            val model = ZalreTecConfig.measureLimits
                             measureValue =
                                 GirthHelper.toDisplayValue(model[i], originalUnits[i]!!)
                         }
@@ -163,9 +163,9 @@ class GirthMeasureAdapter(private val context: Context) :
                         measureValue = originalValues[i]!!
                     }
                     val data = TapeMeasureResult()
-                    data.a(originalUnits[i]!!)
-                    data.a(measureValue)
-                    data.a(false)
+                    data.setUnit(originalUnits[i]!!)
+                    data.setLength(measureValue.toDouble())
+                    data.setStable(false)
                     onTapeResult(data)
                     listener?.onNeedShowRuler(true, measureValue, originalUnits[i]!!, manualMode)
                     normalMode = true
@@ -272,6 +272,8 @@ class GirthMeasureAdapter(private val context: Context) :
         listener?.onItemHighlighted(-1)
     }
 
+    fun onRecordDialogDismissed() = resetHighlight()
+
     /**
      * Routes one tape reading. In manual mode the value only updates the measuring row. Otherwise
      * the state machine advances on readings whose g() is true.
@@ -280,7 +282,7 @@ class GirthMeasureAdapter(private val context: Context) :
         lastResult = data
         Logger.logDebug(
             "TapeMeasureResult",
-            arrayOf("是否是第一次确认数据----" + normalMode + "------data.isSave------" + data.g() + "---是否是手动----" + manualMode)
+            arrayOf("是否是第一次确认数据----" + normalMode + "------data.isSave------" + data.isStable() + "---是否是手动----" + manualMode)
         )
         // 手动模式
         if (manualMode) {
@@ -292,7 +294,7 @@ class GirthMeasureAdapter(private val context: Context) :
                 while (index < size) {
                     // 找到正在测量的指标
                     if (measureState[index] == 1) {
-                        measureValues[index] = data.f().toFloat()
+                        measureValues[index] = data.getLength().toFloat()
                         return@loop
                     }
                     index++
@@ -304,17 +306,17 @@ class GirthMeasureAdapter(private val context: Context) :
         if (normalMode) {
             // Drops a repeat of the same value within 450 ms unless g() is true. For example, 80.5
             // read at t=1000 ms and again at t=1400 ms is ignored.
-            if (data.f() == lastValue && System.currentTimeMillis() - lastTime <= 450 && !data.g()) {
+            if (data.getLength() == lastValue && System.currentTimeMillis() - lastTime <= 450 && !data.isStable()) {
                 return
             }
-            lastValue = data.f().toDouble()
+            lastValue = data.getLength().toDouble()
             lastTime = System.currentTimeMillis()
 
             var size = measureState.size
             // bool stays true only if every index checked has state 0. The loop can break early,
             // so indices after the break are not checked.
             var bool = true
-            var i = 0
+            var i = 1
             while (i < size) {
                 if (measureState[i] == -1 || measureState[i] == 1) {
                     bool = false
@@ -327,12 +329,12 @@ class GirthMeasureAdapter(private val context: Context) :
                     // With auto-save on, the first disabled row to get a reading with g() true
                     // takes that value and unit and moves to measuring (1), not saved.
                     if (measureState[i] == -1) {
-                        if (data.g()) {
+                        if (data.isStable()) {
                             // 自动保存
-                            measureValues[i] = data.f().toFloat()
-                            unitValues[i] = data.d()
+                            measureValues[i] = data.getLength().toFloat()
+                            unitValues[i] = data.getUnit()
                             measureState[i] = 1
-                            listener?.onNeedShowRuler(true, data.f().toFloat(), data.d(), false)
+                            listener?.onNeedShowRuler(true, data.getLength().toFloat(), data.getUnit(), false)
                             normalMode = true
                             break
                         }
@@ -341,20 +343,20 @@ class GirthMeasureAdapter(private val context: Context) :
                 if (measureState[i] == 1) {
                     Logger.logDebug(
                         "GirthMeasureAdapter",
-                        arrayOf("正在测量的指标为----$i---是否需要保存" + data.g() + "----测量值------" + data.f())
+                        arrayOf("正在测量的指标为----$i---是否需要保存" + data.isStable() + "----测量值------" + data.getLength())
                     )
-                    measureValues[i] = data.f().toFloat()
-                    unitValues[i] = data.d()
+                    measureValues[i] = data.getLength().toFloat()
+                    unitValues[i] = data.getUnit()
                     // Saving copies the value, unit and state into the original maps, so a later
                     // cancel restores to this point. pendingIndex records the row so the next
                     // reading with g() true can advance from it.
-                    if (data.g()) {
+                    if (data.isStable()) {
                         // 保存当前数据
                         measureState[i] = 2
                         originalMeasureState[i] = measureState[i]!!
                         originalValues[i] = measureValues[i]!!
                         originalUnits[i] =  unitValues[i]!!
-                        listener?.onNeedShowRuler(false, data.f().toFloat(), data.d(), false)
+                        listener?.onNeedShowRuler(false, data.getLength().toFloat(), data.getUnit(), false)
                         normalMode = false
                         pendingIndex = i
                         break
@@ -363,13 +365,13 @@ class GirthMeasureAdapter(private val context: Context) :
                 i++
             }
             // When every row checked is merely measurable, a reading with g() true restarts
-            // measuring at index 0.
-            if (bool && data.g()) {
+            // measuring at index 1, the first site shown.
+            if (bool && data.isStable()) {
                 Logger.logDebug("GirthMeasureAdapter", arrayOf("都是显示状态"))
-                measureValues[0] = data.f().toFloat()
-                unitValues[0] = data.d()
-                measureState[0] = 1
-                listener?.onNeedShowRuler(true, data.f().toFloat(), data.d(), false)
+                measureValues[1] = data.getLength().toFloat()
+                unitValues[1] = data.getUnit()
+                measureState[1] = 1
+                listener?.onNeedShowRuler(true, data.getLength().toFloat(), data.getUnit(), false)
                 normalMode = true
             }
         } else {
@@ -377,13 +379,13 @@ class GirthMeasureAdapter(private val context: Context) :
             // enters state 1 while the saved row stays at 2.
             val i = pendingIndex
             if (i != -1 && measureState[i] == 2) {
-                Logger.logDebug("GirthMeasureAdapter", arrayOf("校验正在测量的指标为----" + pendingIndex + "----是否需要保存----" + data.g()))
-                if (!data.g()) {
+                Logger.logDebug("GirthMeasureAdapter", arrayOf("校验正在测量的指标为----" + pendingIndex + "----是否需要保存----" + data.isStable()))
+                if (!data.isStable()) {
                     return
                 }
                 normalMode = true
-                // Wraps around the 11 indices, so index 10 advances to 0.
-                val nextIndex = (pendingIndex + 1) % 11
+                // Wraps around the ten shown sites (1-10; index 0, neck, has no row), so 10 advances to 1.
+                val nextIndex = pendingIndex % 10 + 1
                 measureState[nextIndex] = 1
                 listener?.onNeedShowRuler(true, originalValues[nextIndex]!!, originalUnits[nextIndex]!!, false)
             }
@@ -412,8 +414,8 @@ class GirthMeasureAdapter(private val context: Context) :
             // that shifted index.
             adapterPosition += 1
             val girthNameTv = viewHolder.getNameView()
-            val labels = ZalreTecConfig.getCircumferenceLabels()
-            val circumferenceName = context.resources.getString(labels[adapterPosition])
+            val labels = ZalreTecConfig.circumferenceLabels
+            val circumferenceName = context.resources.getString(labels[adapterPosition]!!)
             girthNameTv.text = circumferenceName
             val state = measureState[adapterPosition]!!
 
@@ -532,8 +534,8 @@ class GirthMeasureAdapter(private val context: Context) :
                         originalMeasureState[i] = 2
                         // 分别保存 原基准值、原基准单位、当前点按下的指标索引
                         lastResult?.also { result ->
-                            originalValues[i] = result.f().toFloat()
-                            originalUnits[i] = result.d()
+                            originalValues[i] = result.getLength().toFloat()
+                            originalUnits[i] = result.getUnit()
                         }
                         normalMode = false
                         pendingIndex = i
@@ -602,5 +604,5 @@ class GirthMeasureAdapter(private val context: Context) :
     /**
      * One label fewer than the label list, because rows start at index 1.
      */
-    override fun getItemCount() = ZalreTecConfig.getCircumferenceLabels().size - 1
+    override fun getItemCount() = ZalreTecConfig.circumferenceLabels.size - 1
 }

@@ -81,16 +81,16 @@ public class GirthGoalDialog extends PopupDialog {
             case 7:
             case 9:
                 goalText = "";
-                goalText += getContext().getResources().getString(ZalreTecConfig.instance.getCircumferenceLabels().get(goal));
+                goalText += getContext().getResources().getString(ZalreTecConfig.INSTANCE.getCircumferenceLabels().get(goal));
                 break;
             case 4:
             case 8:
             case 10:
                 goalText = "";
-                goalText += getContext().getResources().getString(ZalreTecConfig.instance.getCircumferenceLabels().get(goal));
+                goalText += getContext().getResources().getString(ZalreTecConfig.INSTANCE.getCircumferenceLabels().get(goal));
                 break;
             default:
-                goalText = getContext().getResources().getString(ZalreTecConfig.instance.getCircumferenceLabels().get(goal));
+                goalText = getContext().getResources().getString(ZalreTecConfig.INSTANCE.getCircumferenceLabels().get(goal));
                 break;
         }
 

@@ -111,10 +111,10 @@ public class GirthRecordDialog extends Dialog {
                         unitNum = 1;
                     }
                     TapeMeasureResult tapeMeasureResult = new TapeMeasureResult();
-                    tapeMeasureResult.a(unitNum);
-                    tapeMeasureResult.a(vlaueDouble);
-                    tapeMeasureResult.a(false);
-                    valueText.setText(GirthHelper.shared.buildUnitLabel(valueStr, unit, 25, 15));
+                    tapeMeasureResult.setUnit(unitNum);
+                    tapeMeasureResult.setLength(vlaueDouble);
+                    tapeMeasureResult.setStable(false);
+                    valueText.setText(GirthHelper.INSTANCE.buildUnitLabel(valueStr, unit, 25, 15));
                     if (listener != null) {
                         listener.onTapeResult(tapeMeasureResult);
                     }
@@ -222,13 +222,13 @@ public class GirthRecordDialog extends Dialog {
         TextView measureMethodText = findViewById(R.id.girth_measure_method_tv);
         int status = listener.findMeasuringIndex();
         if (status > 0) {
-            int stringId = ZalreTecConfig.instance.getCircumferenceLabels().get(status);
+            int stringId = ZalreTecConfig.INSTANCE.getCircumferenceLabels().get(status);
             typeNameText.setText(stringId);
-            int figureRes = ZalreTecConfig.instance.getSurroundFigures().get(status);
+            int figureRes = ZalreTecConfig.INSTANCE.getSurroundFigures().get(status);
             figureImg.setImageResource(figureRes);
-            int readyId = ZalreTecConfig.instance.getPostureTips().get(status);
+            int readyId = ZalreTecConfig.INSTANCE.getPostureTips().get(status);
             readyText.setText(readyId);
-            int methodId = ZalreTecConfig.instance.getWrapTightenTips().get(status);
+            int methodId = ZalreTecConfig.INSTANCE.getWrapTightenTips().get(status);
             measureMethodText.setText(methodId);
             if (detailScroll.getVisibility() == View.VISIBLE) {
                 measureTipsText.setText(R.string.close_girth_measure_method);
@@ -336,7 +336,7 @@ public class GirthRecordDialog extends Dialog {
         } else {
             formattedValue = WeightConverter.formatDecimals(value, 2);
         }
-        valueText.setText(GirthHelper.shared.buildUnitLabel(formattedValue, unit, 25, 15));
+        valueText.setText(GirthHelper.INSTANCE.buildUnitLabel(formattedValue, unit, 25, 15));
 
         rulerView.initValue(value, unit);
         rulerView.setCanSlide(canSlide);

@@ -153,7 +153,7 @@ public class FeatureFlags {
     public static List<String> getFeatureList() {
         // Arrays.asList returns a fixed-size list backed by the array, so add and remove throw
         // UnsupportedOperationException.
-        String[] modules = "scale".split(",");
+        String[] modules = "scale,height_meter".split(",");
         return Arrays.asList(modules);
     }
 
@@ -163,7 +163,7 @@ public class FeatureFlags {
     public static boolean hasHeightMeter() {
         // Same module list as hasHeightWeightScale. Adding "height_meter" to it makes this return
         // true.
-        String[] modules = "scale".split(",");
+        String[] modules = "scale,height_meter".split(",");
         for (String module : modules) {
             if (module.equalsIgnoreCase("height_meter")) {
                 return true;

@@ -26,4 +26,22 @@ open class BaseDialog(context: Context) : Dialog(context) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
+
+    /** Builds a dialog of type [T]: set [context] (and [canceledOnTouchOutside]), then [build]. */
+    abstract class DialogBuilder<T : BaseDialog> {
+        @JvmField var context: Context? = null
+        @JvmField var canceledOnTouchOutside: Boolean = true
+
+        abstract fun build(): T
+
+        /** Checks the builder has what every dialog needs. */
+        protected fun prepare() {
+            checkNotNull(context) { "DialogBuilder needs a context" }
+        }
+
+        /** Gives the dialog the builder's settings. */
+        protected fun bindDialog(dialog: T) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        }
+    }
 }

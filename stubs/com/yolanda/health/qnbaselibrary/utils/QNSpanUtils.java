@@ -1,0 +1,22 @@
+// Stand-in for the vendor base library's QNSpanUtils (com.yolanda.health.qnbaselibrary.utils): builds a text in one colour with one part set off in another.
+package com.yolanda.health.qnbaselibrary.utils;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+public final class QNSpanUtils {
+    private QNSpanUtils() {
+    }
+
+    /** [text] in [textColor], its first [part] in [partColor]. */
+    public static SpannableString a(String text, String part, int textColor, int partColor) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(textColor), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = part == null || part.isEmpty() ? -1 : text.indexOf(part);
+        if (start >= 0) {
+            span.setSpan(new ForegroundColorSpan(partColor), start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+}
