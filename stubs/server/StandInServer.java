@@ -985,12 +985,75 @@ public class StandInServer {
                 out.put("uptoken", token);
                 return;
             }
+            // ---- baby
+            case "growth_records/save_growth_record": {
+                r.account();
+                List<Object> saved = new ArrayList<>();
+                for (Map<String, Object> f : objects(r.need("growth_records"))) {
+                    saved.add(growthJson(store.addGrowthRecord(f)));
+                }
+                out.put("growth_records", saved);
+                return;
+            }
+            case "growth_records/list_growth_record": {
+                r.account();
+                long userId = r.num("user_id", 0);
+                long lastAt = r.num("last_updated_at", 0);
+                List<Map<String, Object>> changed = new ArrayList<>();
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (asLong(g.get("user_id")) == userId && asLong(g.get("changed_at")) > lastAt) changed.add(g);
+                }
+                changed.sort((a, b) -> Long.compare(asLong(a.get("changed_at")), asLong(b.get("changed_at"))));
+                boolean last = changed.size() <= store.growthRecordBatch;
+                List<Map<String, Object>> batch = last ? changed : changed.subList(0, store.growthRecordBatch);
+                List<Object> records = new ArrayList<>();
+                List<Object> deleted = new ArrayList<>();
+                for (Map<String, Object> g : batch) {
+                    if (Boolean.TRUE.equals(g.get("deleted"))) deleted.add(g.get("growth_record_id"));
+                    else records.add(growthJson(g));
+                }
+                out.put("growth_records", records);
+                out.put("deleted_growth_record_ids", deleted);
+                out.put("last_updated_at", batch.isEmpty() ? lastAt : asLong(batch.get(batch.size() - 1).get("changed_at")));
+                out.put("finish_flag", last ? 1 : 0);
+                return;
+            }
+            case "growth_records/delete_growth_record": {
+                r.account();
+                Set<Long> ids = ids(r.need("ids"));
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (ids.contains(asLong(g.get("growth_record_id")))) {
+                        g.put("deleted", true);
+                        g.put("changed_at", store.tick());
+                    }
+                }
+                return;
+            }
+            case "growth_records/dump_growth_record": {
+                r.account();
+                long userId = r.num("user_id", 0);
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (asLong(g.get("user_id")) == userId && !Boolean.TRUE.equals(g.get("deleted"))) {
+                        g.put("deleted", true);
+                        g.put("changed_at", store.tick());
+                    }
+                }
+                return;
+            }
             default:
                 throw new Fail(NO_ROUTE, "no such endpoint: " + route);
         }
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A kept growth record as the app reads it (without the server's change stamp and mark). */
+    private static Map<String, Object> growthJson(Map<String, Object> g) {
+        Map<String, Object> copy = new LinkedHashMap<>(g);
+        copy.remove("changed_at");
+        copy.remove("deleted");
+        return copy;
+    }
 
     /** True when the item has no such field, the request gave none, or both agree. */
     private static boolean matches(Map<String, Object> item, String key, String wanted) {

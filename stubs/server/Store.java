@@ -128,6 +128,7 @@ public class Store {
     }
 
     public synchronized void clear() {
+        clearGrowthRecords();
         users.clear();
         girths.clear();
         girthGoals.clear();
@@ -266,5 +267,27 @@ public class Store {
         r.putIfAbsent("updated_stamp", tick() / 1000);
         appRevisions.add(r);
         return r;
+    }
+
+    // ---- baby growth records
+
+    /** Growth records as sent (user_id, record_timestamp, timestamp, weight, height, headline, picture, mac) with growth_record_id, changed_at and deleted. */
+    public final List<Map<String, Object>> growthRecords = new ArrayList<>();
+    /** How many changed records list_growth_record answers at most at a time. */
+    public int growthRecordBatch = 50;
+
+    private void clearGrowthRecords() {
+        growthRecords.clear();
+        growthRecordBatch = 50;
+    }
+
+    /** Keeps a growth record (its upload fields); gives it an id and a change stamp. */
+    public synchronized Map<String, Object> addGrowthRecord(Map<String, Object> fields) {
+        Map<String, Object> g = new LinkedHashMap<>(fields);
+        g.put("growth_record_id", nextId());
+        g.put("changed_at", tick());
+        g.put("deleted", false);
+        growthRecords.add(g);
+        return g;
     }
 }

@@ -9,5 +9,5 @@ import com.torravel.foreign.user.model.BabyDetailListModel
 interface BabyListView : BaseView {
     fun showProgress()
     fun hideProgress()
-    fun showBabyList(list: List<BabyDetailListModel>)
+    fun showBabyList(list: List<BabyDetailListModel>?)
 }

@@ -322,4 +322,9 @@ public class WeightConverter {
     }
 
 
+
+    /** Centimetres to inches (2.54 cm an inch). */
+    public static float cmToInch(float cm) {
+        return cm / 2.54f;
+    }
 }

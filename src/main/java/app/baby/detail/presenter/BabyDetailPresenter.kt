@@ -46,10 +46,10 @@ class BabyDetailPresenter : Bindable<BabyListView> {
             // A syncState of 0 first runs dumpGrowthRecords, then marks the local user with
             // syncStatus 1 and syncs. Any other state syncs right away. If the dump fails, nothing
             // is marked or synced.
-            if (user.syncState == 0) {
+            if (user.syncStatus == 0) {
                 GrowthRecordRepository.dumpGrowthRecords(user.id)
-                    .a(object : DefaultSubscriber<ApiResult>() {
-                        override fun onNext(result: ApiResult?) {
+                    .subscribe(object : DefaultSubscriber<ApiResult>() {
+                        override fun onNext(result: ApiResult) {
                             super.onNext(result)
                             val localUser = dataManager.findUser(user.id)
                             localUser?.let {
@@ -100,7 +100,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
 
                 // The record for the current day gets the "today" title instead of a date.
                 if (key == DateUtils.dayStamp(Date())) {
-                    babyDetailListModel.title = mView.context.getString(R.string.baby_today)
+                    babyDetailListModel.date = mView.context.getString(R.string.baby_today)
                 } else {
                     // recordDay holds seconds, so it is multiplied by 1000 for Date.
                     val date1 = Date(key * 1000)
@@ -109,23 +109,23 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                     // Dates in the current year use datePattern. Dates in other years use format
                     // style 1.
                     if (date1.year == date2.year) {
-                        babyDetailListModel.title = DateUtils.formatDate(date1, DateUtils.datePattern)
+                        babyDetailListModel.date = DateUtils.formatDate(date1, DateUtils.datePattern)
                     } else {
-                        babyDetailListModel.title = DateUtils.formatDateWithStyle(date1, 1)
+                        babyDetailListModel.date = DateUtils.formatDateWithStyle(date1, 1)
                     }
                 }
 
                 for (record in value) {
                     val babyDetailModel = BabyDetailModel()
                     val measureModel = BabyMeasureMapper.toModel(record)
-                    babyDetailModel.measure = measureModel
+                    babyDetailModel.model = measureModel
                     // Each entry is compared with the records given by its own userId, startTime
                     // and endTime.
                     fillGrowthSummary(measureModel, babyDetailModel)
 
                     babyDetailModelList.add(babyDetailModel)
                 }
-                babyDetailListModel.items = babyDetailModelList
+                babyDetailListModel.datas = babyDetailModelList
                 tempBabyList.add(babyDetailListModel)
             }
             mView.showBabyList(tempBabyList)
@@ -146,8 +146,8 @@ class BabyDetailPresenter : Bindable<BabyListView> {
         // after the server delete succeeds. Otherwise the record is local only and is removed by
         // user and timestamp.
         if (serverId > 0) {
-            GrowthRecordRepository.deleteGrowthRecords(serverId)
-                .a(object : BaseSubscriber<ApiResult>(mView) {
+            GrowthRecordRepository.deleteGrowthRecords(arrayOf(serverId))
+                .subscribe(object : BaseSubscriber<ApiResult>(mView) {
                     override fun onNext(t: ApiResult) {
                         super.onNext(t)
                         Logger.logDebug(TAG, "删除成长记录成功")
@@ -158,7 +158,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         Logger.logDebug(TAG, "删除成长记录失败-----" + e.localizedMessage)
-                        mView.showProgress()
+                        mView.hideProgress()
                     }
                 })
         } else {
@@ -179,7 +179,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
         val babyLabel = context.resources.getString(R.string.baby)
         // The weight comparison runs only for a positive weight.
         if (data.weight > 0) {
-            val recordList: MutableCollection<BabyMeasureRecord> = BabyMeasuredDataStore.getRecordsAfter(data.userId, data.startTime, data.endTime, 0)
+            val recordList: Collection<BabyMeasureRecord> = BabyMeasuredDataStore.getRecordsAfter(data.userId, data.recordTimestamp, data.timestamp, 0)
             var mostRecord: BabyMeasureRecord? = null
 
             if (recordList.isNotEmpty()) {
@@ -229,7 +229,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                         String.format(babyLabel + weightDecreaseFormat, stonePounds)
                 } else if (WeightUnits.isLbUnit()) {
                     val lb = abs(weight - recordWeight)
-                    val weightVal = WeightConverter.formatDecimals(lb, 1)
+                    val weightVal = WeightConverter.formatDecimals(lb.toDouble(), 1)
                     // A change that formats to "0.0" at one decimal is not shown.
                     val showWeight = "0.0" != weightVal
                     if (weight > recordWeight && showWeight) {
@@ -247,7 +247,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                     // The kg branch uses two decimals and shows any non-zero raw difference. For
                     // example, 10.3 against 10.0 gives a difference of 0.3.
                     val kg = abs(weight - recordWeight)
-                    val weightVal = WeightConverter.formatDecimals(kg, 2)
+                    val weightVal = WeightConverter.formatDecimals(kg.toDouble(), 2)
                     if (weight > recordWeight) {
                         weightText = String.format(
                             babyLabel + weightIncreaseFormat,
@@ -263,7 +263,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
             }
         }
         if (data.height > 0) {
-            val recordList = BabyMeasuredDataStore.getRecordsAfter(data.userId, data.startTime, data.endTime, 1)
+            val recordList = BabyMeasuredDataStore.getRecordsAfter(data.userId, data.recordTimestamp, data.timestamp, 1)
 
             var mostRecord: BabyMeasureRecord? = null
             if (recordList.isNotEmpty()) {
@@ -297,7 +297,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                     val recordHeight = WeightConverter.cmToInch(mostRecord!!.height)
                     val height = WeightConverter.cmToInch(data.height)
                     val h = abs(recordHeight - height)
-                    val heightVal = WeightConverter.formatDecimals(h, 1)
+                    val heightVal = WeightConverter.formatDecimals(h.toDouble(), 1)
                     val showHeight = "0.0" != heightVal
                     // Only a growth is reported. A smaller or equal height leaves heightText
                     // empty.
@@ -309,7 +309,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                     // directly.
                     val height = data.height
                     val h = abs(mostRecord!!.height - height)
-                    val heightVal = WeightConverter.formatDecimals(h, 1)
+                    val heightVal = WeightConverter.formatDecimals(h.toDouble(), 1)
 
                     val showHeight = "0.0" != heightVal
                     if (height > mostRecord!!.height && showHeight) {
@@ -319,7 +319,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
             }
         }
         if (data.headline > 0) {
-            val recordList = BabyMeasuredDataStore.getRecordsAfter(data.userId, data.startTime, data.endTime, 2)
+            val recordList = BabyMeasuredDataStore.getRecordsAfter(data.userId, data.recordTimestamp, data.timestamp, 2)
 
             var mostRecord: BabyMeasureRecord? = null
             if (recordList.isNotEmpty()) {
@@ -350,7 +350,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                     val recordHead = WeightConverter.cmToInch(mostRecord!!.headline)
                     val head = WeightConverter.cmToInch(data.headline)
                     val h = abs(recordHead - head)
-                    val headlineVal = WeightConverter.formatDecimals(h, 1)
+                    val headlineVal = WeightConverter.formatDecimals(h.toDouble(), 1)
                     val showHead = "0.0" != headlineVal
                     // As with height, only an increase in head size produces text.
                     if (head > recordHead && showHead) {
@@ -359,7 +359,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                 } else {
                     val head = data.headline
                     val h = abs(mostRecord!!.headline - head)
-                    val headVal = WeightConverter.formatDecimals(h, 1)
+                    val headVal = WeightConverter.formatDecimals(h.toDouble(), 1)
                     val showHead = "0.0" != headVal
                     if (head > mostRecord!!.headline && showHead) {
                         headlineText = String.format(babyLabel + headIncreaseFormat, headVal + heightUnit)
@@ -367,9 +367,9 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                 }
             }
         }
-        detailModel.weightText = weightText
-        detailModel.heightText = heightText
-        detailModel.headlineText = headlineText
+        detailModel.weightChangeDesc = weightText
+        detailModel.heightChangeDesc = heightText
+        detailModel.girthChangeDesc = headlineText
     }
 
     companion object {

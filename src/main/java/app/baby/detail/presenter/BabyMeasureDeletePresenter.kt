@@ -17,7 +17,7 @@ class BabyMeasureDeletePresenter(view: BabyMeasureView): BasePresenter<BabyMeasu
      */
     class DeleteSubscriber internal constructor() : DefaultSubscriber<Any>() {
 
-        override fun onNext(t: Any?) {
+        override fun onNext(t: Any) {
             super.onNext(t)
         }
     }

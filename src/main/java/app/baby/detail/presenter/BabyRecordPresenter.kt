@@ -35,9 +35,9 @@ class BabyRecordPresenter:Bindable<ScaleSyncView>{
     private fun saveLocally(model: BabyMeasureDataModel) {
         // The timestamp is set before mapping, so the stored record and the weight record share
         // it.
-        model.setTimestamp(System.currentTimeMillis())
+        model.timestamp = System.currentTimeMillis() / 1000
         BabyMeasuredDataStore.save(
-            BabyMeasureMapper.toRecord(model).apply { uploadFlag = 0;syncFlag = 0 })
+            BabyMeasureMapper.toRecord(model).apply { onlineType = 0;state = 0 })
         // Passes the timestamp scaled by 1000, the same scaling the upload paths use.
         WeightRecordManager.updateWeightRecord(model.userId, model.weight, 1000 * model.timestamp)
         mView.showSyncing()
@@ -59,7 +59,7 @@ class BabyRecordPresenter:Bindable<ScaleSyncView>{
                             growthRecords.forEach {
                                 // Records returned by the server are stored with both flags set to
                                 // 1.
-                                BabyMeasuredDataStore.save(BabyMeasureMapper.toRecord(it).apply { uploadFlag = 1;syncFlag = 1 })
+                                BabyMeasuredDataStore.save(BabyMeasureMapper.toRecord(it).apply { onlineType = 1;state = 1 })
                             }
                             WeightRecordManager.updateWeightRecord(data.userId, data.weight, data.timestamp * 1000)
                             mView.showSyncing()
@@ -98,7 +98,7 @@ class BabyRecordPresenter:Bindable<ScaleSyncView>{
                             val growthRecords = bean.growthRecords
                             if (growthRecords != null) {
                                 growthRecords.forEach {
-                                    BabyMeasuredDataStore.save(BabyMeasureMapper.toRecord(it).apply { uploadFlag = 1;syncFlag = 1 })
+                                    BabyMeasuredDataStore.save(BabyMeasureMapper.toRecord(it).apply { onlineType = 1;state = 1 })
                                 }
                                 WeightRecordManager.updateWeightRecord(data.userId, data.weight, data.timestamp * 1000)
                                 mView.showSyncing()

@@ -113,4 +113,20 @@ public class BabyMeasureRecord {
         this.mac = mac;
     }
 
+
+    /** The day (its midnight, in seconds) the record is of, from record_timestamp. */
+    public long getRecordDay() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(record_timestamp == null ? 0 : record_timestamp * 1000);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis() / 1000;
+    }
+
+    /** The moment (seconds) the record is of. */
+    public long getRecordTime() {
+        return record_timestamp == null ? 0 : record_timestamp;
+    }
 }

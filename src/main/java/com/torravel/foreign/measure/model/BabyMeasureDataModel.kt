@@ -1,16 +1,17 @@
 package com.torravel.foreign.measure.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /** One growth record of a baby (weight, height, head size) as the screens use it; times in seconds. */
 class BabyMeasureDataModel : Serializable {
-    var userId: Long = 0
-    var recordTimestamp: Long = 0
+    @SerializedName("user_id") var userId: Long = 0
+    @SerializedName("record_timestamp") var recordTimestamp: Long = 0
     var timestamp: Long = 0
     var weight: Float = 0f
     var height: Float = 0f
     var headline: Float = 0f
-    var picture: String? = null
-    var growthRecordId: Long = 0
+    var picture: String = ""
+    @SerializedName("growth_record_id") var growthRecordId: Long = 0
     var mac: String? = null
 }

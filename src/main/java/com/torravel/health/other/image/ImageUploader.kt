@@ -30,6 +30,11 @@ class ImageUploader(private val bucket: String) {
         this.file = file
     }
 
+    /** The local path of the file; its name becomes the stored key. */
+    fun setPath(path: String) {
+        fileName = File(path).name
+    }
+
     fun getFile(): File = file ?: File("")
 
     /** The upload token from the app server (api/api/get_qiniu_uptoken.json); "" when none is given. */

@@ -210,18 +210,18 @@ class BabyDetailAdapter(private val context: Context, private val tintColor: Int
                         // is shown as is.
                         if (unit == "st") {
                             valueViewItem.setValueWithUnit(
-                                numText = data,
-                                numSize = 20,
-                                numColor = valueColor,
-                                unitText = "",
+                                value = data,
+                                valueSize = 20,
+                                textColor = valueColor,
+                                unit = "",
                                 unitSize = 12
                             )
                         } else {
                             valueViewItem.setValueWithUnit(
-                                numText = data,
-                                numSize = 20,
-                                numColor = valueColor,
-                                unitText = unit,
+                                value = data,
+                                valueSize = 20,
+                                textColor = valueColor,
+                                unit = unit,
                                 unitSize = 12
                             )
                         }
@@ -230,12 +230,12 @@ class BabyDetailAdapter(private val context: Context, private val tintColor: Int
                     else -> {
                         // Height and head circumference share the same length unit and conversion.
                         val unit = UnitConverter.getUnitName()
-                        val data = UnitConverter.convertToDisplayUnit(value)
+                        val data = UnitConverter.convertToDisplayUnit(value).toString()
                         valueViewItem.setValueWithUnit(
-                            numText = data,
-                            numSize = 20,
-                            numColor = valueColor,
-                            unitText = unit,
+                            value = data,
+                            valueSize = 20,
+                            textColor = valueColor,
+                            unit = unit,
                             unitSize = 12
                         )
                     }
