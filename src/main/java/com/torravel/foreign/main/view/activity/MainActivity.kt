@@ -1,14 +1,19 @@
 package com.torravel.foreign.main.view.activity
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
 import app.presenter.MainPresenter
-import app.product.fragment.ProductFragment
+import app.product.fragment.MallFragment
 import app.sync.fit.DeviceStateCallback
+import app.systemconfig.SystemConfigHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.torravel.foreign.other.widget.dialog.FitConnectDialog
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.base.ui.activity.TabActivity
@@ -18,8 +23,7 @@ import cz.umax.uscale.R
  * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer (TabActivity).
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
- * Joined now: the mall (ProductFragment, the product types of the server; a type opens its
- * products). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
+ * Joined now: the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
  * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
@@ -43,7 +47,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
 
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
-        tabFragments[TAB_MALL] = ProductFragment()
+        tabFragments[TAB_MALL] = MallFragment()
         setTabs(tabFragments)
 
         mainTabHost = findViewById(R.id.mainTabHost)
@@ -62,6 +66,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
             mainTabHost.setCurrentTabByTag(start.toString())
         }
 
+        LocalBroadcastManager.getInstance(this).registerReceiver(fitbitReceiver, IntentFilter("DEAL_FITBIT_ACTION"))
         mainPresenter.setView(this)
         mainPresenter.start()
         mainPresenter.syncDevicesOnStart()
@@ -74,7 +79,21 @@ class MainActivity : TabActivity(), DeviceStateCallback {
         mainPresenter.showUpdateDialog()
     }
 
+    /**
+     * The Fitbit link has no tokens left (FitbitAuth's DEAL_FITBIT_ACTION): its switch goes off and
+     * FitConnectDialog offers to connect again.
+     */
+    private val fitbitReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (!intent.getBooleanExtra("DEAL_FITBIT_SWITCH", true)) {
+                SystemConfigHelper.put("fit_bit_switch", false)
+                FitConnectDialog(this@MainActivity, getThemeColor(), this@MainActivity, true).show()
+            }
+        }
+    }
+
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fitbitReceiver)
         mainPresenter.unregisterReceivers()
         super.onDestroy()
     }
