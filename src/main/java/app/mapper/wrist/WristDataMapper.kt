@@ -19,29 +19,29 @@ object WristDataMapper {
         val record = DailyHealthRecord()
         record.rowId
         record.serverRowId = bean.serverRowId
-        record.b_user_id = bean.userId
+        record.userId = bean.userId
         // The 1000L literal makes the product a Long.
-        record.day_time_stamp = bean.dayTimeStamp * 1000L
+        record.dayTimeStamp = bean.dayTimeStamp * 1000L
         record.createdAt = bean.createdAt
 
         record.distance = bean.distance
-        record.burn_calories = bean.burnCalories
-        record.walk_step = bean.walkStep
+        record.burnCalories = bean.burnCalories
+        record.walkStep = bean.walkStep
         record.sportRecord = bean.sportRecord
         record.sleepStartTime = bean.sleepStartTime * 1000L
         record.sleepEndTime = bean.sleepEndTime * 1000L
-        record.deep_sleep_time = bean.deepSleepTime
-        record.light_sleep_time = bean.lightSleepTime
-        record.conscious_sleep_time = bean.consciousSleepTime
+        record.deepSleepTime = bean.deepSleepTime
+        record.lightSleepTime = bean.lightSleepTime
+        record.consciousSleepTime = bean.consciousSleepTime
         record.sleepRecord = bean.sleepRecord
-        record.current_heart_rate = bean.currentHeartRate
-        record.average_heart_rate = bean.averageHeartRate
-        record.rest_heart_rate = bean.restHeartRate
+        record.currentHeartRate = bean.currentHeartRate
+        record.averageHeartRate = bean.averageHeartRate
+        record.restHeartRate = bean.restHeartRate
         record.heartRateRecord = bean.heartRateRecord
-        record.total_active_time = bean.totalActiveTime
-        record.peak_exercise = bean.peakExercise
-        record.cardiopul_monary_exercise = bean.cardiopulmonaryExercise
-        record.fat_exercise = bean.fatExercise
+        record.totalActiveTime = bean.totalActiveTime
+        record.peakExercise = bean.peakExercise
+        record.cardiopulmonaryExercise = bean.cardiopulmonaryExercise
+        record.fatExercise = bean.fatExercise
         return record
     }
 
@@ -59,40 +59,40 @@ object WristDataMapper {
         // An empty user id falls back to the cached user. That user must exist, or !! throws. A
         // non-empty id must be numeric, or toLong() throws NumberFormatException.
         if (TextUtils.isEmpty(userID)) {
-            val currentUser = UserManager.INSTANCE.getCachedUser();
-            record.b_user_id = currentUser!!.id
+            val currentUser = UserManager.getCachedUser();
+            record.userId = currentUser!!.id
         } else {
-            record.b_user_id = userID.toLong()
+            record.userId = userID.toLong()
         }
         // Times are copied unscaled here, unlike toHealthRecordFromBean, which multiplies them by
         // 1000.
-        record.day_time_stamp = d.g()
+        record.dayTimeStamp = d.g()
         record.distance = d.i()  // 距离
-        record.burn_calories = d.c()
-        record.walk_step = d.t()
+        record.burnCalories = d.c()
+        record.walkStep = d.t()
         record.sportRecord = d.r()
         record.sleepStartTime = d.q()
         record.sleepEndTime = d.o()
-        record.deep_sleep_time = d.h()
-        record.light_sleep_time = d.l()
-        record.conscious_sleep_time = d.e()
+        record.deepSleepTime = d.h()
+        record.lightSleepTime = d.l()
+        record.consciousSleepTime = d.e()
         record.sleepRecord = d.p()
         // 当前心率
-        record.current_heart_rate = d.f()
+        record.currentHeartRate = d.f()
         // 平均心率
-        record.average_heart_rate = d.a()
+        record.averageHeartRate = d.a()
         // 安静心率
-        record.rest_heart_rate = d.n()
+        record.restHeartRate = d.n()
         // 心率记录
         record.heartRateRecord = d.k()
         // 活动时间
-        record.total_active_time = d.s()
+        record.totalActiveTime = d.s()
         // 峰值运动
-        record.peak_exercise = d.m()
+        record.peakExercise = d.m()
         // 有氧运动
-        record.cardiopul_monary_exercise = d.d()
+        record.cardiopulmonaryExercise = d.d()
         // 燃脂运动
-        record.fat_exercise = d.j()
+        record.fatExercise = d.j()
         return record
     }
 
@@ -104,26 +104,26 @@ object WristDataMapper {
     fun toHealthRecordFromDataModel(model: WristDataModel): DailyHealthRecord {
         val record = DailyHealthRecord()
         record.serverRowId = model.serverRowId
-        record.b_user_id = model.userId
-        record.day_time_stamp = model.dayTimeStamp
+        record.userId = model.userId
+        record.dayTimeStamp = model.dayTimeStamp
         record.distance = model.distance.toDouble()
-        record.burn_calories = model.burnCalories
-        record.walk_step = model.walkStep
-        record.total_active_time = model.totalActiveTime
+        record.burnCalories = model.burnCalories
+        record.walkStep = model.walkStep
+        record.totalActiveTime = model.totalActiveTime
         record.sportRecord = model.sportRecord
         record.sleepStartTime = model.sleepStartTime
         record.sleepEndTime = model.sleepEndTime
-        record.deep_sleep_time = model.deepSleepTime
-        record.light_sleep_time = model.lightSleepTime
-        record.conscious_sleep_time = model.consciousSleepTime
+        record.deepSleepTime = model.deepSleepTime
+        record.lightSleepTime = model.lightSleepTime
+        record.consciousSleepTime = model.consciousSleepTime
         record.sleepRecord = model.sleepRecord
-        record.current_heart_rate = model.currentHeartRate
-        record.average_heart_rate = model.averageHeartRate
-        record.rest_heart_rate = model.restHeartRate
+        record.currentHeartRate = model.currentHeartRate
+        record.averageHeartRate = model.averageHeartRate
+        record.restHeartRate = model.restHeartRate
         record.heartRateRecord = model.heartRateRecord
-        record.peak_exercise = model.peakExercise
-        record.cardiopul_monary_exercise = model.cardiopulmonaryExercise
-        record.fat_exercise = model.fatExercise
+        record.peakExercise = model.peakExercise
+        record.cardiopulmonaryExercise = model.cardiopulmonaryExercise
+        record.fatExercise = model.fatExercise
 
         return record
     }
@@ -136,26 +136,26 @@ object WristDataMapper {
     fun toWristDataModel(info: DailyHealthRecord): WristDataModel {
         val wristDataModel = WristDataModel()
         wristDataModel.serverRowId = info.serverRowId
-        wristDataModel.userId = info.b_user_id
-        wristDataModel.dayTimeStamp = info.day_time_stamp
+        wristDataModel.userId = info.userId
+        wristDataModel.dayTimeStamp = info.dayTimeStamp
         wristDataModel.distance = info.distance.toInt()
-        wristDataModel.burnCalories = info.burn_calories
-        wristDataModel.walkStep = info.walk_step
-        wristDataModel.totalActiveTime = info.total_active_time
+        wristDataModel.burnCalories = info.burnCalories
+        wristDataModel.walkStep = info.walkStep
+        wristDataModel.totalActiveTime = info.totalActiveTime
         wristDataModel.sportRecord = info.sportRecord?:""
         wristDataModel.sleepStartTime = info.sleepStartTime
         wristDataModel.sleepEndTime = info.sleepEndTime
-        wristDataModel.deepSleepTime = info.deep_sleep_time
-        wristDataModel.lightSleepTime = info.light_sleep_time
-        wristDataModel.consciousSleepTime = info.conscious_sleep_time
+        wristDataModel.deepSleepTime = info.deepSleepTime
+        wristDataModel.lightSleepTime = info.lightSleepTime
+        wristDataModel.consciousSleepTime = info.consciousSleepTime
         wristDataModel.sleepRecord = info.sleepRecord?:""
-        wristDataModel.currentHeartRate = info.current_heart_rate
-        wristDataModel.averageHeartRate = info.average_heart_rate
-        wristDataModel.restHeartRate = info.rest_heart_rate
+        wristDataModel.currentHeartRate = info.currentHeartRate
+        wristDataModel.averageHeartRate = info.averageHeartRate
+        wristDataModel.restHeartRate = info.restHeartRate
         wristDataModel.heartRateRecord = info.heartRateRecord?:""
-        wristDataModel.peakExercise = info.peak_exercise
-        wristDataModel.cardiopulmonaryExercise = info.cardiopul_monary_exercise
-        wristDataModel.fatExercise = info.fat_exercise
+        wristDataModel.peakExercise = info.peakExercise
+        wristDataModel.cardiopulmonaryExercise = info.cardiopulmonaryExercise
+        wristDataModel.fatExercise = info.fatExercise
 
         return wristDataModel
     }

@@ -2,7 +2,7 @@ package app.wrist.callback
 
 import com.torravel.foreign.base.BasePresenter.BaseView
 import com.torravel.foreign.wrist.bean.WristDataModel
-import com.torravel.foreign.wrist.bean.WristPeyDayDetailData
+import com.torravel.foreign.wrist.bean.WristPeyDayDetailResult.WristPeyDayDetailData
 
 /**
  * View callback carrying one wrist data model or a list of day details.

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ble.log.BleLog;
 import app.wrist.callback.WristSessionListener;
 import wrist.ota.WristSession;
@@ -67,7 +69,7 @@ public abstract class WristSendManager {
         intent.putExtra("extra_cmd_state_issuc", isSucceed);
         intent.putExtra("extra_wrist_cmd_type", wristCmdType);
         intent.putExtra("extra_cmd_group_index", wristCmdGroup);
-        a.n.a.a_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -100,7 +102,7 @@ public abstract class WristSendManager {
         currentCmd = cmd;
 
         if (cmd != null) { // 有待执行的命令
-            lastSendOk = bleManager.sendData(cmd.getData(), cmd.getCharacteristicUuid());
+            lastSendOk = bleManager.sendCommand(cmd.getData(), cmd.getCharacteristicUuid());
 
             // Writes to this characteristic wait for no reply and set no timer, so the next
             // command follows at once. A run of them recurses once per command.

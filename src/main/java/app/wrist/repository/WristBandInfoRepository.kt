@@ -10,7 +10,7 @@ import java.util.Date
 object WristBandInfoRepository {
 
     private val dao: WristBandInfoDao by lazy {
-        DbHelper.instance.getDaoSession().getWristBandInfoDao()
+        DbHelper.daoSession.wristBandInfoDao
     }
 
     /**

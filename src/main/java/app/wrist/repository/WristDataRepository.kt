@@ -11,23 +11,23 @@ import com.dravanex.wrist.model.response.WristHealthData
 
 object WristDataRepository {
     private val dao: WristDataInfoDao by lazy {
-        DbHelper.instance.getDaoSession().getWristDataInfoDao()
+        DbHelper.daoSession.wristDataInfoDao
     }
     private val TAG = "WristDataRepositoryImpl"
     /*---------------------------server--------------------------*/
 
-    fun mergeWristbands(userId: String, wristbandsAry: ArrayList<WristBandListResponse.Band>) {
+    fun mergeWristbands(userId: String, wristbandsAry: ArrayList<WristBandListResponse.Item>) {
         // Local rows are loaded once and checked against every incoming server band.
         val localDatas = dao.queryBuilder()
             .where(WristDataInfoDao.Properties.B_user_id.eq(userId))
             .list()
-        val removeList = ArrayList<WristBandListResponse.Band>()
+        val removeList = ArrayList<WristBandListResponse.Item>()
         for (band in wristbandsAry) {
             for (localData in localDatas) {
                 // Server timestamps are in seconds and dayTimeStamp is in ms, so 1700000000000 /
                 // 1000 = 1700000000 counts as a match.
-                if ((band.rowId == localData.serverRowId)
-                    || (band.timestamp == localData.dayTimeStamp / 1000)
+                if ((band.serverRowId == localData.serverRowId)
+                    || (band.dayTimeStamp == localData.dayTimeStamp / 1000)
                 ) {
                     // A band that matches several local rows is added more than once; removeAll
                     // still drops it.

@@ -20,25 +20,25 @@ class WristDataService : BaseRepository<WristApi>() {
      * when the service is constructed.
      */
     private val apiProvider: () -> WristApi = {
-        getRetrofit().create(WristApi::class.java)
+        retrofit.create(WristApi::class.java)
     }
 
     override fun createProvider(): () -> WristApi {
         return apiProvider
     }
     fun listWristbands(userId: String, search_begin_at: Long?, search_end_at: Long?): ApiCall<WristBandListResponse> {
-        return getApiService().listWristbands(userId, search_begin_at, search_end_at).applySchedulers()
+        return apiService.listWristbands(userId, search_begin_at, search_end_at).applySchedulers()
     }
 
     fun saveWristbands(userId: String, allOfflineWristData: List<DailyHealthRecord>): ApiCall<SaveResultBean> {
         // All records go into a single JSON array string, and an empty list still sends "[]".
         val json = Gson().toJson(allOfflineWristData)
         Logger.logDebug("WristDataService---toJson", json)
-        return getApiService().saveWristbands(userId, json).applySchedulers()
+        return apiService.saveWristbands(userId, json).applySchedulers()
     }
 
     fun checkWristbandVersion(brand_name: String, internal_model: String, revision: Int): ApiCall<WristVersionBean> {
-        return getApiService().checkWristbandVersion(brand_name, internal_model, revision).applySchedulers()
+        return apiService.checkWristbandVersion(brand_name, internal_model, revision).applySchedulers()
     }
 
 }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import sdk.device.common.ble.service.BleManager;
+import lib.device.ble.connect.base.BleManager;
 import sdk.device.common.ble.service.BleService;
 import app.ble.log.BleLog;
 import app.ble.base.util.BluetoothUtils;
@@ -285,7 +285,7 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
             switch (upgradeType) {
                 case "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_START":
                     byte[] otaData = intent.getByteArrayExtra("EXTRA_OTA_UPGRADE_DATA");
-                    OtaPacket startOtaPacket = otaManager.getStartPacket(otaData);
+                    OtaPacket startOtaPacket = otaManager.parseReply(otaData);
                     if(startOtaPacket!=null) {
                         wristCommander.sendOtaPacket(startOtaPacket);
                         // The first progress broadcast is delayed 10 ms so the start packet is
@@ -300,27 +300,27 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
                         // A null start packet only ends the upgrade when progress already equals
                         // the firmware length. Otherwise nothing is sent and no progress broadcast
                         // follows.
-                        if (otaManager.getProgress() == otaManager.getFirmwareLength()) {
+                        if (otaManager.getSentCount() == otaManager.getTotalCount()) {
                             OtaUpgrader.sendUpgradeBroadcast(context, "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_FINISH", null);
                         }
                     }
                     break;
                 case "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_PROGRESS":
-                    OtaPacket packet = otaManager.getNextPacket(context);
+                    OtaPacket packet = otaManager.buildNextPacket(context);
                     sendOtaBroadcast("ACTION_OTA_PROGRESS");
                     if (packet != null) {
                         wristCommander.sendOtaPacket(packet);
                         // A check packet goes out after every 205th data packet instead of another
                         // progress broadcast, so this branch does not keep the chain going. For
                         // example, progress 410 logs section 2 and ends the self-repost.
-                        if (otaManager.getProgress() % 205 == 0) {
+                        if (otaManager.getSentCount() % 205 == 0) {
                             //一段发送完毕
                             BleLog.e("WristBleService", "一段发送完毕");
-                            BleLog.e("WristBleService", "Section:" + Integer.toString(otaManager.getProgress() / 205));
+                            BleLog.e("WristBleService", "Section:" + Integer.toString(otaManager.getSentCount() / 205));
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wristCommander.sendOtaPacket(otaManager.getCheckPacket());
+                                    wristCommander.sendOtaPacket(otaManager.buildStartCommand());
                                 }
                             }, 10);
                         } else {
@@ -334,19 +334,19 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
                                 }
                             },10);
                         }
-                    } else if (otaManager.getProgress() == otaManager.getFirmwareLength()) {
+                    } else if (otaManager.getSentCount() == otaManager.getTotalCount()) {
                         BleLog.e("WristBleService", "全部发送完毕");
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                wristCommander.sendOtaPacket(otaManager.getCheckPacket());
+                                wristCommander.sendOtaPacket(otaManager.buildStartCommand());
                             }
                         }, 10);
                     }
                     break;
                 case "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_FINISH":
                     // The finish packet is written before listeners hear ACTION_OTA_COMPLETE.
-                    wristCommander.sendOtaPacket(otaManager.getFinishPacket());
+                    wristCommander.sendOtaPacket(otaManager.buildEndCommand());
                     sendOtaBroadcast("ACTION_OTA_COMPLETE");
                     break;
 
@@ -495,7 +495,7 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
         // action_ondestroy goes out first so listeners learn of the shutdown before the connection
         // and scan are stopped.
         Intent intent = new Intent("action_ondestroy");
-        LocalBroadcastManager.getInstance(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         stopBleConnection();
         stopScan();
         broadcastState(0);
@@ -515,7 +515,7 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
         wristCommander = null;
         userConfig = null;
         dataParser = null;
-        WristSession.getInstance().setListener(null);
+        WristSession.getInstance().setSession(null);
         super.destroy();
         // Cleared last, so the next getInstance builds a new service that registers all receivers
         // again.
@@ -540,13 +540,13 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
             percentFormat.setMaximumFractionDigits(2);
             // Float division, then scaled to a percent with at most two fraction digits in the
             // default locale. For example, 1023 of 2048 gives "49.95%".
-            String percent = percentFormat.format(((float)otaManager.getProgress())/otaManager.getFirmwareLength()*100) + "%";
+            String percent = percentFormat.format(((float)otaManager.getSentCount())/otaManager.getTotalCount()*100) + "%";
             // The cast truncates, so the same 1023 of 2048 gives 49, not 50.
-            int progress = (int) (((float)otaManager.getProgress())/otaManager.getFirmwareLength()*100);
+            int progress = (int) (((float)otaManager.getSentCount())/otaManager.getTotalCount()*100);
             intent.putExtra("EXTRA_OTA_PROGRESS_STRING",percent);
             intent.putExtra("EXTRA_OTA_PROGRESS_INT",progress);
         }
-        LocalBroadcastManager.getInstance(appContext).b(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcastSync(intent);
     }
 
     /**
@@ -562,7 +562,7 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
         if(null != wristDevice){
             intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS",wristDevice.getMac());
         }
-        LocalBroadcastManager.getInstance(appContext).b(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcastSync(intent);
     }
 
 
@@ -597,7 +597,7 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
         }
         intent.putExtra("extra_wrist_cmd_type",cmdType);
         intent.putExtra("extra_wrist_state",state);
-        LocalBroadcastManager.getInstance(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
 

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.storage.TorraVelDeviceRepository
 import app.util.date.DateUtils
 import app.debug.log.Logger
-import app.core.main.wrist.ble.disconnectWrist
+import app.wrist.ble.disconnectWrist
 import app.wrist.listener.CallbackHolder
 import app.wrist.repository.WristBandInfoRepository
 import app.wrist.repository.WristDataRepository
@@ -41,7 +41,7 @@ class WristDataReceiver(private val mHandler: Handler) : BroadcastReceiver() {
         // With no bound MAC, the wristband is disconnected and the broadcast is dropped before any
         // data is stored.
         if (TextUtils.isEmpty(deviceMac)) {
-            context?.let { disconnectWrist(it, deviceMac) }
+            context?.let { it.disconnectWrist(deviceMac) }
 
             return
         }
@@ -79,7 +79,7 @@ class WristDataReceiver(private val mHandler: Handler) : BroadcastReceiver() {
                 Logger.logDebug(TAG, "收到了实时数据--datas:" + realDatas[0])
                 // Real-time data is not stored here; the handler gets the same message 101 that
                 // follows saving health data.
-                ActivityHandlerHolder.setActive(false)
+                ActivityHandlerHolder.isActive = false
                 mHandler.sendEmptyMessage(101)
             }
             1010 -> {
@@ -148,7 +148,7 @@ class WristDataReceiver(private val mHandler: Handler) : BroadcastReceiver() {
         }
         // An empty list is still passed to the save, and message 101 is still posted.
         WristDataRepository.saveHealthData(UserManager.getCachedUser()!!.id.toString(), datas)
-        ActivityHandlerHolder.setActive(false)
+        ActivityHandlerHolder.isActive = false
         mHandler.sendEmptyMessage(101)
     }
 }

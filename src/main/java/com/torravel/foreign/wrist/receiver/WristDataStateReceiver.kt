@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Handler
 import android.text.TextUtils
 import app.data.storage.TorraVelDeviceRepository
-import app.core.main.wrist.ble.disconnectWrist
+import app.wrist.ble.disconnectWrist
 import app.ble.log.BleLog
 
 /**
@@ -24,7 +24,7 @@ class WristDataStateReceiver(private val mHandler: Handler) : BroadcastReceiver(
         // A missing record or MAC becomes "", which takes the disconnect path.
         val deviceMac = device?.mac ?: ""
         if (TextUtils.isEmpty(deviceMac)) {
-            context?.let { disconnectWrist(it, deviceMac) }
+            context?.let { it.disconnectWrist(deviceMac) }
             return
         }
         // Both a null and an empty address are accepted as the bound device. Otherwise the address

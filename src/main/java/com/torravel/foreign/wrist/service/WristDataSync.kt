@@ -9,7 +9,7 @@ import app.wrist.service.WristDataService
 import app.mapper.wrist.WristDataMapper
 import app.wrist.repository.WristDataRepository
 import com.torravel.foreign.user.model.UserManager
-import com.torravel.foreign.wrist.bean.OnWristBandListBean
+import com.torravel.foreign.wrist.bean.WristBandListResponse
 import com.torravel.foreign.wrist.bean.SaveResultBean
 import com.torravel.foreign.wrist.bean.WristDataModel
 import java.util.Date
@@ -45,10 +45,10 @@ object WristDataSync {
      */
     private fun pullHistory() {
         val user = UserManager.getCachedUser() ?: return
-        val uid = user.uid
+        val uid = user.id
 
-        val cacheBeginTime = spHelper.getLong("key_history_begin_time" + uid, 0L) // 如果没有值默认为0L
-        val cacheEndTime = spHelper.getLong("key_history_end_time" + uid, 0L) // 如果没有值默认为0L
+        val cacheBeginTime = spHelper.getLong2("key_history_begin_time" + uid, 0L) // 如果没有值默认为0L
+        val cacheEndTime = spHelper.getLong2("key_history_end_time" + uid, 0L) // 如果没有值默认为0L
         // The end time is checked first, so after a completed run resets it to 0, the next pull is
         // unbounded again. The third branch runs only while paging after a begin time has been
         // saved. Times here are in seconds.
@@ -69,7 +69,7 @@ object WristDataSync {
     private fun uploadWristData() {
         // Throws if no user is cached, unlike pullHistory, which returns.
         val user = UserManager.getCachedUser()!!
-        val uid = user.uid
+        val uid = user.id
 
         //从数据库中获取未同步的手环数据
         val unsync: List<WristDataModel> = WristDataRepository.getUnsyncedData(uid.toString())
@@ -92,7 +92,7 @@ object WristDataSync {
                 upload.add(WristDataMapper.toHealthRecordFromDataModel(data))
             }
 
-            apiService.saveWristbands(uid.toString(), upload).a({ saveResultBean: SaveResultBean ->
+            apiService.saveWristbands(uid.toString(), upload).subscribe({ saveResultBean: SaveResultBean ->
                 Logger.logDebug("WristDataService", "上传手环数据到服务器成功--$saveResultBean")
                 val ids: List<Long> = saveResultBean.ids
 
@@ -100,7 +100,7 @@ object WristDataSync {
                     val record = upload[index]
                     // Ids are matched to records by position. The response must hold at least one
                     // id per uploaded record, in upload order.
-                    record.serverId = ids[index]
+                    record.serverRowId = ids[index]
 
                     // 秒转毫秒，用于存入数据库
                     record.dayTimeStamp = record.dayTimeStamp!! * 1000
@@ -125,11 +125,11 @@ object WristDataSync {
     private fun pullHistoryRange(uid: String, beginTime: Long?, endTime: Long?) {
         Logger.logDebug("WristDataService", "从服务器拉取手环数据")
 
-        apiService.listWristbands(uid, beginTime, endTime).a({ wristBandListResponse: OnWristBandListBean ->
+        apiService.listWristbands(uid, beginTime, endTime).subscribe({ wristBandListResponse: WristBandListResponse ->
             Logger.logDebug("WristDataService", "从服务器拉取手环数据成功--$wristBandListResponse")
 
             // 保存拉取下来的数据到数据库
-            WristDataRepository.mergeWristbands(uid, wristBandListResponse.wristbands as ArrayList<OnWristBandListBean.WristbandsBean>)
+            WristDataRepository.mergeWristbands(uid, wristBandListResponse.wristbands as ArrayList<WristBandListResponse.Item>)
 
             // 记录上次拉取结束时间用于下次拉取
             spHelper.editConfig().putLong("key_history_end_time" + uid, wristBandListResponse.endTime).commit()

@@ -1,0 +1,35 @@
+package com.torravel.foreign.wrist.bean
+
+/**
+ * One day of band data as the screens and the upload use it (times in ms, distance in m, sleep in minutes).
+ */
+class WristDataModel {
+    var serverRowId: Long = 0L
+    var userId: Long = 0L
+    var dayTimeStamp: Long = 0L
+    var distance: Int = 0
+    var burnCalories: Int = 0
+    var walkStep: Int = 0
+    var totalActiveTime: Int = 0
+    var sportRecord: String = ""
+    var sleepStartTime: Long = 0L
+    var sleepEndTime: Long = 0L
+    var deepSleepTime: Int = 0
+    var lightSleepTime: Int = 0
+    var consciousSleepTime: Int = 0
+    var sleepRecord: String = ""
+    var currentHeartRate: Int = 0
+    var averageHeartRate: Int = 0
+    var restHeartRate: Int = 0
+    var heartRateRecord: String = ""
+    var peakExercise: Int = 0
+    var cardiopulmonaryExercise: Int = 0
+    var fatExercise: Int = 0
+
+    /** The record a parser works on (the sport record, unless set). */
+    var dataString: String = ""
+        get() = if (field.isEmpty()) sportRecord else field
+
+    override fun toString(): String =
+        "WristDataModel(day=$dayTimeStamp, steps=$walkStep, kcal=$burnCalories, distance=$distance, serverRowId=$serverRowId)"
+}
