@@ -2,7 +2,7 @@ package app.data.entity;
 import com.google.gson.annotations.SerializedName;
 /** Entity for a greenDAO table; fields are the table's columns. */
 public class BindRecord {
-    private Long id;
+    private transient Long id;
     @SerializedName("id")
     private Long serverId;
     @SerializedName("b_user_id")

@@ -14,11 +14,11 @@ import android.os.IBinder
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
-import app.main.base.common.device.store.DeviceRepository
+import app.data.storage.TorraVelDeviceRepository
 import app.debug.log.Logger
 import app.config.prefs.ConfigPreferences
 import app.main.base.ui.notification.builder.ForegroundNotificationBuilder
-import app.main.base.wrist.ble.sendWristParcel
+import app.wrist.ble.setWristState
 import app.ble.log.BleLog
 import com.torravel.foreign.wrist.bean.INotificationModel
 import com.torravel.foreign.wrist.bean.NotificationModel
@@ -44,7 +44,7 @@ class InterceptService : NotificationListenerService() {
         }
     }
 
-    private val dataStore: DeviceRepository by lazy { DeviceRepository() }
+    private val dataStore: TorraVelDeviceRepository by lazy { TorraVelDeviceRepository() }
 
     /**
      * 确保服务在运行
@@ -146,7 +146,7 @@ class InterceptService : NotificationListenerService() {
         // Without a bound wristband, nothing is forwarded.
         val wristBand = dataStore.getWristDevice() ?: return//绑定的手环信息
         val newVersion =
-            wristBand.getNewVersion()//是否需要新版本信息
+            ConfigPreferences.getCachedInstance().getWristBandString("sp_wrist_band_version_new", "")//是否需要新版本信息
         // A non-empty new-version value sends through forwardNotification. That path reads
         // notification.extras directly and skips the NotificationModel check.
         if (!TextUtils.isEmpty(newVersion)) {//推送新版本通知
@@ -186,7 +186,7 @@ class InterceptService : NotificationListenerService() {
                 extras?.getString(Notification.EXTRA_TEXT) ?: ""
             )
             //有效通知且不是新版通知
-            if (notificationModel.isValid() && TextUtils.isEmpty(newVersion)) {// 发送普通通知
+            if (notificationModel.isValid && TextUtils.isEmpty(newVersion)) {// 发送普通通知
                 Logger.logDebug(InterceptService::class.java.simpleName, "发送旧版通知")
                 val spHelper = ConfigPreferences.getCachedInstance()
                 forwardMatchingNotification(sbn, wristMsg, spHelper)//发送转发通知
@@ -304,7 +304,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(6)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.facebook.orca" -> {//FB消息
@@ -314,7 +314,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(9)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.linkedin.android" -> {//领英
@@ -324,7 +324,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(11)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.google.Gmail" -> {//Gmail
@@ -334,7 +334,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(15)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "jp.naver.line" -> {//Line消息
@@ -344,7 +344,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(12)
-                    sendWristParcel(this, 2006, msg)// 发消息通知
+                    setWristState(2006, msg)// 发消息通知
                 }
             }
             "com.instagram.android" -> {//Instagram
@@ -354,19 +354,19 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(10)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.tencent.mobileqq" -> {//QQ
                 if (spHelper.getWristBandBoolean("key_intelligent_reminder_qq", false)) {
                     msg.a(4)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.tencent.mm" -> {//微信
                 if (spHelper.getWristBandBoolean("key_intelligent_reminder_wechat", false)) {
                     msg.a(3)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.skype.skype" -> {//skype
@@ -376,7 +376,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(13)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.tinyspeck.slackmacgap" -> {//Slack
@@ -386,7 +386,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(14)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.twitter.android" -> {//Twitter
@@ -396,7 +396,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(7)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "com.whatsapp" -> {//Whatsapp
@@ -406,7 +406,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(8)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             "jp.co.yahoo.ymail" -> {//Yahoo邮箱
@@ -416,7 +416,7 @@ class InterceptService : NotificationListenerService() {
                     )
                 ) {
                     msg.a(16)
-                    sendWristParcel(this, 2006, msg)// 发送通知
+                    setWristState(2006, msg)// 发送通知
                 }
             }
             else -> {
