@@ -5,6 +5,8 @@ import android.app.Application
 import android.app.Notification
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -21,6 +23,7 @@ import com.dravanex.wrist.model.WristInfo
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.wrist.service.InterceptService
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -100,5 +103,20 @@ class WristbandTest {
         post("second")
 
         assertEquals(listOf("2006:3|Bob|second"), band.received.filter { it.startsWith("2006:") })
+    }
+
+    @Test fun theFirmwareUpgraderResendsASectionWhoseSumTheBandRefuses() {
+        band.putInReach()
+        openMain(MainActivity.TAB_WRISTBAND)
+        band.refuseSectionOnce(0)
+        val firmware = ByteArray(5000) { (it * 7 + 3).toByte() }
+
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_send_cmd")
+            .putExtra("extra_wrist_cmd_type", 2021).putExtra("extra_ota_data", firmware))
+        runFor(15_000)
+
+        assertEquals(listOf(0, 0, 1), band.sectionsAnnounced)
+        assertArrayEquals(firmware, band.firmware)
+        assertTrue(band.isOtaFinished)
     }
 }
