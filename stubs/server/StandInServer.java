@@ -985,6 +985,56 @@ public class StandInServer {
                 out.put("uptoken", token);
                 return;
             }
+            // ---- wrist
+            case "wristbands/save_wristband": {
+                String userId = r.need("b_user_id");
+                List<Long> ids = new ArrayList<>();
+                for (Object o : (List<?>) Json.parse(r.need("wristband_json"))) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> day = new LinkedHashMap<>((Map<String, Object>) o);
+                    long id = store.nextId();
+                    day.put("serverRowId", id);
+                    day.put("b_user_id", userId);
+                    store.wristbandDays.add(day);
+                    ids.add(id);
+                }
+                out.put("data", Collections.singletonMap("ids", ids));
+                return;
+            }
+            case "wristbands/list_wristband": {
+                String userId = r.need("b_user_id");
+                long begin = r.num("search_begin_at", Long.MIN_VALUE);
+                long end = r.num("search_end_at", Long.MAX_VALUE);
+                List<Object> days = new ArrayList<>();
+                for (Map<String, Object> day : store.wristbandDays) {
+                    long t = asLong(day.get("dayTimeStamp"));
+                    if (userId.equals(String.valueOf(day.get("b_user_id"))) && t >= begin && t <= end) days.add(day);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("wristbands", days);
+                data.put("end_time", store.tick() / 1000);
+                out.put("data", data);
+                return;
+            }
+            case "wristbands/check_wristband_version": {
+                String model = r.need("internal_model");
+                long revision = r.num("revision", 0);
+                Map<String, Object> newest = null;
+                for (Map<String, Object> fw : store.wristFirmwares) {
+                    long version = asLong(fw.get("version"));
+                    if (model.equals(fw.get("internal_model")) && version > revision
+                            && (newest == null || version > asLong(newest.get("version")))) newest = fw;
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (newest != null) {
+                    Map<String, Object> upgrade = new LinkedHashMap<>();
+                    upgrade.put("version", newest.get("version"));
+                    upgrade.put("down_url", newest.get("down_url"));
+                    data.put("wristband_upgrade", upgrade);
+                }
+                out.put("data", data);
+                return;
+            }
             default:
                 throw new Fail(NO_ROUTE, "no such endpoint: " + route);
         }

@@ -158,6 +158,8 @@ public class Store {
         bluetoothLogs.clear();
         errorReports.clear();
         productClicks.clear();
+        wristbandDays.clear();
+        wristFirmwares.clear();
     }
 
     public synchronized User user(long id) {
@@ -267,4 +269,10 @@ public class Store {
         appRevisions.add(r);
         return r;
     }
+
+    // ---- wrist
+    /** Band days uploaded (the app's records as sent, times in s), each with its serverRowId and b_user_id. */
+    public final List<Map<String, Object>> wristbandDays = new ArrayList<>();
+    /** Band firmware offered: internal_model, version, down_url. */
+    public final List<Map<String, Object>> wristFirmwares = new ArrayList<>();
 }

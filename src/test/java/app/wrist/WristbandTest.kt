@@ -4,7 +4,25 @@ import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.bluetooth.BluetoothAdapter
+import android.app.TimePickerDialog
 import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.util.date.DateUtils
+import app.wrist.repository.WristBandInfoRepository
+import app.wrist.repository.WristDataRepository
+import com.dravanex.wrist.model.response.WristHealthData
+import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.wrist.widget.StepArcView
+import org.robolectric.shadows.ShadowToast
+import java.util.Date
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torravel.foreign.wrist.ui.activity.BraceletSettingActivity
+import com.torravel.foreign.wrist.ui.activity.NewAlarmClockActivity
+import cz.umax.uscale.R
+import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.os.Looper
@@ -118,5 +136,106 @@ class WristbandTest {
         assertEquals(listOf(0, 0, 1), band.sectionsAnnounced)
         assertArrayEquals(firmware, band.firmware)
         assertTrue(band.isOtaFinished)
+    }
+
+    @Test fun anAlarmSetOnItsScreenIsSavedAndSent() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        val settings = Robolectric.buildActivity(BraceletSettingActivity::class.java,
+            BraceletSettingActivity.newIntent(main, true)).setup().get()
+        val rows: RecyclerView = settings.findViewById(R.id.wrist_list_rv)
+        layOut(rows)
+        val alarmRow = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.item_desc_tv)?.text == settings.getString(R.string.wristbandSetSmartAlarmReminders) }
+        alarmRow.performClick()
+        val alarms = Robolectric.buildActivity(NewAlarmClockActivity::class.java,
+            shadowOf(settings).nextStartedActivity).setup().get()
+        val list: RecyclerView = alarms.findViewById(R.id.wrist_list_rv)
+        layOut(list)
+
+        list.getChildAt(list.childCount - 1).performClick() // the add row
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(6, 45)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(1_000)
+
+        assertEquals("1;6;45;true;;;0", ConfigPreferences.getCachedInstance().getWristBandString("wrist_band_alarm_1", null))
+        assertEquals(listOf("2005:1,6,45,1,0"), band.received.filter { it.startsWith("2005:") })
+    }
+
+    private fun layOut(list: RecyclerView) {
+        runFor(200)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    private fun day(daysAgo: Int, steps: Int) = WristHealthData().apply {
+        dayTimeStamp = DateUtils.getZeroTimeStamp(Date()) - daysAgo * 86_400_000L
+        walkStep = steps; burnCal = steps / 20; distance = steps * 0.7
+        sportRecord = "60,1,$steps;"
+    }
+
+    /** The wristband tab's rows, laid out. */
+    private fun tabRows(main: MainActivity): RecyclerView {
+        val rows: RecyclerView = main.findViewById(R.id.recycleView)
+        layOut(rows)
+        return rows
+    }
+
+    private fun bandState(main: MainActivity): String {
+        val rows = tabRows(main)
+        return rows.getChildAt(rows.childCount - 1).findViewById<TextView>(R.id.item_state_tv).text.toString()
+    }
+
+    private fun pullToRefresh(main: MainActivity) {
+        val swipe: SwipeRefreshLayout = main.findViewById(R.id.swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        swipe.isRefreshing = true
+        listener.onRefresh()
+        runFor(2_000)
+    }
+
+    @Test fun openingTheTabConnectsTheBandAndShowsItConnected() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+
+        assertEquals(listOf(main.getString(R.string.measurefragment_connected), true), listOf(bandState(main), main.isWristReady()))
+        assertEquals(76, WristBandInfoRepository.getBandInfo(UserManager.getCachedUser()!!.id).batteryInfo)
+    }
+
+    @Test fun aPullToRefreshSavesTheBandsDaysShowsTodaysStepsAndUploadsThem() {
+        band.addDay(day(1, 8000)).addDay(day(0, 4321)).putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+
+        pullToRefresh(main)
+
+        val userId = UserManager.getCachedUser()!!.id
+        assertEquals(listOf(4321, 8000), WristDataRepository.getAllData(userId).map { it.walkStep })
+        val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
+        assertEquals(4321, stepView.steps)
+        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walkStep"] as Number).toInt() })
+        assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
+    }
+
+    @Test fun aBandOutOfReachEndsNotFound() {
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        runFor(11_000) // the scan gives up after 10 s
+
+        assertEquals(main.getString(R.string.unconnectedDevice), bandState(main))
+        assertEquals(8, WristBleService.getConnectState(context)) // the scan stopped, nothing connected
+        assertTrue(band.received.isEmpty())
+    }
+
+    @Test fun pullingToRefreshWithBluetoothOffSaysSoAndSendsNothing() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+
+        pullToRefresh(main)
+
+        assertEquals(main.getString(R.string.BLEPoweredOff), ShadowToast.getTextOfLatestToast())
+        assertTrue(band.received.none { it.startsWith("1006:") })
     }
 }

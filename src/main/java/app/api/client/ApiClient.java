@@ -185,4 +185,42 @@ public class ApiClient {
             return null;
         }
     }
+
+    /**
+     * Downloads url into the file at path, off the calling thread; progress and failure are told on the main
+     * thread. The returned call cancels it.
+     */
+    public okhttp3.Call downloadFile(String url, final String path,
+            final app.kit.common.base.net.api.download.listener.progress.DownloadProgressListener listener) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        okhttp3.Call call = client.newCall(new Request.Builder().url(url).build());
+        call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call c, java.io.IOException e) {
+                main.post(() -> listener.onFailure(e));
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call c, Response response) {
+                try (Response r = response; java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+                    if (!r.isSuccessful() || r.body() == null) throw new java.io.IOException("HTTP " + r.code());
+                    final long total = r.body().contentLength();
+                    java.io.InputStream in = r.body().byteStream();
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        final long now = done;
+                        main.post(() -> listener.onProgress(now, total > 0 ? total : now, false));
+                    }
+                    final long size = done;
+                    main.post(() -> listener.onProgress(size, total > 0 ? total : size, true));
+                } catch (java.io.IOException e) {
+                    main.post(() -> listener.onFailure(e));
+                }
+            }
+        });
+        return call;
+    }
 }

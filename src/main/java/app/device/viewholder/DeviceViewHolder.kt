@@ -50,8 +50,8 @@ class DeviceViewHolder(val context: Context, itemView: View) : RecyclerView.View
                 // Content must be an integer string, or toInt throws NumberFormatException. Index
                 // 0 is shown as hours and index 1 as minutes.
                 val sleepDur = DateUtils.splitDuration(data.content.toInt())
-                contentTv.text = ChartHelper.buildUnitSpan(sleepDur[0], context.getString(R.string.hour_small))
-                contentTv.append(ChartHelper.buildUnitSpan(sleepDur[1], context.getString(R.string.minute)))
+                contentTv.text = ChartHelper.buildUnitSpan(sleepDur[0].toString(), context.getString(R.string.hour_small))
+                contentTv.append(ChartHelper.buildUnitSpan(sleepDur[1].toString(), context.getString(R.string.minute)))
             } else {
                 contentTv.text = noValueStr
 

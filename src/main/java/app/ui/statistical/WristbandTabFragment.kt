@@ -18,13 +18,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ble.base.util.BluetoothUtils
 import app.bracelet.ui.adapter.BraceletListAdapter
 import app.debug.log.Logger
-import app.permission.PermissionUtils
+import app.permission.PermissionUtils.rxGranted
+import app.permission.PermissionUtils.rxPermissions
 import app.settings.common.ThemeColors
 import app.statusbar.StatusBarUtil
 import app.widget.toast.ToastUtil
 import app.ui.common.ActivityHandlerHolder
 import app.wrist.ble.getWristBleState
-import app.wrist.ble.sendWristCommand
+import app.wrist.ble.setWristState
 import app.wrist.callback.ObjectListener
 import app.wrist.presenter.BraceletHomePresenter
 import com.torravel.foreign.base.MvpFragment
@@ -33,6 +34,11 @@ import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.wrist.receiver.WristCmdStateReceiver
+import com.torravel.foreign.wrist.receiver.WristBleStateReceiver
+import com.torravel.foreign.wrist.receiver.WristDataReceiver
+import com.torravel.foreign.wrist.receiver.WristDataStateReceiver
+import com.torravel.foreign.wrist.service.WristDataSync
+import sdk.device.wrist.command.DataParser
 import cz.umax.uscale.R
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.textColor
@@ -115,8 +121,8 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
             this.addAction("action_themecolor")
         }
         LocalBroadcastManager.getInstance(context!!).registerReceiver(connectionReceiver, filter)// 添加广播接收器
-        wristReceiver.setListener(object : WristCmdStateReceiver.CmdStateListener {
-            override fun onCommandSucceeded(command: Int, intent: Intent?) {
+        wristReceiver.listener = (object : WristCmdStateReceiver.CmdStateListener {
+            override fun onCommandSucceeded(command: Int, intent: Intent) {
                 // 可选：处理成功（如有需要）
             }
 
@@ -124,11 +130,15 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
             // again.
             override fun onCommandFailed(command: Int) {
                 if (command == 1006) {
-                    ActivityHandlerHolder.setActive(false)
+                    ActivityHandlerHolder.isActive = false
                 }
             }
         })
         LocalBroadcastManager.getInstance(context!!).registerReceiver(wristReceiver, IntentFilter("action_cmd_state"))
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(dataReceiver, IntentFilter(DataParser.ACTION_DECODE_DATA))
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(bleStateReceiver, IntentFilter("action_ble_state"))
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(dataStateReceiver, IntentFilter("action_wrist_state"))
+        WristDataSync.onSyncRequest(context, 0)
 
         getWristBleState(context)//主动获取连接状态
 
@@ -155,8 +165,8 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
                     if (mainAct.isWristReady()  ) {
                         // While a sync is marked active, no second 1006 is sent; the pull only
                         // logs.
-                        if (!ActivityHandlerHolder.isActive()) {
-                            context.sendWristCommand(1006)
+                        if (!ActivityHandlerHolder.isActive) {
+                            context.setWristState(1006)
                         } else {
                             Logger.logDebug(this@WristbandTabFragment.javaClass.simpleName, "正在同步数据")
                         }
@@ -169,17 +179,27 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
             })
         }
         // Both location permissions are requested together when either one is missing.
-        if (!PermissionUtils.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION) || !PermissionUtils.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION))
-            PermissionUtils.requestPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request()
+        if (!rxGranted(Manifest.permission.ACCESS_COARSE_LOCATION) || !rxGranted(Manifest.permission.ACCESS_FINE_LOCATION))
+            rxPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe()
     }
 
+    /** The band's receivers report here: 101 days saved (shown, then uploaded), 0 link lost. */
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-
+            when (msg.what) {
+                101 -> {
+                    connectionReceiver.onReceive(context, Intent())
+                    WristDataSync.onSyncRequest(context, 1)
+                }
+                0 -> connectionReceiver.onReceive(context, Intent().putExtra("key_is_connect", false))
+            }
         }
     }
         private set
+    private val dataReceiver by lazy { WristDataReceiver(handler) }
+    private val bleStateReceiver by lazy { WristBleStateReceiver(handler) }
+    private val dataStateReceiver by lazy { WristDataStateReceiver(handler) }
     override fun onObjectData(list: ArrayList<Any>) {
         // The list is rebuilt with the current readiness and colour. The title bar is repainted as
         // well, so it follows getAppCode() after a theme change.
@@ -207,6 +227,9 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
         // This unregisters both receivers registered in onViewCreated.
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(connectionReceiver)
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(wristReceiver)
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(dataReceiver)
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(bleStateReceiver)
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(dataStateReceiver)
     }
 
     override fun onDestroyView() {

@@ -19,7 +19,7 @@ class MeasureUploader(val presenter: BraceletSettingPresenter) {
      * the model passed in is reported to the presenter.
      */
     fun uploadModel(model: TorraVelDeviceModel) {
-        DeviceRepository().saveDevice(model, UserManager.getCachedUser()!!.userId, true)
+        DeviceRepository().uploadDevice(model, UserManager.getCachedUser()!!.userId, true)
                 .subscribe(object : BaseSubscriber<JsonObject>(presenter.view) {
                     override fun onError(e: Throwable) {
                         super.onError(e)

@@ -181,8 +181,8 @@ class ActiveDetailPresenter(view: ObjectListListener) : BasePresenter<ObjectList
     }
 
     fun openDetail(data: WristHistoryDataResult.BraceletSportData) {
-        view.hostContext.startActivity(
-                BraceletActiveDetailActivity.newIntent(view.hostContext, data)
+        view.getHostContext().startActivity(
+                BraceletActiveDetailActivity.newIntent(view.getHostContext(), data)
         )
     }
 }

@@ -2,7 +2,7 @@ package app.wrist.presenter
 
 import app.config.prefs.ConfigPreferences
 import app.ui.contract.AntiLostContract
-import app.wrist.ble.sendWristToggle
+import app.wrist.ble.setWristState
 import app.wrist.callback.BooleanArrayListener
 import com.torravel.foreign.base.BasePresenter
 
@@ -21,9 +21,9 @@ class AntiLostPresenter(view: BooleanArrayListener) : BasePresenter<BooleanArray
         // The setting is written synchronously before the band is told about it.
         edit.commit()
         if (reminderType == 0)
-            sendWristToggle(view.hostContext, 2011, enabled)
+            view.getHostContext().setWristState(2011, enabled)
         else
-            sendWristToggle(view.hostContext, 2012, enabled)
+            view.getHostContext().setWristState(2012, enabled)
     }
 
     fun refresh() {

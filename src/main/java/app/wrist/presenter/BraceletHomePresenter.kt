@@ -1,7 +1,7 @@
 package app.wrist.presenter
 
 import android.graphics.BitmapFactory
-import app.data.storage.DeviceRepository
+import app.data.storage.TorraVelDeviceRepository
 import app.ui.contract.BraceletHomeContract
 import app.wrist.callback.ObjectListener
 import app.config.prefs.ConfigPreferences
@@ -25,18 +25,18 @@ import java.util.Date
 class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener>(view), BraceletHomeContract {
 
 
-    private val deviceManager = DeviceRepository()
+    private val deviceManager = TorraVelDeviceRepository()
 
     fun loadHomeList(userId: Long?, color: Int) {
         val list = ArrayList<Any>()
         var bitmap =
-            BitmapFactory.decodeResource(view.hostContext.resources, R.drawable.icon_bracelet_heart)
+            BitmapFactory.decodeResource(view.getHostContext().resources, R.drawable.icon_bracelet_heart)
         bitmap = ImageUtils.replaceColorPixExceptWhite(bitmap, color)
         var sleepBitmap =
-            BitmapFactory.decodeResource(view.hostContext.resources, R.drawable.icon_bracelet_sleep)
+            BitmapFactory.decodeResource(view.getHostContext().resources, R.drawable.icon_bracelet_sleep)
         sleepBitmap = ImageUtils.replaceColorPixExceptWhite(sleepBitmap, color)
         var settingBitmap =
-            BitmapFactory.decodeResource(view.hostContext.resources, R.drawable.icon_bracelet_smart)
+            BitmapFactory.decodeResource(view.getHostContext().resources, R.drawable.icon_bracelet_smart)
         settingBitmap = ImageUtils.replaceColorPixExceptWhite(settingBitmap, color)
         // userId must be non-null here, or this throws.
         val datas = WristDataRepository.getAllData(userId!!)
@@ -47,15 +47,15 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
             val stepGoal =  ConfigPreferences.getCachedInstance().getWristBandInt("sp_key_goal_step", 5000)
             list.add(
                 StepDataBean(
-                    model.steps.toString(),
+                    model.walkStep.toString(),
                     stepGoal.toString(),
-                    model.calories.toString(),
+                    model.burnCalories.toString(),
                     model.distance.toString()
                 )
             )
             val heartRateModels = ArrayList<WristDataModel>()
             datas.forEach { model ->
-                if (model.aveHeartRate != 0) {
+                if (model.averageHeartRate != 0) {
                     heartRateModels.add(model)
                 }
             }
@@ -65,7 +65,7 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
                 list.add(
                     WristInfoBean(
                         bitmap,
-                        view.hostContext.getString(R.string.heartRate),
+                        view.getHostContext().getString(R.string.heartRate),
                         0,
                         "",
                         0,
@@ -77,9 +77,9 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
                 list.add(
                     WristInfoBean(
                         bitmap,
-                        view.hostContext.getString(R.string.heartRate),
+                        view.getHostContext().getString(R.string.heartRate),
                         wristDataModel.dayTimeStamp,
-                        wristDataModel.curHeartRate.toString(),
+                        wristDataModel.currentHeartRate.toString(),
                         0,
                         false
                     )
@@ -88,7 +88,7 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
 
             val sleepModels = ArrayList<WristDataModel>()
             datas.forEach { model ->
-                if (model.sleepTime != 0L) {
+                if (model.sleepStartTime != 0L) {
                     sleepModels.add(model)
                 }
             }
@@ -96,7 +96,7 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
                 list.add(
                     WristInfoBean(
                         sleepBitmap,
-                        view.hostContext.getString(R.string.sleep),
+                        view.getHostContext().getString(R.string.sleep),
                         0,
                         "",
                         0,
@@ -107,11 +107,11 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
                 val model = sleepModels[0]
                 // The shown sleep value is the sum of deep, light and wake sleep from the first
                 // model with a non-zero sleepTime.
-                val total = model.deepSleep + model.lightSleep + model.wakeSleep
+                val total = model.deepSleepTime + model.lightSleepTime + model.consciousSleepTime
                 list.add(
                     WristInfoBean(
                         sleepBitmap,
-                        view.hostContext.getString(R.string.sleep),
+                        view.getHostContext().getString(R.string.sleep),
                         model.dayTimeStamp,
                         total.toString(),
                         0,
@@ -124,7 +124,7 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
             list.add(
                 WristInfoBean(
                     bitmap,
-                    view.hostContext.getString(R.string.heartRate),
+                    view.getHostContext().getString(R.string.heartRate),
                     0,
                     "",
                     0,
@@ -134,7 +134,7 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
             list.add(
                 WristInfoBean(
                     sleepBitmap,
-                    view.hostContext.getString(R.string.sleep),
+                    view.getHostContext().getString(R.string.sleep),
                     0,
                     "",
                     0,
@@ -147,41 +147,41 @@ class BraceletHomePresenter(view: ObjectListener) : BasePresenter<ObjectListener
         list.add(
             WristInfoBean(
                 settingBitmap,
-                view.hostContext.getString(
+                view.getHostContext().getString(
                     R.string.wisdom_bracelet
-                ), Date().time, "", wristInfo!!.version, true
+                ), Date().time, "", wristInfo!!.batteryInfo, true
             )
         )
         view.onObjectData(list)
     }
 
     fun openBraceletActive() {
-        if (!UserManager.isMasterUser) return
-        val intent = BraceletActiveActivity.newIntent(view.hostContext)
-        view.hostContext.startActivity(intent)
+        if (!UserManager.isMasterUser()) return
+        val intent = BraceletActiveActivity.newIntent(view.getHostContext())
+        view.getHostContext().startActivity(intent)
     }
 
     fun onItemClick(itemName: String, isElectricityWrist: Boolean) {
         // Non-master users get no navigation from any item.
-        if (!UserManager.isMasterUser) return
+        if (!UserManager.isMasterUser()) return
         // Items are matched by their localized title, so these must use the same string resources
         // as loadHomeList.
-        if (itemName == view.hostContext.getString(R.string.heartRate)) {
-            val intent = BraceletHeartActivity.newIntent(view.hostContext)
-            view.hostContext.startActivity(intent)
-        } else if (itemName == view.hostContext.getString(R.string.sleep)) {
-            val intent = BraceletSleepActivity.newIntent(view.hostContext)
-            view.hostContext.startActivity(intent)
-        } else if (itemName == view.hostContext.getString(R.string.wisdom_bracelet)) {
+        if (itemName == view.getHostContext().getString(R.string.heartRate)) {
+            val intent = BraceletHeartActivity.newIntent(view.getHostContext())
+            view.getHostContext().startActivity(intent)
+        } else if (itemName == view.getHostContext().getString(R.string.sleep)) {
+            val intent = BraceletSleepActivity.newIntent(view.getHostContext())
+            view.getHostContext().startActivity(intent)
+        } else if (itemName == view.getHostContext().getString(R.string.wisdom_bracelet)) {
             // With no wrist device stored, tapping the band entry opens device binding instead of
             // settings.
             if (deviceManager.getWristDevice() == null) {
                 val intent =
-                    BindDeviceActivity.newIntent(view.hostContext)
-                view.hostContext.startActivity(intent)
+                    BindDeviceActivity.newIntent(view.getHostContext())
+                view.getHostContext().startActivity(intent)
             } else {
-                val intent = BraceletSettingActivity.newIntent(view.hostContext, isElectricityWrist)
-                view.hostContext.startActivity(intent)
+                val intent = BraceletSettingActivity.newIntent(view.getHostContext(), isElectricityWrist)
+                view.getHostContext().startActivity(intent)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.scale.core.common.device.store.BoundDeviceRepository
+import app.data.storage.TorraVelDeviceRepository
 import app.data.storage.DeviceInfoRepository
 import app.util.date.DateUtils
 import app.debug.log.Logger
@@ -12,7 +12,7 @@ import app.config.prefs.ConfigPreferences
 import app.debug.format.StringFormatter
 import app.device.repository.DeviceRepository
 import app.widget.toast.ToastUtil
-import app.scale.core.wrist.ble.disconnectWrist
+import app.wrist.ble.disconnectWrist
 import app.wrist.service.WristDataService
 import app.wrist.repository.WristBandInfoRepository
 import app.ui.upload.MeasureUploader
@@ -63,7 +63,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
     private val deviceObservable by lazy {
         DeviceRepository().fetchLatestDevice()
     }
-    private val repository: BoundDeviceRepository by lazy { BoundDeviceRepository() }
+    private val repository: TorraVelDeviceRepository by lazy { TorraVelDeviceRepository() }
     private val wristApi: WristDataService by lazy { WristDataService() }
 
     fun setRecognition(enabled: Boolean) {
@@ -120,7 +120,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
      * once the request finishes.
      */
     private fun unbindLocal(mac: String) {
-        disconnectWrist(view.getHostContext(), mac)
+        view.getHostContext().disconnectWrist(mac)
         // Broadcasts that the band is no longer connected so receivers of "broadcast_refresh" can
         // update their state.
         LocalBroadcastManager.getInstance(view.getHostContext()).sendBroadcast(Intent("broadcast_refresh").putExtra("key_is_connect", false))
@@ -145,13 +145,13 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
         // Requires a bound wrist device and stored band info for the user; either missing throws
         // here or below.
         val device = repository.getWristDevice()!!
-        val deviceModel = deviceManager.findModel(device.mac, device.model, true)
+        val deviceModel = deviceManager.findModel(device.mac, device.internalModel, true)
 
         val braceletInfoBean = BraceletInfoBean()
-        braceletInfoBean.name = deviceModel?.name ?: "QN-Band"
+        braceletInfoBean.name = deviceModel?.scaleName ?: "QN-Band"
         // The sync time becomes, for example, "05/03/2021 14:30" under the "dd/MM/yyyy HH:mm"
         // pattern.
-        braceletInfoBean.subtitle = StringFormatter.format(view.getHostContext(), R.string.synchronizedData, DateUtils.formatDate(Date(bandInfo!!.updateTime), "dd/MM/yyyy HH:mm"))
+        braceletInfoBean.subtitle = StringFormatter.format(view.getHostContext(), R.string.synchronizedData, DateUtils.formatDate(Date(bandInfo!!.timestamp), "dd/MM/yyyy HH:mm"))
         firstList.add(braceletInfoBean)
 
         val secondList = ArrayList<BraceletSettingBodyBean>()
@@ -201,7 +201,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
         secondList.add(createSettingItem(
                 R.drawable.device_upgrade_image, R.string.wristbandSetEquipmentUpgrade, false, true, ""))
         firstList.addAll(secondList)
-        firstList.add(view.hostContext.getString(R.string.wristbandCancelBind))
+        firstList.add(view.getHostContext().getString(R.string.wristbandCancelBind))
 
         view.onSyncData(firstList)
     }
@@ -250,13 +250,13 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
 
         //                跳转到新的activity
         when (titleRes) {
-            R.string.wristbandSetIncomingCall -> view.hostContext.startActivity(Intent(view.hostContext, CallReminderActivity::class.java))
-            R.string.wristbandSetSmartReminders -> view.hostContext.startActivity(SmartReminderActivity.createIntent(view.hostContext))
-            R.string.wristbandSetSmartAlarmReminders -> view.hostContext.startActivity(NewAlarmClockActivity.createIntent(view.hostContext))
-            R.string.wristbandSetSedentaryReminder -> view.hostContext.startActivity(SetSedentaryActivity.createIntent(view.hostContext))
-            R.string.wristbandSetHeartRateTest -> view.hostContext.startActivity(HeartRateTestActivity.createIntent(view.hostContext))
-            R.string.wristbandSetMore -> view.hostContext.startActivity(SetMoreActivity.createIntent(view.hostContext))
-            R.string.goal_set -> view.hostContext.startActivity(WristSetGoalActivity.createIntent(view.hostContext))
+            R.string.wristbandSetIncomingCall -> view.getHostContext().startActivity(Intent(view.getHostContext(), CallReminderActivity::class.java))
+            R.string.wristbandSetSmartReminders -> view.getHostContext().startActivity(SmartReminderActivity.createIntent(view.getHostContext()))
+            R.string.wristbandSetSmartAlarmReminders -> view.getHostContext().startActivity(NewAlarmClockActivity.createIntent(view.getHostContext()))
+            R.string.wristbandSetSedentaryReminder -> view.getHostContext().startActivity(SetSedentaryActivity.createIntent(view.getHostContext()))
+            R.string.wristbandSetHeartRateTest -> view.getHostContext().startActivity(HeartRateTestActivity.createIntent(view.getHostContext()))
+            R.string.wristbandSetMore -> view.getHostContext().startActivity(SetMoreActivity.createIntent(view.getHostContext()))
+            R.string.goal_set -> view.getHostContext().startActivity(WristSetGoalActivity.createIntent(view.getHostContext()))
             // Take pictures opens no screen; it only calls view.onFinish.
             R.string.wristbandSetTakePictures -> view.onFinish()
 
@@ -270,7 +270,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
                 }
                 // An int version such as 12 is passed as "12" and parsed back to 12 in
                 // checkFirmwareUpdate.
-                checkFirmwareUpdate("" + current.version, true)
+                checkFirmwareUpdate("" + current.firmwareVersion, true)
             }
             else -> {
             }
@@ -285,13 +285,13 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
     fun checkFirmwareUpdate(version: String, forceUpate: Boolean, showTips: Boolean = true) {
         if (deviceObservable == null) {
             if (showTips) {
-                ToastUtil.show(view.hostContext, "您还没有绑定手环")
+                ToastUtil.show(view.getHostContext(), "您还没有绑定手环")
             }
             return
         }
         //升级入口打开
         if (!canUpgrade) {
-            ToastUtil.show(view.hostContext, R.string.wrist_already_update)
+            ToastUtil.show(view.getHostContext(), R.string.wrist_already_update)
             return
         }
 
@@ -307,11 +307,11 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
 
     private fun startOta(mac: String, scaleType: String, version: Int, forceUpate: Boolean) {
         wristApi.checkWristbandVersion("Yolanda", scaleType, version).subscribe(object : DefaultSubscriber<WristVersionBean>() {
-            override fun onNext(wristVersionBean: WristVersionBean?) {
+            override fun onNext(wristVersionBean: WristVersionBean) {
                 super.onNext(wristVersionBean)
                 // A null response is treated as a network failure.
                 if (wristVersionBean == null) {
-                    ToastUtil.show(view.hostContext, R.string.network_bad)
+                    ToastUtil.show(view.getHostContext(), R.string.network_bad)
                     return
                 }
                 Logger.logDebug(tag, "startOTA:" + wristVersionBean)
@@ -319,7 +319,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
                 // A response with no wristbandUpgrade means the band already has the latest
                 // firmware.
                 if (wristVersionBean?.wristbandUpgrade == null) {
-                    ToastUtil.show(view.hostContext, R.string.wrist_already_update)
+                    ToastUtil.show(view.getHostContext(), R.string.wrist_already_update)
                     return
                 }
                 val downloadUrl = wristVersionBean.wristbandUpgrade?.downUrl
@@ -327,7 +327,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
                 // non-empty and forceUpate is true; otherwise nothing is shown.
                 if (!TextUtils.isEmpty(mac) && !TextUtils.isEmpty(downloadUrl)) {
                     if (forceUpate) {
-                        view.hostContext.startActivity(WristUpdateActivity.launcher.createIntent(view.hostContext, wristVersionBean.wristbandUpgrade?.version.toString(), mac, "DfuTarg", downloadUrl, false))
+                        view.getHostContext().startActivity(WristUpdateActivity.Launcher.createIntent(view.getHostContext(), wristVersionBean.wristbandUpgrade?.version.toString(), mac, "DfuTarg", downloadUrl!!, false))
                     }
                 }
             }
@@ -335,11 +335,11 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
     }
 
 
-    override fun onUnBindWristSuccess(mac: String) {
+    fun onUnBindWristSuccess(mac: String) {
         unbindLocal(mac)
     }
 
-    override fun onUnBindWristFailure(message: String?, mac: String) {
+    fun onUnBindWristFailure(message: String?, mac: String) {
         Logger.logError("onUnBindWristFailure", message)
         unbindLocal(mac)
     }

@@ -43,7 +43,7 @@ class HeartRateIntervalPresenter(view: HealthDataListener) : BasePresenter<Healt
         editWristBand.putInt("key_define_heart_rate_interval_value", value)
         if (check) editWristBand.putBoolean("key_define_heart_rate_interval", true)
         editWristBand.commit()
-        if (check) sendWristValue(view.hostContext, 2013, value)
+        if (check) sendWristValue(view.getHostContext(), 2013, value)
     }
 
     //数据获取
@@ -54,7 +54,7 @@ class HeartRateIntervalPresenter(view: HealthDataListener) : BasePresenter<Healt
         // bound of the zone above it.
         val rateArea = spHelper.getWristBandInt("key_define_heart_rate_interval_value", 150)
         val data = ArrayList<HeartRateInfo>()
-        val resources = view.hostContext.resources
+        val resources = view.getHostContext().resources
         val limit = (rateArea * 0.9f).toInt()
         val anaerobic = (rateArea * 0.8f).toInt()
         val aerobic = (rateArea * 0.7f).toInt()

@@ -1,7 +1,7 @@
 package app.wrist.presenter
 
 import app.config.prefs.ConfigPreferences
-import app.data.storage.WristDeviceRepository
+import app.data.storage.TorraVelDeviceRepository
 import app.ui.contract.IntelligentReminderContract
 import app.wrist.callback.BraceletListener
 import app.wrist.repository.WristBandInfoRepository
@@ -20,7 +20,7 @@ class IntelligentReminderPresenter(view: BraceletListener) : BasePresenter<Brace
     val spHelper by lazy { ConfigPreferences.getCachedInstance() }
     val appItems by lazy { ArrayList<WristItemData>() }
     val reminderItems by lazy { ArrayList<SmartReminderData>() }
-    private val wristManager by lazy { WristDeviceRepository() }
+    private val wristManager by lazy { TorraVelDeviceRepository() }
 
     private val sms = "SMS"
     private val facebook = "FaceBook"
@@ -136,11 +136,11 @@ class IntelligentReminderPresenter(view: BraceletListener) : BasePresenter<Brace
         // No bound device means no extended apps.
         val bindRecord = wristManager.wristDevice ?: return false
         val hexCoreCode = bindRecord.useId
-        val bandInfo = WristBandInfoRepository.instance.getBandInfo(hexCoreCode)
+        val bandInfo = WristBandInfoRepository.getBandInfo(hexCoreCode)
         // Parsed as hex, so non-hex text throws NumberFormatException, and "A" gives 10, which
         // passes. Missing band info counts as version 0, so core code 4 then fails.
-        val coreCode = bindRecord.hexValue.toLong(16)
-        val subCoreCode = bandInfo?.version ?: 0
+        val coreCode = bindRecord.internalModel.toLong(16)
+        val subCoreCode = bandInfo?.firmwareVersion ?: 0
         return coreCode > 4 || (coreCode == 4L && subCoreCode >= 2)
     }
 
@@ -195,7 +195,7 @@ class IntelligentReminderPresenter(view: BraceletListener) : BasePresenter<Brace
         }
         // commit writes synchronously, before the lists and the view are updated.
         editWristBand.commit()
-        appItems[data].isChecked = check
+        appItems[data].checked = check
         // reminderItems holds the master switch at index 0, so the apps are shifted by one
         data += 1
         reminderItems[data].value = check

@@ -2,7 +2,7 @@ package app.wrist.presenter
 
 import app.debug.log.Logger
 import app.ui.contract.WristGoalContract
-import app.wrist.ble.sendWristParcel
+import app.wrist.ble.setWristState
 import app.wrist.callback.EmptyListener
 import com.torravel.foreign.base.BasePresenter
 import com.dravanex.wrist.model.WristGoal
@@ -16,6 +16,6 @@ class WristGoalPresenter(view : EmptyListener) : BasePresenter<EmptyListener>(vi
     fun doWristGoal(startTime: Long, endTime: Float, step: Float, weight: Int, calorieTarget: Float, sedentaryDuration: Float) {
         val wristGoal = WristGoal().apply { a(calorieTarget.toInt()) }
         Logger.logDebug("setSetGoal", wristGoal.toString())
-        sendWristParcel(view.hostContext,2007,wristGoal)
+        view.getHostContext().setWristState(2007, wristGoal)
     }
 }

@@ -91,7 +91,7 @@ internal class BraceletSettingBodyHolder(
         // show "multiple". For example, three saved alarms with two enabled show "multiple".
         if (data.nameRes == R.string.wristbandSetSmartAlarmReminders) {
             val alarms = ArrayList<AlarmClockBean>()
-            WristAlarms.instance.loadAlarms(context, alarms)
+            WristAlarms.loadAlarms(context, alarms)
 
             val activeAlarms = ArrayList<AlarmClockBean>()
             for (alarm: AlarmClockBean in alarms) {
@@ -115,15 +115,15 @@ internal class BraceletSettingBodyHolder(
         }
 
         if (data.nameRes == R.string.wristbandSetEquipmentUpgrade) {
-            val repository = WristBandInfoRepository.instance
+            val repository = WristBandInfoRepository
             val user: UserModel? = UserManager.getCachedUser()
             // A cached user is required here. The !! throws when there is none.
             val saved = repository.getBandInfo(user!!.id)
             // The firmware version is shown only with saved band info and a live connection.
             // Otherwise the state text is cleared.
-            if (saved != null && presenter.isConnected) {
-                stateView.setText(context.getString(R.string.firmwareVersion) + ": " + saved.version)
-                val localVersion = saved.version.toString()
+            if (saved != null && presenter.isConnected()) {
+                stateView.setText(context.getString(R.string.firmwareVersion) + ": " + saved.firmwareVersion)
+                val localVersion = saved.firmwareVersion.toString()
                 deviceObservable.subscribe(object : Action1<TorraVelDeviceModel> {
                     override fun call(dto: TorraVelDeviceModel?) {
                         // A fixed model string is used when no device is returned.
@@ -165,7 +165,7 @@ internal class BraceletSettingBodyHolder(
 
         if (data.nameRes == R.string.wristbandSetWristIsAlwaysBright) {
             // The presenter's value takes precedence over the preference read above.
-            liftSwitch?.isChecked = presenter.isRecognitionEnabled
+            liftSwitch?.isChecked = presenter.isRecognitionEnabled()
             liftSwitch?.setChangeListener(object : SwitchButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(isOpen: Boolean) {
                     presenter.setRecognition(isOpen)

@@ -48,6 +48,6 @@ internal class WristCardHolder(
         braceletImage.imageBitmap =
             ImageUtils.replaceColorPix(context, R.drawable.wrist_setting_image, backgroundColor)
         nameView.setText(data.name)
-        syncTimeView.setText(data.syncTime)
+        syncTimeView.setText(data.subtitle)
     }
 }

@@ -41,7 +41,7 @@ internal class PermissionSwitchHolder(
         nameView.setText(data.nameRes)
         switchButton.isChecked = false
         switchButton.setThemeColor(themeColor)
-        switchButton.setChecked(data.isChecked)
+        switchButton.setChecked(data.checked)
 
         switchButton.setChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(isChecked: Boolean) {
@@ -49,7 +49,7 @@ internal class PermissionSwitchHolder(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Only switching the SMS item on needs the permission. Switching it off, or
                     // any other item, is reported directly.
-                    if (data.nameRes == presenter.smsName && isChecked) {
+                    if (data.nameRes == presenter.getSmsName() && isChecked) {
                         // Without a permissionSource, switching SMS on reports nothing to
                         // changeCallback.
                         permissionSource?.observePermission()?.subscribe { granted: Boolean ->

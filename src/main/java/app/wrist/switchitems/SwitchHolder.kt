@@ -25,7 +25,7 @@ internal class SwitchHolder(
             setChangeListener(object : SwitchButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(isChecked: Boolean) {
                     // Every toggle goes straight to the presenter, with no permission check.
-                    presenter.setIntelligentReminder(isChecked)
+                    presenter.setIntellReminder(isChecked)
                 }
 
                 override fun onCheckedChanged(loginType: Int, isChecked: Boolean) {}

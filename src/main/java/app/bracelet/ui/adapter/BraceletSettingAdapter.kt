@@ -9,7 +9,7 @@ import app.wrist.settingitems.UnbindHolder
 import app.wrist.settingitems.WristCardHolder
 import app.wrist.presenter.BraceletSettingPresenter
 import com.torravel.foreign.wrist.bean.BraceletSettingBodyBean
-import com.torravel.foreign.wrist.bean.BraceletSettingHeadBean
+import com.torravel.foreign.wrist.bean.BraceletInfoBean
 import cz.umax.uscale.R
 
 /**
@@ -33,7 +33,7 @@ class BraceletSettingAdapter(private val context: Context, private val items: Ar
         val obj = items[position]
         when {
             holder is WristCardHolder -> {
-                holder.bind(obj as BraceletSettingHeadBean)
+                holder.bind(obj as BraceletInfoBean)
             }
             holder is BraceletSettingBodyHolder -> {
                 holder.bind(obj as BraceletSettingBodyBean)
@@ -81,7 +81,7 @@ class BraceletSettingAdapter(private val context: Context, private val items: Ar
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is BraceletSettingHeadBean -> {
+            is BraceletInfoBean -> {
                 0
             }
             is BraceletSettingBodyBean -> {

@@ -14,7 +14,7 @@ import cz.umax.uscale.R
  * Rows are either WristItemData, shown as a permission switch, or a Boolean for the master switch.
  * updateData refills the caller's list in place.
  */
-class SmartReminderAdapter(
+internal class SmartReminderAdapter(
     private val context: Context,
     private val items: ArrayList<Any>,
     val presenter: IntelligentReminderPresenter,
@@ -53,10 +53,10 @@ class SmartReminderAdapter(
         } else if (holder is PermissionSwitchHolder){
             // Source and callback are set on every bind because recycled holders may carry another
             // row's callback.
-            holder.setPermissionSource(onSmsClickListener)
+            holder.permissionSource = onSmsClickListener
             // Forwards the change to the presenter, then sets the switch to the new state.
-            holder.setChangeCallback { nameRes: String, isChecked: Boolean ->
-                presenter.setAppReminder(nameRes, isChecked)
+            holder.changeCallback = { nameRes: String, isChecked: Boolean ->
+                presenter.setRemind(nameRes, isChecked)
                 holder.switchButton.isChecked = isChecked
             }
             holder.bind(bindData as WristItemData, context)

@@ -153,7 +153,7 @@ public class FeatureFlags {
     public static List<String> getFeatureList() {
         // Arrays.asList returns a fixed-size list backed by the array, so add and remove throw
         // UnsupportedOperationException.
-        String[] modules = "scale".split(",");
+        String[] modules = "scale,wrist".split(",");
         return Arrays.asList(modules);
     }
 

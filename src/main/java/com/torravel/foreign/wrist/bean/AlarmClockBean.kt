@@ -1,5 +1,7 @@
 package com.torravel.foreign.wrist.bean
 
+import android.content.Context
+import java.text.DateFormatSymbols
 import java.util.Locale
 
 /** One band alarm as stored ("id;h;m;on;label;remark;repeat"). */
@@ -14,4 +16,11 @@ class AlarmClockBean {
 
     val timeText: String
         get() = String.format(Locale.US, "%02d:%02d", hour, minute)
+
+    /** The days it repeats on (bit i+1 for the i-th day from Sunday, as WristAlarms encodes them), or "Once". */
+    fun getDateText(context: Context): String {
+        val names = DateFormatSymbols.getInstance().shortWeekdays
+        val days = (0..6).filter { repeatMode and (1 shl (it + 1)) != 0 }.map { names[it + 1] }
+        return if (days.isEmpty()) "Once" else days.joinToString(" ")
+    }
 }

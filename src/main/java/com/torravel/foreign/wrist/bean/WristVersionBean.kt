@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /** The newest firmware the server offers for a band model. */
 class WristVersionBean {
     @SerializedName("wristband_upgrade")
-    var wristbandUpgrade: Upgrade? = null
+    val wristbandUpgrade: Upgrade? = null
 
     class Upgrade {
         @SerializedName("version")

@@ -13,10 +13,10 @@ import app.storage.files.FileUtils
 import app.debug.log.Logger
 import app.config.prefs.ConfigPreferences
 import app.widget.toast.ToastUtil
-import app.kit.common.wrist.ble.sendWristCommand
-import app.kit.common.wrist.repository.WristInfoRepository
+import app.wrist.ble.setWristState
+import app.wrist.repository.WristBandInfoRepository
 import app.ui.common.ActivityHandlerHolder
-import app.base.ui.PresenterActivity
+import com.torravel.foreign.base.ui.activity.BaseFragment
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog
 import com.torravel.foreign.titlebar.TitleBar
@@ -27,7 +27,7 @@ import okhttp3.Call
 import org.jetbrains.anko.textResource
 import java.io.File
 
-class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateView>(), WristUpdateView {
+class WristUpdateActivity : BaseFragment(), WristUpdateView {
     lateinit var curVersion: String
     lateinit var curUrl: String
     lateinit var curMac: String
@@ -54,21 +54,24 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
 
     private val TAG = "WristUpdateActivity"
 
-    override fun getPresenter(): WristUpdatePresenter = WristUpdatePresenter(this)
+    private val updatePresenter by lazy { WristUpdatePresenter(this) }
+
+    fun getPresenter(): WristUpdatePresenter = updatePresenter
 
     override fun initViews() {
-        presenter.onStart()
+        getPresenter().onStart()
+        loadData()
     }
 
-    override fun loadData() {
+    fun loadData() {
         setContentView(R.layout.device_update_activity)
 
-        titleBar = findViewById<TitleBar>(R.id.titleBar)
+        val titleBar = findViewById<TitleBar>(R.id.titleBar)
         progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBarTv = findViewById<TextView>(R.id.progressBarTv)
         progressTv = findViewById<TextView>(R.id.progressTv)
 
-        titleBar.setThemeColor(appConfig)
+        titleBar.setThemeColor(getThemeColor())
         titleBar.setTitle(getString(R.string.wrist_update))
         curVersion = intent.getStringExtra("extra_cur_update_version")
         curMac = intent.getStringExtra("extra_cur_update_mac")
@@ -88,13 +91,13 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
     private fun startCmdStateReceiver(){
         val filter = IntentFilter("action_cmd_state")
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
-        receiver.setListener(object : WristCmdStateReceiver.CmdStateListener {
-            override fun onCommandSucceeded(cmdType: Int, extras: Intent?) {
+        receiver.listener = (object : WristCmdStateReceiver.CmdStateListener {
+            override fun onCommandSucceeded(cmdType: Int, extras: Intent) {
                 when (cmdType) {
                     1012 -> {
                         Logger.logDebug(TAG, "onCMDSuccess--CMD_TYPE_PREPARE_OTA:$curMac")
                         Logger.logError("OTA", TAG + " 收到了进入OTA指令回复命令")
-                        presenter.startOta(WristBleUtils.getOTAMac(curMac), curBleName, filePath)
+                        getPresenter().startOta(WristBleUtils.nextHexCode(curMac), curBleName, filePath)
                     }
                 }
             }
@@ -129,10 +132,10 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
                 progressTv.text = "$progress %"
                 if (forceUpdate && isFinish) {
                     Logger.logDebug(javaClass.simpleName, "forceUpdate--deviceUpdate")
-                    presenter.startOta(curMac, curBleName, filePath)
+                    getPresenter().startOta(curMac, curBleName, filePath)
                 }else if (isFinish){
                     //发送升级命令
-                    sendWristCommand(this@WristUpdateActivity, 1012)
+                    setWristState(1012)
                     //进度
                     progressBarTv.textResource = R.string.inPreparationForTheUpgrade
 
@@ -165,7 +168,7 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
                 edit.commit()
                 Logger.logDebug("onCompleteOTA",curVersion)
 
-                WristInfoRepository.updateVersion(UserManager.getCachedUser()!!.userId,curVersion)
+                WristBandInfoRepository.updateVersion(UserManager.getCachedUser()!!.userId,curVersion)
                 finish()
             }
         })
@@ -173,7 +176,7 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
         if (!isFinishing && !isDestroyed) {
             dialog.show()
         }
-        ActivityHandlerHolder.setVisible(true)
+        ActivityHandlerHolder.isVisible = true
     }
 
     override fun setProgress2(progress: Int) {
@@ -185,7 +188,7 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
         val builder = MessageDialog.MessageDialogBuilder()
         builder.setMessage(getString(R.string.upgradeFailed))
         builder.setButtons(arrayOf(getString(R.string.sure)))
-        builder.setContext(hostContext)
+        builder.setContext(this)
         builder.setOnClickListener(object : BaseDialog.OnClickListener {
             override fun onClick(position: Int) {
                 finish()
@@ -210,7 +213,7 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
         }catch (e:Exception){
             e.printStackTrace()
         }
-        presenter.unregisterListener()
+        getPresenter().unregisterListener()
         super.onDestroy()
     }
 
@@ -222,8 +225,10 @@ class WristUpdateActivity : PresenterActivity<WristUpdatePresenter, WristUpdateV
         progressBarTv.textResource = R.string.upgradFirmware
         progressTv.text = "0 %"
         progressBar.setProgress(0)
-        ActivityHandlerHolder.setVisible(false)
+        ActivityHandlerHolder.isVisible = false
     }
 
     private val receiver by lazy { WristCmdStateReceiver() }
+
+    override fun getHostContext(): Context = this
 }

@@ -17,7 +17,7 @@ class WristUpdatePresenter(view: WristUpdateView) : BasePresenter<WristUpdateVie
 
     override fun onStart() {
         super.onStart()
-        DfuServiceListenerHelper.registerProgressListener(view.hostContext, progressListener)
+        DfuServiceListenerHelper.registerProgressListener(view.getHostContext(), progressListener)
     }
 
     fun startOta(mac: String, bleName: String, filePath: String) {
@@ -29,59 +29,59 @@ class WristUpdatePresenter(view: WristUpdateView) : BasePresenter<WristUpdateVie
             .setPacketsReceiptNotificationsValue(12)
             .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true)
         starter.setZip(null, filePath)
-        starter.start(view.hostContext, WristOTAService::class.java)
+        starter.start(view.getHostContext(), WristOTAService::class.java)
     }
 
     fun unregisterListener() {
-        DfuServiceListenerHelper.unregisterProgressListener(view.hostContext, progressListener)
+        DfuServiceListenerHelper.unregisterProgressListener(view.getHostContext(), progressListener)
     }
 
     var completed = false
 
     private val progressListener: DfuProgressListenerAdapter = object : DfuProgressListenerAdapter() {
-        override fun onDeviceConnecting(deviceAddress: String?) {
+        override fun onDeviceConnecting(deviceAddress: String) {
         }
 
-        override fun onDeviceDisconnecting(deviceAddress: String?) {
+        override fun onDeviceDisconnecting(deviceAddress: String) {
             if(completed){
                 view.onUpgradeFailed()
             }
         }
 
-        override fun onEnablingDfuMode(deviceAddress: String?) {
+        override fun onEnablingDfuMode(deviceAddress: String) {
 
         }
 
-        override fun onDfuCompleted(deviceAddress: String?) {
+        override fun onDfuCompleted(deviceAddress: String) {
             Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
                 override fun run() {
                     view.onUpdateSuccess()
                     completed = true
-                    val notificationManager = view.hostContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    val notificationManager = view.getHostContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     notificationManager.cancel(283)
                 }
             }, 200)
 
         }
 
-        override fun onDfuProcessStarting(deviceAddress: String?) {
+        override fun onDfuProcessStarting(deviceAddress: String) {
             completed = false
             view.onUpgradeStart()
         }
 
-        override fun onFirmwareValidating(deviceAddress: String?) {
+        override fun onFirmwareValidating(deviceAddress: String) {
         }
 
-        override fun onDfuAborted(deviceAddress: String?) {
+        override fun onDfuAborted(deviceAddress: String) {
             view.onUpgradeFailed()
         }
 
         override fun onProgressChanged(
-            deviceAddress: String?, percent: Int, speed: Float, avgSpeed: Float, currentPart: Int, partsTotal: Int) {
+            deviceAddress: String, percent: Int, speed: Float, avgSpeed: Float, currentPart: Int, partsTotal: Int) {
             view.setProgress2(percent)
         }
 
-        override fun onError(deviceAddress: String?, error: Int, errorType: Int, message: String?) {
+        override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String?) {
             Logger.logBle(TAG, "error:" + error + ";message:" + message)
             if(!completed){
                 view.onUpgradeFailed()

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
 import app.presenter.MainPresenter
+import app.ui.statistical.WristbandTabFragment
 import app.product.fragment.ProductFragment
 import app.sync.fit.DeviceStateCallback
 import com.torravel.foreign.base.MvpFragment
@@ -44,6 +45,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
         tabFragments[TAB_MALL] = ProductFragment()
+        if (FeatureFlags.isWristEnabled()) tabFragments[TAB_WRISTBAND] = WristbandTabFragment()
         setTabs(tabFragments)
 
         mainTabHost = findViewById(R.id.mainTabHost)

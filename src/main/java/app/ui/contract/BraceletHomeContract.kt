@@ -1,0 +1,4 @@
+package app.ui.contract
+
+/** Marker of the BraceletHome screen's presenter. */
+interface BraceletHomeContract

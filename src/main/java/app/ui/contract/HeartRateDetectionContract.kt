@@ -1,0 +1,4 @@
+package app.ui.contract
+
+/** Marker of the HeartRateDetection screen's presenter. */
+interface HeartRateDetectionContract

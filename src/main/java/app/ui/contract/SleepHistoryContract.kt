@@ -1,0 +1,4 @@
+package app.ui.contract
+
+/** Marker of the SleepHistory screen's presenter. */
+interface SleepHistoryContract

@@ -1,0 +1,4 @@
+package app.ui.contract
+
+/** Marker of the SleepRecord screen's presenter. */
+interface SleepRecordContract

@@ -1,0 +1,4 @@
+package app.ui.contract
+
+/** Marker of the WristGoal screen's presenter. */
+interface WristGoalContract
