@@ -128,6 +128,7 @@ public class Store {
     }
 
     public synchronized void clear() {
+        clearHealth();
         users.clear();
         girths.clear();
         girthGoals.clear();
@@ -270,8 +271,29 @@ public class Store {
         return r;
     }
 
+    // ---- health: Fitbit
+
+    /** Authorisation codes, access tokens and refresh tokens -> the Fitbit user they stand for. */
+    public final Map<String, String> fitbitCodes = new HashMap<>();
+    public final Map<String, String> fitbitAccessTokens = new HashMap<>();
+    public final Map<String, String> fitbitRefreshTokens = new HashMap<>();
+    /** Fitbit user -> the profile fields posted for it. */
+    public final Map<String, Map<String, Object>> fitbitProfiles = new HashMap<>();
+    /** Weight and body-fat log entries as sent (date, time, weight or fat), with logId and user_id. */
+    public final List<Map<String, Object>> fitbitWeightLogs = new ArrayList<>();
+    public final List<Map<String, Object>> fitbitFatLogs = new ArrayList<>();
+
+    private void clearHealth() {
+        fitbitCodes.clear();
+        fitbitAccessTokens.clear();
+        fitbitRefreshTokens.clear();
+        fitbitProfiles.clear();
+        fitbitWeightLogs.clear();
+        fitbitFatLogs.clear();
+    }
+
     // ---- wrist
-    /** Band days uploaded (the app's records as sent, times in s), each with its serverRowId and b_user_id. */
+    /** Band days uploaded (the app's records as sent, times in s), each with its server_row_id and b_user_id. */
     public final List<Map<String, Object>> wristbandDays = new ArrayList<>();
     /** Band firmware offered: internal_model, version, down_url. */
     public final List<Map<String, Object>> wristFirmwares = new ArrayList<>();

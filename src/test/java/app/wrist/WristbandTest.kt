@@ -215,7 +215,7 @@ class WristbandTest {
         assertEquals(listOf(4321, 8000), WristDataRepository.getAllData(userId).map { it.walkStep })
         val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
         assertEquals(4321, stepView.steps)
-        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walkStep"] as Number).toInt() })
+        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() })
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
     }
 

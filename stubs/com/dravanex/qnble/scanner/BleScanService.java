@@ -1,4 +1,4 @@
-// Stand-in for the qnble scanner's BleScanService (com.dravanex.qnble.scanner): scans for the simulated devices a run or a test puts in reach.
+// Stand-in for the BLE scanner SDK's BleScanService (com.dravanex.qnble.scanner): scans by local broadcasts.
 package com.dravanex.qnble.scanner;
 
 import android.content.Context;
@@ -10,65 +10,78 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * A scan under an id: local broadcasts action_start_scan (extra_scan_id), then action_device_appear
- * (extra_device_appear, a {@link ScanResult}) for each device in reach, and action_stop_scan when it is stopped or
- * its duration (ScanManager's config) ends.
+ * Starts and stops scans by id. No radio: the devices heard are those a run or a test puts in reach
+ * ({@link #putInReach}). A started scan sends "action_start_scan" (extra_scan_id), then each device in reach as
+ * "action_device_appear" (extra_device_appear, a {@link ScanResult}), as does a device put in reach while a scan
+ * runs; a stop sends "action_stop_scan". All as local broadcasts, delivered on the main thread.
  */
 public class BleScanService {
-    private static final Map<String, ScanResult> IN_REACH = new LinkedHashMap<>();
-    private static final Map<String, Runnable> RUNNING = new LinkedHashMap<>();
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final Map<String, ScanResult> inReach = new LinkedHashMap<>();
+    private static final Set<String> scans = new LinkedHashSet<>();
+    private static Context appContext;
 
-    /** Puts an advertising device in reach of every scan. */
+    /** Puts a device in reach (replacing one with the same MAC). */
     public static synchronized void putInReach(ScanResult result) {
-        IN_REACH.put(result.getMac().toUpperCase(), result);
+        inReach.put(result.getMac(), result);
+        if (appContext != null && !scans.isEmpty()) {
+            announce(appContext, result);
+        }
+    }
+
+    public static synchronized boolean isInReach(String mac) {
+        return inReach.containsKey(mac);
     }
 
     public static synchronized void removeFromReach(String mac) {
-        IN_REACH.remove(mac.toUpperCase());
+        inReach.remove(mac);
     }
 
-    public static synchronized void startScan(final Context context, final String scanId) {
-        final Context app = context.getApplicationContext();
-        stopTimer(scanId);
-        send(app, new Intent("action_start_scan").putExtra("extra_scan_id", scanId));
-        final List<ScanResult> seen = new ArrayList<>(IN_REACH.values());
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!RUNNING.containsKey(scanId)) return;
-                for (ScanResult result : seen) {
-                    send(app, new Intent("action_device_appear").putExtra("extra_device_appear", result));
-                }
-            }
-        });
-        Runnable end = new Runnable() {
-            @Override
-            public void run() {
-                stopScan(app, scanId);
-            }
-        };
-        RUNNING.put(scanId, end);
-        HANDLER.postDelayed(end, ScanManager.getInstance().getConfig().getDuration());
+    /** No device in reach, no scan running. */
+    public static synchronized void clearReach() {
+        inReach.clear();
+        scans.clear();
+    }
+
+    public static void startScan(Context context, String scanId) {
+        startScan(context, scanId, false);
+    }
+
+    public static synchronized void startScan(Context context, String scanId, boolean restart) {
+        appContext = context.getApplicationContext();
+        scans.add(scanId);
+        send(appContext, new Intent("action_start_scan").putExtra("extra_scan_id", scanId));
+        for (ScanResult result : new ArrayList<>(inReach.values())) {
+            announce(appContext, result);
+        }
     }
 
     public static synchronized void stopScan(Context context, String scanId) {
-        if (stopTimer(scanId)) {
+        if (scans.remove(scanId)) {
             send(context.getApplicationContext(), new Intent("action_stop_scan").putExtra("extra_scan_id", scanId));
         }
     }
 
-    private static boolean stopTimer(String scanId) {
-        Runnable end = RUNNING.remove(scanId);
-        if (end != null) HANDLER.removeCallbacks(end);
-        return end != null;
+    public static synchronized boolean isScanning(String scanId) {
+        return scans.contains(scanId);
     }
 
-    private static void send(Context context, Intent intent) {
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    private static void announce(Context context, ScanResult result) {
+        send(context, new Intent("action_device_appear").putExtra("extra_device_appear", result));
     }
+
+    private static void send(final Context context, final Intent intent) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            }
+        });
+    }
+
 }

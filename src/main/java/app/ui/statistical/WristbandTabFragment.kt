@@ -140,7 +140,7 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
         LocalBroadcastManager.getInstance(context!!).registerReceiver(dataStateReceiver, IntentFilter("action_wrist_state"))
         WristDataSync.onSyncRequest(context, 0)
 
-        getWristBleState(context)//主动获取连接状态
+        context.getWristBleState()//主动获取连接状态
 
         titleBar.setTitle(getString(R.string.TabBar_wristband))
         titleBar.titleTv.textColor = Color.WHITE

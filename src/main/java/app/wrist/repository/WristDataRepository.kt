@@ -71,7 +71,7 @@ object WristDataRepository {
             daoList.add(WristDataMapper.toHealthRecordFromHealthData(data))
         }
         // Records are matched to local rows by dayTimeStamp only, so each day keeps one row.
-        val localDatas = getAllByUser(userId) as ArrayList<DailyHealthRecord>
+        val localDatas = ArrayList(getAllByUser(userId))
         // 本地没有数据，则直接保存
         if (localDatas.isEmpty()) {
             for (wristDataInfo in daoList) {
