@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
 import app.presenter.MainPresenter
+import app.ui.statistical.WristbandTabFragment
 import app.product.fragment.MallFragment
 import app.sync.fit.DeviceStateCallback
 import app.systemconfig.SystemConfigHelper
@@ -48,6 +49,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
         tabFragments[TAB_MALL] = MallFragment()
+        if (FeatureFlags.isWristEnabled()) tabFragments[TAB_WRISTBAND] = WristbandTabFragment()
         setTabs(tabFragments)
 
         mainTabHost = findViewById(R.id.mainTabHost)
