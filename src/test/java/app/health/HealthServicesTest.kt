@@ -1,6 +1,12 @@
 package app.health
 
 import android.app.Activity
+import android.content.Context
+import app.measure.presenter.BlePresenter
+import app.measure.presenter.BleStateView
+import com.dravanex.scale.ble.ScaleBleService
+import com.dravanex.scale.wsp.model.recieve.UserVisitResult
+import com.torravel.foreign.system.model.ble.ScanDevice
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -9,16 +15,13 @@ import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
-import app.measure.compare.ThirdUploadDataUtils
 import app.network.service.UserService
 import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
 import com.torravel.foreign.main.view.activity.MainActivity
-import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
 import com.torravel.foreign.system.view.activity.SHealthActivity
-import app.health.sync.SHealthLink
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.HistoryClient
 import com.google.android.gms.fitness.data.Field
@@ -81,11 +84,35 @@ class HealthServicesTest {
         return Uri.parse(conn.getHeaderField("Location"))
     }
 
-    private fun measurement(weight: Float, fat: Float) = MeasuredDataModel().apply {
-        timeStamp = 1_700_000_000_000
-        this.weight = weight
-        bodyFat = fat
-        height = 170f
+    /** A weighing on the simulated scale, taken by the measure flow's BlePresenter (which saves it). */
+    private fun weighOnTheScale(main: MainActivity, kg: Double) {
+        ScaleBleService.putInReach("QN-Scale", "C1:00:00:00:00:01", "0001")
+        ScaleBleService.setWeighing("C1:00:00:00:00:01", kg, 480, 430, 0)
+        val presenter = BlePresenter(NoStateView(main), main)
+        presenter.registerScan() // connects Samsung Health when its switch is on
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(presenter.connectDevice(ScanDevice().apply { mac = "C1:00:00:00:00:01"; scaleName = "QN-Scale"; internalModel = "0001" }))
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
+    }
+
+    private class NoStateView(private val context: Context) : BleStateView {
+        override fun getHostContext() = context
+        override fun onDeviceScanned(scanDevice: ScanDevice) {}
+        override fun onScanStart() {}
+        override fun onScanStop() {}
+        override fun setBleSearching(isSearching: Boolean) {}
+        override fun onBleConnecting() {}
+        override fun onBleConnected() {}
+        override fun onBleDisconnected() {}
+        override fun onDisconnected() {}
+        override fun onBleRetry() {}
+        override fun onConnectTimeout() {}
+        override fun onTemporaryConnecting() {}
+        override fun onStartTransfer(clear: Boolean) {}
+        override fun showBattery(level: Int) {}
+        override fun hideBattery() {}
+        override fun onDeviceFound(index: Int, scanDevice: ScanDevice, time: Long) {}
+        override fun onUserVisit(userVisitResult: UserVisitResult) {}
     }
 
     @Test fun connectingFitbitStoresItsTokensAMeasurementReachesItsLogsAndDisconnectingRevokes() {
@@ -107,10 +134,10 @@ class HealthServicesTest {
         assertEquals("MALE", store.fitbitProfiles[user]!!["gender"])
         assertEquals("Connected", screen.get().findViewById<TextView>(R.id.fit_state_tv).text.toString())
 
-        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+        weighOnTheScale(main, 72.4)
         idleUntil { store.fitbitWeightLogs.size == 1 && store.fitbitFatLogs.size == 1 }
-        assertEquals(70.5, (store.fitbitWeightLogs[0]["weight"] as Number).toDouble(), 0.001)
-        assertEquals(21.3, (store.fitbitFatLogs[0]["fat"] as Number).toDouble(), 0.001)
+        assertEquals(72.4, (store.fitbitWeightLogs[0]["weight"] as Number).toDouble(), 0.05)
+        assertTrue((store.fitbitFatLogs[0]["fat"] as Number).toDouble() in 5.0..75.0)
         assertEquals(user, store.fitbitWeightLogs[0]["user_id"])
 
         screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick() // disconnect
@@ -122,7 +149,7 @@ class HealthServicesTest {
         val main = openMainSignedIn()
         GoogleSignIn.setLocalAccount("g-1", "ann@example.com")
         val before = HistoryClient.history().size
-        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+        weighOnTheScale(main, 70.5)
         assertEquals(before, HistoryClient.history().size)
 
         val screen = Robolectric.buildActivity(GoogleFitActivity::class.java, GoogleFitActivity.getCallIntent(main)).setup().get()
@@ -135,30 +162,27 @@ class HealthServicesTest {
         }
         assertTrue(SystemConfigHelper.getBoolean("google_fit_switch", false))
 
-        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(68.2f, 20f), false, Unit)
+        weighOnTheScale(main, 68.2)
         val inserted = HistoryClient.history().drop(before).single().dataPoints.single()
-        assertEquals(68.2f, inserted.getValue(Field.FIELD_WEIGHT).asFloat(), 0.001f)
+        assertEquals(68.2f, inserted.getValue(Field.FIELD_WEIGHT).asFloat(), 0.05f)
     }
 
     @Test fun aMeasurementReachesSamsungHealthOnlyWithItsSwitchOn() {
         val main = openMainSignedIn()
         HealthDataStore.setInstalled(true)
-        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+        weighOnTheScale(main, 70.5)
 
         val screen = Robolectric.buildActivity(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).setup().get()
         screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
         idleUntil { SystemConfigHelper.getBoolean("sHealth_switch", false) }
         assertEquals(0, HealthDataStore.records().size)
 
-        val link = SHealthLink(main)
-        link.connect()
-        idleUntil { link.connected }
-        ThirdUploadDataUtils.uploadMeasuredModel(main, link.inserter, measurement(70.5f, 21.3f), link.connected, Unit)
+        weighOnTheScale(main, 71.2)
         idleUntil { HealthDataStore.records().size == 1 }
         val record = HealthDataStore.records()[0]
-        assertEquals(70.5f, record.getFloat("weight"), 0.001f)
-        assertEquals(21.3f, record.getFloat("body_fat"), 0.001f)
-        assertEquals(1_700_000_000_000, record.getLong("start_time"))
+        assertEquals(71.2f, record.getFloat("weight"), 0.05f)
+        assertEquals(170f, record.getFloat("height"), 0.5f)
+        assertTrue(record.getLong("start_time") > 0)
     }
 
     @Test fun samsungHealthMissingLeavesItsSwitchOffAndSaysSo() {
@@ -178,8 +202,7 @@ class HealthServicesTest {
         val main = openMainSignedIn()
         SystemConfigHelper.put("fit_bit_switch", true)
 
-        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
-        shadowOf(Looper.getMainLooper()).idle()
+        weighOnTheScale(main, 70.5)
 
         assertEquals(false, SystemConfigHelper.getBoolean("fit_bit_switch", true))
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()

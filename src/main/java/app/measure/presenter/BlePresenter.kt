@@ -1,5 +1,7 @@
 package app.measure.presenter
 
+import app.health.sync.SHealthLink
+import app.measure.compare.ThirdUploadDataUtils
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
@@ -38,6 +40,8 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
     private var wrap = false
     private var owner = true
     private var registered = false
+    /** Samsung Health, for the weighings sent on to the health services (ThirdUploadDataUtils). */
+    private val sHealth by lazy { SHealthLink(activity) }
 
     private val connectTimeout = Runnable {
         val current = device
@@ -71,6 +75,7 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
 
     /** Follows the Bluetooth switch: off drops the connection, on makes ready for the next scale. */
     fun registerScan() {
+        sHealth.connect()
         if (!registered) {
             activity.registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
             registered = true
@@ -117,6 +122,7 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
 
     fun destroy() {
         disconnect()
+        sHealth.cancel()
         weightView = null
         if (registered) {
             activity.unregisterReceiver(bluetoothReceiver)
@@ -147,6 +153,7 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
         val user = weighedUser() ?: return
         val model = measure(scale, data, user)
         MeasuredDataRepository.uploadModel(activity, model)
+        ThirdUploadDataUtils.uploadMeasuredModel(activity, sHealth.inserter, model, sHealth.connected, sHealth.connect())
         weightView?.onWeightStable(model.weight, true)
         weightView?.onMeasuredData(model)
     }
