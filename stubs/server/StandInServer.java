@@ -1106,6 +1106,8 @@ public class StandInServer {
                         g.put("changed_at", store.tick());
                     }
                 }
+                return;
+            }
             // ---- wrist
             case "wristbands/save_wristband": {
                 String userId = r.need("b_user_id");
