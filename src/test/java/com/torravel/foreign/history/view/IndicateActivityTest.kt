@@ -17,6 +17,7 @@ import app.testing.TestBackend
 import com.torravel.foreign.h5.view.activity.Html5Activity
 import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.measure.widget.report.NewReportBarView
+import com.torravel.foreign.user.model.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,11 +31,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class IndicateActivityTest {
 
-    @After fun tearDown() = TestBackend.finish()
+    @After fun tearDown() {
+        UserManager.clearCache()
+        TestBackend.finish()
+    }
 
     private val context by lazy { TestBackend.start() }
 
-    /** Signs in (born 1985), saves a weighing of 70 kg through the repository and opens its report. */
+    /** Signs in (born 1985), saves a weighing of 70 kg through the repository (stored and sent) and opens its report. */
     private fun openReport(resistance: Int): IndicateActivity {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "eve@example.com", "password" to "secret5", "nick_name" to "Eve", "birthday" to "1985-06-01")))
@@ -45,7 +49,7 @@ class IndicateActivityTest {
             this.resistance = resistance; scaleName = "QN-Scale"; internalModel = "0001"
         })
         val end = System.currentTimeMillis() + 10_000
-        while (MeasuredDataRepository.findAllByUser(userId).isEmpty() && System.currentTimeMillis() < end) {
+        while (MeasuredDataRepository.findAllByUser(userId).none { it.serverId != 0L } && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
