@@ -7,6 +7,7 @@ import app.config.prefs.ConfigPreferences
 import app.database.DbHelper
 import app.database.EntitySession
 import com.torravel.foreign.base.BaseApplication
+import com.torravel.foreign.user.model.UserManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
@@ -23,6 +24,7 @@ object TestBackend {
             System.setProperty("uscale.server.url", it.url())
             ApiConfig.setServerUrl(it.url())
             ApiConfig.fitbitApiUrl = it.url()
+            ApiConfig.fitbitAuthUrl = it.url()
             ApiConfig.googleOAuthUrl = it.url()
             ApiConfig.googleApisUrl = it.url()
         }
@@ -56,9 +58,10 @@ object TestBackend {
         DbHelper.daoSession = kept
     }
 
-    /** ConfigPreferences and the session outlive a test; the next test starts without them. */
+    /** ConfigPreferences, the session and the cached user outlive a test; the next test starts without them. */
     fun finish() {
         ApiConfig.setSession("", "")
+        UserManager.clearCache()
         ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 

@@ -26,6 +26,15 @@ public class TorraVelDeviceModel implements Serializable {
     public String displayName;
     public String remark;
     public Date updatedAt;
+    /** The user the device was bound for. */
+    public Long bindUserId;
+    /** The scale type read from its advertisement. */
+    public Integer scaleType;
+    /** The signal when it was last seen. */
+    public int rssi;
+    /** A scale of a double-scale set, and one paired with another (key_double_scale_pair_mac). */
+    public boolean isDoubleScale;
+    public boolean isDoubleScalePair;
 
     /** A wristband (device type 1): its model info is looked up among the wristband models. */
     public boolean isBound() {
