@@ -18,8 +18,7 @@ import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
 import com.torravel.foreign.system.view.activity.SHealthActivity
-import app.health.sync.SHealthConnector
-import app.health.sync.SHealthDataInserter
+import app.health.sync.SHealthLink
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.HistoryClient
 import com.google.android.gms.fitness.data.Field
@@ -89,7 +88,7 @@ class HealthServicesTest {
         height = 170f
     }
 
-    @Test fun connectingFitbitStoresItsTokensAndAMeasurementReachesItsWeightLog() {
+    @Test fun connectingFitbitStoresItsTokensAMeasurementReachesItsLogsAndDisconnectingRevokes() {
         val main = openMainSignedIn()
         val screen = Robolectric.buildActivity(FitBitActivity::class.java, FitBitActivity.getCallIntent(main)).setup()
         screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick()
@@ -113,6 +112,10 @@ class HealthServicesTest {
         assertEquals(70.5, (store.fitbitWeightLogs[0]["weight"] as Number).toDouble(), 0.001)
         assertEquals(21.3, (store.fitbitFatLogs[0]["fat"] as Number).toDouble(), 0.001)
         assertEquals(user, store.fitbitWeightLogs[0]["user_id"])
+
+        screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick() // disconnect
+        idleUntil { !SystemConfigHelper.getBoolean("fit_bit_switch", true) }
+        assertTrue(store.fitbitAccessTokens.isEmpty())
     }
 
     @Test fun aMeasurementReachesGoogleFitsHistoryOnlyWithItsSwitchOn() {
@@ -147,16 +150,10 @@ class HealthServicesTest {
         idleUntil { SystemConfigHelper.getBoolean("sHealth_switch", false) }
         assertEquals(0, HealthDataStore.records().size)
 
-        // the measure side's link: the inserter on a connected store
-        val inserter = SHealthDataInserter()
-        var connected = false
-        val connector = SHealthConnector(main)
-        inserter.setStore(connector.healthConnection)
-        connector.setDeviceListener(inserter)
-        connector.setPermissions(SHealthActivity.PERMISSIONS)
-        connector.setResultListener { connected = it }
-        idleUntil { connected }
-        ThirdUploadDataUtils.uploadMeasuredModel(main, inserter, measurement(70.5f, 21.3f), connected, Unit)
+        val link = SHealthLink(main)
+        link.connect()
+        idleUntil { link.connected }
+        ThirdUploadDataUtils.uploadMeasuredModel(main, link.inserter, measurement(70.5f, 21.3f), link.connected, Unit)
         idleUntil { HealthDataStore.records().size == 1 }
         val record = HealthDataStore.records()[0]
         assertEquals(70.5f, record.getFloat("weight"), 0.001f)
@@ -175,5 +172,21 @@ class HealthServicesTest {
         assertEquals("Not connected", screen.findViewById<TextView>(R.id.fit_state_tv).text.toString())
         val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(screen.getString(R.string.msg_req_install), shadowOf(dialog).message.toString())
+    }
+
+    @Test fun aMeasurementForFitbitWithoutTokensOffersToConnectAgain() {
+        val main = openMainSignedIn()
+        SystemConfigHelper.put("fit_bit_switch", true)
+
+        ThirdUploadDataUtils.uploadMeasuredModel(main, null, measurement(70.5f, 21.3f), false, Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(false, SystemConfigHelper.getBoolean("fit_bit_switch", true))
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val connect = dialog.window!!.decorView.touchables.filterIsInstance<Button>().single()
+        assertEquals(main.getString(R.string.connect_to_fitbit), connect.text.toString())
+        connect.performClick()
+        assertEquals(FitBitActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals(0, store.fitbitWeightLogs.size)
     }
 }
