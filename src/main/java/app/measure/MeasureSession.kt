@@ -1,5 +1,6 @@
 package app.measure
 
+import app.report.item2.ChartDataBuilder
 import rx.Observable
 
 /**
@@ -28,6 +29,6 @@ object MeasureSession {
         fun onWeight(weight: Float, isSteady: Boolean)
 
         /** The weighing's report (null: see the measure tab's). */
-        fun onReportData(reportData: Any?)
+        fun onReportData(reportData: ChartDataBuilder?)
     }
 }

@@ -27,17 +27,17 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.adapter.HeaderAdapter
+import app.ui.adapter.RowHolder
 import app.firebase.Analytics
 import app.data.LastMeasureData
 import app.data.wsp.ScaleSettings
 import app.data.wsp.WspVisitRecorder
 import app.measure.MeasureSession
 import app.util4.WeightUnits
-import app.measure.adapter.IndicatorAdapter
+import app.report.item.IndicateAdapter
 import app.measure.convert.MeasuredDataMapper
 import app.device.repository.DeviceRepository
-import app.permission.PermissionHelper
+import com.tbruyelle.rxpermissions.RxPermissions
 import app.measure.popup.ComparePopupFactory
 import app.measure.presenter.BlePresenter
 import app.measure.presenter.BleStateView
@@ -47,14 +47,14 @@ import app.measure.presenter.ScanController
 import app.measure.device.MeasuredDataRepository
 import app.measure.tips.MeasureTipsView
 import app.measure.view.WeightView
-import app.report.ReportData
-import app.report.ReportItem
+import app.report.item2.ChartDataBuilder
+import app.report.item2.ReportItemData
 import app.common.contract.LanguageConfig
 import app.settings.common.ThemeColors
 import app.util.date.DateUtils
 import app.scale.main.common.utils.number.NumberUtils
 import app.systemconfig.SystemConfigHelper
-import app.widget.decoration.GridDividerDecoration
+import com.torravel.foreign.measure.widget.GridSpacingDecoration
 import app.ui.drawable.DrawableUtils
 import app.util.DensityUtils
 import app.widget.toast.ToastUtil
@@ -89,7 +89,6 @@ import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.NewSystemMessageActivity
 import com.torravel.foreign.user.view.activity.BelsaFenInsufficientActivity
-import com.torravel.foreign.user.view.activity.SystemMessageActivity
 import com.dravanex.scale.model.BleUser
 import com.dravanex.scale.wsp.model.recieve.UserVisitResult
 
@@ -175,7 +174,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
 
     var isCompareMode = false
 
-    override var curReportData: ReportData? = null
+    override var curReportData: ChartDataBuilder? = null
 
     private var comparePopup: GuidePopup? = null
 
@@ -265,8 +264,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     private val maxInt = 35
     val minInt = maxInt + 5
 
-    val headerAdapter: HeaderAdapter<CompareResultData> by lazy {
-        object : HeaderAdapter<CompareResultData>() {
+    val headerAdapter: RowHolder<CompareResultData> by lazy {
+        object : RowHolder<CompareResultData>() {
             override fun createView(context: Context): View {
                 val v = LayoutInflater.from(context).inflate(R.layout.seventh_measure_fragment_head, null)
                 unknownRl = v.findViewById(R.id.unknown_rl)
@@ -365,7 +364,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 } else {
                     // Item 2 is read as the weight here and in buildCompareResult, item 3 as BMI
                     // and item 4 as body fat.
-                    val weightItem = reportData.getItem(2)
+                    val weightItem = reportData.findSeries(2)
                     if (weightItem != null) {
                         curWeight = weightItem.value
                         showCurWeight(weightItem.value)
@@ -379,8 +378,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                         goalText.text = context.resources.getString(R.string.goal_complete)
                     }
                     measureTimeTv.visibility = View.VISIBLE
-                    val timeStr = DateUtils.formatDate(reportData.md.date, 1) + " " +
-                            DateUtils.formatTime(reportData.md.date, 3)
+                    val timeStr = DateUtils.formatDate(reportData.measuredDataModel.date, 1) + " " +
+                            DateUtils.formatTime(reportData.measuredDataModel.date, 3)
                     measureTimeTv.text = timeStr
                 }
                 // Outside compare mode, the last-measure row is rebuilt against the record found
@@ -391,7 +390,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                         val vsTimestamp =
                             SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
                         val lastData =
-                            MeasuredDataRepository.findVsData(curUser.userId, reportData.md!!.date, vsTimestamp)
+                            MeasuredDataRepository.findVsData(curUser.userId, reportData.measuredDataModel!!.date, vsTimestamp)
                         if (lastData == null) {
                             showLastMeasure(data)
                         } else {
@@ -466,7 +465,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                     isCompareMode = true
                     val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
                     val lastData =
-                        MeasuredDataRepository.findVsData(curUser.userId, curReportData!!.md.date, vsTimestamp)
+                        MeasuredDataRepository.findVsData(curUser.userId, curReportData!!.measuredDataModel.date, vsTimestamp)
                     dataVS = buildCompareResult(lastData, curReportData!!)
                     if (isCompareMode) {
                         showLastMeasure(dataVS)
@@ -506,15 +505,10 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         }
     }
 
-    val itemDecoration: GridDividerDecoration by lazy {
-        val builder = GridDividerDecoration.Builder()
+    val itemDecoration: GridSpacingDecoration by lazy {
         // Cells are spaced 30 dp apart and edges are drawn. The same instance is later removed and
         // added again in updateIndicator.
-        builder.setSpace(context.dip(30))
-        builder.setDrawEdge(true)
-        builder.setLineWidth(1.0f)
-        builder.setColor(getDividerColor(context))
-        builder.build()
+        GridSpacingDecoration(3, context.dip(30), true)
     }
 
     /**
@@ -522,7 +516,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
      */
     val layoutManager by lazy { IndicateGridLayoutManager(true, itemDecoration, context, 3) }
 
-    val indicatorAdapter by lazy { IndicatorAdapter(context, headerAdapter, layoutManager, themeColor()) }
+    val indicatorAdapter by lazy { IndicateAdapter(context, headerAdapter, layoutManager, themeColor()) }
 
     private val presenter = MeasurePresenter(this)
 
@@ -550,7 +544,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             } else if (mode == 1) {
                 val layout = messsageLayout
                 layout.setOnClickListener {
-                    layout.context.startActivity(NewSystemMessageActivity.getCallIntent(layout.context))
+                    layout.context.startActivity(Intent(layout.context, NewSystemMessageActivity::class.java))
                 }
                 // 0x99000000 is black at alpha 153 of 255, about 60 % opaque.
                 layout.backgroundColor = 0x99000000.toInt()
@@ -637,19 +631,19 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         }
         val reportData = curReportData
         val list = ArrayList<Any>()
-        val itemList = ArrayList<ReportItem>()
+        val itemList = ArrayList<ReportItemData>()
         if (reportData == null) {
             val deviceInfo = DeviceInfoModel()
-            deviceInfo.supportWeight = 1
-            deviceInfo.supportBmi = 1
-            deviceInfo.supportBodyFat = 1
-            deviceInfo.supportSubFat = 1
-            deviceInfo.supportVisFat = 1
-            deviceInfo.supportWater = 1
-            deviceInfo.supportMuscle = 1
-            deviceInfo.supportBone = 1
+            deviceInfo.hasWeight = true
+            deviceInfo.hasBmi = true
+            deviceInfo.hasBodyFat = true
+            deviceInfo.hasSubFat = true
+            deviceInfo.hasVisceralFat = true
+            deviceInfo.hasWater = true
+            deviceInfo.hasMuscle = true
+            deviceInfo.hasBone = true
             val md = MeasuredDataModel()
-            ReportData(md, deviceInfo, context).list[0].setVisible(false)
+            ChartDataBuilder(md, deviceInfo, context).series[0].isValid = false
             list.add(compareResultData)
             // Without report data the grid holds the header cell, a "noData" marker and a footer.
             // itemList stays empty, so one blank cell follows.
@@ -662,18 +656,18 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             // Children under 10 who are not in pregnant mode see only types 2, 3, 7, 8, 10, 12,
             // 13, 15 and 16. Pregnant mode (1) is checked next and limits the list to types 2 and
             // 3 at any age. Everyone else sees the full list.
-            if (reportData.md.age < 10 && reportData.md.pregnantMode == 0) {
-                itemList.addAll(reportData.list.filter {
+            if (reportData.measuredDataModel.age < 10 && reportData.measuredDataModel.pregnantFlag == 0) {
+                itemList.addAll(reportData.series.filter {
                     it.type == 2 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 ||
                             it.type == 12 || it.type == 13 || it.type == 16 || it.type == 15
                 })
-            } else if (reportData.md.pregnantMode == 1) {
-                itemList.addAll(reportData.list.filter { it.type == 2 || it.type == 3 })
+            } else if (reportData.measuredDataModel.pregnantFlag == 1) {
+                itemList.addAll(reportData.series.filter { it.type == 2 || it.type == 3 })
             } else {
-                itemList.addAll(reportData.list)
+                itemList.addAll(reportData.series)
             }
         }
-        layoutManager.setIndicators(itemList)
+        layoutManager.setItems(itemList)
         list.addAll(itemList)
         // Pad the last grid row so it always holds three cells
         val fillCount = 3 - itemList.size % 3
@@ -690,7 +684,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         val onlineDevices = if (AppConfig.isOnline()) scaleSettings.isEnabled() else true
         // The footer text is added only after this callback runs. If getDevices returns null,
         // nothing subscribes and the adapter keeps its previous items.
-        DeviceRepository().getDevices(onlineDevices)?.subscribe(object : DefaultSubscriber<List<TorraVelDeviceModel>?>() {
+        DeviceRepository().fetchDevices(onlineDevices)?.subscribe(object : DefaultSubscriber<List<TorraVelDeviceModel>?>() {
             override fun onNext(t: List<TorraVelDeviceModel>?) {
                 super.onNext(t)
                 if (t != null) {
@@ -724,6 +718,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     fun initTitleBar() {
         titleBar.titleTv.textColor = -1
         titleBar.setTitle(curUser.showName)
+        titleBar.rightIv.setOnClickListener { showComparePopup() }
     }
 
     override fun onMeasureSuccess() {
@@ -830,8 +825,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     override fun requestLocationPermission(): Observable<Boolean> {
-        return PermissionHelper.request(
-            this, "android.permission.ACCESS_COARSE_LOCATION",
+        return RxPermissions.getInstance(requireActivity()).request(
+            "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION"
         )
     }
@@ -980,8 +975,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 measure_head_bodyfat_ll.visibility = View.VISIBLE
                 // "--" is shown when the current record has no body fat, or when it has one equal
                 // to zero.
-                if (curReportData!!.md.hasBodyFat()) {
-                    if (curReportData!!.md.bodyfat != 0f) {
+                if (curReportData!!.measuredDataModel.hasBodyData()) {
+                    if (curReportData!!.measuredDataModel.bodyFat != 0f) {
                         valueTvs[1].setValueWithUnit(bodyFatStr, 18, resources.getColor(R.color.color_gray_333333), "%", 13)
                     } else {
                         valueTvs[1].setValueWithUnit("--", 18, resources.getColor(R.color.color_gray_333333), "", 13)
@@ -1004,10 +999,10 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 val act = activity
                 if (act != null) {
                     val lastModel = converter.convert(data.lastData)!!
-                    val md = curReportData!!.md
+                    val md = curReportData!!.measuredDataModel
                     val userId = data.lastData!!.userId
                     // Request code 0 is the one onActivityResult checks for.
-                    act.startActivityForResult(NewHistoryActivity.getCallIntent(context, lastModel, md, userId), 0)
+                    act.startActivityForResult(NewHistoryActivity.createIntent(context, DateUtils.format(lastModel.date), userId, false, false), 0)
                 }
             }
         }
@@ -1017,13 +1012,13 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_temporary_use_connecting"))
     }
 
-    fun handleReportData(reportData: ReportData) {
+    fun handleReportData(reportData: ChartDataBuilder) {
         val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, curUser.userId)
-        val lastData = MeasuredDataRepository.findVsData(curUser.userId, reportData.md.date, vsTimestamp)
+        val lastData = MeasuredDataRepository.findVsData(curUser.userId, reportData.measuredDataModel.date, vsTimestamp)
         var compare = CompareResultData()
         // A comparison is built only when a previous record exists and the current one has body
         // fat. Otherwise an empty CompareResultData is passed on.
-        if (lastData != null && reportData.md.hasBodyFat()) {
+        if (lastData != null && reportData.measuredDataModel.hasBodyData()) {
             compare = buildCompareResult(lastData, reportData)
         }
         // With the scale settings disabled, the data is reloaded through the presenter instead of
@@ -1113,7 +1108,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     /**
      * The current report can be null here. refreshIndicators then shows the no-data layout.
      */
-    override fun showCompare(reportData: ReportData?, compareResultData: CompareResultData) {
+    override fun showCompare(reportData: ChartDataBuilder?, compareResultData: CompareResultData) {
         curReportData = reportData
         // Assign before refreshIndicators, which returns early while compareResultData is
         // uninitialised.
@@ -1124,13 +1119,13 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     private fun updateIndicator(
         showDescription: Boolean,
         list: ArrayList<Any>,
-        itemList: ArrayList<ReportItem>
+        itemList: ArrayList<ReportItemData>
     ) {
         if (showDescription && curReportData != null && context != null) {
             val reportData = curReportData!!
             // The footer text depends on pregnant mode. It is added only when there is report data
             // and the description is allowed.
-            if (reportData.md.pregnantMode == 1) {
+            if (reportData.measuredDataModel.pregnantFlag == 1) {
                 list.add(context.resources.getString(R.string.pregnant_women_model_description))
             } else {
                 list.add(context.resources.getString(R.string.idex_instruction))
@@ -1146,7 +1141,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             indicatorRly.addItemDecoration(itemDecoration)
         }
         layoutManager.refreshLayout()
-        indicatorAdapter.setItems(list)
+        indicatorAdapter.setData(list)
         Log.i(TAG, "indicatorRly\u7684\u9ad8\u5ea6:" + indicatorRly.measuredHeight)
     }
 
@@ -1206,7 +1201,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         }
     }
 
-    override fun showData(reportData: ReportData) {
+    override fun showData(reportData: ChartDataBuilder) {
         stopAnimator()
         // The report listener is told first, the comparison is built next, and the finish
         // broadcast goes out last.
@@ -1219,7 +1214,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         broadcastManager.sendBroadcast(Intent(MeasurePresenter.measureFinishAction))
     }
 
-    private fun buildCompareResult(lastSecondData: LastMeasureData?, reportData: ReportData): CompareResultData {
+    private fun buildCompareResult(lastSecondData: LastMeasureData?, reportData: ChartDataBuilder): CompareResultData {
         val compareResultData = CompareResultData()
         if (lastSecondData != null) {
             // hasLastMd and lastData are always set together here. The click handler in
@@ -1228,7 +1223,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             compareResultData.lastData = lastSecondData
             val timeStamp = lastSecondData.timeStamp
             compareResultData.lastDate = Date(timeStamp)
-            compareResultData.thisWeight = reportData.getItem(2).value
+            compareResultData.thisWeight = reportData.findSeries(2).value
             compareResultData.lastWeight = lastSecondData.weight
             // This is the current weight minus the previous one. For example, 70.2 now against
             // 71.0 before gives -0.8, which marks a loss.
@@ -1236,8 +1231,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             val lastDataType = lastSecondData.dataType
             // A dataType of 1 on either the previous or the current record hides the body fat
             // difference, even when both values exist.
-            val hasSpecialData = (lastDataType != null && lastDataType == 1) || reportData.md.dataType == 1
-            val bodyFatItem = reportData.getItem(4)
+            val hasSpecialData = (lastDataType != null && lastDataType == 1) || reportData.measuredDataModel.dataType == 1
+            val bodyFatItem = reportData.findSeries(4)
             val bodyFat = bodyFatItem?.value ?: 0f
             val lastBodyFat = lastSecondData.bodyfat ?: 0f
             // The body fat difference is shown only when both records carry a non-zero value.
@@ -1250,7 +1245,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
             }
             // Both BMI values go through roundOne before subtracting, so the difference is taken
             // from the values as displayed, not from the raw readings.
-            val bmi = NumberUtils.roundOne(reportData.getItem(3).value)
+            val bmi = NumberUtils.roundOne(reportData.findSeries(3).value)
             compareResultData.bmiDif = NumberUtils.roundOne(bmi - NumberUtils.roundOne(lastSecondData.bmi))
         } else {
             compareResultData.hasLastMd = false
@@ -1296,7 +1291,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     override fun onUserVisit(userVisitResult: UserVisitResult) {
         finishMeasure()
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_measure_tips_failure"))
-        WspVisitRecorder.record(userVisitResult.a())
+        WspVisitRecorder.record(userVisitResult.getUserIndex())
         resetBle()
         // Scanning was turned off by resetBle, so it is enabled again before startScan, 800 ms
         // later.
@@ -1311,7 +1306,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         return context.relativeLayout {
             // The user comes from the "measure_model" argument, falling back to the cached current
             // user, which must exist then.
-            curUser = arguments?.getParcelable<UserModel>("measure_model") ?: UserManager.getCachedUser()!!
+            curUser = (arguments?.getSerializable("measure_model") as UserModel?) ?: UserManager.getCachedUser()!!
             if (AppConfig.isStandaloneMeasure()) {
                 MeasureSession.isStartMeasure = false
             }
@@ -1320,14 +1315,14 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 // Only non-main users in standalone mode get the gray back arrow, which closes the
                 // hosting activity.
                 if (!curUser.isMainUser() && AppConfig.isStandaloneMeasure()) {
-                    backBtn.imageResource = R.mipmap.title_bar_logo_back_gray
-                    backBtn.setOnClickListener {
+                    backIv.imageResource = R.mipmap.title_bar_logo_back_gray
+                    backIv.setOnClickListener {
                         this@SecondMeasureFragment2.activity?.finish()
                     }
                 }
-                setRightImage(R.drawable.measure_add_device)
+                rightIv.setImageResource(R.drawable.measure_add_device)
                 setTitle(curUser.showName)
-                setTitleColor(-1)
+                titleTv.setTextColor(-1)
                 backgroundColor = themeColor()
             }.lparams(matchParent)
 
@@ -1336,7 +1331,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 overScrollMode = View.OVER_SCROLL_NEVER
                 adapter = indicatorAdapter
                 addItemDecoration(itemDecoration)
-                this@SecondMeasureFragment2.layoutManager.bindAdapter(indicatorAdapter)
+                this@SecondMeasureFragment2.layoutManager.setAdapter(indicatorAdapter)
                 this@SecondMeasureFragment2.layoutManager.bindRecyclerView(this)
             }.lparams(matchParent, matchParent) {
                 below(titleBar)
@@ -1402,9 +1397,9 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                     setOnClickListener {
                         if (AppFlavor.current(context) == AppFlavor.MAIN) {
                             val intent = if (AppConfig.isNewMessageCenter()) {
-                                NewSystemMessageActivity.getCallIntent(context)
+                                Intent(context, NewSystemMessageActivity::class.java)
                             } else {
-                                SystemMessageActivity.getCallIntent(context)
+                                Intent(context, NewSystemMessageActivity::class.java)
                             }
                             context.startActivity(intent)
                         }

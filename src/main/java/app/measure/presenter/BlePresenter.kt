@@ -15,6 +15,8 @@ import app.measure.device.MeasuredDataRepository
 import app.measure.model.toBelsaFen
 import app.measure.resistance.ScaleResistanceAdjuster
 import app.measure.view.WeightView
+import app.report.item2.ChartDataBuilder
+import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.dravanex.scale.ble.ScaleBleService
 import com.dravanex.scale.model.BleScaleData
 import com.dravanex.scale.model.ScaleMeasuredBean
@@ -149,6 +151,8 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
         MeasuredDataRepository.uploadModel(activity, model)
         weightView?.onWeightStable(model.weight, true)
         weightView?.onMeasuredData(model)
+        val info = scale.deviceInfo ?: DeviceInfoModel.fromScale(model.scaleName, model.internalModel)
+        weightView?.showData(ChartDataBuilder(model, info, activity))
     }
 
     override fun onDisconnected(mac: String) {

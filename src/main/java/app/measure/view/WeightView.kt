@@ -1,5 +1,6 @@
 package app.measure.view
 
+import app.report.item2.ChartDataBuilder
 import com.dravanex.scale.model.BleUser
 import com.torravel.foreign.measure.model.MeasuredDataModel
 
@@ -16,4 +17,9 @@ interface WeightView {
     fun onBleUser(bleUser: BleUser)
 
     fun onScaleMessage(message: String)
+
+    /** The saved weighing's report. */
+    fun showData(reportData: ChartDataBuilder)
+
+    fun stopAnimation()
 }

@@ -33,6 +33,8 @@ class StatusBar private constructor(private val bar: ImmersionBar) {
     /** Lays the content out below the status bar instead of under it. */
     fun fitWindows(fits: Boolean) = apply { bar.fitsSystemWindows(fits) }
 
+    fun keepKeyboard(keep: Boolean) = apply { bar.keyboardEnable(keep) }
+
     fun apply() = bar.init()
 
     companion object {

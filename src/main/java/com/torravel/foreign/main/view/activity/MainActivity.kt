@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
+import app.measure.fragment.SecondMeasureFragment2
 import app.presenter.MainPresenter
 import app.product.fragment.MallFragment
 import app.sync.fit.DeviceStateCallback
@@ -23,7 +24,7 @@ import cz.umax.uscale.R
  * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer (TabActivity).
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
- * Joined now: the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
+ * Joined now: the measure tab (SecondMeasureFragment2: the latest report, the scale's weighing) and the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge). Not joined yet, their fragments are not in the build:
  * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
@@ -47,6 +48,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
 
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
+        tabFragments[TAB_MEASURE] = SecondMeasureFragment2()
         tabFragments[TAB_MALL] = MallFragment()
         setTabs(tabFragments)
 

@@ -34,6 +34,10 @@ class IndicateGridLayoutManager(
     var fillItems: Boolean = false
         private set
 
+    /** Full-width rows before the cells (the header), and whether a full-width footer row ends the list. */
+    private var headerCount = 0
+    private var hasFooter = false
+
     private var adapter: BaseListAdapter<Any, Any>? = null
     private var recyclerView: RecyclerView? = null
 
@@ -41,10 +45,25 @@ class IndicateGridLayoutManager(
         spanSizeLookup = object : SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 if (isLinear) return this@IndicateGridLayoutManager.spanCount
+                val size = adapter?.items?.size ?: 0
+                if (position < headerCount || (hasFooter && position == size - 1)) return this@IndicateGridLayoutManager.spanCount
                 val item = adapter?.items?.getOrNull(position)
                 return if (item is ReportItemData && item.isExtend) this@IndicateGridLayoutManager.spanCount else 1
             }
         }
+    }
+
+    fun setHeadCount(count: Int) {
+        headerCount = count
+    }
+
+    fun setShowFooter(show: Boolean) {
+        hasFooter = show
+    }
+
+    /** Takes the shared decoration off the list (it is added again by its owner). */
+    fun resetDecoration() {
+        decoration?.let { recyclerView?.removeItemDecoration(it) }
     }
 
     fun setItems(list: List<ReportItemData>) {

@@ -9,6 +9,7 @@ import app.measure.MeasureSession
 import app.util4.WeightUnits
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import cz.umax.uscale.R
+import app.report.item2.ChartDataBuilder
 import rx.Observable
 
 /**
@@ -51,7 +52,7 @@ open class ScaleMeasureActivity : Activity(), MeasureSession.MeasureListener {
         weightTv.text = WeightUnits.formatWeight(this, weight) + " " + WeightUnits.getWeightUnitLabel(this)
     }
 
-    override fun onReportData(reportData: Any?) {
+    override fun onReportData(reportData: ChartDataBuilder?) {
         finish()
     }
 
