@@ -215,7 +215,7 @@ class ChartHelper {
             // The stack order deep, light, sober must match the colour and stack-label order set
             // below.
             list.forEachIndexed { index, wristDataModel ->
-                sofaDetails.add(BarEntry(index.toFloat(), floatArrayOf(wristDataModel.deepSleep, wristDataModel.lightSleep, wristDataModel.sober)))
+                sofaDetails.add(BarEntry(index.toFloat(), floatArrayOf(wristDataModel.deepSleepTime.toFloat(), wristDataModel.lightSleepTime.toFloat(), wristDataModel.consciousSleepTime.toFloat())))
             }
 
             if (chart.data != null &&

@@ -10,6 +10,7 @@ import android.widget.TabHost
 import android.widget.TextView
 import app.measure.fragment.SecondMeasureFragment2
 import app.presenter.MainPresenter
+import app.ui.statistical.WristbandTabFragment
 import app.product.fragment.MallFragment
 import app.sync.fit.DeviceStateCallback
 import app.systemconfig.SystemConfigHelper
@@ -50,6 +51,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
         tabFragments[TAB_MEASURE] = SecondMeasureFragment2()
         tabFragments[TAB_MALL] = MallFragment()
+        if (FeatureFlags.isWristEnabled()) tabFragments[TAB_WRISTBAND] = WristbandTabFragment()
         setTabs(tabFragments)
 
         mainTabHost = findViewById(R.id.mainTabHost)
