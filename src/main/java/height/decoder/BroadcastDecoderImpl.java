@@ -70,16 +70,16 @@ public class BroadcastDecoderImpl implements HeightDecoder{
     // A result is built for every frame that passes the length check, so user must already be
     // non-null here.
     result = new HeightMeasureResult();
-    result.a(user.c());
-    result.a(user.a());
-    result.c(user.d());
-    result.a(date);
-    result.a(finalWeight);
-    result.a(Double.valueOf(finalBMI));
+    result.setMac(user.getMac());
+    result.setGender(user.getGender());
+    result.setUserId(user.getUserId());
+    result.setMeasureTime(date);
+    result.setWeight(finalWeight);
+    result.setBmi(Double.valueOf(finalBMI));
     if (unit==0){
-      result.b("cm");
+      result.setSerialNumber("cm");
     }else {
-      result.b("ft");
+      result.setSerialNumber("ft");
     }
     // The result is reported only while measuring and only when the count byte differs from the
     // previous frame's. This keeps repeated broadcasts of one measurement to a single callback.

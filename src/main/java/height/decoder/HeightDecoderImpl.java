@@ -48,25 +48,25 @@ public class HeightDecoderImpl implements HeightDecoder{
         if (unit==1){
           trueHeight = intCount+decimalCount*1.0/10;
           trueHeight = HeightCommandBuilder.convertHeight(String.valueOf(trueHeight), 2);
-          result.b("cm");
+          result.setSerialNumber("cm");
         }else if (unit==2){
           trueHeight = HeightCommandBuilder.convertFeetInches(intCount, decimalCount*1.0/10, 2);
-          result.b("ft");
+          result.setSerialNumber("ft");
         }else if (unit==3){
           trueHeight = intCount+decimalCount*1.0/10;
           trueHeight = HeightCommandBuilder.convertInches(trueHeight, 2);
-          result.b("inch");
+          result.setSerialNumber("inch");
         }else {
           BleLog.e("HeightDecoderImpl","未识别的测量单位" );
         }
 
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();//当前时间
-        result.a(user.c());
-        result.a(user.a());
-        result.c(user.d());
-        result.a(date);
-        result.a(trueHeight);
+        result.setMac(user.getMac());
+        result.setGender(user.getGender());
+        result.setUserId(user.getUserId());
+        result.setMeasureTime(date);
+        result.setWeight(trueHeight);
         break;
 
       //测量状态

@@ -141,8 +141,8 @@ public class HeightDoubleDecoderImpl implements HeightDecoder{
           }
           if (!TextUtils.isEmpty(builder.toString())){
             HeightWifiInfo result= new HeightWifiInfo();
-            result.a((byte) rssi);
-            result.a(builder.toString());
+            result.setRssi((byte) rssi);
+            result.setWifiName(builder.toString());
             callback.onWifiInfo(result);
             BleLog.e( "HeightDoubleDecoderImpl","收到WiFi信息："+result);
           }

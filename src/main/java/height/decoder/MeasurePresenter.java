@@ -3,6 +3,8 @@ package height.decoder;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ble.log.BleLog;
 import com.dravanex.qnheightdecoder.model.HeightMeasureResult;
 import com.dravanex.qnheightdecoder.model.HeightWifiInfo;
@@ -40,7 +42,7 @@ public class MeasurePresenter {
     final Intent intent = new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
     intent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", status);
     intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS",deviceAddress);
-    a.n.a.a_2.a(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
   }
 
@@ -51,12 +53,12 @@ public class MeasurePresenter {
   public void broadcastMeasureResult(HeightMeasureResult result){
     // result.b() is called for the log, so a null result throws before anything is broadcast.
     BleLog.d("MeasurePresenter","onGetMeasureHeight:"+
-        result.b());
+        result.getWeight());
     final Intent intent = new Intent("com.dravanex.qnheightdecoder.action_get_measure_height");
     // The result is stored under this key as a whole object, so receivers must read it back with
     // the matching getter.
     intent.putExtra("com.dravanex.qnheightdecoder.extra_measure_height", result);
-    a.n.a.a_2.a(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   /**
@@ -67,7 +69,7 @@ public class MeasurePresenter {
         fault);
     final Intent intent = new Intent("com.dravanex.qnheightdecoder.action_get_measure_fail");
     intent.putExtra("com.dravanex.qnheightdecoder.extra_measure_fail_message", fault);
-    a.n.a.a_2.a(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   /**
@@ -79,7 +81,7 @@ public class MeasurePresenter {
     final Intent intent = new Intent("com.dravanex.ble.BROADCAST_ERROR");
     intent.putExtra("com.dravanex.ble.EXTRA_ERROR_MESSAGE",errorMessage);
     intent.putExtra("com.dravanex.ble.EXTRA_ERROR_CODE",code);
-    a.n.a.a_2.a(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   /**
@@ -91,7 +93,7 @@ public class MeasurePresenter {
         result);
     final Intent intent = new Intent("com.dravanex.qnheightdecoder.action_get_height_wifi_info");
     intent.putExtra("com.dravanex.qnheightdecoder.extra_get_height_wifi_info", result);
-    a.n.a.a_2.a(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   /**
@@ -100,6 +102,6 @@ public class MeasurePresenter {
   public void broadcastWriteTime(){
     // Carries no extras. Receivers act on the action alone.
     final Intent intent = new Intent("com.dravanex.qnheightdecoder.action_write_time");
-    a.n.a.a_2.a(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 }

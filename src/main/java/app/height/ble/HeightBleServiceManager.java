@@ -8,7 +8,7 @@ import app.sdk.ble.connect.manager.BleManager;
 import app.sdk.ble.connect.manager.BleServiceManager;
 import app.ble.log.BleLog;
 
-import app.sdk.height.command.HeightCommandBuilder;
+import sdk.ble.height.utils.HeightCommandBuilder;
 
 import height.decoder.HeightDecoder;
 import height.decoder.HeightDecoderImpl;
