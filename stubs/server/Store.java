@@ -160,6 +160,8 @@ public class Store {
         bluetoothLogs.clear();
         errorReports.clear();
         productClicks.clear();
+        wristbandDays.clear();
+        wristFirmwares.clear();
     }
 
     public synchronized User user(long id) {
@@ -312,4 +314,9 @@ public class Store {
         growthRecords.add(g);
         return g;
     }
+    // ---- wrist
+    /** Band days uploaded (the app's records as sent, times in s), each with its server_row_id and b_user_id. */
+    public final List<Map<String, Object>> wristbandDays = new ArrayList<>();
+    /** Band firmware offered: internal_model, version, down_url. */
+    public final List<Map<String, Object>> wristFirmwares = new ArrayList<>();
 }
