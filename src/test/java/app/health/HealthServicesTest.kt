@@ -93,6 +93,7 @@ class HealthServicesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(presenter.connectDevice(ScanDevice().apply { mac = "C1:00:00:00:00:01"; scaleName = "QN-Scale"; internalModel = "0001" }))
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
+        presenter.destroy()
     }
 
     private class NoStateView(private val context: Context) : BleStateView {
