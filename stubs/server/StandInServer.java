@@ -1053,12 +1053,125 @@ public class StandInServer {
                 out.put(fat ? "fatLog" : "weightLog", entry);
                 return;
             }
+            // ---- baby
+            case "growth_records/save_growth_record": {
+                r.account();
+                List<Object> saved = new ArrayList<>();
+                for (Map<String, Object> f : objects(r.need("growth_records"))) {
+                    saved.add(growthJson(store.addGrowthRecord(f)));
+                }
+                out.put("growth_records", saved);
+                return;
+            }
+            case "growth_records/list_growth_record": {
+                r.account();
+                long userId = r.num("user_id", 0);
+                long lastAt = r.num("last_updated_at", 0);
+                List<Map<String, Object>> changed = new ArrayList<>();
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (asLong(g.get("user_id")) == userId && asLong(g.get("changed_at")) > lastAt) changed.add(g);
+                }
+                changed.sort((a, b) -> Long.compare(asLong(a.get("changed_at")), asLong(b.get("changed_at"))));
+                boolean last = changed.size() <= store.growthRecordBatch;
+                List<Map<String, Object>> batch = last ? changed : changed.subList(0, store.growthRecordBatch);
+                List<Object> records = new ArrayList<>();
+                List<Object> deleted = new ArrayList<>();
+                for (Map<String, Object> g : batch) {
+                    if (Boolean.TRUE.equals(g.get("deleted"))) deleted.add(g.get("growth_record_id"));
+                    else records.add(growthJson(g));
+                }
+                out.put("growth_records", records);
+                out.put("deleted_growth_record_ids", deleted);
+                out.put("last_updated_at", batch.isEmpty() ? lastAt : asLong(batch.get(batch.size() - 1).get("changed_at")));
+                out.put("finish_flag", last ? 1 : 0);
+                return;
+            }
+            case "growth_records/delete_growth_record": {
+                r.account();
+                Set<Long> ids = ids(r.need("ids"));
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (ids.contains(asLong(g.get("growth_record_id")))) {
+                        g.put("deleted", true);
+                        g.put("changed_at", store.tick());
+                    }
+                }
+                return;
+            }
+            case "growth_records/dump_growth_record": {
+                r.account();
+                long userId = r.num("user_id", 0);
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (asLong(g.get("user_id")) == userId && !Boolean.TRUE.equals(g.get("deleted"))) {
+                        g.put("deleted", true);
+                        g.put("changed_at", store.tick());
+                    }
+                }
+                return;
+            }
+            // ---- wrist
+            case "wristbands/save_wristband": {
+                String userId = r.need("b_user_id");
+                List<Long> ids = new ArrayList<>();
+                for (Object o : (List<?>) Json.parse(r.need("wristband_json"))) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> day = new LinkedHashMap<>((Map<String, Object>) o);
+                    long id = store.nextId();
+                    day.put("server_row_id", id);
+                    day.put("b_user_id", userId);
+                    store.wristbandDays.add(day);
+                    ids.add(id);
+                }
+                out.put("data", Collections.singletonMap("ids", ids));
+                return;
+            }
+            case "wristbands/list_wristband": {
+                String userId = r.need("b_user_id");
+                long begin = r.num("search_begin_at", Long.MIN_VALUE);
+                long end = r.num("search_end_at", Long.MAX_VALUE);
+                List<Object> days = new ArrayList<>();
+                for (Map<String, Object> day : store.wristbandDays) {
+                    long t = asLong(day.get("day_time_stamp"));
+                    if (userId.equals(String.valueOf(day.get("b_user_id"))) && t >= begin && t <= end) days.add(day);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("wristbands", days);
+                data.put("end_time", store.tick() / 1000);
+                out.put("data", data);
+                return;
+            }
+            case "wristbands/check_wristband_version": {
+                String model = r.need("internal_model");
+                long revision = r.num("revision", 0);
+                Map<String, Object> newest = null;
+                for (Map<String, Object> fw : store.wristFirmwares) {
+                    long version = asLong(fw.get("version"));
+                    if (model.equals(fw.get("internal_model")) && version > revision
+                            && (newest == null || version > asLong(newest.get("version")))) newest = fw;
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (newest != null) {
+                    Map<String, Object> upgrade = new LinkedHashMap<>();
+                    upgrade.put("version", newest.get("version"));
+                    upgrade.put("down_url", newest.get("down_url"));
+                    data.put("wristband_upgrade", upgrade);
+                }
+                out.put("data", data);
+                return;
+            }
             default:
                 throw new Fail(NO_ROUTE, "no such endpoint: " + route);
         }
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A kept growth record as the app reads it (without the server's change stamp and mark). */
+    private static Map<String, Object> growthJson(Map<String, Object> g) {
+        Map<String, Object> copy = new LinkedHashMap<>(g);
+        copy.remove("changed_at");
+        copy.remove("deleted");
+        return copy;
+    }
 
     /** True when the item has no such field, the request gave none, or both agree. */
     private static boolean matches(Map<String, Object> item, String key, String wanted) {
