@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.measure.presenter.BlePresenter
 import app.measure.presenter.BleStateView
+import com.dravanex.qnble.scanner.BleScanService
 import com.dravanex.scale.ble.ScaleBleService
 import com.dravanex.scale.wsp.model.recieve.UserVisitResult
 import com.torravel.foreign.system.model.ble.ScanDevice
@@ -51,6 +52,8 @@ class HealthServicesTest {
     }
 
     @After fun tearDown() {
+        ScaleBleService.clearReach()
+        BleScanService.clearReach()
         forgetSettings()
         TestBackend.finish()
     }
