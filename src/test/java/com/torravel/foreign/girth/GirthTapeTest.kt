@@ -13,7 +13,9 @@ import com.torravel.foreign.girth.view.activity.GirthMeasureActivity
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
+import android.app.Activity
 import org.junit.After
+import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +29,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class GirthTapeTest {
 
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
     @After fun tearDown() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() } // their receivers go with them
         TapeLink.leave()
         TestBackend.finish()
     }
@@ -39,9 +44,9 @@ class GirthTapeTest {
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
         val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().get()
+            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }.get()
         TapeLink.putInReach("QN-Tape", "0001", "C1:00:00:00:00:07")
-        return Robolectric.buildActivity(GirthMeasureActivity::class.java, GirthMeasureActivity.getCallIntent(main)).setup().get()
+        return Robolectric.buildActivity(GirthMeasureActivity::class.java, GirthMeasureActivity.getCallIntent(main)).setup().also { opened.add(it) }.get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -35,7 +35,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class BabyGrowthTest {
 
-    @After fun tearDown() = TestBackend.finish()
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    @After fun tearDown() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() } // their receivers go with them
+        TestBackend.finish()
+    }
 
     private val baby = UserModel().apply { id = 77; nickName = "Bea"; categoryType = 1; syncStatus = 0 }
 
@@ -46,8 +51,8 @@ class BabyGrowthTest {
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
         val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().get()
-        return Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main, baby)).setup()
+            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }.get()
+        return Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main, baby)).setup().also { opened.add(it) }
     }
 
     private fun until(what: () -> Boolean) {
