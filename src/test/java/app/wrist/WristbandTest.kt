@@ -1,0 +1,241 @@
+package app.wrist
+
+import android.Manifest
+import android.app.Application
+import android.app.Notification
+import android.bluetooth.BluetoothAdapter
+import android.app.TimePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.util.date.DateUtils
+import app.wrist.repository.WristBandInfoRepository
+import app.wrist.repository.WristDataRepository
+import com.dravanex.wrist.model.response.WristHealthData
+import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.wrist.widget.StepArcView
+import org.robolectric.shadows.ShadowToast
+import java.util.Date
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torravel.foreign.wrist.ui.activity.BraceletSettingActivity
+import com.torravel.foreign.wrist.ui.activity.NewAlarmClockActivity
+import cz.umax.uscale.R
+import org.robolectric.shadows.ShadowDialog
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.config.prefs.ConfigPreferences
+import app.network.service.UserService
+import app.testing.RunningJobScheduler
+import app.testing.TestBackend
+import com.dravanex.wrist.ble.WristBleService
+import com.dravanex.wrist.ble.WristBleService2
+import com.dravanex.wrist.model.WristInfo
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.wrist.service.InterceptService
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sdk.device.wrist.sim.SimulatedBand
+import server.Store
+import java.time.Duration
+
+/** The wristband as a user meets it: the bound band found and connected, its data synced, its settings sent. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RunningJobScheduler::class])
+class WristbandTest {
+    private val mac = "C8:0F:10:00:00:01"
+    private val context: Context by lazy { TestBackend.start() }
+    private val band = SimulatedBand(mac).setInfo(WristInfo(76, 2, 3, 4, 5))
+
+    @After fun tearDown() {
+        band.removeFromReach()
+        WristBleService2.getInstance(context).destroy()
+        ConfigPreferences.getCachedInstance().editWristBand().clear().commit()
+        TestBackend.finish()
+    }
+
+    /** Signs in an account whose band is bound on the server, and opens the main screen on [tab]. */
+    private fun openMain(tab: Int): MainActivity {
+        context
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
+        val store = TestBackend.server.store
+        store.devices.add(Store.Device().apply {
+            id = store.nextId(); accountId = store.userByEmail("ann@example.com").id; mac = this@WristbandTest.mac
+            fields["device_type"] = 1; fields["internal_model"] = "0001"
+        })
+        TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.newIntent(context, tab).putExtra("key_is_login", false)).setup().get()
+        runFor(3_000)
+        return main
+    }
+
+    private fun runFor(millis: Long) {
+        repeat((millis / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    }
+
+    @Test fun theBoundBandInReachIsConnected() {
+        band.putInReach()
+        openMain(MainActivity.TAB_WRISTBAND)
+
+        assertEquals(1, WristBleService.getConnectState(context))
+        assertTrue(band.received.toString(), band.received.any { it.startsWith("1012:") })
+    }
+
+    @Test fun aNotificationOfAChosenAppReachesTheBandOnlyWithTheSwitchOn() {
+        band.putInReach()
+        openMain(MainActivity.TAB_WRISTBAND)
+        val prefs = ConfigPreferences.getCachedInstance()
+        prefs.editConfig().putInt("sp_key_other_app_notice_status", 1).commit()
+        prefs.editWristBand().putBoolean("key_intelligent_reminder_wechat", true).commit()
+        val listener = Robolectric.buildService(InterceptService::class.java).create().get()
+        fun post(text: String) {
+            val n = Notification.Builder(context, "chat").setContentTitle("Bob").setContentText(text)
+                .setWhen(System.currentTimeMillis()).build()
+            listener.onNotificationPosted(StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null,
+                Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis()))
+            runFor(1_000)
+        }
+
+        post("first")
+        prefs.editWristBand().putBoolean("key_intelligent_reminder", true).commit()
+        post("second")
+
+        assertEquals(listOf("2006:3|Bob|second"), band.received.filter { it.startsWith("2006:") })
+    }
+
+    @Test fun theFirmwareUpgraderResendsASectionWhoseSumTheBandRefuses() {
+        band.putInReach()
+        openMain(MainActivity.TAB_WRISTBAND)
+        band.refuseSectionOnce(0)
+        val firmware = ByteArray(5000) { (it * 7 + 3).toByte() }
+
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_send_cmd")
+            .putExtra("extra_wrist_cmd_type", 2021).putExtra("extra_ota_data", firmware))
+        runFor(15_000)
+
+        assertEquals(listOf(0, 0, 1), band.sectionsAnnounced)
+        assertArrayEquals(firmware, band.firmware)
+        assertTrue(band.isOtaFinished)
+    }
+
+    @Test fun anAlarmSetOnItsScreenIsSavedAndSent() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        val settings = Robolectric.buildActivity(BraceletSettingActivity::class.java,
+            BraceletSettingActivity.newIntent(main, true)).setup().get()
+        val rows: RecyclerView = settings.findViewById(R.id.wrist_list_rv)
+        layOut(rows)
+        val alarmRow = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.item_desc_tv)?.text == settings.getString(R.string.wristbandSetSmartAlarmReminders) }
+        alarmRow.performClick()
+        val alarms = Robolectric.buildActivity(NewAlarmClockActivity::class.java,
+            shadowOf(settings).nextStartedActivity).setup().get()
+        val list: RecyclerView = alarms.findViewById(R.id.wrist_list_rv)
+        layOut(list)
+
+        list.getChildAt(list.childCount - 1).performClick() // the add row
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(6, 45)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(1_000)
+
+        assertEquals("1;6;45;true;;;0", ConfigPreferences.getCachedInstance().getWristBandString("wrist_band_alarm_1", null))
+        assertEquals(listOf("2005:1,6,45,1,0"), band.received.filter { it.startsWith("2005:") })
+    }
+
+    private fun layOut(list: RecyclerView) {
+        runFor(200)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    private fun day(daysAgo: Int, steps: Int) = WristHealthData().apply {
+        dayTimeStamp = DateUtils.getZeroTimeStamp(Date()) - daysAgo * 86_400_000L
+        walkStep = steps; burnCal = steps / 20; distance = steps * 0.7
+        sportRecord = "60,1,$steps;"
+    }
+
+    /** The wristband tab's rows, laid out. */
+    private fun tabRows(main: MainActivity): RecyclerView {
+        val rows: RecyclerView = main.findViewById(R.id.recycleView)
+        layOut(rows)
+        return rows
+    }
+
+    private fun bandState(main: MainActivity): String {
+        val rows = tabRows(main)
+        return rows.getChildAt(rows.childCount - 1).findViewById<TextView>(R.id.item_state_tv).text.toString()
+    }
+
+    private fun pullToRefresh(main: MainActivity) {
+        val swipe: SwipeRefreshLayout = main.findViewById(R.id.swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        swipe.isRefreshing = true
+        listener.onRefresh()
+        runFor(2_000)
+    }
+
+    @Test fun openingTheTabConnectsTheBandAndShowsItConnected() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+
+        assertEquals(listOf(main.getString(R.string.measurefragment_connected), true), listOf(bandState(main), main.isWristReady()))
+        assertEquals(76, WristBandInfoRepository.getBandInfo(UserManager.getCachedUser()!!.id).batteryInfo)
+    }
+
+    @Test fun aPullToRefreshSavesTheBandsDaysShowsTodaysStepsAndUploadsThem() {
+        band.addDay(day(1, 8000)).addDay(day(0, 4321)).putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+
+        pullToRefresh(main)
+
+        val userId = UserManager.getCachedUser()!!.id
+        assertEquals(listOf(4321, 8000), WristDataRepository.getAllData(userId).map { it.walkStep })
+        val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
+        assertEquals(4321, stepView.steps)
+        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() })
+        assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
+    }
+
+    @Test fun aBandOutOfReachEndsNotFound() {
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        runFor(11_000) // the scan gives up after 10 s
+
+        assertEquals(main.getString(R.string.unconnectedDevice), bandState(main))
+        assertEquals(8, WristBleService.getConnectState(context)) // the scan stopped, nothing connected
+        assertTrue(band.received.isEmpty())
+    }
+
+    @Test fun pullingToRefreshWithBluetoothOffSaysSoAndSendsNothing() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+
+        pullToRefresh(main)
+
+        assertEquals(main.getString(R.string.BLEPoweredOff), ShadowToast.getTextOfLatestToast())
+        assertTrue(band.received.none { it.startsWith("1006:") })
+    }
+}
