@@ -33,7 +33,7 @@ import app.device.repository.DeviceRepository
 import app.login.AvatarLoader
 import app.widget.toast.ToastUtil
 import app.wrist.service.WristDataService
-import app.client.core.wrist.connect.WristConnectUtils
+import app.wrist.ble.connectWrist
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.DefaultSubscriber
@@ -670,7 +670,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                     // never stored.
                     editor.putString("key_wrist_internal_model", model.internalModel)
                     editor.commit()
-                    WristConnectUtils.connect(view.getHostContext(), scanDevice.mac, true)
+                    view.getHostContext().connectWrist(scanDevice.mac, true)
                     view.onScanStart2()
                 }
             }
@@ -801,7 +801,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
 
     private fun startWristOta(mac: String) {
         val internalModel = ConfigPreferences.getCachedInstance().getWristBandPrefs().getString("key_wrist_internal_model", "0001")!!
-        wristApi.checkWristVersion("Yolanda", internalModel, 1).subscribe(object : DefaultSubscriber<WristVersionBean>() {
+        wristApi.checkWristbandVersion("Yolanda", internalModel, 1).subscribe(object : DefaultSubscriber<WristVersionBean?>() {
             override fun onNext(versionBean: WristVersionBean?) {
                 super.onNext(versionBean)
                 if (versionBean == null) {
@@ -810,11 +810,11 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                 }
                 Logger.logDebug(TAG, "startOTA:" + versionBean)
                 val versionInfo = versionBean.wristbandUpgrade
-                val downUrl = versionInfo.downloadUrl
+                val downUrl = versionInfo?.downUrl
                 // The update screen opens only when both the MAC and the download URL are
                 // non-empty.
                 if (!TextUtils.isEmpty(mac) && !TextUtils.isEmpty(downUrl)) {
-                    view.getHostContext().startActivity(WristUpdateActivity.createIntent(view.getHostContext(), versionBean.wristbandUpgrade.version.toString(), mac, "DfuTarg", downUrl, true))
+                    view.getHostContext().startActivity(WristUpdateActivity.createIntent(view.getHostContext(), versionInfo!!.version.toString(), mac, "DfuTarg", downUrl!!, true))
                 }
             }
         })
