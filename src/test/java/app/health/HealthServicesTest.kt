@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The health services as a user links them, and a saved measurement reaching them. */
@@ -50,7 +51,14 @@ class HealthServicesTest {
         forgetSettings()
     }
 
+    /** The screens a test opened; destroyed at its end, so their receivers go with them. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }
+
     @After fun tearDown() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
         forgetSettings()
         TestBackend.finish()
     }
@@ -62,7 +70,7 @@ class HealthServicesTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann", "height" to "170", "gender" to "1")))
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
-        return Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context())).setup().get()
+        return open(MainActivity::class.java, MainActivity.newIntent(context())).get()
     }
 
     private fun context() = org.robolectric.RuntimeEnvironment.getApplication()
@@ -118,7 +126,7 @@ class HealthServicesTest {
 
     @Test fun connectingFitbitStoresItsTokensAMeasurementReachesItsLogsAndDisconnectingRevokes() {
         val main = openMainSignedIn()
-        val screen = Robolectric.buildActivity(FitBitActivity::class.java, FitBitActivity.getCallIntent(main)).setup()
+        val screen = open(FitBitActivity::class.java, FitBitActivity.getCallIntent(main))
         screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick()
 
         val page = shadowOf(screen.get()).nextStartedActivity
@@ -153,7 +161,7 @@ class HealthServicesTest {
         weighOnTheScale(main, 70.5)
         assertEquals(before, HistoryClient.history().size)
 
-        val screen = Robolectric.buildActivity(GoogleFitActivity::class.java, GoogleFitActivity.getCallIntent(main)).setup().get()
+        val screen = open(GoogleFitActivity::class.java, GoogleFitActivity.getCallIntent(main)).get()
         screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
         // the sign-in screen, then Fit's permission screen, each answered by the local account
         repeat(2) {
@@ -173,7 +181,7 @@ class HealthServicesTest {
         HealthDataStore.setInstalled(true)
         weighOnTheScale(main, 70.5)
 
-        val screen = Robolectric.buildActivity(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).setup().get()
+        val screen = open(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).get()
         screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
         idleUntil { SystemConfigHelper.getBoolean("sHealth_switch", false) }
         assertEquals(0, HealthDataStore.records().size)
@@ -189,7 +197,7 @@ class HealthServicesTest {
     @Test fun samsungHealthMissingLeavesItsSwitchOffAndSaysSo() {
         val main = openMainSignedIn()
         HealthDataStore.setInstalled(false)
-        val screen = Robolectric.buildActivity(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).setup().get()
+        val screen = open(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).get()
         screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
