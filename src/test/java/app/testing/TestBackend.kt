@@ -5,6 +5,7 @@ import android.os.Looper
 import app.api.client.ApiConfig
 import app.config.prefs.ConfigPreferences
 import app.database.DbHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.database.EntitySession
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.user.model.UserManager
@@ -69,6 +70,8 @@ object TestBackend {
         UserManager.clearCache()
         UserManager.currentUser = null
         ApiConfig.setSession("", "")
+        // the receivers that the last test's screens registered go with its broadcast manager
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
