@@ -339,11 +339,11 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
      * Tapping an index type selects it and reloads data for the current range.
      */
     private fun initIndexList() {
-        indexAdapter = ListSection(items = emptyList()) {
+        indexAdapter = ListSection(datas = emptyList()) {
             UpIndexHolder(context, this.getAppCode(), object : UpIndexHolder.UpIndexListener {
                 override fun getIndexForPosition(position: Int): Int = indexType
                 override fun onItemSelected(data: ChartIndexItem, position: Int) {
-                    indexType = data.type; reloadIndex()
+                    indexType = data.index; reloadIndex()
                 }
             })
         }
@@ -537,7 +537,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         val goalValue = GirthRepository.getGirthGoal(UserManager.getCachedUser()!!.id,
             ZalreTecConfig.measureNames[indexType])
         if (goalValue != null) {
-            val goalUnit = goalValue.unit
+            val goalUnit = goalValue.goalUnit
             val goalData = goalValue.goalValue
             // A goal with unit 0 is used as is when the display unit is not "cm". Any other unit,
             // including null, is used as is for "cm". Each mismatch is converted in the matching

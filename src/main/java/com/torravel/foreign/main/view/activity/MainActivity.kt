@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
+import app.chart.fragment.TrendFragment
 import app.presenter.MainPresenter
 import app.ui.statistical.WristbandTabFragment
 import app.product.fragment.MallFragment
@@ -24,8 +25,8 @@ import cz.umax.uscale.R
  * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer (TabActivity).
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
- * Joined now: the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
- * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment).
+ * Joined now: the charts (TrendFragment, the weight and girth charts of the cached user) and the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
+ * wristband (WristbandTabFragment) and mine (MineFragment).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
  */
@@ -48,6 +49,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
 
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
+        tabFragments[TAB_CHARTS] = TrendFragment()
         tabFragments[TAB_MALL] = MallFragment()
         if (FeatureFlags.isWristEnabled()) tabFragments[TAB_WRISTBAND] = WristbandTabFragment()
         setTabs(tabFragments)
