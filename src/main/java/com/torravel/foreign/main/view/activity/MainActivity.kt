@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
 import app.measure.fragment.SecondMeasureFragment2
+import app.chart.fragment.TrendFragment
 import app.presenter.MainPresenter
 import app.ui.statistical.WristbandTabFragment
 import app.product.fragment.MallFragment
@@ -25,8 +26,9 @@ import cz.umax.uscale.R
  * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer (TabActivity).
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
- * Joined now: the measure tab (SecondMeasureFragment2: the latest report, the scale's weighing) and the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge). Not joined yet, their fragments are not in the build:
- * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment).
+ * Joined: the measure tab (SecondMeasureFragment2: the latest report, the scale's weighing), the charts
+ * (TrendFragment, the weight and girth charts of the cached user), the wristband (WristbandTabFragment) and the
+ * mall (MallFragment: the H5 mall page MallHome.html with its JS bridge).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
  */
@@ -50,6 +52,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
         tabFragments[TAB_MEASURE] = SecondMeasureFragment2()
+        tabFragments[TAB_CHARTS] = TrendFragment()
         tabFragments[TAB_MALL] = MallFragment()
         if (FeatureFlags.isWristEnabled()) tabFragments[TAB_WRISTBAND] = WristbandTabFragment()
         setTabs(tabFragments)
