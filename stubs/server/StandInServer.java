@@ -1080,7 +1080,7 @@ public class StandInServer {
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("wristbands", days);
-                data.put("end_time", store.tick() / 1000);
+                data.put("end_time", System.currentTimeMillis() / 1000);
                 out.put("data", data);
                 return;
             }

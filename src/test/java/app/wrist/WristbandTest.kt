@@ -35,6 +35,7 @@ import app.config.prefs.ConfigPreferences
 import app.network.service.UserService
 import app.testing.RunningJobScheduler
 import app.testing.TestBackend
+import app.systemconfig.SystemConfigHelper
 import com.dravanex.wrist.ble.WristBleService
 import com.dravanex.wrist.ble.WristBleService2
 import com.dravanex.wrist.model.WristInfo
@@ -62,16 +63,24 @@ class WristbandTest {
     private val context: Context by lazy { TestBackend.start() }
     private val band = SimulatedBand(mac).setInfo(WristInfo(76, 2, 3, 4, 5))
 
+    private var screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After fun tearDown() {
+        runFor(500) // the app's last server calls finish before the next test empties the server
+        screens.forEach { it.pause().stop().destroy() } // the tab lets go of the band's receivers
         band.removeFromReach()
         WristBleService2.getInstance(context).destroy()
         ConfigPreferences.getCachedInstance().editWristBand().clear().commit()
+        UserManager.clearCache() // the signed-in user is cached for the process
+        UserManager.currentUser = null
+        SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) } // the app's settings outlive a test
         TestBackend.finish()
     }
 
     /** Signs in an account whose band is bound on the server, and opens the main screen on [tab]. */
     private fun openMain(tab: Int): MainActivity {
         context
+        UserManager.clearCache()
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
         val store = TestBackend.server.store
@@ -83,8 +92,10 @@ class WristbandTest {
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.newIntent(context, tab).putExtra("key_is_login", false)).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.newIntent(context, tab).putExtra("key_is_login", false)).setup()
+        screens.add(controller)
+        val main = controller.get()
         runFor(3_000)
         return main
     }
