@@ -85,8 +85,14 @@ class MeasuredDataModel : Serializable {
     var mineral: Float = 0f
     var proteinMass: Float = 0f
     var extraValue: Double = 0.0
+    /** 1 when the weighing's body fat is not to be shown (not measured). */
+    var bodyFatFlag: Int = 0
     /** The scale's measuring mode (1 = weight only); 0 = full body composition. */
     var scaleMode: Int = 0
+
+    /** The muscle's weight (kg): the weight times the muscle rate. */
+    val muscleMass: Float
+        get() = weight * muscle / 100f
 
     /** Gender 1 is male, 0 female. */
     val isMale: Boolean
@@ -119,7 +125,7 @@ class MeasuredDataModel : Serializable {
 
     /** Takes a scale's weighing, with the body composition the scale data computed, for [user]. */
     fun fillFromScaleData(data: BleScaleData, user: UserModel) {
-        userId = user.id
+        userId = user.userId
         gender = user.gender ?: 0
         birthday = user.birthday
         height = (user.height ?: 0).toFloat()
@@ -147,7 +153,7 @@ class MeasuredDataModel : Serializable {
 
     /** A weight typed in by [user]: its time, the user's height and the BMI from both; [dataType] marks its kind. */
     fun initManualData(user: UserModel, weightKg: Float, heightCm: Float, timeMillis: Long, dataType: Int) {
-        userId = user.id
+        userId = user.userId
         gender = user.gender ?: 0
         birthday = user.birthday
         personType = user.personType ?: 0
