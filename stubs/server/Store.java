@@ -161,7 +161,6 @@ public class Store {
         errorReports.clear();
         productClicks.clear();
         wristbandDays.clear();
-        lastId = 0; // ids start afresh with an emptied store, as the app's own database does
         wristFirmwares.clear();
     }
 

@@ -54,7 +54,7 @@ object TestBackend {
         val tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
-        tables.filter { it != "android_metadata" }.forEach { db.execSQL("DELETE FROM \"$it\"") }
+        tables.filter { it != "android_metadata" && it != "sqlite_sequence" }.forEach { db.execSQL("DELETE FROM \"$it\"") }
         kept.clear()
         DbHelper.daoSession = kept
     }

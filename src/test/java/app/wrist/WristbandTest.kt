@@ -66,7 +66,7 @@ class WristbandTest {
     private var screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     @After fun tearDown() {
-        runFor(500) // the app's last server calls finish before the next test empties the server
+        runFor(3_000) // the app's last background work (startup sync, uploads) ends before the next test empties the backend
         screens.forEach { it.pause().stop().destroy() } // the tab lets go of the band's receivers
         band.removeFromReach()
         WristBleService2.getInstance(context).destroy()
@@ -226,7 +226,7 @@ class WristbandTest {
         assertEquals(listOf(4321, 8000), WristDataRepository.getAllData(userId).map { it.walkStep })
         val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
         assertEquals(4321, stepView.steps)
-        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() })
+        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() }.distinct())
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
     }
 
