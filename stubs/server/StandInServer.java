@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Base64;
 import java.util.UUID;
 
 /**
@@ -157,6 +158,7 @@ public class StandInServer {
             } else if (!text.isEmpty() && !contentType.contains("multipart")) {
                 form(text, r.p);
             }
+            if (contentType.contains("multipart")) multipart(text, r.p);
             r.session = r.p.containsKey(SESSION) ? r.p.get(SESSION) : ex.getRequestHeaders().getFirst(SESSION);
             if (path.endsWith(".html")) {
                 type = "text/html; charset=utf-8";
@@ -203,6 +205,7 @@ public class StandInServer {
     /** "/api/v2/users/sign_in.json" -> "users/sign_in"; null when it is no API path. */
     static String route(String path) {
         if (path.equals("/api/api/get_qiniu_uptoken.json")) return "qiniu";
+        if (path.equals("/qiniu/upload")) return "qiniu/upload";
         for (String prefix : new String[]{"/api/v2/", "/api/v3/"}) {
             if (path.startsWith(prefix)) {
                 String rest = path.substring(prefix.length());
@@ -220,6 +223,17 @@ public class StandInServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The parts of a multipart/form-data body, by name (a file part's content as text). */
+    private static void multipart(String body, Map<String, String> into) {
+        for (String part : body.split("\r\n--")) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String value = part.substring(head + 4);
+            into.put(part.substring(name + 6, part.indexOf('"', name + 6)), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
         }
     }
 
@@ -980,9 +994,20 @@ public class StandInServer {
                 return;
             }
             case "qiniu": {
-                String token = UUID.randomUUID().toString().replace("-", "");
+                // In Qiniu's form (access key, signature, URL-safe Base64 of the put policy), which its SDK parses.
+                String policy = "{\"scope\":\"app-logs\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                String token = "standin:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                        + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
                 store.uploadTokens.add(token);
                 out.put("uptoken", token);
+                return;
+            }
+            // ---- mine
+            case "qiniu/upload": {
+                // Qiniu's form upload (the Bluetooth log): the token must be one handed out; the file is kept under its key.
+                if (!store.uploadTokens.contains(r.need("token"))) throw new Fail(BAD_CODE, "bad upload token");
+                store.uploadedFiles.put(r.need("key"), r.get("file"));
+                out.put("key", r.get("key"));
                 return;
             }
             default:

@@ -129,6 +129,7 @@ public class Store {
 
     public synchronized void clear() {
         users.clear();
+        uploadedFiles.clear();
         girths.clear();
         girthGoals.clear();
         sessions.clear();
@@ -267,4 +268,8 @@ public class Store {
         appRevisions.add(r);
         return r;
     }
+
+    // ---- mine
+    /** Files uploaded to the Qiniu stand-in (the Bluetooth logs), by key. */
+    public final Map<String, String> uploadedFiles = new LinkedHashMap<>();
 }

@@ -54,6 +54,14 @@ object ApiConfig {
     @JvmField
     var googleApisUrl: String = System.getProperty("uscale.google.apis.url", "https://www.googleapis.com").trimEnd('/')
 
+    /**
+     * The host (and path) the Qiniu uploads (the Bluetooth log) go to: the setting uscale.qiniu.upload.host,
+     * else the app's server's /qiniu/upload.
+     */
+    @JvmStatic
+    val qiniuUploadHost: String
+        get() = System.getProperty("uscale.qiniu.upload.host") ?: (serverUrl.substringAfter("://") + "/qiniu/upload")
+
     @JvmField
     var appName: String = "uScale"
 

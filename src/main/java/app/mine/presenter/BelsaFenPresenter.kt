@@ -38,7 +38,7 @@ class BelsaFenPresenter(mView: BelsaFenView) : BasePresenter<BelsaFenView>(mView
     fun unbindBelsaFen(mac:String,userId:String) {
         // This subscriber is built with hostContext, unlike the fetch subscriber, which takes the
         // view.
-        BelsaFenRepository.unbindBelsaFen(mac, userId).a(object : BaseSubscriber<JsonObject>(mView.hostContext) {
+        BelsaFenRepository.unbindBelsaFen(mac, userId).a(object : BaseSubscriber<JsonObject>(mView.getHostContext()) {
             override fun onNext(t: JsonObject) {
                 super.onNext(t)
                 Logger.logDebug("ManageBelsaFenPresenterImpl", "解绑秤端用户成功")

@@ -84,7 +84,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         if (e is BizErrorException) {
-                            ToastUtil.show(view.hostContext, e.message)
+                            ToastUtil.show(view.getHostContext(), e.message)
                         }
                     }
                 })
@@ -98,7 +98,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
         if (cachedUser != null && selectId == cachedUser.id) {
             val master = UserManager.getMasterUser()!!
             UserManager.updateUser(master)
-            (view.hostContext as MainActivity).selectTab(0)
+            (view.getHostContext() as MainActivity).selectTab(0)
         } else {
             val users = userList as ArrayList<UserModel>
             users.remove(userModel)

@@ -211,6 +211,11 @@ public class UserService extends RxSchedulingBase {
         return applySchedulers(api.confirmWithToken(thirdParty));
     }
 
+    /** Unlinks the signed-in account's [thirdParty] account (third_accounts/unbind_third_account). */
+    public Observable<JsonObject> resetPassword(String thirdParty) {
+        return applySchedulers(api.fetchUserProfile(thirdParty));
+    }
+
     public Observable<JsonObject> getProfile(String type) {
         return applySchedulers(api.fetchProfile());
     }

@@ -5,7 +5,7 @@ import app.systemconfig.SystemConfigHelper;
 
 import com.torravel.foreign.base.marker.Bindable;
 import com.torravel.foreign.base.marker.Identifiable;
-import com.torravel.foreign.system.model.ClockModel;
+import com.torravel.foreign.system.model.SettingModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +22,13 @@ public class ClockPresenter implements Identifiable, Bindable<ListView> {
      * methods uses the same 1-based numbering.
      */
     public void loadClocks() {
-        List<ClockModel> clockList = new ArrayList<>(3);
+        List<SettingModel> clockList = new ArrayList<>(3);
 
         // These times are used only when nothing is stored. The enabled state defaults to false.
         String[] defaultClockTimes = {"07:00","13:00","19:00"};
 
         for(int i=0;i<3;i++) {
-            ClockModel clockModel = new ClockModel();
+            SettingModel clockModel = new SettingModel();
             clockModel.time = SystemConfigHelper.INSTANCE.
                     getString("clock_time_" + (i+1),defaultClockTimes[i],0L);
             clockModel.enabled = SystemConfigHelper.INSTANCE.

@@ -16,7 +16,7 @@ class DeleteAccountPresenter(view: DeleteAccountView): BasePresenter<DeleteAccou
      * code, or an error, leaves the view uncalled.
      */
     fun deleteAccount() {
-        api.currentUser.subscribe(object :DefaultSubscriber<JsonObject>(true) {
+        api.currentUser.subscribe(object :DefaultSubscriber<JsonObject?>(true) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }

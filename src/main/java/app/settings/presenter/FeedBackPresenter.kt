@@ -28,13 +28,13 @@ class FeedBackPresenter(view: FeedBackView) : BasePresenter<FeedBackView>(view) 
      */
     override fun onStart() {
         val datas = ArrayList<FeedBackData>()
-        datas.add(createItem(view.hostContext.resources.getString(R.string.feedBack_cannotReceiveEmailCode), 4))
+        datas.add(createItem(view.getHostContext().resources.getString(R.string.feedBack_cannotReceiveEmailCode), 4))
         if (showConnectProblem || FeatureFlags.isBetaEnabled()) {
-            datas.add(createItem(view.hostContext.resources.getString(R.string.scale_connect_problem), 5))
+            datas.add(createItem(view.getHostContext().resources.getString(R.string.scale_connect_problem), 5))
         }
-        datas.add(createItem(view.hostContext.resources.getString(R.string.feedBack_use), 2))
-        datas.add(createItem(view.hostContext.resources.getString(R.string.feedBack_advice), 3))
-        datas.add(createItem(view.hostContext.resources.getString(R.string.feedBack_other), 0))
+        datas.add(createItem(view.getHostContext().resources.getString(R.string.feedBack_use), 2))
+        datas.add(createItem(view.getHostContext().resources.getString(R.string.feedBack_advice), 3))
+        datas.add(createItem(view.getHostContext().resources.getString(R.string.feedBack_other), 0))
         view.showItems(datas)
     }
 
@@ -46,15 +46,15 @@ class FeedBackPresenter(view: FeedBackView) : BasePresenter<FeedBackView>(view) 
         if(isLoggedIn) {
             if(type == 5) {
                 //连接问题
-                view.hostContext.startActivity(BleDetectionDescActivity.getCallIntent(view.hostContext, 1))
+                view.getHostContext().startActivity(BleDetectionDescActivity.getCallIntent(view.getHostContext(), 1))
             } else {
-                view.hostContext.startActivity(FeedBackActivity.getCallIntent(view.hostContext, type))
+                view.getHostContext().startActivity(FeedBackActivity.getCallIntent(view.getHostContext(), type))
             }
         } else {
             if(type == 5 && FeatureFlags.isBetaEnabled()) {
-                view.hostContext.startActivity(BleDetectionDescActivity.getCallIntent(view.hostContext, 1))
+                view.getHostContext().startActivity(BleDetectionDescActivity.getCallIntent(view.getHostContext(), 1))
             } else {
-                view.hostContext.startActivity(FeedBackNoLoginActivity.getCallIntent(view.hostContext, type))
+                view.getHostContext().startActivity(FeedBackNoLoginActivity.getCallIntent(view.getHostContext(), type))
             }
         }
     }

@@ -37,7 +37,7 @@ public class FeedbackPresenter implements Bindable<FeedBackView> {
 
     public void submitFeedbackWithFile(String title, String desc,String email , int type , String uploadToken) {
         repository.submitFeedbackWithUpload(title, desc,email, type, uploadToken)
-                .a(new BaseSubscriber<JsonObject>(view) {
+                .subscribe(new BaseSubscriber<JsonObject>(view) {
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         // A successful reply resets the view to its empty state.
@@ -68,7 +68,7 @@ public class FeedbackPresenter implements Bindable<FeedBackView> {
         // the local log file is deleted only after a successful reply.
         if (FeatureFlags.isBetaEnabled()) {
             repository.submitFeedbackWithUpload(feedbackEmail, title, desc, 1, bluetoothLogId)
-                    .a(new BaseSubscriber<JsonObject>(view) {
+                    .subscribe(new BaseSubscriber<JsonObject>(view) {
                         @Override
                         public void onNext(JsonObject jsonObject) {
                             LogUploader.INSTANCE.deleteLogFile();
@@ -77,7 +77,7 @@ public class FeedbackPresenter implements Bindable<FeedBackView> {
                     });
         } else {
             repository.submitFeedback(title, desc, bluetoothLogId)
-                    .a(new BaseSubscriber<JsonObject>(view) {
+                    .subscribe(new BaseSubscriber<JsonObject>(view) {
                         @Override
                         public void onNext(JsonObject jsonObject) {
                             LogUploader.INSTANCE.deleteLogFile();
@@ -90,7 +90,7 @@ public class FeedbackPresenter implements Bindable<FeedBackView> {
 
     public void loadFeedbackHistory(String email) {
         repository.loadFeedbackReply(email)
-                .a(new BaseSubscriber<JsonObject>(view) {
+                .subscribe(new BaseSubscriber<JsonObject>(view) {
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         // "previous_ary" must be present and must be an array; otherwise the Gson

@@ -73,7 +73,7 @@ public class NewVersionReceiver extends BroadcastReceiver implements Identifiabl
 
     public void checkUpdate() {
         // A null result means there is no newer version, and the user gets the "latest" toast.
-        versionPresenter.checkVersion().a(new DefaultSubscriber<VersionData>() {
+        versionPresenter.checkVersion().subscribe(new DefaultSubscriber<VersionData>() {
             @Override
             public void onNext(VersionData versionData) {
                 //没有新版本时提示当前已经为最新版本

@@ -63,7 +63,7 @@ class SettingsPresenter(view: SettingsView) : BasePresenter<SettingsView>(view) 
         datas.add(createItem(R.drawable.system_setting_goal, R.string.goal_set, false, false))
 
         //当前系统语言
-        val systemLocale = LocaleUtils.getSystemLocale(view.hostContext)
+        val systemLocale = LocaleUtils.getSystemLocale(view.getHostContext())
         // The unit row shows only if no source points to Japanese: the system language is not
         // "ja", the stored system language is not "ja", the country differs from the Japan locale,
         // and the stored app language is not "jp".
@@ -166,110 +166,110 @@ class SettingsPresenter(view: SettingsView) : BasePresenter<SettingsView>(view) 
         when (titleRes) {
             R.string.ThemeColorViewController_title -> {
                 //主题色选择
-                view.hostContext.startActivity(ThemeColorActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(ThemeColorActivity.getCallIntent(view.getHostContext()))
             }
             R.string.goal_set -> {
                 // Without a cached user, no screen opens.
                 val currentUser = UserManager.getCachedUser() ?: return
                 //目标值设置，如果没有数据，到初始数据界面
-                val latestWeight = MeasuredDataRepository.instance.findLatestValidByUser(currentUser.userId)
+                val latestWeight = MeasuredDataRepository.findLastValid(currentUser.userId, false)
                 // The initial-data screen opens only when there is no valid measurement and the
                 // goal flag is on. Otherwise the goal screen opens even with no data.
                 if (latestWeight == null && FeatureFlags.isGoalEnabled()) {
-                    view.hostContext.startActivity(InitialDataActivity.getCallIntent(view.hostContext))
+                    view.getHostContext().startActivity(InitialDataActivity.getCallIntent(view.getHostContext()))
                 } else {
-                    view.hostContext.startActivity(Intent(view.hostContext, SetGoalActivity::class.java))
+                    view.getHostContext().startActivity(Intent(view.getHostContext(), SetGoalActivity::class.java))
                 }
 
             }
             R.string.warranty_policy -> {
                 //质保承诺
-                view.hostContext.startActivity(CustomWebViewActivity.getCallIntent(view.hostContext, "", view.hostContext.resources.getString(R.string.warranty_policy)))
+                view.getHostContext().startActivity(CustomWebViewActivity.getCallIntent(view.getHostContext(), "", view.getHostContext().resources.getString(R.string.warranty_policy)))
             }
             R.string.circumference_change_unit -> {
                 //公英制切换
-                view.hostContext.startActivity(UnitShiftSelectActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(UnitShiftSelectActivity.getCallIntent(view.getHostContext()))
             }
             R.string.SystemViewController_remind -> {
                 //定时提醒
-                view.hostContext.startActivity(WeighRemindActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(WeighRemindActivity.getCallIntent(view.getHostContext()))
             }
             R.string.system_sound_effects -> {
                 //语音设置
-                view.hostContext.startActivity(VoiceActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(VoiceActivity.getCallIntent(view.getHostContext()))
             }
             R.string.ble_detection -> {
                 //设备连接问题
-                view.hostContext.startActivity(BleDetectionDescActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(BleDetectionDescActivity.getCallIntent(view.getHostContext()))
             }
             R.string.SystemViewController_password -> {
                 //设备密码
-                view.hostContext.startActivity(DevicePassWordActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(DevicePassWordActivity.getCallIntent(view.getHostContext()))
             }
             R.string.system_language_choose -> {
                 //语言选择
-                view.hostContext.startActivity(LanguageChooseActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(LanguageChooseActivity.getCallIntent(view.getHostContext()))
             }
             R.string.SystemViewController_mydevice -> {
                 //我的设备
                 if (FeatureFlags.hasHeightMeter()) {
-                    if (DeviceInfoManager.instance.hasDevices()) {
-                        view.hostContext.startActivity(MyDeviceActivity.getCallIntent(view.hostContext))
+                    if (DeviceInfoManager.hasDevices()) {
+                        view.getHostContext().startActivity(MyDeviceActivity.getCallIntent(view.getHostContext()))
                     } else {
-                        view.hostContext.startActivity(AddBindDeviceActivity.getCallIntent(view.hostContext))
+                        view.getHostContext().startActivity(AddBindDeviceActivity.getCallIntent(view.getHostContext()))
                     }
                 } else {
-                    view.hostContext.startActivity(MyDeviceActivity.getCallIntent(view.hostContext))
+                    view.getHostContext().startActivity(MyDeviceActivity.getCallIntent(view.getHostContext()))
                 }
             }
             R.string.google_fit -> {
-                 view.hostContext.startActivity(GoogleFitActivity.getCallIntent(view.hostContext))
+                 view.getHostContext().startActivity(GoogleFitActivity.getCallIntent(view.getHostContext()))
             }
             R.string.fit_bit -> {
                 //fitBit
-                view.hostContext.startActivity(FitBitActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(FitBitActivity.getCallIntent(view.getHostContext()))
             }
             R.string.SystemViewController_feedback -> {
                 //意见反馈
                 val intent = if (FeatureFlags.isNotificationEnabled() && !accountManager.hasLocalUser()) {
                     if (FeatureFlags.isThemeEnabled()) {
-                        FeedBackTypeActivity.getCallIntent(view.hostContext, false)
+                        FeedBackTypeActivity.getCallIntent(view.getHostContext(), false)
                     } else {
-                        FeedBackNoLoginActivity.getCallIntent(view.hostContext)
+                        FeedBackNoLoginActivity.getCallIntent(view.getHostContext())
                     }
                 } else {
                     if (FeatureFlags.isThemeEnabled()) {
-                        FeedBackTypeActivity.getCallIntent(view.hostContext, true)
+                        FeedBackTypeActivity.getCallIntent(view.getHostContext(), true)
                     } else {
-                        FeedBackActivity.getCallIntent(view.hostContext)
+                        FeedBackActivity.getCallIntent(view.getHostContext())
                     }
                 }
-                view.hostContext.startActivity(intent)
+                view.getHostContext().startActivity(intent)
 
             }
             R.string.SystemViewController_terms -> {
                 //用户条件及保护
-                view.hostContext.startActivity(TermsActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(TermsActivity.getCallIntent(view.getHostContext()))
             }
             R.string.SystemViewController_about -> {
                 //关于
-                view.hostContext.startActivity(AboutActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(AboutActivity.getCallIntent(view.getHostContext()))
             }
             R.string.system_third_account_login -> {
                 //第三方登录
-                view.hostContext.startActivity(ThirdAccountListActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(ThirdAccountListActivity.getCallIntent(view.getHostContext()))
             }
             R.string.SystemViewController_delete_account -> {
                 //注销账号
-                view.hostContext.startActivity(DeleteAccountActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(DeleteAccountActivity.getCallIntent(view.getHostContext()))
             }
 
             R.string.samsung_health -> {
                 //samsung健康
-                view.hostContext.startActivity(SHealthActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(SHealthActivity.getCallIntent(view.getHostContext()))
             }
             R.string.h5_url -> {
-                view.hostContext.startActivity(SettingH5UrlActivity.getCallIntent(view.hostContext))
+                view.getHostContext().startActivity(SettingH5UrlActivity.getCallIntent(view.getHostContext()))
             }
             else -> {
             }

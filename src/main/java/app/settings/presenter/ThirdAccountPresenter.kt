@@ -17,7 +17,7 @@ class ThirdAccountPresenter(val mView: ThirdAccountView) : BasePresenter<ThirdAc
      * onThirdPartyBound fires on any onNext, without checking the response status.
      */
     fun bindThirdParty(thirdParty: String) {
-        api.resetPassword(thirdParty).subscribe(object: BaseSubscriber<JsonObject>(this@ThirdAccountPresenter.mView.hostContext) {
+        api.resetPassword(thirdParty).subscribe(object: BaseSubscriber<JsonObject>(this@ThirdAccountPresenter.mView.getHostContext()) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
@@ -30,7 +30,7 @@ class ThirdAccountPresenter(val mView: ThirdAccountView) : BasePresenter<ThirdAc
     }
 
     fun loadThirdAccounts() {
-        api.logout().subscribe(object : BaseSubscriber<JsonObject>(this.mView.hostContext) {
+        api.logout().subscribe(object : BaseSubscriber<JsonObject>(this.mView.getHostContext()) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
@@ -49,7 +49,7 @@ class ThirdAccountPresenter(val mView: ThirdAccountView) : BasePresenter<ThirdAc
      * Only status 20000 counts as bound. The view hears onFacebookBound, not onThirdPartyBound.
      */
     fun bindThirdPartyWithOpenId(thirdParty: String, facebookOpenid: String) {
-        api.login(thirdParty, facebookOpenid).subscribe(object : BaseSubscriber<JsonObject>(this.mView.hostContext) {
+        api.login(thirdParty, facebookOpenid).subscribe(object : BaseSubscriber<JsonObject>(this.mView.getHostContext()) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
@@ -64,7 +64,7 @@ class ThirdAccountPresenter(val mView: ThirdAccountView) : BasePresenter<ThirdAc
                         this@ThirdAccountPresenter.mView.onFacebookBound(thirdParty)
                     } else {
                         val msg = t.get("status_message")?.asString ?: ""
-                        ToastUtil.show(this@ThirdAccountPresenter.mView.hostContext, msg)
+                        ToastUtil.show(this@ThirdAccountPresenter.mView.getHostContext(), msg)
                     }
                 }
             }

@@ -45,7 +45,7 @@ class UploadCompletionHandler implements UpCompletionHandler {
                 // uploadType goes in as the log id. A missing "key" throws JSONException, which is
                 // only printed.
                 presenter.repository.submitDeviceFeedback(title, content, "Android", email, other, 1, logData, response.getString("key"))
-                        .a(new LogSubmitCallback(this, presenter.view));
+                        .subscribe(new LogSubmitCallback(this, presenter.view));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

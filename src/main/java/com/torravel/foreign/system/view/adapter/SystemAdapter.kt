@@ -21,11 +21,11 @@ import app.settings.presenter.SettingsPresenter
 import app.util3.PushUtils
 import app.systemconfig.SystemConfigHelper
 import app.util.DensityUtils
-import base.shared.ui.style.applyButtonStyle
+import ui.style.setButtonStyle
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog
-import com.torravel.foreign.other.widget.switchbutton.SwitchButton
+import com.torravel.foreign.other.widget.switchbutton.SwitchButton2
 import com.torravel.foreign.system.model.SystemItem
 import cz.umax.uscale.R
 import org.jetbrains.anko.dip
@@ -39,8 +39,8 @@ class SystemAdapter(
         themeColor: Int,
         presenter: SettingsPresenter
 ) : BaseListAdapter<Any, Any>(
-    items = emptyList(),
-    holderCreator = { type ->
+    datas = emptyList(),
+    holderFactory = { type ->
         when (type) {
             0 -> object : RowHolder<SystemItem>() {
                 lateinit var itemRly: RelativeLayout
@@ -48,7 +48,7 @@ class SystemAdapter(
                 lateinit var nameTv: TextView
                 lateinit var arrowIv: ImageView
                 lateinit var newVersionIv: ImageView
-                lateinit var soundBtn: SwitchButton
+                lateinit var soundBtn: SwitchButton2
 
                 override fun createView(context: Context): View {
                     itemRly = LayoutInflater.from(context).inflate(R.layout.new_system_item, null) as RelativeLayout
@@ -71,13 +71,13 @@ class SystemAdapter(
                 override fun bindData(data: SystemItem, position: Int) {
                     // The colour is read from settings on each bind, so a theme change takes
                     // effect when the row is rebound.
-                    val color = SystemConfigHelper.getInt("theme_color", ThemeView.PRIMARY_COLOR)
+                    val color = SystemConfigHelper.getInt("theme_color", ThemeView.primaryColor)
                     soundBtn.setThemeColor(color)
 
                     if (AppLanguage.isArabic()) {
                         // For Arabic, the arrow is the title-bar back drawable tinted with the
                         // theme colour instead of the plain arrow image.
-                        arrowIv.setImageBitmap(ImageUtils.replaceColorPix(getContext2(), R.drawable.title_bar_logo_back, color))
+                        arrowIv.setImageBitmap(ImageUtils.replaceColorPix(context, R.drawable.title_bar_logo_back, color))
                     } else {
                         arrowIv.setImageResource(R.drawable.system_item_arrow)
                     }
@@ -97,7 +97,7 @@ class SystemAdapter(
                     }
 
                     iconIv.setImageResource(data.icon)
-                    nameTv.text = getContext2().getString(data.titleRes)
+                    nameTv.text = context.getString(data.titleRes)
                     // Rows are identified to the presenter by their title string resource, not by
                     // position.
                     itemRly.setOnClickListener {
@@ -114,7 +114,7 @@ class SystemAdapter(
             else -> LogoutHolder(themeColor)
         }
     },
-    typeResolver = { data: Any, _: Int ->
+    typeSelector = { data: Any, _: Int ->
         when (data) {
             is SystemItem -> 0
             else -> 1
@@ -135,19 +135,22 @@ class SystemAdapter(
             logoutBtn = Button(context).apply {
                 setPadding(0, 0, 0, 0)
                 text = context.resources.getString(R.string.MyViewController_logout)
-                applyButtonStyle(this, themeColor, Color.WHITE)
+                setButtonStyle(themeColor, Color.WHITE)
 
                 // A click only opens a confirmation dialog. logout runs only if the user confirms.
                 setOnClickListener(FunctionClickListener {
-                    val builder = MessageDialog.Builder()
+                    val builder = MessageDialog.MessageDialogBuilder()
                     builder.setMessage(context.getString(R.string.MyViewController_doLogOut))
                     builder.setContext(context)
-                    builder.setListener(object : BaseDialog.DialogListener() {
+                    builder.setButtons(R.string.cancel, R.string.sure)
+                    builder.setOnClickListener(object : BaseDialog.DialogListener() {
                         override fun onConfirm() {
                             logout()
                         }
+
+                        override fun onCancel() {}
                     })
-                    builder.build().show()
+                    builder.create().show()
                 })
             }
 
@@ -162,9 +165,9 @@ class SystemAdapter(
         }
 
         override fun bindData(data: String, position: Int) {
-            val color = SystemConfigHelper.getInt("theme_color", ThemeView.PRIMARY_COLOR)
+            val color = SystemConfigHelper.getInt("theme_color", ThemeView.primaryColor)
             // The button style is reapplied on each bind so it follows the stored theme colour.
-            applyButtonStyle(logoutBtn, color, Color.WHITE)
+            logoutBtn.setButtonStyle(color, Color.WHITE)
         }
 
 
@@ -173,7 +176,7 @@ class SystemAdapter(
          * of the broadcast therefore see the updated flag.
          */
         private fun logout() {
-            val context = getContext2()
+            val context = context
             PushUtils.onPause(context)
             // 设置为非游客模式
             SystemConfigHelper.put("key_is_tourist_enter", false, 0L, 1)
@@ -183,13 +186,11 @@ class SystemAdapter(
         }
     }
 
-    override fun onViewDetached(holder: RecyclerView.ViewHolder) {
-        val itemHolder = (holder as? ItemHolder) ?: return;
-        itemHolder.rowHolder?.onAttach()
+    override fun onViewDetachedFromWindow(holder: Holder) {
+        holder.row.onDetach()
     }
 
-    override fun onViewAttached(holder: RecyclerView.ViewHolder) {
-        val itemHolder = (holder as? ItemHolder) ?: return;
-        itemHolder.rowHolder?.onDetach()
+    override fun onViewAttachedToWindow(holder: Holder) {
+        holder.row.onAttach()
     }
 }

@@ -48,7 +48,7 @@ class ThemeColorAdapter(context: Context, themeColor: Int, clickListener: (data:
             nameTv.text = data.name
             // Both branches set visibility, so a reused row never keeps the check mark of another
             // entry.
-            chooseIv.visibility = if (data.isChoose) View.VISIBLE else View.GONE
+            chooseIv.visibility = if (data.choose) View.VISIBLE else View.GONE
         }
 
         override fun createView(context: Context): _LinearLayout {
