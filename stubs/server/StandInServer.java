@@ -513,6 +513,7 @@ public class StandInServer {
                 for (Store.Message m : messagesOf(acc)) if (asLong(m.fields.get("view_flag")) == 0) unread++;
                 out.put("new_message_flag", unread > 0 ? 1 : 0);
                 out.put("count", unread);
+                out.put("new_flag", unread > 0 ? 1 : 0);
                 return;
             }
             case "messages/detail": {

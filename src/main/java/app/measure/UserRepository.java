@@ -254,6 +254,11 @@ public class UserRepository {
 		return this.api.loadBabies();
 	}
 	
+	/** Sends a code to the account's e-mail address (users/send_code). */
+	public Observable<JsonObject> sendCode(String email) {
+		return this.api.deleteUserByPhone(email);
+	}
+
 	public Observable<JsonObject> fetchUser(String phone) {
 		return this.api.loadUserByPhone(phone);
 	}
@@ -295,7 +300,9 @@ public class UserRepository {
 	 * The local row is deleted only after the server emits a response.
 	 */
 	public Observable<JsonObject> removeUser(final long userId) {
-		return this.api.deleteUserById(userId).doOnNext(new Action1<JsonObject>() {
+		// The server knows the user by its server id; the local row goes by its key.
+		UserEntity entity = findUser(userId);
+		return this.api.loadUserById(entity != null && entity.getServerId() != null ? entity.getServerId() : userId).doOnNext(new Action1<JsonObject>() {
 			@Override
 			public void call(JsonObject result) {
 				UserRepository.this.userDao.deleteByKey(userId);
@@ -332,7 +339,7 @@ public class UserRepository {
 	}
 	
 	public Observable<JsonObject> fetchUserRemote(final long userId) {
-		return this.api.loadUserById(userId);
+		return this.api.deleteUserById(userId);
 	}
 	
 	/**

@@ -12,9 +12,9 @@ import com.torravel.foreign.base.DefaultSubscriber
 import com.torravel.foreign.domain.measure.dao.MeasureDataRecord
 
 object MeasuredDataSync {
-    private val ACTION_MEASURED_DATA_UPDATE = "action_measured_data_update"
+    val ACTION_MEASURED_DATA_UPDATE = "action_measured_data_update"
     private val ACTION_MEASURED_DATA_UPDATE_ERROR = "action_measured_data_update_error"
-    private val ACTION_MEASURED_DATA_UPDATE_ALL = "action_measured_data_update_all"
+    val ACTION_MEASURED_DATA_UPDATE_ALL = "action_measured_data_update_all"
 
     private lateinit var mContext: Context
     private val syncingUsers = LongSparseArray<Boolean>()

@@ -1,50 +1,61 @@
 package app.mine
 
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
-import com.torravel.foreign.system.view.activity.SettingsActivity
+import com.torravel.foreign.system.view.activity.LanguageChooseActivity
 import com.torravel.foreign.system.view.activity.ThemeColorActivity
+import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
-/** The settings screen: its rows open their screens, which save the choice. */
+/** The settings screen the mine tab opens: its rows open their screens, which save the choice. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
+    private val locale = Locale.getDefault()
+
     @Before fun start() {
         TestBackend.start()
+        SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
+        UserManager.clearCache()
     }
 
     @After fun tearDown() {
+        Locale.setDefault(locale)
         SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
+        UserManager.clearCache()
         TestBackend.finish()
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+    private fun openRow(titleRes: Int): android.app.Activity {
+        val settings = openSettings(openMine())
+        tapRow(settings.findViewById(R.id.recyclerView), R.id.nameTv, settings.getString(titleRes))
+        return settings
     }
 
     @Test fun themeColourRowSavesTheChosenColour() {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val row = rows(settings.findViewById(R.id.recyclerView)).first { it.findViewById<TextView>(R.id.nameTv)?.text == settings.getString(R.string.ThemeColorViewController_title) }
-        row.performClick()
-        val opened = shadowOf(settings).nextStartedActivity
-        val theme = Robolectric.buildActivity(ThemeColorActivity::class.java, opened).setup().get()
+        val theme: ThemeColorActivity = next(openRow(R.string.ThemeColorViewController_title))
         theme.column.getChildAt(3).performClick()
         assertEquals(0xFFD14683.toInt(), SystemConfigHelper.getInt("theme_color", 0))
+    }
+
+    @Test fun languageRowSavesAndAppliesTheChoice() {
+        val languages: LanguageChooseActivity = next(openRow(R.string.system_language_choose))
+        val german = rows(languages.findViewById<RecyclerView>(R.id.recyclerView), 20)[6]
+        assertEquals("Deutsch", german.findViewById<TextView>(R.id.nameTv).text.toString())
+        german.performClick()
+
+        assertEquals("de", SystemConfigHelper.getString("sp_key_language", ""))
+        assertTrue(SystemConfigHelper.getBoolean("is_setting_language", false))
+        assertEquals("de", Locale.getDefault().language)
     }
 }

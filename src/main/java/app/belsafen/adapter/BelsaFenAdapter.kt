@@ -28,11 +28,11 @@ class BelsaFenAdapter(val context: Context, style: Int) : RecyclerView.Adapter<R
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is UserViewHolder) {
             val bean = users[position]
-            AvatarLoader.instance.displayDefaultAvatar(bean.avatar, holder.headerImage, bean.gender)
+            AvatarLoader.displayDefaultAvatar(bean.avatar, holder.headerImage, bean.gender)
 
             holder.nameText.text = bean.userName
             // createTime is in seconds and Date expects milliseconds, e.g. 90 becomes 90000.
-            holder.timeText.text = DateUtils.formatTime(Date(bean.createTime * 1000), 1)
+            holder.timeText.text = DateUtils.formatTime(Date(bean.createTime!!.toLong() * 1000), 1)
             val userName = bean.userName
             // The click listener is replaced on each bind, so a recycled holder removes the user
             // now shown, not an earlier one.
@@ -48,7 +48,7 @@ class BelsaFenAdapter(val context: Context, style: Int) : RecyclerView.Adapter<R
                         override fun onClick(view: android.view.View?) {
                             // Nothing happens if no listener is set. The row stays in the list
                             // until setUsers supplies a new one.
-                            removeListener?.let{ it.onRemove(bean.userId) }
+                            removeListener?.let{ it.onRemove(bean.userId!!) }
                         }
                     }, themeColor)
                     builder.setPositiveButton(context.resources.getString(R.string.cancel), null, themeColor)

@@ -12,7 +12,7 @@ class BelsaFenPresenter(mView: BelsaFenView) : BasePresenter<BelsaFenView>(mView
     val mView: BelsaFenView = mView
 
     fun fetchScaleUsers(mac:String) {
-        BelsaFenRepository.fetchManageScaleUsers(mac).a(object : BaseSubscriber<ManageBelsaFenBean>(mView) {
+        BelsaFenRepository.fetchManageScaleUsers(mac).subscribe(object : BaseSubscriber<ManageBelsaFenBean>(mView) {
             override fun onNext(bean: ManageBelsaFenBean) {
                 super.onNext(bean)
                 // A null list shows the empty state, but an empty non-null list still goes to
@@ -20,7 +20,7 @@ class BelsaFenPresenter(mView: BelsaFenView) : BasePresenter<BelsaFenView>(mView
                 if (bean.scaleUsers != null) {
                     Logger.logDebug("ManageBelsaFenPresenterImpl", "获取秤端用户成功")
                     val scaleUsers = bean.scaleUsers
-                    mView.showScaleUsers(scaleUsers)
+                    mView.showScaleUsers(scaleUsers!!)
                 }else{
                     mView.showEmptyUsers()
                 }
@@ -38,7 +38,7 @@ class BelsaFenPresenter(mView: BelsaFenView) : BasePresenter<BelsaFenView>(mView
     fun unbindBelsaFen(mac:String,userId:String) {
         // This subscriber is built with hostContext, unlike the fetch subscriber, which takes the
         // view.
-        BelsaFenRepository.unbindBelsaFen(mac, userId).a(object : BaseSubscriber<JsonObject>(mView.getHostContext()) {
+        BelsaFenRepository.unbindBelsaFen(mac, userId).subscribe(object : BaseSubscriber<JsonObject>(mView.getHostContext()) {
             override fun onNext(t: JsonObject) {
                 super.onNext(t)
                 Logger.logDebug("ManageBelsaFenPresenterImpl", "解绑秤端用户成功")

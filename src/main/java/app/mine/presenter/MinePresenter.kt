@@ -37,7 +37,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
         override fun onReceive(context: Context, intent: Intent) {
             // Measurement changes run syncCurrentUser before loadUsers, so the current user's
             // latest record is updated before the list reloads.
-            if (intent.action == MeasuredDataSync.actionMeasuredDataUpdateAll || intent.action == MeasuredDataSync.actionMeasuredDataUpdate) {
+            if (intent.action == MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE_ALL || intent.action == MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE) {
                 syncCurrentUser()
                 loadUsers()
             } else if (intent.action == "action_user_list_update") {
@@ -60,7 +60,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
     fun deleteUser(userModel: UserModel) {
         // With the flag on and no local user, deletion stays local and the server is never called.
         // Every other path deletes on the server first.
-        if (FeatureFlags.isNotificationEnabled) {
+        if (FeatureFlags.isNotificationEnabled()) {
             if (localStore.hasLocalUser()) {
                 deleteUserRemote(userModel)
             } else {
@@ -74,7 +74,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
 
     private fun deleteUserRemote(userModel: UserModel) {
         mineRepository.removeUser(userModel.id)
-                .a(object : DefaultSubscriber<JsonObject?>() {
+                .subscribe(object : DefaultSubscriber<JsonObject?>() {
                     // Local removal waits for the server to complete; on error, only business
                     // errors are shown to the user.
                     override fun onCompleted() {
@@ -112,19 +112,19 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
         // Without a cached user, nothing is synced.
         val user = UserManager.getCachedUser() ?: return
         val userId = user.id
-        val result = MeasuredDataRepository.findLatestByUser(userId)
+        val result = MeasuredDataRepository.findLatestList(userId)
         // An empty result passes null, which clears the user's record from the last measurement.
         app.measure.growth.UserRepository.updateRecordFromMeasurement(userId, if (result.isEmpty()) null else result[0])
     }
 
     fun loadUsers() {
-        val isTestMode = FeatureFlags.isNotificationEnabled
-        mineRepository.fetchUsers(isTestMode).a(UserListSubscriber())
+        val isTestMode = FeatureFlags.isNotificationEnabled()
+        mineRepository.fetchUsers(isTestMode).subscribe(UserListSubscriber())
     }
 
     private fun checkNotices() {
         // A non-null user list reloads the list and refreshes the master user.
-        mineRepository.loadUserList().a(object : DefaultSubscriber<JsonObject?>() {
+        mineRepository.loadUserList().subscribe(object : DefaultSubscriber<JsonObject?>() {
             override fun onNext(jsonObject: JsonObject?) {
                 if (jsonObject == null) {
                     return
@@ -140,8 +140,8 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
         })
         // The last seen system message id defaults to 0 when it has never been stored.
         val systemMessageId = SystemConfigHelper.getLong("key_system_last_id", 0)
-        if (FeatureFlags.isTestMode) {
-            mineRepository.getAllUsers().a(object : DefaultSubscriber<JsonObject?>() {
+        if (FeatureFlags.isTestMode()) {
+            mineRepository.getAllUsers().subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(jsonObject: JsonObject?) {
                     if (jsonObject == null) {
                         return
@@ -150,24 +150,24 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
                     // new_notice_flag takes priority: when it is 1, new_message_flag is not read
                     // and type stays 0.
                     if (newUserFlag.asInt == 1) {
-                        NewSystemMessageActivity.type = 0
+                        NewSystemMessageActivity.showPosition = 0
                         view.setProgressVisible(true)
                     } else {
                         val newMessageFlag = jsonObject["new_message_flag"]
                         if (newMessageFlag.asInt == 1) {
                             // type 1 marks that the pending item is a message rather than a
                             // notice.
-                            NewSystemMessageActivity.type = 1
+                            NewSystemMessageActivity.showPosition = 1
                             view.setProgressVisible(true)
                         } else {
-                            NewSystemMessageActivity.type = 0
+                            NewSystemMessageActivity.showPosition = 0
                             view.setProgressVisible(false)
                         }
                     }
                 }
             })
         } else {
-            mineRepository.getUser(systemMessageId).a(object : DefaultSubscriber<JsonObject?>() {
+            mineRepository.getUser(systemMessageId).subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(jsonObject: JsonObject?) {
                     if (jsonObject == null) {
                         return
@@ -192,11 +192,11 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
         filter.addAction("action_user_list_update")
         filter.addAction("action_themecolor")
         filter.addAction(NewMeasurePresenter.actionNewMeasureData)
-        filter.addAction(MeasuredDataSync.actionMeasuredDataUpdateAll)
-        filter.addAction(MeasuredDataSync.actionMeasuredDataUpdate)
+        filter.addAction(MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE_ALL)
+        filter.addAction(MeasuredDataSync.ACTION_MEASURED_DATA_UPDATE)
         filter.addAction("action_delete_history_data")
         filter.addAction("action_ble_manual_input_measured_data")
-        broadcastManager.registerReceiver(receiver, filter)
+        getHostContext().registerReceiver(receiver, filter)
 
         syncCurrentUser()
         loadUsers()
@@ -204,7 +204,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
 
     override fun onStop() {
         super.onStop()
-        broadcastManager.unregisterReceiver(receiver)
+        getHostContext().unregisterReceiver(receiver)
     }
 
     /**
@@ -213,7 +213,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
      */
     override fun onPause() {
         syncCurrentUser()
-        if (FeatureFlags.isNotificationEnabled) {
+        if (FeatureFlags.isNotificationEnabled()) {
             if (localStore.hasLocalUser()) {
                 checkNotices()
             } else {
@@ -232,8 +232,8 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
                 for (user in users) {
                     // Logs goal weight and measure time only for users with this fixed nickname;
                     // measure time falls back to 0 when it is absent.
-                    if (user.nickname == "宝宝") {
-                        Logger.logDebug("MinePresenter", "体重值是----" + user.goalWeight + "----时间是----" + (user.measureTime?.time ?: 0))
+                    if (user.nickName == "宝宝") {
+                        Logger.logDebug("MinePresenter", "体重值是----" + user.targetWeight + "----时间是----" + (user.weightUpdateTime?.time ?: 0))
                     }
                 }
                 view.showUserList(users)

@@ -1,16 +1,18 @@
 package app.mine.presenter
 
-import com.torravel.foreign.base.Navigator
+import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.user.model.UserModel
 
 /**
  * Screen contract for listing users, toggling progress and closing the page.
  */
-interface UserInfoView : Navigator.NavigableView {
+interface UserInfoView : BasePresenter.NavigableView {
 
     fun showUserList(list: List<UserModel>)
 
     fun setProgressVisible(visible: Boolean)
 
     fun finishPage()
+
+    fun updateThemeColor() = finishPage()
 }

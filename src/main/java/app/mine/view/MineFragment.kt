@@ -23,7 +23,8 @@ import app.sync.MeasuredDataSync
 import app.debug.format.StringFormatter
 import app.util.DensityUtils
 import app.ui.divider.ListDivider
-import b.h.a.b.h.f_2
+import app.statusbar.StatusBarUtil
+import app.login.AvatarLoader
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.main.view.activity.MainActivity
@@ -85,8 +86,8 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
                 }
                 intent?.action == "action_user_list_update" -> {
                     val user = UserManager.getCachedUser()!!
-                    userName.text = user.name
-                    user.displayAvatar(userHead)
+                    userName.text = user.nickName
+                    AvatarLoader.displayImage(userHead, user.avatar ?: "")
                 }
             }
         }
@@ -141,11 +142,11 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
         super.pausePresenter()
 
         // Same call sequence as finishPage.
-        f_2.a(this).apply {
-            a(ThemeColors.getThemeColor(requireContext()))
-            c(false)
-            a(true)
-            f()
+        StatusBarUtil.with(this).apply {
+            statusBarColor(ThemeColors.getThemeColor(requireContext()))
+            navigationBarEnabled(false)
+            statusBarDarkFont(true)
+            init()
         }
     }
 
@@ -190,7 +191,7 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
         val intent = Intent("action_red_dog").apply {
             putExtra("key_red_dog_flag", visible)
         }
-        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(getHostContext()).sendBroadcast(intent)
         setRedDotVisible(visible)
     }
 
@@ -201,8 +202,8 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
         } else {
             userEmail.visibility = View.VISIBLE
         }
-        curUser.displayAvatar(userHead)
-        userName.text = curUser.name
+        AvatarLoader.displayImage(userHead, curUser.avatar ?: "")
+        userName.text = curUser.nickName
         userEmail.text = curUser.email
 
         // The edit arrow and the avatar both open UserEditActivity with 0.
@@ -223,7 +224,7 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
         // Only broadcasts sent after this registration reach the fragment.
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(updateReceiver, filter)
 
-        mineAdapter = MineAdapter(hostContext, getAppCode())
+        mineAdapter = MineAdapter(getHostContext(), getAppCode())
         linearLayoutManager = LinearLayoutManager(requireContext())
 
         recyclerView.layoutManager = linearLayoutManager
@@ -245,7 +246,7 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
             override fun onItemClick(model: UserModel) {
                 // Runs for every clicked row before branching, including baby and friend rows.
                 MeasuredDataSync.triggerSync(requireContext(), model.id)
-                when (model.type) {
+                when (model.userType) {
                     0 -> {
                         // The cast throws unless the fragment is hosted by MainActivity.
                         val activity = context as MainActivity
@@ -256,11 +257,11 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
                     }
                     else -> {
                         // Category is checked before type, so category 1 wins whatever the type.
-                        if (model.category == 1) {
+                        if (model.categoryType == 1) {
                             startIntent(BabyDetailActivity.newIntent(requireContext(), model))
                             return
                         }
-                        if (model.type == 2) {
+                        if (model.userType == 2) {
                             // Girth and goal data are synced only when the registration flag is
                             // on.
                             if (FeatureFlags.isRegistrationEnabled()) {
@@ -307,11 +308,11 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
     override fun finishPage() {
         // Reapplies the current theme colour to the list rows.
         mineAdapter.setThemeColor(getAppCode())
-        f_2.a(this).apply {
-            a(ThemeColors.getThemeColor(requireContext()))
-            c(false)
-            a(true)
-            f()
+        StatusBarUtil.with(this).apply {
+            statusBarColor(ThemeColors.getThemeColor(requireContext()))
+            navigationBarEnabled(false)
+            statusBarDarkFont(true)
+            init()
         }
     }
 

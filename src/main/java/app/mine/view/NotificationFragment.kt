@@ -31,7 +31,7 @@ class NotificationFragment: MvpFragment<NotificationPresenter, NotificationView>
      * initialiser here would pass a presenter that is not yet assigned.
      */
     private val adapter: NotificationAdapter by lazy {
-        NotificationAdapter(context, getPresenter())
+        NotificationAdapter(requireContext(), getPresenter())
     }
 
     private val presenter = NotificationPresenter(this)
@@ -85,7 +85,7 @@ class NotificationFragment: MvpFragment<NotificationPresenter, NotificationView>
                     if (lastVisibleItem == totalItemCount - 1 && isScrollingDown) {
                         // Only asks for another page while the presenter reports more; otherwise
                         // reaching the end does nothing.
-                        if (getPresenter().isHasMore) {
+                        if (getPresenter().hasMore) {
                             getPresenter().loadNotices()
                         }
                     }

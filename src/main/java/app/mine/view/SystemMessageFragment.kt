@@ -48,6 +48,11 @@ class SystemMessageFragment: Fragment(), MessageListView {
         recycleViewHelper.refresh()
     }
 
+    /** The view contract's finish: the hosting screen closes. */
+    override fun finish() {
+        activity?.finish()
+    }
+
     companion object Factory {
 
         fun newInstance(): SystemMessageFragment {
@@ -112,19 +117,19 @@ class SystemMessageFragment: Fragment(), MessageListView {
             override fun onMessageClick(message: MessageModel) {
                 // A message may be both feedback and navigable. It then opens the feedback page
                 // and also its own target. An unread one is cleared first.
-                if (message.isNavigable() || message.isFeedbackMessage()) {
-                    if (message.isFeedbackMessage()) {
+                if (message.isNavigable || message.isFeedbackMessage) {
+                    if (message.isFeedbackMessage) {
                         // For message id 42 this gives
                         // "notifications_feedback.html?feedback_id=0&id=42"; feedback_id is always
                         // 0 here.
                         val url = "notifications_feedback.html?feedback_id=0&id=" + message.id
-                        getHostActivity().startActivity(Html5Activity.newIntent(getHostActivity(), url, false))
+                        getHostActivity().startActivity(Html5Activity.getStartIntent(getHostActivity(), url))
                     }
                     if (message.status == 0) {
                         messageController.clearMessages(listOf(message))
                     }
-                    if (message.isNavigable()) {
-                        message.open(context)
+                    if (message.isNavigable) {
+                        message.open(requireContext())
                     }
                 }
             }
@@ -138,7 +143,7 @@ class SystemMessageFragment: Fragment(), MessageListView {
 
         view!!.findViewById<RecyclerView>(ResourceIds.messageRv).addItemDecoration(messageAdapter.getItemDecoration())
 
-        view!!.findViewById<PtrClassicFrameLayout>(ResourceIds.rotate_header_list_view_frame).a(true)
+        view!!.findViewById<PtrClassicFrameLayout>(ResourceIds.rotate_header_list_view_frame).disableWhenHorizontalMove(true)
         recycleViewHelper = PtrListHelper<List<MessageModel>>(view!!
                 .findViewById<PtrClassicFrameLayout>(ResourceIds.rotate_header_list_view_frame))
 
@@ -173,7 +178,7 @@ class SystemMessageFragment: Fragment(), MessageListView {
     }
 
     private fun loadMessages(nextUrl: String?){
-        messageRepository.loadFeedbackReply(nextUrl).subscribe(object: BaseSubscriber<JsonObject>(this) {
+        messageRepository.loadFeedbackReply(nextUrl).subscribe(object: BaseSubscriber<JsonObject?>(this) {
             override fun onNext(result: JsonObject?) {
                 if (result != null) {
                     // Throws if "previous_ary" is absent or an element is not an object. All

@@ -211,6 +211,16 @@ public class UserService extends RxSchedulingBase {
         return applySchedulers(api.confirmWithToken(thirdParty));
     }
 
+    /** Sends a code to the account's e-mail address (users/send_code). */
+    public Observable<JsonObject> verifyCode(String email) {
+        return applySchedulers(api.sendCode(email));
+    }
+
+    /** Sets a new password with the id that validating the code answered (users/reset_password). */
+    public Observable<JsonObject> loginByCode(String account, String id, String password) {
+        return applySchedulers(api.bindAccount(account, password, id));
+    }
+
     /** Unlinks the signed-in account's [thirdParty] account (third_accounts/unbind_third_account). */
     public Observable<JsonObject> resetPassword(String thirdParty) {
         return applySchedulers(api.fetchUserProfile(thirdParty));

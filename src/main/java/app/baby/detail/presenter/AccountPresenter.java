@@ -23,7 +23,7 @@ public class AccountPresenter implements Bindable<MessageCenterView> {
     }
 
     public void sendAuthCode(String phone) {
-        service.verifyCode(phone).a(new DefaultSubscriber<JsonObject>() {
+        service.verifyCode(phone).subscribe(new DefaultSubscriber<JsonObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -51,7 +51,7 @@ public class AccountPresenter implements Bindable<MessageCenterView> {
     }
 
     public void verifyAuthCode(String account, String code) {
-        service.changePassword(account, code).a(new DefaultSubscriber<JsonObject>() {
+        service.changePassword(account, code).subscribe(new DefaultSubscriber<JsonObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -78,7 +78,7 @@ public class AccountPresenter implements Bindable<MessageCenterView> {
     }
 
     public void changePassword(String account, String code, String password) {
-        service.loginByCode(account, code , password).a(new DefaultSubscriber(){
+        service.loginByCode(account, code , password).subscribe(new DefaultSubscriber(){
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

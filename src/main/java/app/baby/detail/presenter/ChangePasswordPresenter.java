@@ -17,7 +17,7 @@ public class ChangePasswordPresenter implements Bindable<ScaleView> {
     UserDataRepository service = new UserDataRepository();
 
     public void changePassword(String psd, String newPsd) {
-        service.modifyPassword(psd, newPsd).a(new BaseSubscriber<Boolean>(view) {
+        service.modifyPassword(psd, newPsd).subscribe(new BaseSubscriber<Boolean>(view) {
             @Override
             public void onCompleted() {
                 ToastUtil.show(view.getContext(), view.getContext().getString(R.string.change_data));

@@ -14,7 +14,7 @@ public class ConfigPresenter implements Bindable<WeightView2> {
     }
 
     public void fetchConfig(String userId) {
-        PrivacyPolicyRepository.INSTANCE.fetchPrivacyPolicy(userId).a(new DefaultSubscriber<ApiResult>() {
+        PrivacyPolicyRepository.INSTANCE.fetchPrivacyPolicy(userId).subscribe(new DefaultSubscriber<ApiResult>() {
             @Override
             public void onNext(ApiResult apiResult) {
                 super.onNext(apiResult);

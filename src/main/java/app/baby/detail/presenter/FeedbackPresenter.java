@@ -19,7 +19,7 @@ public class FeedbackPresenter implements Bindable<DeviceSettingView> {
     }
 
     public void submitFeedback(String feedback) {
-        service.add(feedback).a(new BaseSubscriber<Object>(view.getContext()) {
+        service.add(feedback).subscribe(new BaseSubscriber<Object>(view.getContext()) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -15,7 +15,7 @@ public class LoginPresenter implements Bindable<ToastView> {
     private UserService service = new UserService();
 
     public void loginByToken(String token) {
-        service.verifyPhone(token).a(new DefaultSubscriber<JsonObject>(true) {
+        service.loginWithToken(token).subscribe(new DefaultSubscriber<JsonObject>(true) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -38,7 +38,7 @@ public class LoginPresenter implements Bindable<ToastView> {
 
     public void loginWithPassword(String account, String password) {
         String language = view.getContext().getResources().getConfiguration().locale.getCountry();
-        service.loginWithThirdParty(account, password, language).a(new DefaultSubscriber<JsonObject>(true) {
+        service.loginWithThirdParty(account, password, language).subscribe(new DefaultSubscriber<JsonObject>(true) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -45,7 +45,7 @@ public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSou
         // 未开放推送功能，或者已有本地用户
         if (!FeatureFlags.isNotificationEnabled() || loginHelper.hasLocalUser()) {
             {
-                return new RxRequestHandle(api.getMessage(lastId).a(new BaseSubscriber<JsonObject>(view) {
+                return new RxRequestHandle(api.getMessage(lastId).subscribe(new BaseSubscriber<JsonObject>(view) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -101,7 +101,7 @@ public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSou
         // 未开放推送功能，或者已有本地用户
         if (!FeatureFlags.isNotificationEnabled() || loginHelper.hasLocalUser()) {
             {
-                return new RxRequestHandle(api.getMessage(lastId).a(new BaseSubscriber<JsonObject>(view) {
+                return new RxRequestHandle(api.getMessage(lastId).subscribe(new BaseSubscriber<JsonObject>(view) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -165,7 +165,7 @@ public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSou
      * restarts.
      */
     public void clearMessages(final List<MessageModel> list) {
-        api.deleteMessages(list).a(new BaseSubscriber(view) {
+        api.deleteMessages(list).subscribe(new BaseSubscriber(view) {
             @Override
             public void onNext(Object o) {
                 if (list == null) {
@@ -190,7 +190,7 @@ public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSou
      * The single id is sent as a decimal string. Success resets lastId and tells the view.
      */
     public void deleteMessage(long id) {
-        api.sendMessage(String.valueOf(id)).a(new BaseSubscriber(view) {
+        api.sendMessage(String.valueOf(id)).subscribe(new BaseSubscriber(view) {
             @Override
             public void onNext(Object o) {
                 lastId = 0l;
@@ -215,7 +215,7 @@ public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSou
         }
 
         // Unlike deleteMessage, lastId is left unchanged here.
-        api.sendMessage(builder.toString()).a(new BaseSubscriber(view) {
+        api.sendMessage(builder.toString()).subscribe(new BaseSubscriber(view) {
             @Override
             public void onNext(Object o) {
                 ToastUtil.show(view.getContext(), view.getContext().getResources().getText(R.string.messageCenter_deletedAllMessage).toString());

@@ -21,7 +21,7 @@ public class SystemMessagePresenter implements Bindable<SubmitView> {
     }
 
     public void loadUserInfo(String key) {
-        service.getMessagesByType(key).a(new DefaultSubscriber<JsonObject>() {
+        service.getMessagesByType(key).subscribe(new DefaultSubscriber<JsonObject>() {
             @Override
             public void onNext(JsonObject jsonObject) {
                 String avatar = jsonObject.get("avatar").getAsString();
@@ -34,7 +34,7 @@ public class SystemMessagePresenter implements Bindable<SubmitView> {
     }
 
     public void openSystemMessage(String type, int id) {
-        service.getMessageList(type, id).a(new DefaultSubscriber() {
+        service.getMessageList(type, id).subscribe(new DefaultSubscriber() {
             @Override
             public void onNext(Object response) {
                 view.finish();

@@ -80,7 +80,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
                     user.avatar = imageUrl;
                     return userApi.editUser(user);
                 }
-            }).a(new BaseSubscriber<UserModel>(this.view.getContext()) {
+            }).subscribe(new BaseSubscriber<UserModel>(this.view.getContext()) {
                 // super.onCompleted runs from onNext, before onUserSaved. This empty override
                 // keeps it from running a second time.
                 @Override
@@ -135,7 +135,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
         SystemConfigHelper.INSTANCE.put("unit_height", unitHeight, 0L, 1);
         userManager.updateUser(user);
 
-        a.n.a.a_2.a(view.getContext()).a(new Intent("action_change_user"));
+        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_change_user"));
         // Id 0 restarts at MainActivity, clearing the activities above it. Otherwise the user list
         // is told, this screen finishes, and Fitbit refreshes only when fit_bit_switch is on.
         if (user.id == 0) {
@@ -143,7 +143,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             view.startActivity(intent);
         } else {
-            a.n.a.a_2.a(view.getContext()).a(new Intent("action_user_list_update"));
+            LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("action_user_list_update"));
             view.finish();
 
             if (SystemConfigHelper.INSTANCE.getBoolean("fit_bit_switch", false, 0l)) {
@@ -157,7 +157,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
     }
 
     private void saveUserRemotely(final UserModel user, final String unitHeight) {
-        userApi.editUser(user).a(new BaseSubscriber<UserModel>(this.view.getContext()) {
+        userApi.editUser(user).subscribe(new BaseSubscriber<UserModel>(this.view.getContext()) {
             @Override
             public void onCompleted() {
                 // Shown on completion, apart from onNext, and skipped for new users.
@@ -232,7 +232,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
     // 编辑用户信息（包括绑定或切换设备）
     public void bindDevice(final UserModel user, final TorraVelDeviceModel torraVelDevice) {
         // The device is saved only after the user edit succeeds. A null device skips it.
-        userApi.editUser(user).a(new BaseSubscriber<UserModel>(this.view.getContext()) {
+        userApi.editUser(user).subscribe(new BaseSubscriber<UserModel>(this.view.getContext()) {
             @Override
             public void onNext(UserModel userModel) {
                 userManager.updateUser(userModel);
@@ -258,7 +258,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
     private void syncDevice(final TorraVelDeviceModel device) {
         // With notifications disabled, the device is always saved as for a local user.
         boolean isLocalUser = FeatureFlags.isNotificationEnabled() ? loginHelper.hasLocalUser() : true;
-        deviceApi.saveDevice(device, isLocalUser).a(new DefaultSubscriber<JsonObject>() {
+        deviceApi.saveDevice(device, isLocalUser).subscribe(new DefaultSubscriber<JsonObject>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();

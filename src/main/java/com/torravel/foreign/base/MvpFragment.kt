@@ -74,9 +74,9 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BasePresenter.BaseView> : F
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            startPresenter()
-        } else {
             pausePresenter()
+        } else {
+            startPresenter()
         }
     }
 

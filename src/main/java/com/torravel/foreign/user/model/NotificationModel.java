@@ -7,6 +7,9 @@ public class NotificationModel {
     /** The server's id of the notice; the paging cursor. */
     public long id;
 
+    /** Its title as the list shows it. */
+    public String title;
+
     /** 0 while the account has not read the notice. */
     @SerializedName("read_flag")
     private int readState;

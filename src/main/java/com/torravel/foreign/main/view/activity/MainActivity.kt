@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
+import app.mine.view.MineFragment
 import app.presenter.MainPresenter
 import app.product.fragment.ProductFragment
 import app.sync.fit.DeviceStateCallback
@@ -19,8 +20,8 @@ import cz.umax.uscale.R
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
  * Joined now: the mall (ProductFragment, the product types of the server; a type opens its
- * products). Not joined yet, their fragments are not in the build: measure (SecondMeasureFragment2),
- * charts (TrendFragment), wristband (WristbandTabFragment) and mine (MineFragment).
+ * products) and mine (MineFragment: the family, messages, settings). Not joined yet, their fragments
+ * are not in the build: measure (SecondMeasureFragment2), charts (TrendFragment), wristband (WristbandTabFragment).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
  */
@@ -44,6 +45,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
         tabFragments[TAB_MALL] = ProductFragment()
+        tabFragments[TAB_MINE] = MineFragment()
         setTabs(tabFragments)
 
         mainTabHost = findViewById(R.id.mainTabHost)

@@ -14,6 +14,7 @@ class BleDetectionDescActivity : SimpleScreen() {
 
     override fun buildContent() {
         addText(getString(R.string.ble_detection_desc))
+        addButton(getString(R.string.location_why)) { startActivity(AccessLocationDescActivity.createIntent(this, false)) }
         if (intent.getIntExtra(EXTRA_TYPE, 0) == 1) {
             addButton(getString(R.string.SystemViewController_feedback)) {
                 startActivity(FeedBackActivity.getCallIntent(this, 5))

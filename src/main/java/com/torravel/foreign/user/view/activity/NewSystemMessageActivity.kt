@@ -1,6 +1,8 @@
 package com.torravel.foreign.user.view.activity
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 
 /**
@@ -21,5 +23,8 @@ class NewSystemMessageActivity : Activity() {
     companion object {
         /** Set before the red-dot broadcast; read when the screen next opens. */
         var showPosition = 0
+
+        @JvmStatic
+        fun newIntent(context: Context): Intent = Intent(context, NewSystemMessageActivity::class.java)
     }
 }
