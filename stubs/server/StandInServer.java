@@ -44,6 +44,8 @@ public class StandInServer {
     public static final int NOT_BOUND = 40006;
     public static final int BAD_CODE = 40007;
     public static final int NO_ROUTE = 40400;
+    /** An outside host's refusal of a token or code, answered as HTTP 401. */
+    public static final int UNAUTHORIZED = 40100;
 
     private static final String SESSION = "terminal_user_session_key";
     /** Form fields that are not profile data. */
@@ -104,6 +106,8 @@ public class StandInServer {
     final class Req {
         final Map<String, String> p = new LinkedHashMap<>();
         String session;
+        /** HTTP method, Authorization header, and a redirect (Location) to answer with. */
+        String method, auth, redirect;
 
         String get(String key) {
             String v = p.get(key);
@@ -158,6 +162,8 @@ public class StandInServer {
             } else if (!text.isEmpty() && !contentType.contains("multipart")) {
                 form(text, r.p);
             }
+            r.method = ex.getRequestMethod();
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
             if (contentType.contains("multipart")) multipart(text, r.p);
             r.session = r.p.containsKey(SESSION) ? r.p.get(SESSION) : ex.getRequestHeaders().getFirst(SESSION);
             if (path.endsWith(".html")) {
@@ -175,9 +181,14 @@ public class StandInServer {
                     dispatch(route, r, out);
                 }
                 body = Json.write(out);
+                if (r.redirect != null) {
+                    ex.getResponseHeaders().set("Location", r.redirect);
+                    httpStatus = 302;
+                }
             }
         } catch (Fail f) {
             if (f.code == NO_ROUTE) httpStatus = 404;
+            if (f.code == UNAUTHORIZED) httpStatus = 401;
             body = error(f.code, f.getMessage());
         } catch (RuntimeException e) {
             httpStatus = 500;
@@ -205,6 +216,10 @@ public class StandInServer {
     /** "/api/v2/users/sign_in.json" -> "users/sign_in"; null when it is no API path. */
     static String route(String path) {
         if (path.equals("/api/api/get_qiniu_uptoken.json")) return "qiniu";
+        if (path.matches("/oauth2/(authorize|token|revoke)")) return "fitbit" + path;
+        if (path.startsWith("/1/user/") && path.indexOf('/', 8) > 0) {
+            return "fitbit/user" + path.substring(path.indexOf('/', 8)).replace(".json", "");
+        }
         if (path.equals("/qiniu/upload")) return "qiniu/upload";
         for (String prefix : new String[]{"/api/v2/", "/api/v3/"}) {
             if (path.startsWith(prefix)) {
@@ -1003,6 +1018,164 @@ public class StandInServer {
                 out.put("uptoken", token);
                 return;
             }
+            // ---- health: Fitbit's OAuth (/oauth2/...) and Web API (/1/user/{id}/...), see route()
+            case "fitbit/oauth2/authorize": {
+                String redirect = r.need("redirect_uri");
+                String code = UUID.randomUUID().toString().replace("-", "");
+                store.fitbitCodes.put(code, "FB" + store.nextId());
+                r.redirect = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code;
+                return;
+            }
+            case "fitbit/oauth2/token": {
+                String user = "refresh_token".equals(r.get("grant_type"))
+                        ? store.fitbitRefreshTokens.remove(r.need("refresh_token"))
+                        : store.fitbitCodes.remove(r.need("code"));
+                if (user == null) throw new Fail(UNAUTHORIZED, "invalid_grant");
+                String access = UUID.randomUUID().toString().replace("-", "");
+                String refresh = UUID.randomUUID().toString().replace("-", "");
+                store.fitbitAccessTokens.put(access, user);
+                store.fitbitRefreshTokens.put(refresh, user);
+                out.put("access_token", access);
+                out.put("refresh_token", refresh);
+                out.put("expires_in", 28800);
+                out.put("token_type", "Bearer");
+                out.put("user_id", user);
+                out.put("scope", r.get("scope"));
+                return;
+            }
+            case "fitbit/oauth2/revoke": {
+                String user = store.fitbitAccessTokens.get(r.need("token"));
+                if (user == null) user = store.fitbitRefreshTokens.get(r.get("token"));
+                if (user != null) {
+                    store.fitbitAccessTokens.values().removeIf(user::equals);
+                    store.fitbitRefreshTokens.values().removeIf(user::equals);
+                }
+                return;
+            }
+            case "fitbit/user/profile": {
+                Map<String, Object> profile = store.fitbitProfiles.computeIfAbsent(fitbitUser(r), k -> new LinkedHashMap<>());
+                if ("POST".equals(r.method)) profile.putAll(r.profile());
+                Map<String, Object> user = new LinkedHashMap<>(profile);
+                user.putIfAbsent("weightUnit", "METRIC");
+                user.putIfAbsent("heightUnit", "METRIC");
+                out.put("user", user);
+                return;
+            }
+            case "fitbit/user/body/log/weight":
+            case "fitbit/user/body/log/fat": {
+                Map<String, Object> entry = r.profile();
+                entry.put("logId", store.nextId());
+                entry.put("user_id", fitbitUser(r));
+                boolean fat = route.endsWith("fat");
+                (fat ? store.fitbitFatLogs : store.fitbitWeightLogs).add(entry);
+                out.put(fat ? "fatLog" : "weightLog", entry);
+                return;
+            }
+            // ---- baby
+            case "growth_records/save_growth_record": {
+                r.account();
+                List<Object> saved = new ArrayList<>();
+                for (Map<String, Object> f : objects(r.need("growth_records"))) {
+                    saved.add(growthJson(store.addGrowthRecord(f)));
+                }
+                out.put("growth_records", saved);
+                return;
+            }
+            case "growth_records/list_growth_record": {
+                r.account();
+                long userId = r.num("user_id", 0);
+                long lastAt = r.num("last_updated_at", 0);
+                List<Map<String, Object>> changed = new ArrayList<>();
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (asLong(g.get("user_id")) == userId && asLong(g.get("changed_at")) > lastAt) changed.add(g);
+                }
+                changed.sort((a, b) -> Long.compare(asLong(a.get("changed_at")), asLong(b.get("changed_at"))));
+                boolean last = changed.size() <= store.growthRecordBatch;
+                List<Map<String, Object>> batch = last ? changed : changed.subList(0, store.growthRecordBatch);
+                List<Object> records = new ArrayList<>();
+                List<Object> deleted = new ArrayList<>();
+                for (Map<String, Object> g : batch) {
+                    if (Boolean.TRUE.equals(g.get("deleted"))) deleted.add(g.get("growth_record_id"));
+                    else records.add(growthJson(g));
+                }
+                out.put("growth_records", records);
+                out.put("deleted_growth_record_ids", deleted);
+                out.put("last_updated_at", batch.isEmpty() ? lastAt : asLong(batch.get(batch.size() - 1).get("changed_at")));
+                out.put("finish_flag", last ? 1 : 0);
+                return;
+            }
+            case "growth_records/delete_growth_record": {
+                r.account();
+                Set<Long> ids = ids(r.need("ids"));
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (ids.contains(asLong(g.get("growth_record_id")))) {
+                        g.put("deleted", true);
+                        g.put("changed_at", store.tick());
+                    }
+                }
+                return;
+            }
+            case "growth_records/dump_growth_record": {
+                r.account();
+                long userId = r.num("user_id", 0);
+                for (Map<String, Object> g : store.growthRecords) {
+                    if (asLong(g.get("user_id")) == userId && !Boolean.TRUE.equals(g.get("deleted"))) {
+                        g.put("deleted", true);
+                        g.put("changed_at", store.tick());
+                    }
+                }
+                return;
+            }
+            // ---- wrist
+            case "wristbands/save_wristband": {
+                String userId = r.need("b_user_id");
+                List<Long> ids = new ArrayList<>();
+                for (Object o : (List<?>) Json.parse(r.need("wristband_json"))) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> day = new LinkedHashMap<>((Map<String, Object>) o);
+                    long id = store.nextId();
+                    day.put("server_row_id", id);
+                    day.put("b_user_id", userId);
+                    store.wristbandDays.add(day);
+                    ids.add(id);
+                }
+                out.put("data", Collections.singletonMap("ids", ids));
+                return;
+            }
+            case "wristbands/list_wristband": {
+                String userId = r.need("b_user_id");
+                long begin = r.num("search_begin_at", Long.MIN_VALUE);
+                long end = r.num("search_end_at", Long.MAX_VALUE);
+                List<Object> days = new ArrayList<>();
+                for (Map<String, Object> day : store.wristbandDays) {
+                    long t = asLong(day.get("day_time_stamp"));
+                    if (userId.equals(String.valueOf(day.get("b_user_id"))) && t >= begin && t <= end) days.add(day);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("wristbands", days);
+                data.put("end_time", store.tick() / 1000);
+                out.put("data", data);
+                return;
+            }
+            case "wristbands/check_wristband_version": {
+                String model = r.need("internal_model");
+                long revision = r.num("revision", 0);
+                Map<String, Object> newest = null;
+                for (Map<String, Object> fw : store.wristFirmwares) {
+                    long version = asLong(fw.get("version"));
+                    if (model.equals(fw.get("internal_model")) && version > revision
+                            && (newest == null || version > asLong(newest.get("version")))) newest = fw;
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (newest != null) {
+                    Map<String, Object> upgrade = new LinkedHashMap<>();
+                    upgrade.put("version", newest.get("version"));
+                    upgrade.put("down_url", newest.get("down_url"));
+                    data.put("wristband_upgrade", upgrade);
+                }
+                out.put("data", data);
+                return;
+            }
             // ---- mine
             case "qiniu/upload": {
                 // Qiniu's form upload (the Bluetooth log): the token must be one handed out; the file is kept under its key.
@@ -1017,6 +1190,14 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A kept growth record as the app reads it (without the server's change stamp and mark). */
+    private static Map<String, Object> growthJson(Map<String, Object> g) {
+        Map<String, Object> copy = new LinkedHashMap<>(g);
+        copy.remove("changed_at");
+        copy.remove("deleted");
+        return copy;
+    }
 
     /** True when the item has no such field, the request gave none, or both agree. */
     private static boolean matches(Map<String, Object> item, String key, String wanted) {
@@ -1182,5 +1363,15 @@ public class StandInServer {
             if (sameId || sameSlot) return su;
         }
         return null;
+    }
+
+    // ---- health
+
+    /** The Fitbit user of the request's bearer token. */
+    private String fitbitUser(Req r) {
+        String token = r.auth == null ? "" : r.auth.replaceFirst("^Bearer ", "");
+        String user = store.fitbitAccessTokens.get(token);
+        if (user == null) throw new Fail(UNAUTHORIZED, "invalid_token");
+        return user;
     }
 }

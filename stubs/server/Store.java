@@ -128,6 +128,8 @@ public class Store {
     }
 
     public synchronized void clear() {
+        clearHealth();
+        clearGrowthRecords();
         users.clear();
         uploadedFiles.clear();
         girths.clear();
@@ -159,6 +161,8 @@ public class Store {
         bluetoothLogs.clear();
         errorReports.clear();
         productClicks.clear();
+        wristbandDays.clear();
+        wristFirmwares.clear();
     }
 
     public synchronized User user(long id) {
@@ -269,6 +273,53 @@ public class Store {
         return r;
     }
 
+    // ---- health: Fitbit
+
+    /** Authorisation codes, access tokens and refresh tokens -> the Fitbit user they stand for. */
+    public final Map<String, String> fitbitCodes = new HashMap<>();
+    public final Map<String, String> fitbitAccessTokens = new HashMap<>();
+    public final Map<String, String> fitbitRefreshTokens = new HashMap<>();
+    /** Fitbit user -> the profile fields posted for it. */
+    public final Map<String, Map<String, Object>> fitbitProfiles = new HashMap<>();
+    /** Weight and body-fat log entries as sent (date, time, weight or fat), with logId and user_id. */
+    public final List<Map<String, Object>> fitbitWeightLogs = new ArrayList<>();
+    public final List<Map<String, Object>> fitbitFatLogs = new ArrayList<>();
+
+    private void clearHealth() {
+        fitbitCodes.clear();
+        fitbitAccessTokens.clear();
+        fitbitRefreshTokens.clear();
+        fitbitProfiles.clear();
+        fitbitWeightLogs.clear();
+        fitbitFatLogs.clear();
+    }
+
+    // ---- baby growth records
+
+    /** Growth records as sent (user_id, record_timestamp, timestamp, weight, height, headline, picture, mac) with growth_record_id, changed_at and deleted. */
+    public final List<Map<String, Object>> growthRecords = new ArrayList<>();
+    /** How many changed records list_growth_record answers at most at a time. */
+    public int growthRecordBatch = 50;
+
+    private void clearGrowthRecords() {
+        growthRecords.clear();
+        growthRecordBatch = 50;
+    }
+
+    /** Keeps a growth record (its upload fields); gives it an id and a change stamp. */
+    public synchronized Map<String, Object> addGrowthRecord(Map<String, Object> fields) {
+        Map<String, Object> g = new LinkedHashMap<>(fields);
+        g.put("growth_record_id", nextId());
+        g.put("changed_at", tick());
+        g.put("deleted", false);
+        growthRecords.add(g);
+        return g;
+    }
+    // ---- wrist
+    /** Band days uploaded (the app's records as sent, times in s), each with its server_row_id and b_user_id. */
+    public final List<Map<String, Object>> wristbandDays = new ArrayList<>();
+    /** Band firmware offered: internal_model, version, down_url. */
+    public final List<Map<String, Object>> wristFirmwares = new ArrayList<>();
     // ---- mine
     /** Files uploaded to the Qiniu stand-in (the Bluetooth logs), by key. */
     public final Map<String, String> uploadedFiles = new LinkedHashMap<>();

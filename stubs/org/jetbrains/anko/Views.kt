@@ -17,6 +17,8 @@ inline fun ViewManager.textView(init: TextView.() -> Unit = {}): TextView = anko
 inline fun ViewManager.textView(text: CharSequence?, init: TextView.() -> Unit = {}): TextView =
     ankoView(::TextView, 0) { setText(text); init() }
 inline fun ViewManager.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView(::ImageView, 0, init)
+inline fun ViewManager.imageView(imageResource: Int, init: ImageView.() -> Unit = {}): ImageView =
+    ankoView(::ImageView, 0) { setImageResource(imageResource); init() }
 inline fun ViewManager.button(init: Button.() -> Unit = {}): Button = ankoView(::Button, 0, init)
 inline fun ViewManager.space(init: Space.() -> Unit = {}): Space = ankoView(::Space, 0, init)
 inline fun ViewManager.relativeLayout(init: _RelativeLayout.() -> Unit = {}): _RelativeLayout = ankoView(::_RelativeLayout, 0, init)
@@ -32,5 +34,8 @@ inline fun Context.linearLayout(init: _LinearLayout.() -> Unit = {}): _LinearLay
 inline fun Context.verticalLayout(init: _LinearLayout.() -> Unit = {}): _LinearLayout =
     ankoView(::_LinearLayout, 0) { orientation = LinearLayout.VERTICAL; init() }
 inline fun Context.scrollView(init: _ScrollView.() -> Unit = {}): _ScrollView = ankoView(::_ScrollView, 0, init)
+/** In an Activity the built view becomes its content. */
+inline fun android.app.Activity.scrollView(init: _ScrollView.() -> Unit = {}): _ScrollView =
+    ankoView(::_ScrollView, 0, init).also { setContentView(it) }
 inline fun Context.textView(init: TextView.() -> Unit = {}): TextView = ankoView(::TextView, 0, init)
 inline fun Context.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView(::ImageView, 0, init)

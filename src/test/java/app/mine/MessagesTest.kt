@@ -44,7 +44,7 @@ class MessagesTest {
         val main = openMine()
         TestBackend.server.store.addMessage(ann().id, mapOf("content" to "Welcome"))
 
-        main.selectTab(MainActivity.TAB_MALL)
+        mainScreen!!.pause()
         val dot = dots(main.window.decorView).last()
         waitFor { dot.visibility == View.VISIBLE }
 

@@ -26,9 +26,13 @@ fun openMine(): MainActivity {
     ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/create_user.json", RequestParams(mapOf("nick_name" to "Ben")))
     TestBackend.await(UserListService().loadUserList())
     UserManager.clearCache()
-    return Robolectric.buildActivity(MainActivity::class.java,
-        MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_MINE)).setup().get()
+    mainScreen = Robolectric.buildActivity(MainActivity::class.java,
+        MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_MINE)).setup()
+    return mainScreen!!.get()
 }
+
+/** The main screen [openMine] opened, to pause it as leaving it does. */
+var mainScreen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
 /** Runs the main looper until [done] or 10 s have passed. */
 fun waitFor(done: () -> Boolean) {

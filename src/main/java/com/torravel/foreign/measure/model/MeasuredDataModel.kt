@@ -1,6 +1,9 @@
 package com.torravel.foreign.measure.model
 
 import app.measure.convert.MeasuredDataMapper
+import app.measure.device.MeasuredDataRepository
+import com.dravanex.scale.model.BleScaleData
+import com.torravel.foreign.user.model.UserModel
 import java.io.Serializable
 import java.util.Date
 
@@ -71,11 +74,105 @@ class MeasuredDataModel : Serializable {
     var resistance100Trunk: Float = 0f
     var stature: Double = 0.0
     var pregnantFlag: Int = 0
+    /** 1: the body fat of this weighing is not sent to Fitbit. */
+    var uploadFat: Int? = null
 
     /** The moment of the weighing. */
     val date: Date
         get() = Date(timeStamp)
 
+    /** Mineral (kg), protein mass (kg) and the extra impedance value of scales that send them; 0 when not measured. */
+    var mineral: Float = 0f
+    var proteinMass: Float = 0f
+    var extraValue: Double = 0.0
+    /** 1 when the weighing's body fat is not to be shown (not measured). */
+    var bodyFatFlag: Int = 0
+    /** The scale's measuring mode (1 = weight only); 0 = full body composition. */
+    var scaleMode: Int = 0
+
+    /** The muscle's weight (kg): the weight times the muscle rate. */
+    val muscleMass: Float
+        get() = weight * muscle / 100f
+
+    /** Gender 1 is male, 0 female. */
+    val isMale: Boolean
+        get() = gender == 1
+
+    /** The user's profile height (cm) stored with the weighing. */
+    val userHeight: Float
+        get() = height
+
+    /** Whole years from the birthday to the weighing; 0 without a birthday. */
+    val age: Int
+        get() {
+            val born = birthday ?: return 0
+            val b = java.util.Calendar.getInstance().apply { time = born }
+            val d = java.util.Calendar.getInstance().apply { time = date }
+            var years = d.get(java.util.Calendar.YEAR) - b.get(java.util.Calendar.YEAR)
+            if (d.get(java.util.Calendar.DAY_OF_YEAR) < b.get(java.util.Calendar.DAY_OF_YEAR)) years--
+            return maxOf(years, 0)
+        }
+
+    /** The weight on both feet of a scale that weighs them apart; 0 otherwise. */
+    val balance: Float
+        get() = if (leftWeight > 0 && rightWeight > 0) leftWeight + rightWeight else 0f
+
+    /** Whether the weighing carries body composition (an impedance was measured). */
+    fun hasBodyData(): Boolean = resistance > 0 || bodyFat > 0
+
     /** The database row for this measurement. */
     fun toEntity() = MeasuredDataMapper().toRecord(this)
+
+    /** Takes a scale's weighing, with the body composition the scale data computed, for [user]. */
+    fun fillFromScaleData(data: BleScaleData, user: UserModel) {
+        userId = user.userId
+        gender = user.gender ?: 0
+        birthday = user.birthday
+        height = (user.height ?: 0).toFloat()
+        personType = user.personType ?: 0
+        userType = user.userType
+        mac = data.mac
+        timeStamp = (data.measureTime ?: Date()).time
+        weight = data.weight.toFloat()
+        method = data.method
+        resistance = data.resistance50
+        resistance500 = data.resistance500
+        resistanceTrueValue = data.trueResistance50
+        resistance500TrueValue = data.trueResistance500
+        bmi = data.bmi.toFloat()
+        bodyFat = data.bodyfat.toFloat()
+        water = data.water.toFloat()
+        muscle = data.muscle.toFloat()
+        skeletalMuscle = data.skeletalMuscle.toFloat()
+        bone = data.bone.toFloat()
+        bmr = data.bmr.toFloat()
+        protein = data.protein.toFloat()
+        bodyShapeType = data.bodyShape
+        ffm = (data.weight * (1 - data.bodyfat / 100)).toFloat()
+    }
+
+    /** A weight typed in by [user]: its time, the user's height and the BMI from both; [dataType] marks its kind. */
+    fun initManualData(user: UserModel, weightKg: Float, heightCm: Float, timeMillis: Long, dataType: Int) {
+        userId = user.userId
+        gender = user.gender ?: 0
+        birthday = user.birthday
+        personType = user.personType ?: 0
+        userType = user.userType
+        height = heightCm
+        weight = weightKg
+        timeStamp = timeMillis
+        this.dataType = dataType
+        if (heightCm > 0) bmi = Math.round(weightKg / (heightCm / 100f) / (heightCm / 100f) * 10) / 10f
+    }
+
+    /**
+     * The calculated resistance (R50, or R500 when [isR500]) of [userId]'s latest valid measurement taken at most
+     * [minutes] before [time]; -1 when there is none (or it holds no resistance).
+     */
+    fun getRecentResistance(time: Date, minutes: Int, resistance: Int, userId: Long, isR500: Boolean): Int {
+        val last = MeasuredDataRepository.findLatestWithWater(userId) ?: return -1
+        if (time.time - (last.timeStamp ?: 0L) > minutes * 60_000L) return -1
+        val value = (if (isR500) last.resistance500 else last.resistance) ?: 0
+        return if (value > 0) value else -1
+    }
 }

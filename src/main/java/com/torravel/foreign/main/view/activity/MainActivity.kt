@@ -1,15 +1,21 @@
 package com.torravel.foreign.main.view.activity
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
 import app.mine.view.MineFragment
 import app.presenter.MainPresenter
-import app.product.fragment.ProductFragment
+import app.ui.statistical.WristbandTabFragment
+import app.product.fragment.MallFragment
 import app.sync.fit.DeviceStateCallback
+import app.systemconfig.SystemConfigHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.torravel.foreign.other.widget.dialog.FitConnectDialog
 import com.torravel.foreign.base.MvpFragment
 import com.torravel.foreign.base.config.FeatureFlags
 import com.torravel.foreign.base.ui.activity.TabActivity
@@ -19,9 +25,9 @@ import cz.umax.uscale.R
  * The main screen: a tab host whose tabs are shown in R.id.fragmentContainer (TabActivity).
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
- * Joined now: the mall (ProductFragment, the product types of the server; a type opens its
- * products) and mine (MineFragment: the family, messages, settings). Not joined yet, their fragments
- * are not in the build: measure (SecondMeasureFragment2), charts (TrendFragment), wristband (WristbandTabFragment).
+ * Joined now: the mall (MallFragment: the H5 mall page MallHome.html with its JS bridge) and mine
+ * (MineFragment: the family, messages, settings). Not joined yet, their fragments are not in the build:
+ * measure (SecondMeasureFragment2), charts (TrendFragment), wristband (WristbandTabFragment).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
  */
@@ -44,7 +50,8 @@ class MainActivity : TabActivity(), DeviceStateCallback {
 
     override fun initViews() {
         isLogin = intent.getBooleanExtra(KEY_IS_LOGIN, false)
-        tabFragments[TAB_MALL] = ProductFragment()
+        tabFragments[TAB_MALL] = MallFragment()
+        if (FeatureFlags.isWristEnabled()) tabFragments[TAB_WRISTBAND] = WristbandTabFragment()
         tabFragments[TAB_MINE] = MineFragment()
         setTabs(tabFragments)
 
@@ -64,6 +71,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
             mainTabHost.setCurrentTabByTag(start.toString())
         }
 
+        LocalBroadcastManager.getInstance(this).registerReceiver(fitbitReceiver, IntentFilter("DEAL_FITBIT_ACTION"))
         mainPresenter.setView(this)
         mainPresenter.start()
         mainPresenter.syncDevicesOnStart()
@@ -76,7 +84,21 @@ class MainActivity : TabActivity(), DeviceStateCallback {
         mainPresenter.showUpdateDialog()
     }
 
+    /**
+     * The Fitbit link has no tokens left (FitbitAuth's DEAL_FITBIT_ACTION): its switch goes off and
+     * FitConnectDialog offers to connect again.
+     */
+    private val fitbitReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (!intent.getBooleanExtra("DEAL_FITBIT_SWITCH", true)) {
+                SystemConfigHelper.put("fit_bit_switch", false)
+                FitConnectDialog(this@MainActivity, getThemeColor(), this@MainActivity, true).show()
+            }
+        }
+    }
+
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fitbitReceiver)
         mainPresenter.unregisterReceivers()
         super.onDestroy()
     }
