@@ -131,6 +131,7 @@ public class Store {
         clearHealth();
         clearGrowthRecords();
         users.clear();
+        uploadedFiles.clear();
         girths.clear();
         girthGoals.clear();
         sessions.clear();
@@ -319,4 +320,7 @@ public class Store {
     public final List<Map<String, Object>> wristbandDays = new ArrayList<>();
     /** Band firmware offered: internal_model, version, down_url. */
     public final List<Map<String, Object>> wristFirmwares = new ArrayList<>();
+    // ---- mine
+    /** Files uploaded to the Qiniu stand-in (the Bluetooth logs), by key. */
+    public final Map<String, String> uploadedFiles = new LinkedHashMap<>();
 }

@@ -10,6 +10,7 @@ import android.widget.TabHost
 import android.widget.TextView
 import app.measure.fragment.SecondMeasureFragment2
 import app.chart.fragment.TrendFragment
+import app.mine.view.MineFragment
 import app.presenter.MainPresenter
 import app.ui.statistical.WristbandTabFragment
 import app.product.fragment.MallFragment
@@ -27,8 +28,9 @@ import cz.umax.uscale.R
  * Tab indices: 0 measure, 1 charts, 2 wristband, 3 mall, 4 mine.
  *
  * Joined: the measure tab (SecondMeasureFragment2: the latest report, the scale's weighing), the charts
- * (TrendFragment, the weight and girth charts of the cached user), the wristband (WristbandTabFragment) and the
- * mall (MallFragment: the H5 mall page MallHome.html with its JS bridge).
+ * (TrendFragment, the weight and girth charts of the cached user), the wristband (WristbandTabFragment), the
+ * mall (MallFragment: the H5 mall page MallHome.html with its JS bridge) and mine (MineFragment: the family,
+ * messages, settings).
  * On opening, MainPresenter runs the startup work against the server (users, devices, scale users
  * and keys, girths, growth upload, notices, adverts, the bound wristband).
  */
@@ -55,6 +57,7 @@ class MainActivity : TabActivity(), DeviceStateCallback {
         tabFragments[TAB_CHARTS] = TrendFragment()
         tabFragments[TAB_MALL] = MallFragment()
         if (FeatureFlags.isWristEnabled()) tabFragments[TAB_WRISTBAND] = WristbandTabFragment()
+        tabFragments[TAB_MINE] = MineFragment()
         setTabs(tabFragments)
 
         mainTabHost = findViewById(R.id.mainTabHost)
