@@ -50,23 +50,23 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         // keys are the report item types, in column order
         indicatorNames =
             mapOf(
-                15 to view.ctx.getString(R.string.heartRate),
-                16 to view.ctx.getString(R.string.calcHeartIndex),
-                2 to view.ctx.getString(R.string.weight),
-                18 to view.ctx.getString(R.string.RegisterViewController_height),
-                3 to view.ctx.getString(R.string.bmi),
-                4 to view.ctx.getString(R.string.bodyfat),
-                0 to view.ctx.getString(R.string.bodyShape),
-                1 to view.ctx.getString(R.string.fatFreeWeight),
-                5 to view.ctx.getString(R.string.subfat),
-                6 to view.ctx.getString(R.string.visfat),
-                7 to view.ctx.getString(R.string.water),
-                8 to view.ctx.getString(R.string.muscle),
-                9 to view.ctx.getString(R.string.sinew),
-                10 to view.ctx.getString(R.string.bone),
-                11 to view.ctx.getString(R.string.protein),
-                12 to view.ctx.getString(R.string.bmr),
-                13 to view.ctx.getString(R.string.bodyage)
+                15 to view.getHostContext().getString(R.string.heartRate),
+                16 to view.getHostContext().getString(R.string.calcHeartIndex),
+                2 to view.getHostContext().getString(R.string.weight),
+                18 to view.getHostContext().getString(R.string.RegisterViewController_height),
+                3 to view.getHostContext().getString(R.string.bmi),
+                4 to view.getHostContext().getString(R.string.bodyfat),
+                0 to view.getHostContext().getString(R.string.bodyShape),
+                1 to view.getHostContext().getString(R.string.fatFreeWeight),
+                5 to view.getHostContext().getString(R.string.subfat),
+                6 to view.getHostContext().getString(R.string.visfat),
+                7 to view.getHostContext().getString(R.string.water),
+                8 to view.getHostContext().getString(R.string.muscle),
+                9 to view.getHostContext().getString(R.string.sinew),
+                10 to view.getHostContext().getString(R.string.bone),
+                11 to view.getHostContext().getString(R.string.protein),
+                12 to view.getHostContext().getString(R.string.bmr),
+                13 to view.getHostContext().getString(R.string.bodyage)
             )
     }
 
@@ -74,8 +74,8 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
 
         datas.forEachIndexed { index, measuredDataModel ->
             val scaleName = measuredDataModel.scaleName
-            val model = measuredDataModel.getInternalModel()
-            val deviceType = measuredDataModel.deviceType
+            val model = measuredDataModel.internalModel
+            val deviceType = measuredDataModel.scaleType
 
             // Maps each row's position to its device key. buildItemGroups looks rows up by the
             // same index, so both must get the same list in the same order.
@@ -128,7 +128,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
 
 
         for (deviceInfo in deviceMap.values) {
-            var item = ChartDataBuilder(md, deviceInfo, view.ctx)
+            var item = ChartDataBuilder(md, deviceInfo, view.getHostContext())
             items.add(item)
         }
         for (dataItem in items) {
@@ -156,7 +156,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
 
         datas.forEachIndexed { index, datum ->
             val device = deviceMap[scaleKeys[index]]
-            val item = ChartDataBuilder(datum, device, view.ctx)
+            val item = ChartDataBuilder(datum, device, view.getHostContext())
             dataItemGroups.add(item)
         }
 
@@ -183,7 +183,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         // buildCsvRows walks the same keys so cells line up.
         for (key in indicatorNames.keys) {
             if (selectedIndexes.contains(key)) {
-                val unit = WeightUnits.getUnitLabel(key, view.ctx)
+                val unit = WeightUnits.getUnitLabel(key, view.getHostContext())
                 if (unit.length > 0) {
                     title += indicatorNames[key] + "(" + unit + "),"
                 } else {
@@ -201,11 +201,11 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         // With sync enabled the first column is the account name, matched by the account value at
         // the start of each row.
         if (FeatureFlags.isSyncEnabled()) {
-            head = view.ctx.getString(R.string.output_csv_name) + ","
+            head = view.getHostContext().getString(R.string.output_csv_name) + ","
         } else {
             head = ""
         }
-        head += view.ctx.getString(R.string.measure_date) + "," + title;
+        head += view.getHostContext().getString(R.string.measure_date) + "," + title;
 
         return head;
     }
@@ -214,7 +214,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         if (isGirth) {
             return GirthRepository.getGirthsOfMonth(userId, date)
         } else {
-            return MeasuredDataRepository.listMonthModels(userId, date);
+            return MeasuredDataRepository.findMonthData(userId, date);
         }
     }
 
@@ -222,7 +222,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         if (isGirth) {
             return GirthRepository.getGirths(userId)
         } else {
-            return MeasuredDataMapper().toModelList(MeasuredDataRepository.findAllByUserDesc(userId))
+            return MeasuredDataMapper().toModelList(MeasuredDataRepository.findAllByUser(userId))
         }
 
     }
@@ -250,7 +250,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
                 }
                 babyItems
             } else {
-                MeasuredDataRepository.listMonthModels(userId, date);
+                MeasuredDataRepository.findMonthData(userId, date);
             }
             view.showData(records)
         }
@@ -270,14 +270,14 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
             val girthIds = girthList.filter { it.girthId != 0L }.map { it.girthId }.joinToString(",")
             if (TextUtils.isEmpty(girthIds)) {
                 for (girth in girthList) {
-                    GirthRepository.deleteLocalGirth(girth.userId, girth.timeStamp)
+                    GirthRepository.deleteGirthAt(girth.userId, girth.timeStamp)
                 }
                 view.showSyncResult(isGirth)
             } else {
                 GirthRepository.deleteGirths(girthIds).subscribe(object : BaseSubscriber<ApiResult>(view) {
                     override fun onNext(t: ApiResult) {
                         for (girth in girthList) {
-                            GirthRepository.deleteLocalGirth(girth.userId, girth.timeStamp)
+                            GirthRepository.deleteGirthAt(girth.userId, girth.timeStamp)
                         }
                         this@CsvExportPresenter.view.showSyncResult(isGirth)
                     }
@@ -291,7 +291,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
             val measuredList = list.filter { it is MeasuredDataModel }.map { it as MeasuredDataModel }
             // The view is told only on completion. An error goes to the base subscriber and no
             // result is shown.
-            MeasuredDataRepository.deleteRecords(measuredList).subscribe(object : BaseSubscriber<Int>(view) {
+            MeasuredDataRepository.deleteMeasuredData(measuredList).subscribe(object : BaseSubscriber<Int>(view) {
                 override fun onCompleted() {
                     super.onCompleted()
                     this@CsvExportPresenter.view.showSyncResult(isGirth)
@@ -315,12 +315,12 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         if (recordList.size == 0) {
             // An empty list shows a toast and returns an empty string instead of a header-only
             // file.
-            ToastUtil.show(view.ctx, view.ctx.getString(R.string.share_no_data_prompt))
+            ToastUtil.show(view.getHostContext(), view.getHostContext().getString(R.string.share_no_data_prompt))
             return ""
         } else {
             // looks for the first record with a weight or height; the result is not used
             for (measuredData in recordList) {
-                if (measuredData.weightValue > 0 || measuredData.heightValue > 0) {
+                if (measuredData.weight > 0 || measuredData.stature > 0) {
                     break
                 }
             }
@@ -356,7 +356,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         val dataItemGroups = buildItemGroups(datas)
 
         //日期格式
-        val dateFormat = view.ctx.getString(R.string.date_format_second)
+        val dateFormat = view.getHostContext().getString(R.string.date_format_second)
 
 
         //遍历数据
@@ -364,9 +364,9 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
             val rowHead: String
             if (!FeatureFlags.isSyncEnabled()) {
                 // The date is quoted so a comma in the date format cannot split the cell.
-                rowHead = "\""+dataItemGroup.measuredData.date.format(dateFormat)+"\""
+                rowHead = "\""+dataItemGroup.measuredDataModel.date.format(dateFormat)+"\""
             } else {
-                rowHead = orderAccount + "," + "\""+dataItemGroup.measuredData.date.format(dateFormat)+"\"";
+                rowHead = orderAccount + "," + "\""+dataItemGroup.measuredDataModel.date.format(dateFormat)+"\"";
             }
             var values: String = ""
             for (key in indicatorNames.keys) {
@@ -382,7 +382,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
                 var text = ""
                 var hasValue = false
                 var isSelected = false;
-                var unit = WeightUnits.getUnitLabel(key, view.ctx)
+                var unit = WeightUnits.getUnitLabel(key, view.getHostContext())
 
                 if (data1 != null) {
 
@@ -410,13 +410,13 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
                     // Types 2, 1, 9 and 10 are weights, so they are reformatted into the current
                     // unit.
                     if (key == 2 || key == 1 || key == 9 || key == 10) {
-                        text = WeightUnits.formatWeightForUnit(data1!!.value, unit, data1!!.type, view.ctx)
+                        text = WeightUnits.formatWeightForUnit(data1!!.value, unit, data1!!.type, view.getHostContext())
                     } else if (key == 0) {
 
                         // The body shape value is an index into the shape names, so 3.0 picks
                         // names[3].
                         var bodyKey = data1!!.value.toInt()
-                        text = BodyShapeIndex.loadShapeNames(view.ctx)[bodyKey];
+                        text = BodyShapeIndex.loadShapeNames(view.getHostContext())[bodyKey];
 
                     }
 

@@ -11,8 +11,8 @@ class SyncPresenter(view:SyncView) : BasePresenter<SyncView>(view){
     override fun onStart() {
         val list = mutableListOf<SyncData>()
         // Both targets start closed. The order they are added is the order the view receives.
-        list.add(createSyncData(view.hostContext.resources.getString(R.string.fit_bit),false))
-        list.add(createSyncData(view.hostContext.resources.getString(R.string.google_fit),false))
+        list.add(createSyncData(view.getHostContext().resources.getString(R.string.fit_bit),false))
+        list.add(createSyncData(view.getHostContext().resources.getString(R.string.google_fit),false))
         view.showSyncData(list)
     }
 

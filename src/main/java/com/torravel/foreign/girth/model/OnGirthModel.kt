@@ -1,13 +1,15 @@
 package com.torravel.foreign.girth.model
 
+import app.baby.history.model.HistoryItem
 import com.google.gson.annotations.SerializedName
+import java.util.Date
 
 /** One girth record as the screens and the server's girth list carry it (values with their units). */
-class OnGirthModel {
+class OnGirthModel : HistoryItem {
     @SerializedName("girth_id") var girthId: Long = 0
-    @SerializedName("user_id") var userId: Long = 0
-    @SerializedName("scale_name") var scaleName: String? = null
-    @SerializedName("internal_model") var internalModel: String? = null
+    @SerializedName("user_id") override var userId: Long = 0
+    @SerializedName("scale_name") override var scaleName: String = ""
+    @SerializedName("internal_model") override var internalModel: String = ""
     @SerializedName("mac") var mac: String? = null
     @SerializedName("time_stamp") var timeStamp: Long = 0
     @SerializedName("time_zone") var timeZone: String? = null
@@ -34,4 +36,12 @@ class OnGirthModel {
     @SerializedName("right_calf_value") var rightCalfValue: Float = 0f
     @SerializedName("right_calf_unit") var rightCalfUnit: Int = 0
     @SerializedName("whr_value") var whrValue: Float = 0f
+
+    override val date: Date
+        get() = Date(timeStamp)
+    override val measureTimeStamp: Long
+        get() = timeStamp
+    override val serverId: Long
+        get() = girthId
+    @Transient override var isHistorySelected: Boolean = false
 }

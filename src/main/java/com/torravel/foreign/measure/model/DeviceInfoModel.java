@@ -67,6 +67,8 @@ public class DeviceInfoModel implements Serializable {
     public boolean hasProtein = true;
     public boolean hasFfm = true;
     public boolean hasSkeletalMuscle = true;
+    /** Devices that also measure the user's height (off unless the device info says so). */
+    public boolean hasHeight = false;
 
     /** Eight-electrode scales: body parts, leads, measuring principle, part version, water display, segments, range (null on other scales). */
     public Integer bodyPartCount;
@@ -93,6 +95,7 @@ public class DeviceInfoModel implements Serializable {
     public boolean hasProtein() { return hasProtein; }
     public boolean hasFatFreeWeight() { return hasFfm; }
     public boolean hasSkeletalMuscle() { return hasSkeletalMuscle; }
+    public boolean supportsHeight() { return hasHeight; }
 
     /** The body shape is worked out from body fat and BMI. */
     public boolean hasBodyShape() { return hasBodyFat && hasBmi; }

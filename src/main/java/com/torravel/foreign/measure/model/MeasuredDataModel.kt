@@ -2,18 +2,23 @@ package com.torravel.foreign.measure.model
 
 import app.measure.convert.MeasuredDataMapper
 import app.measure.device.MeasuredDataRepository
+import app.measure.view.MeasureOrdered
 import com.dravanex.scale.model.BleScaleData
 import com.torravel.foreign.user.model.UserModel
 import java.io.Serializable
 import java.util.Date
 
 /** One weighing as the screens use it: the stored row's values with non-null defaults. */
-class MeasuredDataModel : Serializable {
+class MeasuredDataModel : Serializable, MeasureOrdered {
     var id: Long = 0
-    var serverId: Long = 0
-    var userId: Long = 0
-    var scaleName: String? = null
-    var internalModel: String? = null
+    override var serverId: Long = 0
+    override var userId: Long = 0
+    override var scaleName: String = ""
+    override var internalModel: String = ""
+    /** Whether the history list has this record selected. */
+    override var isHistorySelected: Boolean = false
+    override val measureTimeStamp: Long
+        get() = timeStamp
     var mac: String? = null
     var scaleType: Int = 0
     var timeStamp: Long = 0
@@ -78,7 +83,7 @@ class MeasuredDataModel : Serializable {
     var uploadFat: Int? = null
 
     /** The moment of the weighing. */
-    val date: Date
+    override val date: Date
         get() = Date(timeStamp)
 
     /** Mineral (kg), protein mass (kg) and the extra impedance value of scales that send them; 0 when not measured. */

@@ -1,0 +1,28 @@
+package com.torravel.foreign.measure.model
+
+import app.baby.history.model.HistoryItem
+import java.util.Date
+
+/** A baby's weighing as a history row: the record's values in [dataModel]. */
+class BabyMeasureItem : HistoryItem {
+    var dataModel: BabyMeasureDataModel = BabyMeasureDataModel()
+        private set
+
+    fun setBabyData(model: BabyMeasureDataModel) {
+        dataModel = model
+    }
+
+    override val userId: Long
+        get() = dataModel.userId
+    override val internalModel: String
+        get() = ""
+    override val scaleName: String
+        get() = ""
+    override val date: Date
+        get() = Date(measureTimeStamp)
+    override val measureTimeStamp: Long
+        get() = dataModel.recordTimestamp
+    override val serverId: Long
+        get() = dataModel.growthRecordId
+    override var isHistorySelected: Boolean = false
+}
