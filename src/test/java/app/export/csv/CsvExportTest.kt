@@ -1,0 +1,95 @@
+package app.export.csv
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.measure.device.MeasuredDataRepository
+import app.network.service.UserService
+import app.testing.TestBackend
+import com.torravel.foreign.history.view.NewHistoryActivity
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.measure.model.MeasuredDataModel
+import cz.umax.uscale.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** The CSV export, reached from the charts tab's history button, with weighings saved on this phone. */
+@RunWith(RobolectricTestRunner::class)
+class CsvExportTest {
+
+    @After fun tearDown() = TestBackend.finish()
+
+    private val context by lazy { TestBackend.start() }
+    private val day = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+
+    private fun signIn(): Long {
+        context
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "eve@example.com", "password" to "secret4", "nick_name" to "Eve")))
+        return TestBackend.await(UserService().loginWithThirdParty("eve@example.com", "secret4", "CZ"))!!.get("id").asLong
+    }
+
+    private fun save(userId: Long, time: String, weight: Float) {
+        val model = MeasuredDataModel().apply {
+            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; bodyFat = 20f
+            scaleName = "QN-Scale"; internalModel = "0001"
+        }
+        MeasuredDataRepository.getDao().insert(model.toEntity())
+    }
+
+    /** Charts tab → history button → the history's export button. */
+    private fun openExport(): CsvExportActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.newIntent(context, MainActivity.TAB_CHARTS)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.rightImage).performClick()
+        val history = Robolectric.buildActivity(NewHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        history.findViewById<View>(R.id.history_export_tv).performClick()
+        val opened = shadowOf(history).nextStartedActivity
+        assertEquals(CsvExportActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(CsvExportActivity::class.java, opened).setup().get()
+    }
+
+    @Test fun theCsvOfThreeWeighingsHasAHeaderAndThreeRowsAndIsShared() {
+        val userId = signIn()
+        save(userId, "2026-03-01 08:00", 70.5f)
+        save(userId, "2026-03-03 08:00", 70.0f)
+        save(userId, "2026-03-05 08:00", 69.2f)
+        val export = openExport()
+
+        export.findViewById<TextView>(R.id.csv_all_tv).performClick()
+        export.findViewById<TextView>(R.id.csv_export_tv).performClick()
+
+        val lines = File(export.getExternalFilesDir(null) ?: export.filesDir, "export.csv").readLines().filter { it.isNotEmpty() }
+        assertEquals(4, lines.size)
+        assertTrue(lines[0], lines[0].contains(export.getString(R.string.measure_date)))
+        assertTrue(lines[1], lines[1].startsWith("\"2026-03-05"))
+        val shared = shadowOf(export).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(lines.joinToString("\n") + "\n", shared.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test fun anExportOfAMonthWithNoRecordsSaysSo() {
+        val userId = signIn()
+        save(userId, "2026-03-01 08:00", 70.5f) // not this month
+        val export = openExport()
+
+        export.findViewById<TextView>(R.id.csv_export_tv).performClick()
+
+        assertEquals(export.getString(R.string.share_no_data_prompt), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(export).nextStartedActivity)
+    }
+}
