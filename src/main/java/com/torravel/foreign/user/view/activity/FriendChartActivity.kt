@@ -2,19 +2,23 @@ package com.torravel.foreign.user.view.activity
 
 import android.content.Context
 import android.content.Intent
-import com.torravel.foreign.system.view.activity.SimpleScreen
+import app.chart.fragment.TrendFragment
+import com.torravel.foreign.base.ui.activity.BaseFragment
 import com.torravel.foreign.user.model.UserModel
-import cz.umax.uscale.R
 
 /**
- * A friend's charts, as the mine tab opens it for a friend (type 2); the charts are the charts issue's.
+ * A friend's charts, as the mine tab opens it for a friend (type 2): the charts tab's TrendFragment for the
+ * user handed in, as a friend, so that its own back icon finishes this screen.
  */
-class FriendChartActivity : SimpleScreen() {
+class FriendChartActivity : BaseFragment() {
 
-    override val titleRes = R.string.main_tab_charts
-
-    override fun buildContent() {
-        getTitleBar()?.setTitle((intent.getSerializableExtra(EXTRA_USER) as? UserModel)?.nickName)
+    override fun initViews() {
+        val model = intent.getSerializableExtra(EXTRA_USER) as UserModel
+        if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, TrendFragment.newInstance(true, model.userId))
+                .commitNow()
+        }
     }
 
     companion object {
