@@ -5,6 +5,9 @@ import android.os.Looper
 import app.api.client.ApiConfig
 import app.config.prefs.ConfigPreferences
 import app.database.DbHelper
+import app.network.executor.BackgroundExecutor
+import app.services.ThreadHelper
+import java.util.concurrent.ThreadPoolExecutor
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.database.EntitySession
 import com.torravel.foreign.base.BaseApplication
@@ -67,6 +70,9 @@ object TestBackend {
     fun finish() {
         Schedulers.shutdown()
         Schedulers.start()
+        // the work the last test left queued on the app's background pool (ThreadHelper.ioThread) goes too
+        val pool = ThreadHelper::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(null)
+        (BackgroundExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(pool) as ThreadPoolExecutor).queue.clear()
         UserManager.clearCache()
         UserManager.currentUser = null
         ApiConfig.setSession("", "")
