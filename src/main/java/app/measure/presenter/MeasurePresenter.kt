@@ -43,6 +43,8 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
     private val manualInputReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getSerializableExtra("data") as? MeasuredDataModel ?: return
+            // Another tab instance may have stored it already.
+            if (MeasuredDataRepository.findByTimeStamp(data.userId, data.timeStamp) != null) return
             MeasuredDataRepository.getDao().insert(data.toEntity())
             MeasuredDataSync.triggerSync(context, data.userId)
         }

@@ -46,6 +46,8 @@ class MeasureTabTest {
         TestBackend.await(UserService().loginWithThirdParty("fay@example.com", "secret6", "CZ"))
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        ScaleBleService.clearReach()
+        BleScanService.clearReach()
         ScaleBleService.putInReach("QN-Scale", "C0:00:00:00:00:09", "0001")
         ScaleBleService.setWeighing("C0:00:00:00:00:09", 68.4, 480, 430, 3)
 
