@@ -28,9 +28,9 @@ object AdvertBannerBinder {
     ) {
         val advertBannerAdapter = AdvertBannerAdapter()
         // Only adverts for this display area are kept, ordered by ascending ranking.
-        val listAdver = DeviceInfoManager.instance.getAdverts().filter { it.displayArea == showBannerType }
+        val listAdver = DeviceInfoManager.getAdverts().filter { it.displayArea == showBannerType }
             .sortedBy { it.ranking }
-        val advertBannerFlags = DeviceInfoManager.instance.getTypeFlags()
+        val advertBannerFlags = DeviceInfoManager.getTypeFlags()
 
         viewPager.adapter = advertBannerAdapter
         viewPager.setLifecycleRegistry(lifecycle)
@@ -46,7 +46,7 @@ object AdvertBannerBinder {
         }
         viewPager.setIndicatorVisibility(View.GONE)
         viewPager.create()
-        advertBannerAdapter.setListener(object : AdvertBannerAdapter.OnAdvertClickListener {
+        advertBannerAdapter.setOnAdvertClickListener(object : AdvertBannerAdapter.OnAdvertClickListener {
             override fun onAdvertClick(data: AdvertBean) {
                 when (data.category) {
                     1 -> {
@@ -65,7 +65,7 @@ object AdvertBannerBinder {
                         }
                         val deal_url = "ProductDetails.html?deal_id=${data.dealId}&deal_type=$dealType"
                         context.startActivity(
-                            Html5Activity.createIntent(
+                            Html5Activity.getStartIntent(
                                 context,
                                 deal_url
                             )

@@ -13,4 +13,9 @@ class AdvertBean {
     var dealId: String? = null
     @SerializedName("jump_link")
     var jumpLink: String = ""
+    /** The area of the app the banner is shown in. */
+    @SerializedName("display_area")
+    var displayArea: Int = 0
+    /** Order within its area, ascending. */
+    var ranking: Int = 0
 }
