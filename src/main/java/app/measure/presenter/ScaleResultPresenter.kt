@@ -14,11 +14,11 @@ class ScaleResultPresenter(view: ScaleResultView) : BasePresenter<ScaleResultVie
      * gets null instead, so it must handle that case.
      */
     fun sendLatestResult(){
-        MeasuredDataRepository.instance.findLatestByUser(UserManager.cachedUser!!.id).let {
+        MeasuredDataRepository.instance.findLatestList(UserManager.getCachedUser()!!.userId).let {
             if(it.isNotEmpty()){
                 val latestData = it[0].toMeasuredModel()
                 val dm = DeviceInfoModel.fromScale(latestData.scaleName, latestData.internalModel)
-                val chartData = ChartDataBuilder(latestData, dm, view.hostContext)
+                val chartData = ChartDataBuilder(latestData, dm, view.getHostContext())
                 view.showScaleResult(chartData)
             }else{
                 view.showScaleResult(null)
