@@ -101,7 +101,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
             (view.getHostContext() as MainActivity).selectTab(0)
         } else {
             val users = userList as ArrayList<UserModel>
-            users.remove(userModel)
+            users.removeAll { it.id == userModel.id } // the list may have been reloaded since the press
             view.showUserList(users)
         }
         // Scale-side user info is deleted in both branches.
