@@ -61,7 +61,7 @@ class BabyMeasurePresenter(val activity:BabyMeasureActivity):Bindable<BleScanVie
     private val scanPresenter by lazy {
         ScanDevicePresenter(mView).apply {
             setInitialScan(false)
-            setScanId("baby_measure_scan")
+            scanId = "baby_measure_scan"
             setShowHeightWeightScale(false)
         }
     }
@@ -114,7 +114,7 @@ class BabyMeasurePresenter(val activity:BabyMeasureActivity):Bindable<BleScanVie
      * Resumescan
      */
     fun resumeScan(){
-        scanPresenter.onPause()
+        scanPresenter.onResume()
         measurePresenter.resumeMeasure()
     }
 
@@ -122,7 +122,7 @@ class BabyMeasurePresenter(val activity:BabyMeasureActivity):Bindable<BleScanVie
      * Stopscan
      */
     fun stopScan(){
-        scanPresenter.onResume()
+        scanPresenter.onPause()
     }
 
     override fun getContext(): Context {
@@ -252,7 +252,7 @@ class BabyMeasurePresenter(val activity:BabyMeasureActivity):Bindable<BleScanVie
                 while (data.weight > 250) {
                     data.weight = data.weight / 10
                 }
-                data.type = 0
+                data.dataType = 0
                 // The stored, uploaded and broadcast weight is the difference, not the combined
                 // reading.
                 data.weight = absDeviation

@@ -45,7 +45,7 @@ class BabyOneselfMeasurePresenter(val activity:BabyOneselfMeasureActivity):Binda
     private val scanPresenter by lazy {
         ScanDevicePresenter(mView).apply {
             setInitialScan(false)
-            setScanId("baby_oneself_measure_scan")
+            scanId = "baby_oneself_measure_scan"
         }
     }
 
@@ -150,7 +150,7 @@ class BabyOneselfMeasurePresenter(val activity:BabyOneselfMeasureActivity):Binda
      */
     private fun saveMeasurement(model: MeasuredDataModel) {
         // Uses the same type value that BabyMeasurePresenter gives baby readings.
-        model.type = 0
+        model.dataType = 0
         // The upload, the weight record, the sync and the broadcast all use this same model
         // instance.
         MeasuredDataRepository.uploadModel(getContext(),model)
@@ -161,7 +161,7 @@ class BabyOneselfMeasurePresenter(val activity:BabyOneselfMeasureActivity):Binda
         val intent = Intent("broadcast_baby_measure_data_update")
         intent.putExtra("extra_baby_measure_data", model)
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent)
-        measureView?.showMeasureError()
+        measureView?.showMeasureDone()
 
     }
 
@@ -235,7 +235,7 @@ class BabyOneselfMeasurePresenter(val activity:BabyOneselfMeasureActivity):Binda
                 bleScaleData.weight = weight
                 val user = UserManager.currentUser
                 // Throws NullPointerException when there is no current user.
-                measuredDataModel.bindScaleData(bleScaleData,user!!)
+                measuredDataModel.fillFromScaleData(bleScaleData,user!!)
             }
 
         })
@@ -255,7 +255,7 @@ class BabyOneselfMeasurePresenter(val activity:BabyOneselfMeasureActivity):Binda
      * Resumescan
      */
     fun resumeScan(){
-        scanPresenter.onPause()
+        scanPresenter.onResume()
         measurePresenter.resumeMeasure()
     }
 
@@ -263,7 +263,7 @@ class BabyOneselfMeasurePresenter(val activity:BabyOneselfMeasureActivity):Binda
      * Stopscan
      */
     fun stopScan(){
-        scanPresenter.onResume()
+        scanPresenter.onPause()
     }
 
     /**

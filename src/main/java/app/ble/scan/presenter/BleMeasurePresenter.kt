@@ -1,6 +1,13 @@
 package app.ble.scan.presenter
 
+import android.app.Activity
 import android.os.Handler
+import app.ble.measure.listener.UnsteadyWeightListener
+import com.dravanex.scale.ble.ScaleBleService
+import com.dravanex.scale.model.BleScaleData
+import com.torravel.foreign.measure.view.view.MeasureViewListener
+import com.torravel.foreign.system.model.ble.ScanDevice
+import com.torravel.foreign.user.model.UserManager
 import android.os.Looper
 import app.data.storage.TorraVelDeviceRepository
 import app.debug.log.Logger
@@ -29,6 +36,77 @@ class BleMeasurePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
 
     private val healthPermissions: Set<HealthPermissionManager.PermissionKey> by lazy {
         setOf(HealthPermissionManager.PermissionKey("com.samsung.health.weight", HealthPermissionManager.PermissionType.WRITE))
+    }
+
+    private var listener: UnsteadyWeightListener? = null
+    private var measureViewListener: MeasureViewListener? = null
+    private var device: ScanDevice? = null
+    private var listening = false
+
+    /** For a screen that weighs on its own (the baby weighings): the [activity] is its scan view. */
+    constructor(listener: UnsteadyWeightListener, activity: Activity) : this(activity as BleScanView) {
+        this.listener = listener
+    }
+
+    /** No scale connected or connecting. */
+    fun idle(): Boolean = device == null
+
+    fun startListening() {
+        listening = true
+    }
+
+    fun setMeasureViewListener(l: MeasureViewListener) {
+        measureViewListener = l
+    }
+
+    /** Lets the scale go and stops taking weighings. */
+    fun initMeasure() {
+        device?.let { ScaleBleService.disconnect(it.mac) }
+        device = null
+        listening = false
+    }
+
+    /** Lets the scale go, ready for the next weighing. */
+    fun resumeMeasure() {
+        initMeasure()
+        listening = true
+    }
+
+    /** Connects to the scale the scan found; false when listening is off, a scale is taken or it is out of reach. */
+    fun connectDevice(scanDevice: ScanDevice): Boolean {
+        if (!listening || device != null) return false
+        device = scanDevice
+        if (!ScaleBleService.connect(scanDevice.mac, scaleCallback)) {
+            device = null
+            return false
+        }
+        return true
+    }
+
+    private val scaleCallback = object : ScaleBleService.Callback {
+        override fun onConnected(mac: String) {
+            listener?.onConnected()
+        }
+
+        override fun onWeight(mac: String, weight: Double, steady: Boolean) {
+            listener?.onMeasureStart(weight.toFloat(), false, steady)
+            if (steady) measureViewListener?.onWeightReceived(mac, weight)
+        }
+
+        override fun onMeasured(mac: String, data: BleScaleData) {
+            val scale = device ?: return
+            val user = UserManager.currentUser ?: UserManager.getMasterUser() ?: return
+            val model = MeasuredDataModel()
+            model.fillFromScaleData(data, user)
+            model.scaleName = scale.scaleName
+            model.internalModel = scale.internalModel
+            listener?.onMeasured(model)
+        }
+
+        override fun onDisconnected(mac: String) {
+            if (device?.mac == mac) device = null
+            listener?.onDisconnected()
+        }
     }
 
     /** Stores a weighing the user confirmed and sends it to the server. */

@@ -51,6 +51,12 @@ class BabyDetailActivity : Activity(), BabyListView, BabyDetailAdapter.OnDeleteC
         findViewById<View>(R.id.baby_detail_add_record).setOnClickListener {
             startActivity(BabyRecordActivity.newIntent(this, user))
         }
+        findViewById<View>(R.id.baby_detail_weigh).setOnClickListener {
+            startActivity(BabyMeasureActivity.newIntent(this, user))
+        }
+        findViewById<View>(R.id.baby_detail_weigh_alone).setOnClickListener {
+            startActivity(BabyOneselfMeasureActivity.newIntent(this, user))
+        }
         findViewById<View>(R.id.baby_detail_remove).setOnClickListener {
             presenter.removeUser(user)
             finish()

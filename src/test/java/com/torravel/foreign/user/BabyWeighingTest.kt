@@ -1,0 +1,115 @@
+package com.torravel.foreign.user
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.TextView
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.measure.BabyMeasuredDataStore
+import app.measure.device.MeasuredDataRepository
+import app.network.service.UserService
+import app.testing.TestBackend
+import com.dravanex.qnble.scanner.BleScanService
+import com.dravanex.scale.ble.ScaleBleService
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.user.model.UserModel
+import com.torravel.foreign.user.view.activity.BabyDetailActivity
+import com.torravel.foreign.user.view.activity.BabyMeasureActivity
+import cz.umax.uscale.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** A baby weighed on the scale in reach: the adult alone, then with the baby; the difference is the baby's weight. */
+@RunWith(RobolectricTestRunner::class)
+class BabyWeighingTest {
+
+    private val opened = ArrayList<ActivityController<out Activity>>()
+    private val mac = "C0:00:00:00:00:0C"
+    private val baby = UserModel().apply { nickName = "Ben"; categoryType = 1; syncStatus = 0 }
+
+    @After fun tearDown() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        ScaleBleService.clearReach()
+        BleScanService.clearReach()
+        TestBackend.finish()
+    }
+
+    private fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue(what())
+    }
+
+    /** The detail screen of [baby] opened from a running app, with the scale in reach weighing [first] kg. */
+    private fun weighFrom(first: Double): BabyMeasureActivity {
+        val context = TestBackend.start()
+        UserManager.clearCache()
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "dan@example.com", "password" to "secret2", "nick_name" to "Dan")))
+        TestBackend.await(UserService().loginWithThirdParty("dan@example.com", "secret2", "CZ"))
+        val created = ApiClient.getInstance().postRequest(ApiConfig.apiV3Url + "users/create_baby.json",
+            RequestParams(mapOf("nick_name" to "Ben", "gender" to "1")))
+        baby.id = created.getAsJsonObject("data")?.get("id")?.asLong ?: created.get("id").asLong
+        baby.userId = baby.id
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(context.applicationContext as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ScaleBleService.putInReach("QN-Scale", mac, "0001")
+        ScaleBleService.setWeighing(mac, first, 0, 0, 3)
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
+        val detail = Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
+            .also { main.pause().stop() }.setup().also { opened.add(it) }
+        detail.get().findViewById<TextView>(R.id.baby_detail_weigh).performClick()
+        val started = shadowOf(detail.get()).nextStartedActivity
+        detail.pause().stop()
+        return Robolectric.buildActivity(BabyMeasureActivity::class.java, started).setup().also { opened.add(it) }.get()
+    }
+
+    private fun shown(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    @Test fun aBabyWeighedByDifferenceIsSavedWithTheDifference() {
+        val screen = weighFrom(62.0)
+        until { shown(screen, R.id.baby_measure_weight) == "62.00" }
+        ScaleBleService.setWeighing(mac, 65.5, 0, 0, 3) // now with the baby in arms
+        until { shown(screen, R.id.baby_measure_result).isNotEmpty() }
+
+        assertEquals("Baby: 3.50 kg", shown(screen, R.id.baby_measure_result))
+        assertEquals(listOf(3.5f), MeasuredDataRepository.findAllByUser(baby.id).map { it.weight })
+        assertEquals(listOf(3.5f), BabyMeasuredDataStore.getUserRecords(baby.id).map { it.weight })
+        val store = TestBackend.server.store
+        until { synchronized(store) { store.measurements.isNotEmpty() } }
+        synchronized(store) {
+            assertEquals(3.5, (store.measurements.single().fields["weight"] as Number).toDouble(), 0.01)
+        }
+    }
+
+    /** The adult stepped on alone twice: a difference under 2 kg is no baby, nothing is saved. */
+    @Test fun aDifferenceTooSmallForABabyIsNotSaved() {
+        val screen = weighFrom(62.0)
+        until { shown(screen, R.id.baby_measure_weight) == "62.00" }
+        ScaleBleService.setWeighing(mac, 63.0, 0, 0, 3)
+        until { shown(screen, R.id.baby_measure_weight) == "63.00" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(screen.getString(R.string.baby_measure_out_of_range), shown(screen, R.id.baby_measure_hint))
+        assertTrue(MeasuredDataRepository.findAllByUser(baby.id).isEmpty())
+        assertTrue(BabyMeasuredDataStore.getUserRecords(baby.id).isEmpty())
+    }
+}
