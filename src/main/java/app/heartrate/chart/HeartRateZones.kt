@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import app.config.prefs.ConfigPreferences
 import app.wrist.chart.ArrayValueFormatter
-import app.wrist.chart.HeartLineDataSet
+import app.wrist.chart.HeartRateDataSet
 import app.wrist.chart.HeartRateMarkerView
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.LimitLine.LimitLabelPosition
@@ -115,7 +115,7 @@ class HeartRateZones {
             // The record is "minute,bpm" pairs separated by ';'. An entry without a comma throws
             // IndexOutOfBoundsException at strList[1], and non-numeric text throws
             // NumberFormatException.
-            val hrEntities = brace.getHeartRecord().split(";")
+            val hrEntities = brace.heartRecord.split(";")
 
             loadThresholds()
 
@@ -265,7 +265,7 @@ class HeartRateZones {
             // order added below. Any other layout makes the casts fail.
             var localDataSets: LineData? = chart.data
             if (localDataSets != null && localDataSets.dataSetCount > 0) {
-                val data = localDataSets.getDataSetByIndex(0) as HeartLineDataSet
+                val data = localDataSets.getDataSetByIndex(0) as HeartRateDataSet
                 data.values = xyVirtualHeart
                 val heartLineCo = localDataSets.getDataSetByIndex(1) as LineDataSet
                 heartLineCo.values = prepareList
@@ -275,8 +275,8 @@ class HeartRateZones {
                 localDataSets.notifyDataChanged()
                 chart.notifyDataSetChanged()
             } else {
-                var set1: HeartLineDataSet
-                set1 = HeartLineDataSet(xyVirtualHeart, "")
+                var set1: HeartRateDataSet
+                set1 = HeartRateDataSet(xyVirtualHeart, "")
                 set1.setDrawIcons(false)
 
                 set1.setDrawValues(false)
@@ -310,7 +310,7 @@ class HeartRateZones {
 
 
                 var set2: LineDataSet
-                set2 = HeartLineDataSet(xyLineHeart, "")
+                set2 = HeartRateDataSet(xyLineHeart, "")
                 set2.setDrawIcons(false)
 
                 set2.setDrawValues(false)
