@@ -51,7 +51,7 @@ class ActiveDetailPresenter(view: ObjectListListener) : BasePresenter<ObjectList
                 val data = ArrayList<WristPeyDayDetailResult.WristPeyDayDetailData>()
                 objectList.add(WristPeyDayDetailResult(data))
             } else {
-                objectList.add(WristSportParser.toDayDetail(dataBaseSourceList[0]))
+                objectList.add(WristSportParser.parse(dataBaseSourceList[0]))
             }
 
             //子控件数据

@@ -21,8 +21,8 @@ class SleepDataPresenter(view: SleepDataListener) : BasePresenter<SleepDataListe
             // from dayString.
             val sleepData = WristHistoryDataResult.BraceletSleepData(wristDataModel.sleepStartTime, wristDataModel.sleepEndTime, wristDataModel.sleepRecord,
                     "",
-                    wristDataModel.sleepTime, wristDataModel.deepSleepTime, wristDataModel.lightSleepTime,
-                    wristDataModel.soberTime, DateUtils.dateToString(Date(wristDataModel.dayTimeStamp)), false, false)
+                    wristDataModel.sleepTime, wristDataModel.deepSleepTime.toLong(), wristDataModel.lightSleepTime.toLong(),
+                    wristDataModel.soberTime.toLong(), DateUtils.dateToString(Date(wristDataModel.dayTimeStamp)), false, false)
             view.onSleepData(sleepData)
         }
     }

@@ -152,7 +152,7 @@ class SleepHistoryPresenter(view: SleepListListener) : BasePresenter<SleepListLi
         var i = sleepDataList.size - 1
         while (i >= 0) {
             val data = sleepDataList[i]
-            if (!data.dayInGroup) {
+            if (!data.isGroupStart) {
                 if ("" == startDay) {
                     startDay = data.dayString
                 }

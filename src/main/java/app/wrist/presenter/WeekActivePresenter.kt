@@ -23,7 +23,7 @@ class WeekActivePresenter(view: WristDataResultListener) : BasePresenter<WristDa
         if (wristDataModel != null) {
             view.onWristData(wristDataModel)
 
-            val peyDayDetailResult = WristSportParser.toDayDetail(wristDataModel);
+            val peyDayDetailResult = WristSportParser.parse(wristDataModel);
             view.onWristDataList(peyDayDetailResult.peyDayDetail)
         }
 

@@ -30,6 +30,19 @@ class WristDataModel {
     var dataString: String = ""
         get() = if (field.isEmpty()) sportRecord else field
 
+    /** Names the history presenters read: the day's sleep (deep + light, minutes), awake time, heart record. */
+    val sleepTime: Long get() = (deepSleepTime + lightSleepTime).toLong()
+    var soberTime: Int
+        get() = consciousSleepTime
+        set(v) { consciousSleepTime = v }
+    var heartRecord: String
+        get() = heartRateRecord
+        set(v) { heartRateRecord = v }
+    val curHeartRate: Int get() = currentHeartRate
+    val aveHeartRate: Int get() = averageHeartRate
+    val stepNum: Int get() = walkStep
+    val calorie: Int get() = burnCalories
+
     override fun toString(): String =
         "WristDataModel(day=$dayTimeStamp, steps=$walkStep, kcal=$burnCalories, distance=$distance, serverRowId=$serverRowId)"
 }

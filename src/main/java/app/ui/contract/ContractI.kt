@@ -1,0 +1,4 @@
+package app.ui.contract
+
+/** Empty marker that the band's presenters implement. */
+interface ContractI
