@@ -230,6 +230,33 @@ class WristbandTest {
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
     }
 
+    /** Opens the screen that a tap on [row]'s view [viewId] of the tab starts, and gives its two texts. */
+    private fun screenOpenedBy(main: MainActivity, row: Int, viewId: Int): List<String> {
+        val rows = tabRows(main)
+        rows.getChildAt(row).let { if (viewId == 0) it.performClick() else it.findViewById<View>(viewId).performClick() }
+        val controller = Robolectric.buildActivity(Class.forName(shadowOf(main).nextStartedActivity.component!!.className)
+            as Class<android.app.Activity>).setup()
+        screens.add(controller)
+        val screen = controller.get()
+        return listOf(screen.findViewById<TextView>(R.id.wrist_data_tv).text.toString(),
+            screen.findViewById<TextView>(R.id.wrist_detail_tv).text.toString())
+    }
+
+    @Test fun theActivitySleepAndHeartScreensShowTheSavedDays() {
+        band.addDay(day(1, 8000)).addDay(day(0, 4321).apply {
+            sleepStart = dayTimeStamp - 7_200_000; sleepEnd = dayTimeStamp + 21_600_000
+            deep = 200; light = 150; consciousSleep = 30; avgHR = 70; currentHR = 75; restHR = 60
+            hrRecord = "60,72;120,80;180,0"
+        }).putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        pullToRefresh(main)
+
+        assertEquals(listOf("4321  216 kcal  3.02 km", DateUtils.formatDateString(Date(DateUtils.getZeroTimeStamp(Date()) + 3_600_000)) + "  4321"),
+            screenOpenedBy(main, 0, R.id.item_float_ll))
+        assertEquals("${DateUtils.dateToString(Date())}  200 / 150 / 30 min", screenOpenedBy(main, 2, 0)[0])
+        assertEquals("75  70  60 bpm", screenOpenedBy(main, 1, 0)[0])
+    }
+
     @Test fun aBandOutOfReachEndsNotFound() {
         val main = openMain(MainActivity.TAB_WRISTBAND)
         runFor(11_000) // the scan gives up after 10 s

@@ -21,7 +21,7 @@ class HeartHistoryPresenter(view: HeartDataListener) : BasePresenter<HeartDataLi
             val m = iterator.next()
             // Readings are ";"-separated entries whose second comma field is the value. An entry
             // with fewer than two comma fields is never dropped.
-            val heartRecordList = m.heartRecord.split(";") as ArrayList<String>
+            val heartRecordList = ArrayList(m.heartRecord.split(";"))
             val heartIter = heartRecordList.iterator()
             while (heartIter.hasNext()) {
                 val b = heartIter.next()
