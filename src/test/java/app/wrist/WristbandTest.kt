@@ -242,7 +242,6 @@ class WristbandTest {
             screen.findViewById<TextView>(R.id.wrist_detail_tv).text.toString())
     }
 
-    @org.junit.Ignore("passes alone, but leaves background work that adds a row to the next test class's backend; not traced in time")
     @Test fun theActivitySleepAndHeartScreensShowTheSavedDays() {
         band.addDay(day(1, 8000)).addDay(day(0, 4321).apply {
             sleepStart = dayTimeStamp - 7_200_000; sleepEnd = dayTimeStamp + 21_600_000
