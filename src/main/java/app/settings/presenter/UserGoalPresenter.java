@@ -39,7 +39,7 @@ public class UserGoalPresenter implements Bindable<UserView> {
     }
 
     public void saveUserGoal(UserGoalBean bean) {
-        userRepo.setGoalWeight(bean).a(new BaseSubscriber<UserModel>(view.getContext()) {
+        userRepo.setGoalWeight(bean).subscribe(new BaseSubscriber<UserModel>(view.getContext()) {
             @Override
             public void onNext(UserModel userModel) {
                 // The cached user is updated before the broadcast so that receivers of
@@ -64,18 +64,18 @@ public class UserGoalPresenter implements Bindable<UserView> {
 
     public void loadMeasuredData(long userId) {
         // Only the first entry is used. The list is expected to be non-null.
-        List<LastMeasureData> measuredDataList = MeasuredDataRepository.INSTANCE.findLatestByUser(userId);
+        List<LastMeasureData> measuredDataList = MeasuredDataRepository.INSTANCE.findLatestList(userId);
         // With no measurements, the view is left untouched.
         if (measuredDataList.size() == 0) return;
-        MeasuredDataModel lastMeasuredData = new MeasuredDataMapper().toModel(measuredDataList.get(0));
+        MeasuredDataModel lastMeasuredData = new MeasuredDataMapper().convert(measuredDataList.get(0));
 
         DeviceInfoModel deviceInfo = deviceRepo
-                .getDeviceInfo(measuredDataList.get(0).getDeviceType(), measuredDataList.get(0).getDeviceModel());
+                .getDeviceInfo(measuredDataList.get(0).getScaleName(), measuredDataList.get(0).getInternalModel());
         // An unknown device type and model falls back to a default model, so the chart can still
         // be built.
         if (deviceInfo == null) {
-            deviceInfo = DeviceInfoModel.createDefault(measuredDataList.get(0).getDeviceType(),
-                    measuredDataList.get(0).getDeviceModel());
+            deviceInfo = DeviceInfoModel.create(measuredDataList.get(0).getScaleName(),
+                    measuredDataList.get(0).getInternalModel());
         }
 
 
