@@ -132,6 +132,17 @@ public class LastMeasureData {
     private double stature;
     /** 1: the body fat of this weighing is not sent to Fitbit (not stored). */
     private transient Integer uploadFat;
+    /** The standard weight and body fat the record was judged against (not stored; 0 when not known). */
+    private transient float standardWeight;
+    private transient float standardBodyFat;
+
+    public float getStandardWeight() {
+        return standardWeight;
+    }
+
+    public float getStandardBodyFat() {
+        return standardBodyFat;
+    }
 
     public LastMeasureData() {
     }

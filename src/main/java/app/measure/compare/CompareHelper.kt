@@ -82,7 +82,7 @@ object CompareHelper {
         val sharePicker = ItemPickerDialog(context, popupWidth, items, "", shareable)
         // Items are matched by their displayed label. Two entries with the same text would take
         // the same branch, and any label not listed falls into the device-management branch.
-        sharePicker.setItemListener { item: String ->
+        sharePicker.itemListener = setItemListener@{ item: String ->
             when {
                 item == context.resources.getString(R.string.share) -> {
                     if (curReportData == null) {
@@ -94,17 +94,17 @@ object CompareHelper {
                     context.startActivity(AddDataActivity.getCallIntent(context))
                 }
                 item == context.resources.getString(R.string.TabBar_charts) -> {
-                    context.startActivity(FriendChartActivity.getCallIntent(context, cachedUser))
+                    context.startActivity(FriendChartActivity.newIntent(context, cachedUser))
                 }
                 item == context.resources.getString(R.string.user_modify_user_info) -> {
-                    context.startActivity(UserEditActivity.getCallIntent(context, 0))
+                    context.startActivity(UserEditActivity.newIntent(context, 0))
                 }
                 item == context.resources.getString(R.string.data_comparison) -> {
                     context.startActivity(CorrelationDataActivity.getCallIntent(context))
                 }
                 item == context.resources.getString(R.string.health_report_item) -> {
                     // The user id is appended unencoded to the page's query string.
-                    context.startActivity(Html5Activity.getCallIntent(context, "health_report_list.html?user_id=" + cachedUser.userId, false))
+                    context.startActivity(Html5Activity.getStartIntent(context, "health_report_list.html?user_id=" + cachedUser.userId))
                 }
                 item == context.resources.getString(R.string.circumference_input) -> {
                     context.startActivity(GirthMeasureActivity.getCallIntent(context))
@@ -144,9 +144,9 @@ object CompareHelper {
             val cachedUser2 = UserManager.getCachedUser()!!
             // The key is stored per user id, with 0 as the default when nothing has been saved.
             val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, cachedUser2.userId)
-            val selfMd = MeasuredDataRepository.findByDate(
+            val selfMd = MeasuredDataRepository.findVsData(
                 UserManager.getCachedUser()!!.userId,
-                curReportData!!.measuredData.date,
+                curReportData!!.measuredDataModel.date,
                 vsTimestamp
             )
             if (selfMd != null) {
@@ -154,7 +154,7 @@ object CompareHelper {
                     CompareDataActivity.getCallIntent(
                         context,
                         UserManager.getCachedUser()!!.userId,
-                        curReportData.measuredData.timeStamp(),
+                        curReportData.measuredDataModel.timeStamp,
                         selfMd.timeStamp,
                         true
                     )
@@ -164,7 +164,7 @@ object CompareHelper {
                     CompareDataActivity.getCallIntent(
                         context,
                         UserManager.getCachedUser()!!.userId,
-                        curReportData.measuredData.timeStamp(),
+                        curReportData.measuredDataModel.timeStamp,
                         -1L
                     )
                 )
@@ -174,7 +174,7 @@ object CompareHelper {
                 CompareDataActivity.getCallIntent(
                     context,
                     UserManager.getCachedUser()!!.userId,
-                    curReportData!!.measuredData.timeStamp(),
+                    curReportData!!.measuredDataModel.timeStamp,
                     -1L
                 )
             )
@@ -235,7 +235,7 @@ object CompareHelper {
                 val weightValueStr = weightCompare + formatStonePounds
                 // valueTvs is indexed by position: 0 is weight, 1 is BMI and 2 is body fat. The
                 // list must hold at least three views.
-                setValueWithUnit(valueTvs[0], weightValueStr, 20, context.getResources().getColor(valueColorRes), "", 12)
+                valueTvs[0].setValueWithUnit(weightValueStr, 20, context.getResources().getColor(valueColorRes), "", 12)
             } else {
                 // Each weight is converted to the display unit before subtracting, so the
                 // difference is in that unit. The result is made absolute because weightCompare
@@ -247,21 +247,21 @@ object CompareHelper {
                 val formatWeight = WeightUnits.formatWeight(context, weightDifInKg)
                 val weightValueStr = weightCompare + formatWeight
                 Logger.logDebug("hk", "weightValueStr:$formatWeight")
-                setValueWithUnit(valueTvs[0], weightValueStr, 20, context.getResources().getColor(valueColorRes), WeightUnits.getWeightUnitLabel(context), 12)
+                valueTvs[0].setValueWithUnit(weightValueStr, 20, context.getResources().getColor(valueColorRes), WeightUnits.getWeightUnitLabel(context), 12)
             }
             if (data.isShowBodyFat) {
                 measure_head_bodyfat_ll.setVisibility(View.VISIBLE)
                 // A missing body fat value, or one of exactly 0, shows the "- -" placeholder
                 // instead of a difference.
-                if (curReportData.measuredData.hasBodyFat() && curReportData.measuredData.bodyFat() != 0f) {
-                    setValueWithUnit(valueTvs[2], bodyFatValueStr, 18, context.getResources().getColor(valueColorRes), "%", 13)
+                if (curReportData.measuredDataModel.hasBodyData() && curReportData.measuredDataModel.bodyFat != 0f) {
+                    valueTvs[2].setValueWithUnit(bodyFatValueStr, 18, context.getResources().getColor(valueColorRes), "%", 13)
                 } else {
-                    setValueWithUnit(valueTvs[2], "- -", 18, context.getResources().getColor(valueColorRes), "", 13)
+                    valueTvs[2].setValueWithUnit("- -", 18, context.getResources().getColor(valueColorRes), "", 13)
                 }
             } else {
                 measure_head_bodyfat_ll.setVisibility(View.GONE)
             }
-            setValueWithUnit(valueTvs[1], bmiValueStr, 20, context.getResources().getColor(valueColorRes), "", 12)
+            valueTvs[1].setValueWithUnit(bmiValueStr, 20, context.getResources().getColor(valueColorRes), "", 12)
         } else {
             lastMeasureDataRly.setVisibility(View.GONE)
         }
@@ -274,11 +274,11 @@ object CompareHelper {
                 if (data.hasLastMd) {
                     Analytics.logEvent(context, "app_jiance_xuanze")
                     (context as Activity).startActivityForResult(
-                        NewHistoryActivity.getCallIntent(
+                        NewHistoryActivity.createIntent(
                             context,
-                            MeasuredDataMapper().toModel(data.lastData)!!,
-                            curReportData!!.measuredData,
-                            data.lastData!!.userId
+                            DateUtils.format(MeasuredDataMapper().convert(data.lastData)!!.date),
+                            data.lastData!!.userId,
+                            false, false
                         ),
                         0
                     )
@@ -297,12 +297,12 @@ object CompareHelper {
         // A zero standard is backfilled from the user's latest stored record. This writes into the
         // cached user model itself, so later reads see the backfilled value.
         if (cachedUser.standardWeight == 0f) {
-            cachedUser.standardWeight = MeasuredDataRepository.findLatestWeighted(cachedUser.userId)?.standardWeight ?: 0f
+            cachedUser.standardWeight = MeasuredDataRepository.findLatestWithWeight(cachedUser.userId)?.standardWeight ?: 0f
         }
         if (cachedUser.standardBodyFat == 0f) {
-            cachedUser.standardBodyFat = MeasuredDataRepository.findLatestValidByUser(cachedUser.userId)?.standardBodyFat ?: 0f
+            cachedUser.standardBodyFat = MeasuredDataRepository.findLatestWithBodyfat(cachedUser.userId)?.standardBodyFat ?: 0f
         }
-        val goalWeight = cachedUser.goalWeight
+        val goalWeight = cachedUser.targetWeight ?: 0f
         if (weightItem != null) {
             // With goals enabled, the direction of the goal decides completion. A goal equal to
             // the standard counts as complete at once. A goal above the standard is met when value
@@ -357,7 +357,7 @@ object CompareHelper {
             val cachedUser = UserManager.getCachedUser() ?: return
             if (weightItem != null && bodyFatItem == null) {
                 if (cachedUser.standardWeight == 0f) {
-                    cachedUser.standardWeight = MeasuredDataRepository.findLatestWeighted(cachedUser.userId)?.standardWeight ?: 0f
+                    cachedUser.standardWeight = MeasuredDataRepository.findLatestWithWeight(cachedUser.userId)?.standardWeight ?: 0f
                 }
                 if (!cachedUser.isWeightAtStandard && goalWeight != 0f && cachedUser.standardWeight != 0f) {
                     if (weightItem.value == 0f) return
@@ -466,7 +466,7 @@ object CompareHelper {
     fun submitGoalCompletion(userModel: UserModel, weightFlag: Int, bodyFatFlag: Int) {
         val bean = UserGoalBean()
         bean.userId = userModel.userId
-        bean.goalWeight = userModel.goalWeight
+        bean.goalWeight = userModel.targetWeight
         if (userModel.bodyFatGoal == null) {
             bean.bodyFatGoal = 0.0f
         } else if (userModel.bodyFatGoal.length > 0) {
@@ -480,7 +480,7 @@ object CompareHelper {
         bean.bodyFatFlag = bodyFatFlag
         // On success the returned model replaces the cached user. Errors are only logged, and no
         // retry is made.
-        getGoalApi().setGoalWeight(bean).subscribe(object : DefaultSubscriber<UserModel>() {
+        getGoalApi().setGoalWeight(bean).subscribe(object : DefaultSubscriber<UserModel?>() {
             override fun onNext(model: UserModel?) {
                 super.onNext(model)
                 if (model != null) {

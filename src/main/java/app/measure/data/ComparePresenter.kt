@@ -26,8 +26,8 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
     private val deviceInfoSource = DeviceRepository()
 
     fun loadCompareData(configId: Long, indexDataTime: Long, compareIndexDataTime: Long) {
-        val indexData = MeasuredDataRepository.instance.findByUserAndTimeStamp(configId, indexDataTime)
-        val compareData = if (compareIndexDataTime != -1L) MeasuredDataRepository.instance.findByUserAndTimeStamp(configId, compareIndexDataTime) else null
+        val indexData = MeasuredDataRepository.instance.findByTimeStamp(configId, indexDataTime)
+        val compareData = if (compareIndexDataTime != -1L) MeasuredDataRepository.instance.findByTimeStamp(configId, compareIndexDataTime) else null
         if (indexData != null && compareData != null) {
             val target = indexData.toMeasuredModel()
             val compare = compareData.toMeasuredModel()
@@ -40,24 +40,24 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
                     DevicePair
             ).subscribe(
                     { (targetDeviceInfo, sourceDeviceInfo) ->
-                        val targetData = ChartDataBuilder(target, targetDeviceInfo, view.ctx)
-                        val sourceData = ChartDataBuilder(compare, sourceDeviceInfo, view.ctx)
+                        val targetData = ChartDataBuilder(target, targetDeviceInfo, view.getHostContext())
+                        val sourceData = ChartDataBuilder(compare, sourceDeviceInfo, view.getHostContext())
 
                         //参照sourceData和targetData里谁是新测量数据来展示
-                        val newTargetData = if (targetData.md.date.after(sourceData.md.date)) targetData else sourceData
-                        val oldSourceData = if (targetData.md.date.after(sourceData.md.date)) sourceData else targetData
+                        val newTargetData = if (targetData.measuredDataModel.date.after(sourceData.measuredDataModel.date)) targetData else sourceData
+                        val oldSourceData = if (targetData.measuredDataModel.date.after(sourceData.measuredDataModel.date)) sourceData else targetData
 
                         // Items flagged isType18 are dropped from both sides, so they never appear
                         // in the comparison.
-                        val newItemList = newTargetData.list.filter { !it.isType18 }
-                        val oldItemList = oldSourceData.list.filter { !it.isType18 }
+                        val newItemList = newTargetData.series.filter { !it.isType18 }
+                        val oldItemList = oldSourceData.series.filter { !it.isType18 }
 
-                        val newMeasuredData = newTargetData.md
-                        val oldMeasuredData = oldSourceData.md
+                        val newMeasuredData = newTargetData.measuredDataModel
+                        val oldMeasuredData = oldSourceData.measuredDataModel
                         val compareHeadModel = CompareHeadModel(
-                                view.ctx.getString(R.string.time),
+                                view.getHostContext().getString(R.string.time),
                                 DateUtils.daysBetween(oldMeasuredData.date, newMeasuredData.date).toString(),
-                                view.ctx.getString(R.string.day),
+                                view.getHostContext().getString(R.string.day),
                                 getWeightTrendLabel(newMeasuredData, oldMeasuredData),
                                 formatWeightDiff(newMeasuredData, oldMeasuredData),
                                 getWeightUnitLabel(newMeasuredData, oldMeasuredData),
@@ -136,8 +136,8 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
                                     newEnumData!!.name,
                                     newEnumData!!.levelName,
                                     oldEnumData!!.levelName,
-                                    vsColor = oldEnumData!!.pointerColor,
-                                    color = newEnumData!!.pointerColor
+                                    vsItemShapeColor = oldEnumData!!.pointerColor,
+                                    itemShapeColor = newEnumData!!.pointerColor
                                     ))
                         }
 
@@ -151,10 +151,10 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
             val target = indexData!!.toMeasuredModel()
             deviceInfoSource.fetchDeviceInfoAsync(target.scaleName, target.internalModel, false).subscribe(
                     { targetDeviceInfo ->
-                        val targetData = ChartDataBuilder(target, targetDeviceInfo, view.ctx)
+                        val targetData = ChartDataBuilder(target, targetDeviceInfo, view.getHostContext())
 
-                        val newTargetItemList = targetData.list
-                        val newMeasuredData = targetData.md
+                        val newTargetItemList = targetData.series
+                        val newMeasuredData = targetData.measuredDataModel
 
                         // With a single record, every label is blank and both dates are the same,
                         // so the view shows no difference header.
@@ -203,8 +203,8 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
                                     newEnumData!!.name,
                                     newEnumData!!.levelName,
                                     "",
-                                    vsColor = newEnumData!!.pointerColor,
-                                    color = newEnumData!!.pointerColor
+                                    vsItemShapeColor = newEnumData!!.pointerColor,
+                                    itemShapeColor = newEnumData!!.pointerColor
                             ))
                         }
 
@@ -242,11 +242,11 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
     fun formatItemValue(reportItemData: ReportItemData): String {
         // Check order matters. Types 1, 2, 9 and 10 in kg are matched first. Types 13 and 6 are
         // never unit-converted. Type 12 is only truncated when its unit is neither lb nor st.
-        return if ((reportItemData.type == 2 || reportItemData.type == 1 || reportItemData.type == 9 || reportItemData.type == 10) && reportItemData.unit == view.ctx.getString(R.string.system_weight_kg)) {
+        return if ((reportItemData.type == 2 || reportItemData.type == 1 || reportItemData.type == 9 || reportItemData.type == 10) && reportItemData.unit == view.getHostContext().getString(R.string.system_weight_kg)) {
             NumberUtils.format2(abs(reportItemData.value)).toString().let {
                 // A string starting with "0" means the value is below 1. In the Japanese locale
                 // such values fall back to NumberUtils.format instead of format2.
-                if (FeatureFlags.isJapaneseLocale(view.ctx) && it.startsWith("0")) {
+                if (FeatureFlags.isJapaneseLocale(view.getHostContext()) && it.startsWith("0")) {
                     NumberUtils.format(abs(reportItemData.value)).toString()
                 } else {
                     it
@@ -255,13 +255,13 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
         } else if (reportItemData.type == 13 || reportItemData.type == 6) {
             // toInt truncates toward zero, so 3.9 shows as "3".
             abs(reportItemData.value).toInt().toString()
-        } else if (reportItemData.unit == view.ctx.getString(R.string.system_weight_lb)) {
+        } else if (reportItemData.unit == view.getHostContext().getString(R.string.system_weight_lb)) {
             NumberUtils.format(
                 abs(
                     NumberUtils.kgToLb(reportItemData.value)
                 ).toFloat()
             )
-        } else if (reportItemData.unit == view.ctx.getString(R.string.system_weight_st)) {
+        } else if (reportItemData.unit == view.getHostContext().getString(R.string.system_weight_st)) {
             // The stored value is in kg. It is converted to lb and formatted first, and only then
             // split into stones and pounds.
             NumberUtils.lbToStLb(
@@ -305,8 +305,8 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
     fun formatItemDiff(reportItemData: ReportItemData, vsReportItemData: ReportItemData): String {
         // Differences are always absolute. The direction comes separately from getItemTrendSign or
         // the trend labels.
-        return if ((reportItemData.type == 2 || reportItemData.type == 1 || reportItemData.type == 9 || reportItemData.type == 10) && reportItemData.unit == view.ctx.getString(R.string.system_weight_kg)) {
-            if (FeatureFlags.isJapaneseLocale(view.ctx)) {
+        return if ((reportItemData.type == 2 || reportItemData.type == 1 || reportItemData.type == 9 || reportItemData.type == 10) && reportItemData.unit == view.getHostContext().getString(R.string.system_weight_kg)) {
+            if (FeatureFlags.isJapaneseLocale(view.getHostContext())) {
                 abs(reportItemData.value - vsReportItemData.value).toDouble().let {
                     NumberUtils.roundToTwoDecimals(it).toString().let {
                         // In the Japanese locale a difference below 1 takes the roundToTenth path.
@@ -326,12 +326,12 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
             // The difference is truncated after subtracting, so 5.0 against 3.6 gives 1.4 and
             // shows "1".
             abs(reportItemData.value - vsReportItemData.value).toInt().toString()
-        } else if (reportItemData.unit == view.ctx.getString(R.string.system_weight_lb)) {
+        } else if (reportItemData.unit == view.getHostContext().getString(R.string.system_weight_lb)) {
             // Each weight is converted to lb before subtracting, and the absolute difference is
             // taken after that.
             val valueWeight = abs(NumberUtils.kgToLb(reportItemData.value) - NumberUtils.kgToLb(vsReportItemData.value))
             NumberUtils.format(valueWeight.toFloat())
-        } else if (reportItemData.unit == view.ctx.getString(R.string.system_weight_st)) {
+        } else if (reportItemData.unit == view.getHostContext().getString(R.string.system_weight_st)) {
             val valueWeight = abs(NumberUtils.kgToLb(reportItemData.value) - NumberUtils.kgToLb(vsReportItemData.value))
             NumberUtils.lbToStLb(NumberUtils.format(valueWeight.toFloat()).toFloat())
         } else if (reportItemData.type == 12) {
@@ -370,16 +370,16 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
 
     fun getWeightTrendLabel(md: MeasuredDataModel, vsMd: MeasuredDataModel): String {
         return when {
-            md.weight > vsMd.weight -> view.ctx.getString(R.string.increaseWeight)
-            md.weight < vsMd.weight -> view.ctx.getString(R.string.reduceWeight)
-            else                    -> view.ctx.getString(R.string.weight)
+            md.weight > vsMd.weight -> view.getHostContext().getString(R.string.increaseWeight)
+            md.weight < vsMd.weight -> view.getHostContext().getString(R.string.reduceWeight)
+            else                    -> view.getHostContext().getString(R.string.weight)
         }
     }
 
     fun getWeightUnitLabel(md: MeasuredDataModel, vsMd: MeasuredDataModel): String {
         // && binds tighter than ||. The unit label is shown when the weights are equal or the unit
         // is not st. A differing weight in st gets a single space instead.
-        return if (md.weight != vsMd.weight && !WeightUnits.isStUnit() || md.weight == vsMd.weight) WeightUnits.getWeightUnitLabel(view.ctx) else " "
+        return if (md.weight != vsMd.weight && !WeightUnits.isStUnit() || md.weight == vsMd.weight) WeightUnits.getWeightUnitLabel(view.getHostContext()) else " "
     }
 
     /**
@@ -392,7 +392,7 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
             )
         } else if (md.weight != vsMd.weight && WeightUnits.isKgUnit()) {
             abs(md.weight - vsMd.weight).let { diff ->
-                if (FeatureFlags.isJapaneseLocale(view.ctx)) {
+                if (FeatureFlags.isJapaneseLocale(view.getHostContext())) {
                     diff.toDouble().let { value ->
                         NumberUtils.roundToTwoDecimals(value).toString().let {
                             if (it.startsWith("0")) {
@@ -424,9 +424,9 @@ class ComparePresenter(view: CompareView) : BasePresenter<CompareView>(view) {
             "BMI"
         } else
             when {
-                md.bodyFat > vsMd.bodyFat -> view.ctx.getString(R.string.increaseBodyFat)
-                md.bodyFat < vsMd.bodyFat -> view.ctx.getString(R.string.reduceBodyFat)
-                else                      -> view.ctx.getString(R.string.bodyfat)
+                md.bodyFat > vsMd.bodyFat -> view.getHostContext().getString(R.string.increaseBodyFat)
+                md.bodyFat < vsMd.bodyFat -> view.getHostContext().getString(R.string.reduceBodyFat)
+                else                      -> view.getHostContext().getString(R.string.bodyfat)
             }
     }
 }

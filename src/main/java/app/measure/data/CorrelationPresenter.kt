@@ -14,14 +14,14 @@ class CorrelationPresenter(view: CorrelationView) : BasePresenter<CorrelationVie
      * type-2 rows for that day's records.
      */
     fun loadCorrelationData(userId: Long) {
-        val allMeasuredData = MeasuredDataRepository.findAllByUserDesc(userId)
+        val allMeasuredData = MeasuredDataRepository.findAllByUser(userId)
         val mapper = MeasuredDataMapper()
         val measuredModelList = mapper.toModelList(allMeasuredData)
         val showList = ArrayList<CorrelationDataModel>()
 
         if (measuredModelList.size > 0) {
             val firstModel = CorrelationDataModel()
-            firstModel.setType(0)
+            firstModel.itemType = 0
             showList.add(firstModel)
 
             //根据日期对数据进行分组
@@ -42,14 +42,14 @@ class CorrelationPresenter(view: CorrelationView) : BasePresenter<CorrelationVie
             for (group in groupMap) {
                 //添加一个日期
                 val dateModel = CorrelationDataModel()
-                dateModel.setType(1)
-                dateModel.setDate(group.key)
+                dateModel.itemType = 1
+                dateModel.timeText = group.key
                 showList.add(dateModel)
 
                 for (data in group.value) {
                     val dataModel = CorrelationDataModel()
-                    dataModel.setType(2)
-                    dataModel.setMeasuredData(data)
+                    dataModel.itemType = 2
+                    dataModel.measuredData = data
                     showList.add(dataModel)
                 }
             }

@@ -38,7 +38,7 @@ import app.report.item.IndicateAdapter
 import app.measure.convert.MeasuredDataMapper
 import app.device.repository.DeviceRepository
 import com.tbruyelle.rxpermissions.RxPermissions
-import app.measure.popup.ComparePopupFactory
+import app.measure.compare.CompareHelper
 import app.measure.presenter.BlePresenter
 import app.measure.presenter.BleStateView
 import app.measure.presenter.MeasurePresenter
@@ -61,7 +61,7 @@ import app.widget.toast.ToastUtil
 import appmode.AppFlavor
 import app.ble.base.util.BluetoothUtils
 import app.statusbar.core.ui.bar.StatusBar
-import uikit.popup.GuidePopup
+import app.picker.dialog.ItemPickerDialog
 import ui.style.applyTextSizeAndColor
 import ui.style.setValueWithUnit
 import ui.style.getDividerColor
@@ -176,7 +176,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
 
     override var curReportData: ChartDataBuilder? = null
 
-    private var comparePopup: GuidePopup? = null
+    private var comparePopup: ItemPickerDialog? = null
 
     val TAG = "SecondMeasureFragment"
 
@@ -910,7 +910,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     }
 
     private fun createComparePopup(data: CompareResultData) {
-        comparePopup = ComparePopupFactory.create(context, titleBar, data, curReportData, themeColor())
+        comparePopup = CompareHelper.createActionMenu(context, titleBar, data, curReportData, themeColor())
     }
 
     private fun showLastMeasure(data: CompareResultData) {

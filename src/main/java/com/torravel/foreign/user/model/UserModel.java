@@ -52,6 +52,18 @@ public class UserModel implements Serializable {
     /** The account's allow_notification_flag as the user-type switch sets it: 1 on, 0 off. */
     public int userType;
 
+    /** The user's standard weight (kg) and body fat (%) that the goal is measured against; 0 while unknown. */
+    public float standardWeight;
+    public float standardBodyFat;
+    /** Whether the user's weight / body fat already is at its standard. */
+    public boolean isWeightAtStandard;
+    public boolean isBodyFatAtStandard;
+
+    /** The body-fat goal as text (the goal screens keep it so), null when none is set. */
+    public String getBodyFatGoal() {
+        return targetBodyFat == null ? null : String.valueOf(targetBodyFat);
+    }
+
     /** Whether the user is the one picked in a list (the assign-data list). */
     public boolean selected;
 
