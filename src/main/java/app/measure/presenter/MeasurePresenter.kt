@@ -18,6 +18,7 @@ import app.sync.MeasuredDataSync
 import app.util.date.DateUtils
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.DefaultSubscriber
+import app.systemconfig.SystemConfigHelper
 import com.torravel.foreign.measure.bean.CompareResultData
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.MeasuredDataModel
@@ -89,7 +90,16 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
         } else {
             val md = latest.toMeasuredModel()
             val info = DeviceInfoModel.fromScale(md.scaleName, md.internalModel)
-            view.showCompare(ChartDataBuilder(md, info, context), CompareResultData())
+            // Whether an earlier record stands to compare with (the one the tab's last-measure row shows); the menu's share entry reads it.
+            val compare = CompareResultData()
+            val vsTimestamp = SystemConfigHelper.getLong("key_measure_fragment_vs_timestamp", 0L, user.userId)
+            val vs = MeasuredDataRepository.findVsData(user.userId, md.date, vsTimestamp)
+            if (vs != null && md.hasBodyData()) {
+                compare.hasLastMd = true
+                compare.lastData = vs
+                compare.lastDate = Date(vs.timeStamp)
+            }
+            view.showCompare(ChartDataBuilder(md, info, context), compare)
         }
         view.refreshUserTitle()
         loadUnknownData()

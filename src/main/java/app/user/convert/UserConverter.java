@@ -149,7 +149,7 @@ public class UserConverter {
         userModel.waistline = userEntity.getWaistline();
         userModel.hip = userEntity.getHip();
         userModel.personType = userEntity.getPersonType();
-        userModel.targetWeight = userEntity.getTargetWeight();
+        userModel.targetWeight = userEntity.getGoalWeight();
         userModel.initialWeight = userEntity.getInitialWeight();
         userModel.remark = userEntity.getRemark();
         userModel.userKey = userEntity.getUserKey();
@@ -166,7 +166,7 @@ public class UserConverter {
         userModel.localAvatar = userEntity.getLocalAvatar();
         userModel.deviceUserIndex = userEntity.getDeviceUserIndex();
         userModel.weightUpdateTime = userEntity.getWeightUpdateTime();
-        userModel.targetBodyFat = userEntity.getTargetBodyFat();
+        userModel.targetBodyFat = userEntity.getGoalBodyFat();
         userModel.phone = userEntity.getPhone();
         userModel.regionCode = userEntity.getRegionCode();
         if (userEntity.getWeight() != null) {

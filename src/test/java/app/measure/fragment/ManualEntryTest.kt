@@ -2,8 +2,9 @@ package app.measure.fragment
 
 import android.os.Looper
 import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
@@ -32,8 +33,10 @@ class ManualEntryTest {
 
     private fun enter(main: MainActivity, weight: String): AddDataActivity {
         main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
-        val menu = shadowOf(main.application).latestPopupWindow.contentView as LinearLayout
-        (menu.getChildAt(0) as TextView).performClick()
+        val menu = shadowOf(main.application).latestPopupWindow.contentView as ViewGroup
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        menu.layout(0, 0, menu.measuredWidth, menu.measuredHeight)
+        (menu.getChildAt(0) as RecyclerView).getChildAt(0).performClick() // the first entry: manual entry
         val screen = Robolectric.buildActivity(AddDataActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         screen.findViewById<EditText>(R.id.add_data_weight).setText(weight)
         screen.findViewById<EditText>(R.id.add_data_time).setText("2024-05-01 08:30")

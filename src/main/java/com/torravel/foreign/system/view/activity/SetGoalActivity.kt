@@ -34,8 +34,9 @@ class SetGoalActivity : Activity() {
             return
         }
         val bean = UserGoalBean()
-        bean.id = user.id
-        bean.userId = user.userId
+        // As the repository reads the bean: id is sent to the server (its id of the user), userId is the row updated here.
+        bean.id = user.userId
+        bean.userId = user.id
         bean.goalWeight = goal
         bean.initialWeight = user.weight
         UserDataRepository().setGoalWeight(bean).subscribe(object : DefaultSubscriber<UserModel?>() {
