@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ble.protocol.HeightCommandBuilder
+import sdk.ble.height.utils.HeightCommandBuilder
 import app.ble.base.util.BluetoothUtils
 import app.debug.log.Logger
 import app.device.repository.DeviceRepository
@@ -40,7 +40,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
      * removes it.
      */
     private val noDeviceTask = Runnable {
-        BleScanService.b(view.hostContext, scanId)
+        BleScanService.stopScan(view.getHostContext(), scanId)
         Logger.logBle("未发现设备")
         view.showNoDeviceDialog()
     }
@@ -67,12 +67,12 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
     var resumed = false
         private set
 
-    override fun onResume() {
+    override fun onPause() {
         resumed = false
         stopBleScan()
     }
 
-    override fun onPause() {
+    override fun onResume() {
         resumed = true
         doResumeScan()
     }
@@ -81,7 +81,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
         Logger.logBle("doResumeScan")
         // Emptying the map lets devices seen in an earlier scan be handled again.
         this.clearScannedDevices()
-        if (BluetoothUtils.isBluetoothEnabled(view.hostContext)) {
+        if (BluetoothUtils.isBluetoothEnabled(view.getHostContext())) {
             startBleScan()
         } else {
             mainHandler.removeCallbacks(cancelScanTask)
@@ -105,7 +105,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
 
         mainHandler.postDelayed({
             if (!isScanStop || !isScanOn) {
-                BleScanService.a(view.hostContext, scanId)
+                BleScanService.startScan(view.getHostContext(), scanId)
                 isScanOn = true
             }
         }, 500)
@@ -118,8 +118,8 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
         Logger.logBle("停止蓝牙扫描")
         isScanStop = true
         mainHandler.removeCallbacks(cancelScanTask)
-        val context = view.hostContext
-        BleScanService.b(context, scanId)
+        val context = view.getHostContext()
+        BleScanService.stopScan(context, scanId)
     }
 
     /**
@@ -136,7 +136,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
         // 关闭扫描成功
         filter.addAction("action_stop_scan")
         Logger.logDebug(logTag, "注册扫描监听")
-        LocalBroadcastManager.getInstance(view.hostContext).registerReceiver(scanReceiver, filter)
+        LocalBroadcastManager.getInstance(view.getHostContext()).registerReceiver(scanReceiver, filter)
     }
 
     override fun onStop() {
@@ -144,7 +144,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
         // A failed unregister is only printed, so the scan still stops and pending callbacks are
         // cleared.
         try {
-            LocalBroadcastManager.getInstance(view.hostContext).unregisterReceiver(scanReceiver)
+            LocalBroadcastManager.getInstance(view.getHostContext()).unregisterReceiver(scanReceiver)
             Logger.logDebug(logTag, "注销扫描监听")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -171,7 +171,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
 
         //先判断一次扫描到的设备是否在已扫描设备列表中，已扫描则直接return
         if (scannedDevices[mac] == null) {
-            val isHeightMeter = HeightCommandBuilder.isHeightMeter(result);
+            val isHeightMeter = HeightCommandBuilder.isValidDevice(result);
             if (isHeightMeter) {
                 Logger.logDebug(logTag, "设备:" + result.device.address
                         + "  内部型号:" + result.localName)
@@ -200,9 +200,9 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
         model.deviceType =mDeviceInfo?.deviceType
         // Saved under the master user, not the current one; the `!!` throws if there is none.
         val user = UserManager.getMasterUser()
-        model.userId=user!!.id
+        model.bindUserId=user!!.id
         Log.e(logTag, mDeviceInfo?.scaleName+"======"+mDeviceInfo?.internalModel+"==="+mac)
-        deviceApi.saveDevice(model, true).a(object : DefaultSubscriber<Any>() {
+        deviceApi.saveDevice(model, true).subscribe(object : DefaultSubscriber<Any>() {
             override fun onCompleted() {
                 super.onCompleted()
                 // Cancelling the timeout here keeps the no-device dialog from showing after a
@@ -219,7 +219,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
 
     fun loadDeviceInfo(scanDevice: ScanDevice) {
         deviceApi.fetchDeviceInfoRemote(scanDevice.scaleName, scanDevice.internalModel, 3)
-                .a(object : DefaultSubscriber<DeviceInfoModel>() {
+                .subscribe(object : DefaultSubscriber<DeviceInfoModel>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         applyDefaultInfo(scanDevice)

@@ -10,9 +10,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.base.util.BluetoothUtils
 import app.height.ble.HeightBleServiceManager
 import app.height.ble.HeightBroadcastScanner
-import app.ble.height.util.HeightCommandBuilder
+import sdk.ble.height.utils.HeightCommandBuilder
 import app.mine.contract.HeightMeasureView
-import app.main.feature.common.db.dao.DeviceDao
+import app.data.storage.TorraVelDeviceRepository
 import app.measure.BabyMeasuredDataStore
 import app.debug.log.Logger
 import app.device.repository.DeviceRepository
@@ -89,7 +89,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
                 // Runs 200 ms later, unless stopScan was called and the scan is still marked
                 // active.
                 if (!scanStopped || !scanActive) {
-                    BleScanService.a(view.hostContext, scanId)
+                    BleScanService.startScan(view.getHostContext(), scanId)
                     scanActive = true
                 }
             }
@@ -111,7 +111,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
         scanStopped = true
         handler.removeCallbacks(timeoutTask)
         handler.removeCallbacks(deviceNotFoundTask)
-        BleScanService.b(view.hostContext, scanId)
+        BleScanService.stopScan(view.getHostContext(), scanId)
     }
 
     /**
@@ -130,7 +130,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
         deviceModel.scaleType = deviceInfo?.scaleType
         // Throws if no master user exists.
         val currentUser = UserManager.getMasterUser()!!
-        deviceModel.userId = currentUser.userId
+        deviceModel.bindUserId = currentUser.userId
         deviceRepository.saveDevice(deviceModel, false).subscribe(DeviceInfoSubscriber())
     }
 
@@ -139,7 +139,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
      */
     private val deviceNotFoundTask = object : Runnable {
         override fun run() {
-            BleScanService.b(view.hostContext, scanId)
+            BleScanService.stopScan(view.getHostContext(), scanId)
             Logger.logBle("未发现设备")
             if (isResumed) {
                 view.showHeightFailed()
@@ -154,12 +154,12 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
         filter.addAction("action_start_scan")
         filter.addAction("action_stop_scan")
         Logger.logDebug(logTag, "注册扫描监听")
-        LocalBroadcastManager.getInstance(view.hostContext).registerReceiver(scanReceiver, filter)
+        LocalBroadcastManager.getInstance(view.getHostContext()).registerReceiver(scanReceiver, filter)
         val measureFilter = IntentFilter()
         measureFilter.addAction("com.dravanex.qnheightdecoder.action_get_measure_height")
         measureFilter.addAction("com.dravanex.qnheightdecoder.action_get_measure_fail")
         Logger.logDebug(logTag, "注册测量监听")
-        LocalBroadcastManager.getInstance(view.hostContext).registerReceiver(measureReceiver, measureFilter)
+        LocalBroadcastManager.getInstance(view.getHostContext()).registerReceiver(measureReceiver, measureFilter)
     }
 
     private val scanReceiver = object : BroadcastReceiver() {
@@ -213,7 +213,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
     }
 
     private val measureHelper by lazy {
-        DeviceDao()
+        TorraVelDeviceRepository()
     }
     private val measureReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
@@ -231,14 +231,14 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
                     val result = intent.getParcelableExtra<HeightMeasureResult>("com.dravanex.qnheightdecoder.extra_measure_height") ?: return
                     // Both connection paths are closed once a result arrives, whichever one
                     // produced it.
-                    HeightBleServiceManager.getInstance(view.hostContext).close()
-                    HeightBroadcastScanner.getInstance(view.hostContext.applicationContext).stop()
+                    HeightBleServiceManager.getInstance(view.getHostContext()).close()
+                    HeightBroadcastScanner.getInstance(view.getHostContext().applicationContext).stop()
                     // With this cleared, the pending 30 s check runs deviceNotFoundTask instead of
                     // starting another scan.
                     deviceDetected = false
-                    Logger.logBle(logTag, "测量成功收到测量数据身高-----" + result.b() + "----" + result.c() + "-----" + result.d())
+                    Logger.logBle(logTag, "测量成功收到测量数据身高-----" + result.weight + "----" + result.mac + "-----" + result.serialNumber)
                     setMeasureResult(result)
-                    val mac = result.c()
+                    val mac = result.mac
                     val serial = result.userId
                     // Remote device info is fetched only when no stored device matches this MAC
                     // and user.
@@ -263,14 +263,14 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
     fun setMeasureResult(result: HeightMeasureResult) = Unit
 
     private fun showMeasureResult(result: HeightMeasureResult) {
-        val weight = result.b()
+        val weight = result.weight
         val userId = result.userId
-        val gender = result.a()
+        val gender = result.gender
         Logger.logDebug(logTag, "测量结果:" + weight + "++" + userId + "++" + gender)
         val latestHeight = BabyMeasuredDataStore.getLatestHeight(userId)
         // With no earlier record the baseline is 0.0. Example: b() 75.3, last height 76.0 gives
         // -0.7, so the ratio view gets 0.7.
-        val lastWeight = latestHeight?.height ?: 0.0
+        val lastWeight = latestHeight?.height?.toDouble() ?: 0.0
         val ratio = HeightCommandBuilder.roundDecimal((weight - lastWeight).toString(), 1)
         if (ratio < 0) {
             view.showHeightResultWithRatio(result, Math.abs(ratio))
@@ -319,37 +319,37 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
         if (currentDevice != null) {
             return
         }
-        Logger.logDebug(logTag, "设备:" + (result.device.address ?: "") + "  内部型号:" + (result.b() ?: ""))
+        Logger.logDebug(logTag, "设备:" + (result.device.address ?: "") + "  内部型号:" + (result.localName ?: ""))
         val newDevice = ScanDevice()
         newDevice.mac = mac
         val user = HeightUser()
         // The current user is preferred over the cached one. A missing user gives gender 0.
-        val currentUser = if (UserManager.currentUser != null) UserManager.currentUser else UserManager.cachedUser
-        user.a(mac)
-        user.a(currentUser?.gender ?: 0)
-        user.b(currentUser?.userId.toString())
+        val currentUser = if (UserManager.currentUser != null) UserManager.currentUser else UserManager.getCachedUser()
+        user.setMac(mac)
+        user.setGender(currentUser?.gender ?: 0)
+        user.setUserId(currentUser?.userId.toString())
         // Type 0 goes through HeightBleServiceManager with internal model "0001". Every other type
         // uses the broadcast scanner with "0002".
         if (HeightCommandBuilder.getDeviceType(result) == 0) {
-            val name = result.b()
+            val name = result.localName
             newDevice.scaleName = name ?: ""
             newDevice.internalModel = "0001"
-            HeightBleServiceManager.getInstance(view.hostContext).setUser(user)
+            HeightBleServiceManager.getInstance(view.getHostContext()).setUser(user)
         } else {
             newDevice.scaleName = "Height-Meter"
             newDevice.internalModel = "0002"
-            HeightBroadcastScanner.getInstance(view.hostContext.applicationContext).startScan(user)
+            HeightBroadcastScanner.getInstance(view.getHostContext().applicationContext).startScan(user)
         }
         deviceDetected = true
         currentDevice = newDevice
     }
 
-    override fun onResume() {
+    override fun onPause() {
         isResumed = false
         stopScan()
     }
 
-    override fun onPause() {
+    override fun onResume() {
         isResumed = true
         resumeScan()
     }
@@ -360,7 +360,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
     private fun resumeScan() {
         Logger.logBle("doResumeScan")
         clearScannedDevices()
-        if (BluetoothUtils.isBluetoothEnabled(view.hostContext)) {
+        if (BluetoothUtils.isBluetoothEnabled(view.getHostContext())) {
             startScan()
         } else {
             handler.removeCallbacks(timeoutTask)
@@ -375,16 +375,16 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
     override fun onStop() {
         super.onStop()
         try {
-            LocalBroadcastManager.getInstance(view.hostContext).unregisterReceiver(scanReceiver)
+            LocalBroadcastManager.getInstance(view.getHostContext()).unregisterReceiver(scanReceiver)
             Logger.logDebug(logTag, "注销扫描监听")
         } catch (e: Exception) {
             e.printStackTrace()
         }
         stopScan()
-        HeightBleServiceManager.getInstance(view.hostContext).close()
+        HeightBleServiceManager.getInstance(view.getHostContext()).close()
         deviceDetected = false
-        HeightBroadcastScanner.getInstance(view.hostContext.applicationContext).stop()
-        LocalBroadcastManager.getInstance(view.hostContext).unregisterReceiver(measureReceiver)
+        HeightBroadcastScanner.getInstance(view.getHostContext().applicationContext).stop()
+        LocalBroadcastManager.getInstance(view.getHostContext()).unregisterReceiver(measureReceiver)
         handler.removeCallbacksAndMessages(null)
     }
 

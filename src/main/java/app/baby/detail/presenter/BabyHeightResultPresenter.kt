@@ -32,23 +32,23 @@ class BabyHeightResultPresenter : Bindable<MineLoadingView> {
 
     private fun uploadGrowthRecords(dataModel: BabyMeasureDataModel) {
         val bean =
-            GrowthRecordRepository.uploadGrowthRecords(arrayListOf(BabyMeasureMapper.modelToBean(dataModel)))
+            GrowthRecordRepository.uploadGrowthRecords(arrayListOf(BabyMeasureMapper.toUploadBeanFromModel(dataModel)))
         bean.subscribe(object : BaseSubscriber<DownloadBabyMeasureDataBean>(view.context) {
             override fun onNext(downloadBabyMeasureDataBean: DownloadBabyMeasureDataBean) {
                 super.onNext(downloadBabyMeasureDataBean)
                 // Records returned by the server are saved as uploaded and synced (1).
                 // finishLoading runs only when the list is non-null.
-                downloadBabyMeasureDataBean.getGrowthRecords()?.let {
+                downloadBabyMeasureDataBean.growthRecords?.let {
                     it.forEach {measureModel ->
-                        val record = BabyMeasureMapper.modelToRecord(measureModel)
-                        record.setUploadStatus(1)
-                        record.setSyncStatus(1)
+                        val record = BabyMeasureMapper.toRecord(measureModel)
+                        record.onlineType = 1
+                        record.state = 1
                         BabyMeasuredDataStore.save(record)
                     }
 
                     // measureTime is in seconds, so ×1000 gives milliseconds. For example, 1,000
                     // becomes 1,000,000.
-                    WeightRecordManager.updateWeightRecord(dataModel.getUserId(), dataModel.getHeight(), (dataModel.getMeasureTime() * 1000).toLong())
+                    WeightRecordManager.updateWeightRecord(dataModel.userId, dataModel.weight, (dataModel.timestamp * 1000).toLong())
 
                     Logger.logDebug(logTag, "上传成长记录成功")
                     view.finishLoading()
@@ -66,12 +66,12 @@ class BabyHeightResultPresenter : Bindable<MineLoadingView> {
 
     fun saveMeasureResult(result: HeightMeasureResult) {
         val measureDataBean = BabyMeasureDataModel()
-        measureDataBean.setHeight(result.b().toFloat())
+        measureDataBean.height = result.weight.toFloat()
         // Seconds. The date field holds the zero-time timestamp of the current day.
-        measureDataBean.setMeasureTime(System.currentTimeMillis() / 1000)
-        measureDataBean.setDate(DateUtils.getDateZeroTimeStamp(Date()))
-        measureDataBean.setUserId(result.userId.toLong())
-        measureDataBean.setMac(result.c())
+        measureDataBean.timestamp = System.currentTimeMillis() / 1000
+        measureDataBean.recordTimestamp = DateUtils.dayStamp(Date())
+        measureDataBean.userId = result.userId.toLong()
+        measureDataBean.mac = result.mac
         if (dataStore.hasLocalUser()) {
             uploadGrowthRecords(measureDataBean)
         } else {
@@ -81,12 +81,12 @@ class BabyHeightResultPresenter : Bindable<MineLoadingView> {
 
     private fun saveLocalRecord(dataBean: BabyMeasureDataModel) {
         // updateTime is in milliseconds, while measureTime stays in seconds.
-        dataBean.setUpdateTime(System.currentTimeMillis())
-        val record = BabyMeasureMapper.modelToRecord(dataBean)
+        dataBean.updateTime = System.currentTimeMillis()
+        val record = BabyMeasureMapper.toRecord(dataBean)
         // Status 0 marks the record as neither uploaded nor synced.
-        record.setUploadStatus(0)
-        record.setSyncStatus(0)
+        record.onlineType = 0
+        record.state = 0
         BabyMeasuredDataStore.save(record)
-        WeightRecordManager.updateWeightRecord(dataBean.getUserId(), dataBean.getHeight(), dataBean.getMeasureTime() * 1000)
+        WeightRecordManager.updateWeightRecord(dataBean.userId, dataBean.weight, dataBean.timestamp * 1000)
     }
 }

@@ -1,8 +1,13 @@
 package sdk.ble.height.utils;
 
+import android.os.ParcelUuid;
+
+import com.dravanex.qnble.scanner.ScanResult;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -80,5 +85,31 @@ public final class HeightCommandBuilder {
     /** Two bytes as the 4-digit hex text they make, e.g. 0x00, 0x01 -> "0001". */
     public static String bytesToString(byte high, byte low) {
         return String.format("%02X%02X", high & 0xFF, low & 0xFF);
+    }
+
+    /** The meter's GATT services (HeightBleServiceManager links to either). */
+    private static final String[] GATT_SERVICES = {"0000fff0", "e4648ba0"};
+
+    /**
+     * 0 for a meter read over GATT (its advert lists the meter's service FFF0 or E4648BA0), 1 for a
+     * meter read from its adverts.
+     */
+    public static int getDeviceType(ScanResult result) {
+        List<ParcelUuid> uuids = result.getScanRecord() == null ? null : result.getScanRecord().getServiceUuids();
+        if (uuids != null) {
+            for (ParcelUuid uuid : uuids) {
+                for (String service : GATT_SERVICES) {
+                    if (uuid.toString().toLowerCase().startsWith(service)) return 0;
+                }
+            }
+        }
+        return 1;
+    }
+
+    /** A height meter: one read over GATT, or one that advertises as a height meter (its name). */
+    public static boolean isValidDevice(ScanResult result) {
+        if (getDeviceType(result) == 0) return true;
+        String name = result.getLocalName();
+        return name != null && name.toLowerCase().startsWith("height");
     }
 }

@@ -14,4 +14,6 @@ class BabyMeasureDataModel : Serializable {
     var picture: String = ""
     @SerializedName("growth_record_id") var growthRecordId: Long = 0
     var mac: String? = null
+    /** When the record was last changed here (milliseconds); kept on the device only. */
+    @Transient var updateTime: Long = 0
 }
