@@ -1,4 +1,4 @@
-// Stand-in for the height meter itself (a simulated device): put in reach with the height to send; over GATT (service FFF0, notify FFF1, write FFF2) it sends the FA height frame then the FC status frame; by advert it is heard by the scanner with the height in its record.
+// Stand-in for the height meter itself (a simulated device): put in reach with the height to send; over GATT (service FFF0, notify FFF1, write FFF2; heard by the scanner as "QN-Height" advertising FFF0) it sends the FA height frame then the FC status frame; by advert it is heard by the scanner with the height in its record.
 package com.dravanex.qnheightdecoder.sim;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -44,6 +44,7 @@ public final class SimulatedHeightMeter implements GattPeripherals.Peripheral {
     public static SimulatedHeightMeter putInReach(String mac, int unit, int whole, int part) {
         SimulatedHeightMeter meter = new SimulatedHeightMeter(unit, whole, part, 0);
         GattPeripherals.putInReach(mac, meter);
+        advertiseService(mac);
         return meter;
     }
 
@@ -51,7 +52,14 @@ public final class SimulatedHeightMeter implements GattPeripherals.Peripheral {
     public static SimulatedHeightMeter putFailingInReach(String mac, int fault) {
         SimulatedHeightMeter meter = new SimulatedHeightMeter(CM, 0, 0, fault);
         GattPeripherals.putInReach(mac, meter);
+        advertiseService(mac);
         return meter;
+    }
+
+    /** The GATT meter is heard by the scanner as "QN-Height", its advert listing the service FFF0. */
+    private static void advertiseService(String mac) {
+        byte[] record = {0x03, 0x03, (byte) 0xF0, (byte) 0xFF, 0x00};
+        BleScanService.putInReach(new ScanResult(mac, "QN-Height", "QN-Height", -50, record));
     }
 
     /**

@@ -57,6 +57,9 @@ class BabyDetailActivity : Activity(), BabyListView, BabyDetailAdapter.OnDeleteC
         findViewById<View>(R.id.baby_detail_weigh_alone).setOnClickListener {
             startActivity(BabyOneselfMeasureActivity.newIntent(this, user))
         }
+        findViewById<View>(R.id.baby_detail_measure_height).setOnClickListener {
+            startActivity(BabyHeightMeasureActivity.newIntent(this, user))
+        }
         findViewById<View>(R.id.baby_detail_remove).setOnClickListener {
             presenter.removeUser(user)
             finish()

@@ -1,0 +1,134 @@
+package com.torravel.foreign.user
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.health.core.data.entity.BabyMeasureRecord
+import app.measure.BabyMeasuredDataStore
+import app.network.service.UserService
+import app.testing.TestBackend
+import com.dravanex.qnble.scanner.BleScanService
+import com.dravanex.qnheightdecoder.sim.SimulatedHeightMeter
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.user.model.UserModel
+import com.torravel.foreign.user.view.activity.BabyDetailActivity
+import com.torravel.foreign.user.view.activity.BabyHeightMeasureActivity
+import com.torravel.foreign.user.view.activity.BabyHeightResultActivity
+import cz.umax.uscale.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** A baby's length from the height meter in reach, over GATT or by advert: shown, then saved from the result screen. */
+@RunWith(RobolectricTestRunner::class)
+class BabyHeightTest {
+
+    private val opened = ArrayList<ActivityController<out Activity>>()
+    private val mac = "C4:00:00:00:00:31"
+    private val baby = UserModel().apply { nickName = "Bea"; categoryType = 1; syncStatus = 0 }
+
+    @After fun tearDown() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        SimulatedHeightMeter.leave(mac)
+        BleScanService.clearReach()
+        TestBackend.finish()
+    }
+
+    private fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue(what())
+    }
+
+    /** Signed in with a baby; the server knows the meter's model; the baby's screen opened from the running app. */
+    private fun openBaby(meterName: String, meterModel: String): BabyDetailActivity {
+        val context = TestBackend.start()
+        UserManager.clearCache()
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "eva@example.com", "password" to "secret3", "nick_name" to "Eva")))
+        TestBackend.await(UserService().loginWithThirdParty("eva@example.com", "secret3", "CZ"))
+        val created = ApiClient.getInstance().postRequest(ApiConfig.apiV3Url + "users/create_baby.json",
+            RequestParams(mapOf("nick_name" to "Bea", "gender" to "0")))
+        baby.id = created.getAsJsonObject("data")?.get("id")?.asLong ?: created.get("id").asLong
+        baby.userId = baby.id
+        val none = listOf("bmi", "bmr", "body_shape", "bodyage", "bodyfat", "bone", "fat_free_weight", "muscle",
+            "protein", "sinew", "subfat", "visfat", "water", "weight").associateWith { 0 }
+        TestBackend.server.store.addDeviceModel(none + mapOf("scale_name" to meterName, "internal_model" to meterModel,
+            "device_type" to 3, "model" to "Height H1", "method" to "0", "ble_profile_version" to "",
+            "brand_info" to mapOf("logo" to "", "logo_ico" to "", "company_name" to "Umax")))
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
+        return Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
+            .also { main.pause().stop() }.setup().also { opened.add(it) }.get()
+    }
+
+    /** Taps "measure length", waits for the height screen to hand on its result; answers the result screen. */
+    private fun measure(detail: BabyDetailActivity): BabyHeightResultActivity {
+        detail.findViewById<View>(R.id.baby_detail_measure_height).performClick()
+        val measuring = Robolectric.buildActivity(BabyHeightMeasureActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().also { opened.add(it) }.get()
+        until { measuring.isFinishing }
+        return Robolectric.buildActivity(BabyHeightResultActivity::class.java, shadowOf(measuring).nextStartedActivity)
+            .setup().also { opened.add(it) }.get()
+    }
+
+    private fun saved(result: BabyHeightResultActivity): List<Float> {
+        result.findViewById<View>(R.id.baby_height_result_save).performClick()
+        until { result.isFinishing }
+        return BabyMeasuredDataStore.getUserRecords(baby.id).map { it.height }
+    }
+
+    @Test fun aHeightOverGattIsShownAndSavedAndTheMeterBound() {
+        SimulatedHeightMeter.putInReach(mac, SimulatedHeightMeter.CM, 75, 5)
+        val result = measure(openBaby("QN-Height", "0001"))
+
+        assertEquals("75.5 cm", result.findViewById<TextView>(R.id.baby_height_result_value).text.toString())
+        assertEquals(View.GONE, result.findViewById<View>(R.id.baby_height_result_drop).visibility)
+        assertEquals(listOf(75.5f), saved(result))
+        val store = TestBackend.server.store
+        until { synchronized(store) { store.devices.any { it.mac == mac } } }
+        synchronized(store) {
+            val sent = store.growthRecords.single()
+            assertEquals(listOf<Any>(baby.id, 75.5), listOf((sent["user_id"] as Number).toLong(), (sent["height"] as Number).toDouble()))
+            // bound with the model the server knows for the meter's name
+            assertEquals("QN-Height", store.devices.single { it.mac == mac }.fields["scale_name"])
+        }
+    }
+
+    /** By advert, a length shorter than the last one saved: the screen shows by how much. */
+    @Test fun aHeightByAdvertShowsTheDropSinceTheLastOne() {
+        val detail = openBaby("Height-Meter", "0002")
+        BabyMeasuredDataStore.save(BabyMeasureRecord().apply {
+            userId = baby.id; growth_record_id = 0; record_timestamp = 1_700_000_000L; timestamp = 1_700_000_000L
+            weight = 0f; height = 81.0f; headline = 0f; picture = ""; state = 1; onlineType = 1
+        })
+        SimulatedHeightMeter.advertise(mac, 80.2, true, 9)
+        val result = measure(detail)
+
+        assertEquals("80.2 cm", result.findViewById<TextView>(R.id.baby_height_result_value).text.toString())
+        assertEquals("0.8 cm less than last time", result.findViewById<TextView>(R.id.baby_height_result_drop).text.toString())
+        assertEquals(listOf(81.0f, 80.2f), saved(result).sorted().reversed())
+        synchronized(TestBackend.server.store) {
+            assertEquals(80.2, (TestBackend.server.store.growthRecords.single()["height"] as Number).toDouble(), 0.001)
+        }
+    }
+}
