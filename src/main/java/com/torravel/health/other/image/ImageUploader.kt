@@ -3,15 +3,17 @@ package com.torravel.health.other.image
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
-import com.google.gson.JsonParser
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UploadManager
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
- * Uploads one file (a debug log) into a storage [bucket] with the upload token the app server hands
- * out; the upload answers the stored file's key, emitted as the file's URL.
+ * Uploads one file (a debug log, an avatar, a growth record's photo) into a storage [bucket] with the
+ * upload token the app server hands out; the upload answers the stored file's key, emitted as the file's URL.
  */
 class ImageUploader(private val bucket: String) {
     private var uploadUrl = ""
@@ -45,33 +47,20 @@ class ImageUploader(private val bucket: String) {
         ""
     }
 
-    /** Posts the file as multipart form data (token, key, file); emits [uploadUrl] + the stored key. */
-    fun upload(): Observable<String> = Observable.create { subscriber ->
+    /**
+     * Puts the file into the storage through the Qiniu SDK (host ApiConfig.qiniuUploadHost) under its
+     * name, with the app server's token, off the main thread; emits [uploadUrl] + the stored key.
+     */
+    fun upload(): Observable<String> = Observable.create<String> { subscriber ->
         try {
-            val boundary = "----uploader" + System.currentTimeMillis()
-            val connection = URL(uploadUrl).openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
-            connection.outputStream.use { out ->
-                fun field(name: String, value: String) =
-                        out.write("--$boundary\r\nContent-Disposition: form-data; name=\"$name\"\r\n\r\n$value\r\n".toByteArray())
-                field("token", getToken())
-                field("key", fileName)
-                field("bucket", bucket)
-                out.write(("--$boundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"$fileName\"\r\n" +
-                        "Content-Type: application/octet-stream\r\n\r\n").toByteArray())
-                out.write(getFile().readBytes())
-                out.write("\r\n--$boundary--\r\n".toByteArray())
-            }
-            val code = connection.responseCode
-            if (code !in 200..299) throw IllegalStateException("upload failed: HTTP $code")
-            val body = connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-            val key = JsonParser.parseString(body).asJsonObject.get("key")?.asString ?: fileName
+            val config = Configuration.Builder().zone(FixedZone(arrayOf(ApiConfig.qiniuUploadHost))).useHttps(false).build()
+            val info = UploadManager(config).syncPut(getFile(), fileName, getToken(), null)
+            if (!info.isOK) throw IllegalStateException("upload failed: " + info.error)
+            val key = info.response?.optString("key").takeUnless { it.isNullOrEmpty() } ?: fileName
             subscriber.onNext(uploadUrl + key)
             subscriber.onCompleted()
         } catch (e: Exception) {
             subscriber.onError(e)
         }
-    }
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

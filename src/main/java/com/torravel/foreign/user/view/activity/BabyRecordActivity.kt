@@ -12,12 +12,15 @@ import app.widget.toast.ToastUtil
 import com.torravel.foreign.measure.model.BabyMeasureDataModel
 import com.torravel.foreign.user.model.UserModel
 import cz.umax.uscale.R
+import java.io.File
 
-/** A growth record typed in for a baby: weight (kg), length and head (cm), saved through BabyRecordPresenter. */
+/** A growth record typed in for a baby: weight (kg), length and head (cm), with an optional photo, saved through BabyRecordPresenter. */
 class BabyRecordActivity : Activity(), ScaleSyncView {
 
     private val presenter = BabyRecordPresenter()
     private lateinit var user: UserModel
+    /** The chosen photo, copied into the app's files; "" when none. */
+    private var picture = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +28,19 @@ class BabyRecordActivity : Activity(), ScaleSyncView {
         user = intent.getSerializableExtra(KEY_USER) as UserModel
         presenter.attachView(this)
         findViewById<TextView>(R.id.baby_record_save).setOnClickListener { save() }
+        findViewById<TextView>(R.id.baby_record_photo).setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != REQUEST_PHOTO || resultCode != RESULT_OK || uri == null) return
+        val file = File(cacheDir, "baby_record_" + System.currentTimeMillis() + ".jpg")
+        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+        picture = file.path
+        findViewById<TextView>(R.id.baby_record_photo).text = file.name
     }
 
     private fun valueOf(id: Int): Float = findViewById<EditText>(id).text.toString().trim().toFloatOrNull() ?: 0f
@@ -35,6 +51,7 @@ class BabyRecordActivity : Activity(), ScaleSyncView {
         model.weight = valueOf(R.id.baby_record_weight)
         model.height = valueOf(R.id.baby_record_height)
         model.headline = valueOf(R.id.baby_record_head)
+        model.picture = picture
         if (model.weight <= 0f && model.height <= 0f && model.headline <= 0f) {
             ToastUtil.show(this, R.string.baby_record_empty)
             return
@@ -55,6 +72,7 @@ class BabyRecordActivity : Activity(), ScaleSyncView {
 
     companion object {
         private const val KEY_USER = "key_baby_user"
+        private const val REQUEST_PHOTO = 1
 
         @JvmStatic
         fun newIntent(context: Context, model: UserModel): Intent =

@@ -1,0 +1,87 @@
+package com.torravel.foreign.user
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.measure.BabyMeasuredDataStore
+import app.network.service.UserService
+import app.testing.TestBackend
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.user.model.UserModel
+import com.torravel.foreign.user.view.activity.BabyDetailActivity
+import com.torravel.foreign.user.view.activity.BabyRecordActivity
+import cz.umax.uscale.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.ByteArrayInputStream
+import java.time.Duration
+
+/** A growth record typed in with a photo from the gallery: the photo goes to the storage, the record names it. */
+@RunWith(RobolectricTestRunner::class)
+class BabyRecordPhotoTest {
+
+    private val opened = ArrayList<ActivityController<out Activity>>()
+    private val baby = UserModel().apply { id = 78; nickName = "Bo"; categoryType = 1; syncStatus = 0 }
+
+    @After fun tearDown() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        TestBackend.finish()
+    }
+
+    private fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue(what())
+    }
+
+    @Test fun aRecordWithAPhotoUploadsThePhotoAndSendsItsKey() {
+        val context = TestBackend.start()
+        UserManager.clearCache()
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to "ida@example.com", "password" to "secret4", "nick_name" to "Ida")))
+        TestBackend.await(UserService().loginWithThirdParty("ida@example.com", "secret4", "CZ"))
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
+        val detail = Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
+            .also { main.pause().stop() }.setup().also { opened.add(it) }.get()
+        detail.findViewById<View>(R.id.baby_detail_add_record).performClick()
+        val entry = Robolectric.buildActivity(BabyRecordActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().also { opened.add(it) }.get()
+
+        entry.findViewById<EditText>(R.id.baby_record_weight).setText("6.2")
+        entry.findViewById<View>(R.id.baby_record_photo).performClick()
+        val pick = shadowOf(entry).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val photo = Uri.parse("content://media/external/images/media/5")
+        shadowOf(entry.contentResolver).registerInputStream(photo, ByteArrayInputStream("a photo of Bo".toByteArray()))
+        shadowOf(entry).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        entry.findViewById<View>(R.id.baby_record_save).performClick()
+        until { entry.isFinishing }
+
+        val store = TestBackend.server.store
+        synchronized(store) {
+            val (key, content) = store.uploadedFiles.entries.single()
+            assertEquals("a photo of Bo", content)
+            val sent = store.growthRecords.single()
+            assertEquals(listOf<Any>(key, 6.2), listOf(sent["picture"]!!, (sent["weight"] as Number).toDouble()))
+        }
+        assertEquals(listOf(6.2f), BabyMeasuredDataStore.getUserRecords(78).map { it.weight })
+    }
+}
