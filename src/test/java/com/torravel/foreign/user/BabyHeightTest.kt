@@ -9,7 +9,10 @@ import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
+import app.data.entity.UserEntity
+import app.database.DbHelper
 import app.health.core.data.entity.BabyMeasureRecord
+import app.measure.UserRepository
 import app.measure.BabyMeasuredDataStore
 import app.network.service.UserService
 import app.testing.TestBackend
@@ -114,13 +117,14 @@ class BabyHeightTest {
         }
     }
 
-    /** By advert, a length shorter than the last one saved: the screen shows by how much. */
+    /** By advert, a length shorter than the last one saved: the screen shows by how much; the baby's weight stays. */
     @Test fun aHeightByAdvertShowsTheDropSinceTheLastOne() {
         val detail = openBaby("Height-Meter", "0002")
         BabyMeasuredDataStore.save(BabyMeasureRecord().apply {
             userId = baby.id; growth_record_id = 0; record_timestamp = 1_700_000_000L; timestamp = 1_700_000_000L
             weight = 0f; height = 81.0f; headline = 0f; picture = ""; state = 1; onlineType = 1
         })
+        DbHelper.daoSession.userDao.insert(UserEntity().apply { serverId = baby.id; userType = 1; accountType = 0; nickName = "Bea"; weight = 9.4f })
         SimulatedHeightMeter.advertise(mac, 80.2, true, 9)
         val result = measure(detail)
 
@@ -130,5 +134,6 @@ class BabyHeightTest {
         synchronized(TestBackend.server.store) {
             assertEquals(80.2, (TestBackend.server.store.growthRecords.single()["height"] as Number).toDouble(), 0.001)
         }
+        assertEquals(9.4f, UserRepository().findByServerId(baby.id).weight) // a length is no weight
     }
 }
