@@ -268,7 +268,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
         val gender = result.gender
         Logger.logDebug(logTag, "测量结果:" + weight + "++" + userId + "++" + gender)
         val latestHeight = BabyMeasuredDataStore.getLatestHeight(userId)
-        // With no earlier record the baseline is 0.0. Example: b() 75.3, last height 76.0 gives
+        // With no earlier record the baseline is 0.0. Example: weight 75.3, last height 76.0 gives
         // -0.7, so the ratio view gets 0.7.
         val lastWeight = latestHeight?.height?.toDouble() ?: 0.0
         val ratio = HeightCommandBuilder.roundDecimal((weight - lastWeight).toString(), 1)
