@@ -41,7 +41,17 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class CompareTest {
 
-    @After fun tearDown() = TestBackend.finish()
+    /** The screens a test opened, closed at its end (their late work would otherwise reach the next test). */
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    @After fun tearDown() {
+        idle()
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        TestBackend.finish()
+    }
+
+    private fun <T : android.app.Activity> open(type: Class<T>, intent: android.content.Intent): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
 
     private val context by lazy { TestBackend.start() }
     private val day = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
@@ -75,7 +85,7 @@ class CompareTest {
         else if (view is TextView) listOf(view.text.toString()) else emptyList()
 
     private fun openTab(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
+        val main = open(MainActivity::class.java, MainActivity.newIntent(context))
         idle()
         return main
     }
@@ -117,7 +127,7 @@ class CompareTest {
 
         val intent = menu(main, R.string.share)
         assertEquals(CompareDataActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(CompareDataActivity::class.java, intent).setup().get()
+        val screen = open(CompareDataActivity::class.java, intent)
         val list = screen.findViewById<RecyclerView>(R.id.compare_data_list)
         waitFor { list.adapter!!.itemCount.takeIf { it > 1 } }
         layout(list, 8000)
@@ -137,8 +147,7 @@ class CompareTest {
         save(userId, "2024-05-02 08:00", 71.0f, 27.0f, dataType = 1)
         save(userId, "2024-05-03 08:00", 69.0f, 24.0f)
         openTab()
-        val screen = Robolectric.buildActivity(CorrelationDataActivity::class.java,
-            CorrelationDataActivity.getCallIntent(context)).setup().get()
+        val screen = open(CorrelationDataActivity::class.java, CorrelationDataActivity.getCallIntent(context))
         val list = screen.findViewById<RecyclerView>(R.id.correlation_data_list)
         layout(list)
         // title, then per day (newest first) its date row and its record
@@ -172,7 +181,7 @@ class CompareTest {
             CompareDataActivity::class.java, Html5Activity::class.java).map { it.name }, opened)
 
         main.findViewById<View>(R.id.first_measure_head_goalTv).performClick()
-        val goal = Robolectric.buildActivity(SetGoalActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val goal = open(SetGoalActivity::class.java, shadowOf(main).nextStartedActivity)
         goal.findViewById<EditText>(R.id.set_goal_weight).setText("65")
         goal.findViewById<View>(R.id.set_goal_save).performClick()
         waitFor { goal.isFinishing.takeIf { it } }
