@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.client.ApiConfig
 import app.systemconfig.SystemConfigHelper
+import app.measure.UserRepository
 import app.testing.TestBackend
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.torravel.foreign.system.view.activity.FeedBackActivity
@@ -56,18 +57,27 @@ class AccountTest {
         return settings
     }
 
-    @Test fun aProfileEditIsSavedOnTheServer() {
+    @Test fun aProfileEditWithAnAvatarUploadsItAndIsSavedOnTheServer() {
         val main = openMine()
         main.findViewById<View>(R.id.edit_user_arrows).performClick()
         val edit: UserEditActivity = next(main)
         val fields = (0 until edit.column.childCount).map { edit.column.getChildAt(it) }
         (fields[0] as EditText).setText("Anna")
         (fields[1] as EditText).setText("172")
+        (fields[3] as EditText).setText("1990-04-02")
+        val picture = java.io.File(edit.cacheDir, "me.jpg").apply { writeText("ann's face") }
+        (fields[4] as Button).performClick()
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(android.net.Uri.fromFile(picture)))
         (fields.last() as Button).performClick()
         waitFor { edit.isFinishing }
 
         assertEquals("Anna", ann().fields["nick_name"])
+        assertEquals("1990-04-02", ann().fields["birthday"])
+        assertEquals("ann's face", TestBackend.server.store.uploadedFiles.values.single())
+        assertTrue(ann().fields["avatar"].toString().endsWith("me.jpg"))
         assertEquals("Anna", UserManager.getCachedUser()!!.nickName)
+        assertEquals(172, UserRepository().findUser(UserManager.getCachedUser()!!.id).height)
     }
 
     @Test fun aGoogleAccountIsLinkedThenUnlinked() {

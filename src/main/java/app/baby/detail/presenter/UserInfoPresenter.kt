@@ -31,12 +31,12 @@ class UserInfoPresenter : Bindable<UserView> {
         if (file.exists()) {
             val uploader = ImageUploader("yolanda-oversea-user-avatar")
             uploader.setFile(file)
-            uploader.setFilePath(model.avatar)
+            uploader.setPath(model.avatar)
             // Upload the avatar first, then save the user with the uploaded file name
-            uploader.upload().c<UserModel> { filename ->
+            uploader.upload().flatMap { filename ->
                 model.avatar = filename
                 remoteService.editBaby(model)
-            }.a(object : BaseSubscriber<UserModel>(mView.context) {
+            }.subscribe(object : BaseSubscriber<UserModel>(mView.context) {
                 override fun onNext(user: UserModel) {
                     super.onNext(user)
                     mView.showUser(user)
@@ -54,7 +54,7 @@ class UserInfoPresenter : Bindable<UserView> {
     private fun saveUserLocally(model: UserModel) {
         // A localId of -1 marks an unstored user. It is inserted and its serverId is copied back
         // to the model.
-        if (model.localId == -1) {
+        if (model.id == -1L) {
             val user = UserConverter.toCreateRequest(model)
             user.syncStatus = 1
             localManager.insertUser(user)
@@ -77,7 +77,7 @@ class UserInfoPresenter : Bindable<UserView> {
 
     private fun saveUserRemotely(model: UserModel) {
         val apiCall = remoteService.editBaby(model)
-        apiCall.a(object : BaseSubscriber<UserModel>(mView.context) {
+        apiCall.subscribe(object : BaseSubscriber<UserModel>(mView.context) {
             override fun onNext(user: UserModel) {
                 super.onNext(user)
                 mView.showUser(user)

@@ -3,8 +3,10 @@ package app.baby.detail.presenter;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.base.ui.BaseSubscriber;
-import app.core.main.common.fitbit.FitBitAuthorize;
+import app.fitbit.auth.FitbitAuth;
 import app.widget.toast.ToastUtil;
 import app.systemconfig.SystemConfigHelper;
 import app.data.entity.UserEntity;
@@ -72,11 +74,11 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
         File file = new File(user.avatar);
         if (file.exists()) {
             final ImageUploader uploader = new ImageUploader("acme-oversea-user-avatar");
-            uploader.file = file;
-            uploader.setFilePath(user.avatar);
-            uploader.upload().c(new h.n.o<String, h.e_2<UserModel>>() {
+            uploader.setFile(file);
+            uploader.setPath(user.avatar);
+            uploader.upload().flatMap(new rx.functions.Func1<String, rx.Observable<UserModel>>() {
                 @Override
-                public h.e_2<UserModel> call(String imageUrl) {
+                public rx.Observable<UserModel> call(String imageUrl) {
                     user.avatar = imageUrl;
                     return userApi.editUser(user);
                 }
@@ -100,7 +102,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
         // Type -1 marks a new user from prepareUser(1). It is stored as type 1, and its id is
         // taken from the entity before insertUser.
         if (userModel.userType == -1) {
-            UserEntity userEntity = UserConverter.toEntity(userModel);
+            UserEntity userEntity = UserConverter.toUpdateRequest(userModel);
             userEntity.setUserType(1);
             userModel.id = userEntity.getId();
 
@@ -115,9 +117,9 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
             }
             userEntity.setGender(userModel.gender);
             if (userModel.userType == 0) {
-                userEntity.setAccount(userModel.account);
+                userEntity.setAccountName(userModel.accountName);
             } else {
-                userEntity.setNickname(userModel.nickname);
+                userEntity.setNickName(userModel.nickName);
             }
             userEntity.setBirthday(userModel.birthday);
             userEntity.setHeight(userModel.height);
@@ -147,8 +149,8 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
             view.finish();
 
             if (SystemConfigHelper.INSTANCE.getBoolean("fit_bit_switch", false, 0l)) {
-                FitBitAuthorize fitBitAuthorize = FitBitAuthorize.INSTANCE;
-                fitBitAuthorize.setContext(view.getContext());
+                FitbitAuth fitBitAuthorize = FitbitAuth.INSTANCE;
+                fitBitAuthorize.initContext(view.getContext());
                 fitBitAuthorize.refreshUserWithValidity();
             }
         }
@@ -203,7 +205,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
         if (!TextUtils.isEmpty(user.avatar)) {
             if (FeatureFlags.isNotificationEnabled()) {
                 if (loginHelper.hasLocalUser()) {
-                    ImageZipper.instance.compress(this.view.getContext(), user.avatar, new Function1<String, Unit>() {
+                    ImageZipper.INSTANCE.compress(this.view.getContext(), user.avatar, new Function1<String, Unit>() {
                         @Override
                         public Unit invoke(String s) {
                             user.avatar = s;
@@ -215,7 +217,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
                     saveUserLocally(user, unitHeight);
                 }
             } else {
-                ImageZipper.instance.compress(this.view.getContext(), user.avatar, new Function1<String, Unit>() {
+                ImageZipper.INSTANCE.compress(this.view.getContext(), user.avatar, new Function1<String, Unit>() {
                     @Override
                     public Unit invoke(String s) {
                         user.avatar = s;
@@ -263,7 +265,7 @@ public class UserInfoPresenter2 implements Bindable<UserView2> {
             public void onCompleted() {
                 super.onCompleted();
                 // Runs only on completion, so current_device stays as it was if the save fails.
-                SystemConfigHelper.INSTANCE.put("current_device", device.id, 0L, 1);
+                SystemConfigHelper.INSTANCE.put("current_device", device.mac, 0L, 1);
                 view.refreshDeviceInfo();
             }
         });

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 /** A user of the account (the owner, a family member or a baby) as the screens use it. */
-public class UserModel implements Serializable {
+public class UserModel implements Serializable, Cloneable {
     /** The local row id. */
     public long id;
     /** The server's id of the user. */
@@ -74,5 +74,11 @@ public class UserModel implements Serializable {
     public boolean isMainUser() {
         UserModel master = UserManager.INSTANCE.getMasterUser();
         return master != null && master.userId == userId;
+    }
+
+    /** A shallow copy, to edit without touching the cached user. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

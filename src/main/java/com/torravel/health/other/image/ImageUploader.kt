@@ -45,10 +45,14 @@ class ImageUploader(private val bucket: String) {
         ""
     }
 
-    /** Posts the file as multipart form data (token, key, file); emits [uploadUrl] + the stored key. */
+    /**
+     * Posts the file as multipart form data (token, key, file); emits [uploadUrl] + the stored key.
+     * With no upload URL set (the avatars, the growth photos) it goes to the upload host (ApiConfig.qiniuUploadHost).
+     */
     fun upload(): Observable<String> = Observable.create { subscriber ->
         try {
             val boundary = "----uploader" + System.currentTimeMillis()
+            if (uploadUrl.isEmpty()) uploadUrl = "http://" + ApiConfig.qiniuUploadHost + "/"
             val connection = URL(uploadUrl).openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
             connection.doOutput = true
