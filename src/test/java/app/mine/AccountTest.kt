@@ -13,7 +13,10 @@ import app.systemconfig.SystemConfigHelper
 import app.measure.UserRepository
 import app.testing.TestBackend
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.torravel.foreign.system.view.activity.ChangePasswordActivity
 import com.torravel.foreign.system.view.activity.FeedBackActivity
+import com.torravel.foreign.system.view.activity.ResetPasswordActivity
+import com.torravel.foreign.system.view.activity.SimpleScreen
 import com.torravel.foreign.system.view.activity.SettingsActivity
 import com.torravel.foreign.system.view.activity.ThirdAccountListActivity
 import com.torravel.foreign.user.model.UserManager
@@ -23,6 +26,7 @@ import com.torravel.foreign.user.view.activity.WelcomeActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The account from the mine tab: the profile, linked accounts, feedback and logging out. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +83,50 @@ class AccountTest {
         assertTrue(ann().fields["avatar"].toString().endsWith("me.jpg"))
         assertEquals("Anna", UserManager.getCachedUser()!!.nickName)
         assertEquals(172, UserRepository().findUser(UserManager.getCachedUser()!!.id).height)
+    }
+
+    private fun openChangePassword(): ChangePasswordActivity {
+        val main = openMine()
+        main.findViewById<View>(R.id.edit_user_arrows).performClick()
+        val edit: UserEditActivity = next(main)
+        button(edit, R.string.user_edit_change_password).performClick()
+        return next(edit)
+    }
+
+    private fun button(screen: SimpleScreen, label: Int) =
+        (0 until screen.column.childCount).map { screen.column.getChildAt(it) }.first { it is Button && it.text == screen.getString(label) }
+
+    @Test fun thePasswordIsChangedOnTheServerOnlyWithTheRightOldOne() {
+        val change = openChangePassword()
+        val (old, new) = (0..1).map { change.column.getChildAt(it) as EditText }
+        old.setText("wrong1")
+        new.setText("secret2")
+        button(change, R.string.sure).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "wrong password" }
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast())
+        assertFalse(change.isFinishing)
+        assertEquals("secret1", ann().password)
+
+        old.setText("secret1")
+        button(change, R.string.sure).performClick()
+        waitFor { change.isFinishing }
+        assertEquals("secret2", ann().password)
+    }
+
+    @Test fun aForgottenPasswordIsResetWithTheEmailedCode() {
+        val change = openChangePassword()
+        button(change, R.string.change_password_forgot).performClick()
+        val reset: ResetPasswordActivity = next(change)
+        val fields = (0 until reset.column.childCount).map { reset.column.getChildAt(it) }
+        button(reset, R.string.reset_password_send).performClick()
+        waitFor { TestBackend.server.store.codes.isNotEmpty() }
+        (fields[2] as EditText).setText(TestBackend.server.store.codes["ann@example.com"])
+        button(reset, R.string.reset_password_verify).performClick()
+        waitFor { fields[4].visibility == View.VISIBLE }
+        (fields[4] as EditText).setText("secret3")
+        button(reset, R.string.sure).performClick()
+        waitFor { reset.isFinishing }
+        assertEquals("secret3", ann().password)
     }
 
     @Test fun aGoogleAccountIsLinkedThenUnlinked() {

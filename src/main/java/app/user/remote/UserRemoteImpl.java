@@ -9,6 +9,7 @@ import app.debug.format.StringFormatter;
 import app.util.param.ParamHelper;
 
 import com.google.gson.JsonObject;
+import com.torravel.foreign.domain.base.exception.BizErrorException;
 import com.torravel.foreign.domain.user.bean.ManageBelsaFenBean;
 import com.torravel.foreign.domain.user.bean.UserGoalBean;
 
@@ -330,7 +331,13 @@ public class UserRemoteImpl implements UserApi {
                 ParamHelper.addParam(params, password, null);
                 ParamHelper.addParam(params, oldPassword, "old_password");
 
-                subscriber.onNext(client.putRequest(updatePasswordUrl, params));
+                JsonObject answer = client.putRequest(updatePasswordUrl, params);
+                // A refusal (a wrong old password) reaches the presenter as the server's message.
+                if (answer != null && answer.get("status_code").getAsInt() != 20000) {
+                    subscriber.onError(new BizErrorException(answer.get("status_code").getAsInt(), answer.get("status_message").getAsString()));
+                    return;
+                }
+                subscriber.onNext(answer);
                 subscriber.onCompleted();
             }
         });

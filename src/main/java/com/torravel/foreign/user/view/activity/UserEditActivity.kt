@@ -11,6 +11,7 @@ import app.mine.contract.UserView
 import app.mine.contract.UserView2
 import app.systemconfig.SystemConfigHelper
 import app.util.date.DateUtils
+import com.torravel.foreign.system.view.activity.ChangePasswordActivity
 import com.torravel.foreign.system.view.activity.SimpleScreen
 import com.torravel.foreign.user.model.UserModel
 import cz.umax.uscale.R
@@ -21,7 +22,7 @@ import java.util.Locale
 /**
  * Edits a profile (name, sex, birthday, height, avatar) through UserInfoPresenter2: the avatar is
  * compressed and uploaded, the user saved on the server and in the database. A baby's profile goes
- * through UserInfoPresenter (the baby edit).
+ * through UserInfoPresenter (the baby edit). The account's own profile leads to the password change.
  */
 class UserEditActivity : SimpleScreen(), UserView2, UserView {
 
@@ -43,6 +44,9 @@ class UserEditActivity : SimpleScreen(), UserView2, UserView {
         name; height; male; birthday
         avatar = addButton(getString(R.string.user_edit_avatar)) {
             startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_AVATAR)
+        }
+        if (intent.getIntExtra(EXTRA_TYPE, 0) == 0) {
+            addButton(getString(R.string.user_edit_change_password)) { startActivity(ChangePasswordActivity.getCallIntent(this)) }
         }
         addButton(getString(R.string.sure)) { save() }
         presenter.prepareUser(intent.getIntExtra(EXTRA_TYPE, 0))
