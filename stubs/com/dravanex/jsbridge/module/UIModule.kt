@@ -2,6 +2,7 @@
 package com.dravanex.jsbridge.module
 
 import android.webkit.JavascriptInterface
+import com.apkfuns.jsbridge.module.JBArray
 import com.apkfuns.jsbridge.module.JsModule
 import com.dravanex.jsbridge.listener.UIModuleListener
 
@@ -16,4 +17,8 @@ class UIModule(private val listener: UIModuleListener) : JsModule() {
 
     @JavascriptInterface
     fun hideLoading() = listener.onHideLoading()
+
+    /** The page's pictures to show, from [current]. */
+    @JavascriptInterface
+    fun previewImage(images: JBArray?, current: Int) = listener.onPreviewImage(images, current)
 }

@@ -48,6 +48,7 @@ import com.torravel.foreign.other.widget.dialog.MessageDialog
 import com.torravel.foreign.titlebar.TitleBar
 import com.dravanex.jsbridge.ProgressCallback
 import com.dravanex.jsbridge.QNJsbridge
+import com.torravel.foreign.system.view.widget.PhotoViewActivity
 import com.dravanex.jsbridge.listener.UIModuleListener
 import com.dravanex.jsbridge.model.MenuBean
 import com.dravanex.jsbridge.module.EventModule
@@ -235,7 +236,10 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
     override fun onPickImage(module: UIModule?, key: String?, success: JBCallback?, error: JBCallback?) {
     }
 
+    /** The page asks to show its pictures: the image viewer opens at [current]. */
     override fun onPreviewImage(images: JBArray?, current: Int) {
+        if (images == null || images.size() == 0) return
+        startActivity(PhotoViewActivity.newIntent(requireContext(), ArrayList((0 until images.size()).map { images.get(it).toString() }), current))
     }
 
 

@@ -1,20 +1,22 @@
 package com.torravel.foreign.system.view.activity
 
 import android.app.Activity
-import android.content.Intent
+import android.content.Context
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.Toast
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.network.service.UserDataRepository
-import com.torravel.foreign.base.DefaultSubscriber
+import app.common.contract.UserView
+import app.report.item2.ChartDataBuilder
+import app.settings.presenter.UserGoalPresenter
 import com.torravel.foreign.domain.user.bean.UserGoalBean
 import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 import cz.umax.uscale.R
 
-/** The goal weight (kg) of the current user, saved to the server; the app's screens reload the user after. */
-class SetGoalActivity : Activity() {
+/** The goal weight (kg) of the current user, saved to the server by UserGoalPresenter; the app's screens reload the user after. */
+class SetGoalActivity : Activity(), UserView {
+
+    private val presenter = UserGoalPresenter().apply { setView(this@SetGoalActivity) }
 
     private lateinit var goalEt: EditText
 
@@ -38,12 +40,14 @@ class SetGoalActivity : Activity() {
         bean.userId = user.userId
         bean.goalWeight = goal
         bean.initialWeight = user.weight
-        UserDataRepository().setGoalWeight(bean).subscribe(object : DefaultSubscriber<UserModel?>() {
-            override fun onNext(n: UserModel?) {
-                UserManager.clearCache()
-                LocalBroadcastManager.getInstance(this@SetGoalActivity).sendBroadcast(Intent("action_user_list_update"))
-                finish()
-            }
-        })
+        presenter.saveUserGoal(bean)
     }
+
+    /** UserGoalPresenter saved the goal (the user updated, the lists told). */
+    override fun hideLoading() = finish()
+
+    /** The screen shows no chart of the latest measurement. */
+    override fun showUserInfo(chartDataBuilder: ChartDataBuilder) {}
+
+    override fun getContext(): Context = this
 }

@@ -2,7 +2,7 @@ package com.torravel.foreign.system.view.widget.gallery;
 
 import android.util.Base64;
 
-import h.k;
+import rx.Subscriber;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
 public class DataUrlImageDownloader implements ImageDownloader {
 
     @Override
-    public void download(k<? super Integer> subscriber, String dataUrl, String imagePath) {
+    public void download(Subscriber<? super Integer> subscriber, String dataUrl, String imagePath) {
         int base64TagPos = dataUrl.indexOf(";base64,");
         // A missing marker ends with onError and never calls onCompleted.
         if (base64TagPos == -1) {

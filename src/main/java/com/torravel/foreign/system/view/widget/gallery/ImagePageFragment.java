@@ -16,7 +16,7 @@ import com.torravel.foreign.system.view.widget.PhotoViewActivity;
 
 import cz.umax.uscale.R;
 
-import h.l;
+import rx.Subscription;
 
 /**
  * Gallery page that shows download progress, then puts a ZoomImageFragment into R.id.child.
@@ -26,7 +26,7 @@ public class ImagePageFragment extends Fragment {
     CircleProgressView progressView;
     TextView waitText;
     TextView errorText;
-    private l subscription;
+    private Subscription subscription;
     //是否展示 图片标记文字
     boolean showFlag = false;
 
@@ -34,19 +34,19 @@ public class ImagePageFragment extends Fragment {
      * Expects loadImage to have run, because subscription is set only there.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         subscription.unsubscribe();
     }
 
     public boolean hasZoomChild() {
-        return W().a(R.id.child) instanceof ZoomImageFragment;
+        return getChildFragmentManager().findFragmentById(R.id.child) instanceof ZoomImageFragment;
     }
 
     private void loadImage(String url) {
         ImageDownloadTask task = new ImageDownloadTask(url);
         subscription = task.toObservable()
-                .a(new DownloadObserver(this, task));
+                .subscribe(new DownloadObserver(this, task));
     }
 
     class DownloadObserver extends DefaultSubscriber<Integer> {
@@ -77,7 +77,7 @@ public class ImagePageFragment extends Fragment {
             fragment.progressView.setVisibility(View.INVISIBLE);
             fragment.waitText.setVisibility(View.INVISIBLE);
             fragment.errorText.setVisibility(View.VISIBLE);
-            fragment.errorText.setText(fragment.i0().getText(R.string.android_download_file_failed));
+            fragment.errorText.setText(fragment.getResources().getText(R.string.android_download_file_failed));
         }
 
         class DownloadCompleteRunnable implements Runnable {
@@ -89,8 +89,8 @@ public class ImagePageFragment extends Fragment {
 
             @Override
             public void run() {
-                // Stops when Q() is null, since the empty-path branch reads resources through it.
-                if (observer.fragment.Q() == null) {
+                // Stops when getActivity() is null, since the empty-path branch reads resources through it.
+                if (observer.fragment.getActivity() == null) {
                     return;
                 }
                 observer.fragment.progressView.setVisibility(View.INVISIBLE);
@@ -99,11 +99,11 @@ public class ImagePageFragment extends Fragment {
                 // 判空
                 if (TextUtils.isEmpty(observer.fragment.imagePath)) {
                     observer.fragment.errorText.setVisibility(View.VISIBLE);
-                    observer.fragment.errorText.setText(observer.fragment.Q().getResources().getText(R.string.android_download_file_failed));
+                    observer.fragment.errorText.setText(observer.fragment.getActivity().getResources().getText(R.string.android_download_file_failed));
                     return;
                 }else  if (!ImageUtils.isThisBitmapCanRead(observer.fragment.imagePath)) {
                     observer.fragment.errorText.setVisibility(View.VISIBLE);
-                    observer.fragment.errorText.setText(observer.fragment.i0().getText(R.string.AddNewUserViewController_failToSend));
+                    observer.fragment.errorText.setText(observer.fragment.getResources().getText(R.string.AddNewUserViewController_failToSend));
                     return;
                 }
                 observer.fragment.errorText.setVisibility(View.INVISIBLE);
@@ -124,32 +124,32 @@ public class ImagePageFragment extends Fragment {
         bundle.putBoolean("animationIn", animationIn);
         bundle.putBoolean("firstOpenPage", firstOpenPage);
         bundle.putBoolean("showFlag", showFlag);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gallery_container_layout, container, false);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap closes the screen only while waiting or after an error.
                 if (waitText.getVisibility() == View.VISIBLE || errorText.getVisibility() == View.VISIBLE) {
-                    Q().finish();
+                    getActivity().finish();
                 }
             }
         });
         progressView = (CircleProgressView) view.findViewById(R.id.loading);
         waitText = (TextView) view.findViewById(R.id.wait);
         errorText = (TextView) view.findViewById(R.id.error);
-        Bundle bundle = V();
+        Bundle bundle = getArguments();
         String url = bundle.getString("url");
         bundle.getBoolean("animationIn");
         showFlag = bundle.getBoolean("showFlag");
         // Clearing the flag in the arguments means later reads of them see false.
         bundle.putBoolean("animationIn", false);
-        ((PhotoViewActivity) Q()).prepareEnterAnimation();
+        ((PhotoViewActivity) getActivity()).prepareEnterAnimation();
         progressView.setVisibility(View.VISIBLE);
         waitText.setVisibility(View.VISIBLE);
         progressView.setMax(100);
@@ -159,8 +159,8 @@ public class ImagePageFragment extends Fragment {
 
 
     private void showZoomFragment(String bitmap, boolean animation) {
-        PhotoViewActivity activity = (PhotoViewActivity) Q();
-        Bundle bundle = V();
+        PhotoViewActivity activity = (PhotoViewActivity) getActivity();
+        Bundle bundle = getArguments();
         AnimationRect rect = bundle.getParcelable("rect");
         // firstOpenPage is handled once and then cleared, so only the first load touches the enter
         // animation.
@@ -173,14 +173,14 @@ public class ImagePageFragment extends Fragment {
             bundle.putBoolean("firstOpenPage", false);
         }
         ZoomImageFragment zoomFragment = ZoomImageFragment.newInstance(bitmap, rect, animation,showFlag);
-        androidx.fragment.app.l transaction = W().a();
-        transaction.b(R.id.child, zoomFragment);
-        transaction.b();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.child, zoomFragment);
+        transaction.commit();
     }
 
     public void startZoomAnimation(ObjectAnimator objectAnimator) {
-        Fragment zoomFragment = W()
-                .a(R.id.child);
+        Fragment zoomFragment = getChildFragmentManager()
+                .findFragmentById(R.id.child);
         // Does nothing until the zoom child has been added.
         if (zoomFragment instanceof ZoomImageFragment) {
             ((ZoomImageFragment) zoomFragment).startZoomAnimation(objectAnimator);
