@@ -15,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
 /** The settings screen the mine tab opens: its rows open their screens, which save the choice. */
@@ -40,6 +41,21 @@ class SettingsTest {
         val settings = openSettings(openMine())
         tapRow(settings.findViewById(R.id.recyclerView), R.id.nameTv, settings.getString(titleRes))
         return settings
+    }
+
+    @Test fun theGoalIsSavedOnTheServerThroughTheGoalScreen() {
+        val main = openMine()
+        main.selectTab(0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        main.findViewById<android.view.View>(R.id.first_measure_head_goalTv).performClick()
+        val goal: com.torravel.foreign.system.view.activity.SetGoalActivity = next(main)
+        goal.findViewById<android.widget.EditText>(R.id.set_goal_weight).setText("61.5")
+        goal.findViewById<android.view.View>(R.id.set_goal_save).performClick()
+        waitFor { goal.isFinishing }
+
+        val ann = TestBackend.server.store.users.first { it.email == "ann@example.com" }
+        assertEquals("61.5", ann.fields["weight_goal"].toString())
+        assertEquals(61.5f, UserManager.getCachedUser()!!.targetWeight)
     }
 
     @Test fun themeColourRowSavesTheChosenColour() {

@@ -149,7 +149,7 @@ public class UserConverter {
         userModel.waistline = userEntity.getWaistline();
         userModel.hip = userEntity.getHip();
         userModel.personType = userEntity.getPersonType();
-        userModel.targetWeight = userEntity.getTargetWeight();
+        userModel.targetWeight = userEntity.getGoalWeight();
         userModel.initialWeight = userEntity.getInitialWeight();
         userModel.remark = userEntity.getRemark();
         userModel.userKey = userEntity.getUserKey();
