@@ -220,7 +220,7 @@ public class StandInServer {
         if (path.startsWith("/1/user/") && path.indexOf('/', 8) > 0) {
             return "fitbit/user" + path.substring(path.indexOf('/', 8)).replace(".json", "");
         }
-        if (path.equals("/qiniu/upload") || path.equals("/qiniu/upload/")) return "qiniu/upload";
+        if (path.equals("/qiniu/upload")) return "qiniu/upload";
         for (String prefix : new String[]{"/api/v2/", "/api/v3/"}) {
             if (path.startsWith(prefix)) {
                 String rest = path.substring(prefix.length());
