@@ -36,8 +36,9 @@ class SetGoalActivity : Activity(), UserView {
             return
         }
         val bean = UserGoalBean()
-        bean.id = user.id
-        bean.userId = user.userId
+        // As the goal calls read them: id is sent to the server (its user id), userId finds the stored row.
+        bean.id = user.userId
+        bean.userId = user.id
         bean.goalWeight = goal
         bean.initialWeight = user.weight
         presenter.saveUserGoal(bean)
