@@ -24,7 +24,7 @@ import cz.umax.uscale.R
  */
 class HeartRateZones {
 
-    companion object {
+    companion object helper {
 
         private val WARM_UP_ZONE = "warm_up_heart"
         private val FAT_BURN_ZONE = "fat_burn_heart"

@@ -82,7 +82,7 @@ class ActiveDetailFragment : MvpFragment<ActiveHistoryPresenter, WristDataListLi
         mAdapter = BraceletActiveDetailAdapter(context, ArrayList())
         mDetailRv.adapter = mAdapter
         // The result arrives in onWristDataList.
-        presenter.loadRecords(serverId)
+        getPresenter().loadRecords(serverId)
         return view
     }
 
@@ -97,7 +97,7 @@ class ActiveDetailFragment : MvpFragment<ActiveHistoryPresenter, WristDataListLi
      */
     override fun onWeekIndicatorClick() {
         mAdapter.chartType = WEEK_MODE
-        val weekList = presenter.groupWeekly(this.mDataBaseSourceList)
+        val weekList = getPresenter().groupWeekly(this.mDataBaseSourceList)
         mAdapter.updateData(weekList)
 
     }
@@ -107,7 +107,7 @@ class ActiveDetailFragment : MvpFragment<ActiveHistoryPresenter, WristDataListLi
      */
     override fun onMonthIndicatorClick() {
         mAdapter.chartType = MONTH_MODE
-        val dailyList = presenter.groupDaily(this.mDataBaseSourceList)
+        val dailyList = getPresenter().groupDaily(this.mDataBaseSourceList)
         mAdapter.updateData(dailyList)
     }
 

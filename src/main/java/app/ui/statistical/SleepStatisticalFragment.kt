@@ -82,7 +82,7 @@ class SleepStatisticalFragment : MvpFragment<SleepRecordPresenter, WristDataBatc
         mAdapter = SleepChartAdapter(context, ArrayList())
         mStatisticalRv.adapter = mAdapter
         // 开始刷新数据
-        presenter.refreshRecords(serverId)
+        getPresenter().refreshRecords(serverId)
         return view
     }
 
@@ -95,7 +95,7 @@ class SleepStatisticalFragment : MvpFragment<SleepRecordPresenter, WristDataBatc
         // The handlers below need mDataBaseSourceList, which is set only in onWristDataBatch.
         // Before that, lateinit access throws.
         mAdapter.chartType = WEEK_MODE
-        val list = presenter.groupByWeek(mDataBaseSourceList)
+        val list = getPresenter().groupByWeek(mDataBaseSourceList)
         Logger.logError("onWeekIndicatorClick", "${list.size}${list.toString()}")
         mAdapter.updateData(list)
     }
@@ -103,7 +103,7 @@ class SleepStatisticalFragment : MvpFragment<SleepRecordPresenter, WristDataBatc
     override fun onMonthIndicatorClick() {
         // Month mode shows per-day groups.
         mAdapter.chartType = MONTH_MODE
-        val list = presenter.groupByDay(mDataBaseSourceList)
+        val list = getPresenter().groupByDay(mDataBaseSourceList)
         Logger.logError("onMonthIndicatorClick", "${list.size}${list.toString()}")
         mAdapter.updateData(list)
     }

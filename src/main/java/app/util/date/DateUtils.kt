@@ -163,9 +163,9 @@ object DateUtils {
     @JvmStatic fun monthNames(names: Map<String, Int>): Map<Int, String> = getNameMap(names)
 
     /** Minutes split into [hours, minutes]. */
-    @JvmStatic fun splitHourMinute(minutes: Int): IntArray = intArrayOf(minutes / 60, minutes % 60)
-    @JvmStatic fun splitDuration(minutes: Int): IntArray = splitHourMinute(minutes)
-    @JvmStatic fun toHourMinute(minutes: Int): IntArray = splitHourMinute(minutes)
-    @JvmStatic fun toHourMinute(minutes: Long): IntArray = splitHourMinute(minutes.toInt())
+    @JvmStatic fun splitHourMinute(minutes: Int): Array<String> = arrayOf((minutes / 60).toString(), (minutes % 60).toString())
+    @JvmStatic fun splitDuration(minutes: Int): IntArray = toHourMinute(minutes)
+    @JvmStatic fun toHourMinute(minutes: Int): IntArray = intArrayOf(minutes / 60, minutes % 60)
+    @JvmStatic fun toHourMinute(minutes: Long): IntArray = toHourMinute(minutes.toInt())
 
 }

@@ -7,5 +7,5 @@ import com.torravel.foreign.wrist.bean.WristDataModel
  * View callback that receives a batch of wrist data models together.
  */
 interface WristDataBatchListener : BaseView {
- fun onWristDataBatch(list: ArrayList<WristDataModel>)
+ fun onWristDataBatch(list: ArrayList<WristDataModel>?)
 }

@@ -7,5 +7,5 @@ import com.torravel.foreign.wrist.bean.WristDataModel
  * View callback that receives a list of wrist data models.
  */
 interface WristDataListListener : BaseView {
- fun onWristDataList(list: ArrayList<WristDataModel>)
+ fun onWristDataList(list: ArrayList<WristDataModel>?)
 }

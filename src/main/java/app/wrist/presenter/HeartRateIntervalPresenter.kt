@@ -2,7 +2,7 @@ package app.wrist.presenter
 
 import app.config.prefs.ConfigPreferences
 import app.ui.contract.HeartRateIntervalContract
-import app.wrist.ble.sendWristValue
+import app.wrist.ble.setWristMaxHeart
 import app.wrist.callback.HealthDataListener
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.wrist.bean.HeartRateInfo
@@ -43,7 +43,7 @@ class HeartRateIntervalPresenter(view: HealthDataListener) : BasePresenter<Healt
         editWristBand.putInt("key_define_heart_rate_interval_value", value)
         if (check) editWristBand.putBoolean("key_define_heart_rate_interval", true)
         editWristBand.commit()
-        if (check) sendWristValue(view.getHostContext(), 2013, value)
+        if (check) view.getHostContext().setWristMaxHeart(2013, value)
     }
 
     //数据获取

@@ -194,7 +194,7 @@ class BraceletActiveAdapter(
                 leftAxis.valueFormatter = ArrayValueFormatter(arrayOf(maxValue, maxMiddle))
 
                 ChartHelper.updateTodayBars(
-                    context, srcList, chart, color = R.color.color_3aad76
+                    context, srcList, chart, R.color.color_3aad76
                 )
             }
 

@@ -47,9 +47,9 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
 
         val xAxis = holder.chart.xAxis
         when {
-            chartType == ActiveDetailFragment.dayType ->
+            chartType == ActiveDetailFragment.dayMode ->
                 holder.chart.xAxis.valueFormatter = RecentDateAxisFormatter(context, dataList)
-            chartType == ActiveDetailFragment.weekType ->
+            chartType == ActiveDetailFragment.weekMode ->
                 holder.chart.xAxis.valueFormatter = WeekAxisFormatter(context, dataList)
             else ->
                 holder.chart.xAxis.valueFormatter = MonthAxisFormatter(context, dataList)
@@ -78,12 +78,12 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
         populateChart(holder.chart)
         // Week and month views override the day range of 3 to 6 visible bars with 2 to 5.
         holder.chart.setVisibleXRange(3f, 6f)
-        if (chartType == ActiveDetailFragment.weekType || chartType == ActiveDetailFragment.monthType) {
+        if (chartType == ActiveDetailFragment.weekMode || chartType == ActiveDetailFragment.monthMode) {
             holder.chart.setVisibleXRange(2f, 5f)
         }
         // Value labels are allowed for as many bars as there are entries.
         holder.chart.setMaxVisibleValueCount(dataList.size)
-        holder.chart.a(dataList.size, 0, 0)
+        holder.chart.highlightValue(dataList.size.toFloat(), 0, 0)
         // With an empty list the chart is still drawn, but the summary text keeps whatever it
         // showed before.
         if (dataList.size > 0) {
@@ -122,14 +122,14 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
         var max = 0
         var maxPk24 = 0
         dataList.forEachIndexed { index, item ->
-            maxPk24 = item.v()
+            maxPk24 = item.stepNum
             if (maxPk24 > max) {
                 max = maxPk24
             }
             entirePk24List.add(BarEntry(index.toFloat(), maxPk24.toFloat()))
         }
         Logger.logDebug("BraceletActiveStatisticalAdapter", "sourceList  $entirePk24List")
-        val maxValue = dataList.map { it.v() }
+        val maxValue = dataList.map { it.stepNum }
         val maxRate = maxValue.run { maxOrNull() }
         val min = maxValue.run { minOrNull() }
         // 将最大值向上取整为1000的倍数
@@ -218,17 +218,17 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
         }
 
         fun bindSummary(wristDataModel: WristDataModel) {
-            stepView.text = ChartHelper.buildUnitSpan(wristDataModel.v().toString(), context.getString(R.string.stepUnit))
+            stepView.text = ChartHelper.buildUnitSpan(wristDataModel.stepNum.toString(), context.getString(R.string.stepUnit))
 
             // Divided by 1000 and printed with two decimals: 1500 gives "1.50", and 500 gives
             // ".50", which becomes "0.50".
-            var distance = format.format(wristDataModel.i() / 1e3f)
+            var distance = format.format(wristDataModel.distance / 1e3f)
             if (distance.startsWith(".")) {
                 distance = "0$distance"
             }
             distanceView.text = ChartHelper.buildUnitSpan(distance, context.getString(R.string.distancesUnit))
 
-            calorieView.text = ChartHelper.buildUnitSpan(wristDataModel.c().toString(), context.getString(R.string.calorie))
+            calorieView.text = ChartHelper.buildUnitSpan(wristDataModel.calorie.toString(), context.getString(R.string.calorie))
         }
 
         /**
@@ -236,12 +236,12 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
          */
         fun bindData(type: Int, wristDataModel: WristDataModel) {
             when (type) {
-                ActiveDetailFragment.dayType -> {
+                ActiveDetailFragment.dayMode -> {
                     setAverageVisibility(View.GONE)
                     titleView.text = context.getString(R.string.DailyData)
                 }
 
-                ActiveDetailFragment.weekType -> {
+                ActiveDetailFragment.weekMode -> {
                     setAverageVisibility(View.VISIBLE)
                     val monthlyTitle = context.getString(R.string.monthlyData)
                     val averageTitle = context.getString(R.string.average_DailyData)
@@ -262,10 +262,10 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
             averageTitleView.text = averageTitle
 
             // v() is an Int, so this truncates: 10000 over 7 days gives 1428.
-            averageStepView.text = ChartHelper.buildUnitSpan((model.v() / days).toString(), context.getString(R.string.stepUnit))
+            averageStepView.text = ChartHelper.buildUnitSpan((model.stepNum / days).toString(), context.getString(R.string.stepUnit))
 
             // Float division by days times 1000: 21000 over 7 days gives "3.00".
-            val averageDistance = format.format(model.i() / (days * 1e3f))
+            val averageDistance = format.format(model.distance / (days * 1e3f))
             val distance = if (averageDistance.startsWith(".")) {
                 "0$averageDistance"
             } else {
@@ -273,7 +273,7 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
             }
             averageDistanceView.text = ChartHelper.buildUnitSpan(distance, context.getString(R.string.distancesUnit))
 
-            averageCalorieView.text = ChartHelper.buildUnitSpan((model.c() / days).toString(), context.getString(R.string.calorie))
+            averageCalorieView.text = ChartHelper.buildUnitSpan((model.calorie / days).toString(), context.getString(R.string.calorie))
         }
 
         /**
@@ -284,11 +284,11 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
             val index = entry.x.toInt()
             val wristDataModel = dataList[index]
             bindSummary(wristDataModel)
-            if (chartType == ActiveDetailFragment.weekType) {
+            if (chartType == ActiveDetailFragment.weekMode) {
                 val monthlyDataTitle = context.getString(R.string.monthlyData)
                 val dailyDataTitle = context.getString(R.string.DailyData)
                 bindAverage(wristDataModel, monthlyDataTitle, dailyDataTitle, 7)
-            } else if (chartType == ActiveDetailFragment.monthType) {
+            } else if (chartType == ActiveDetailFragment.monthMode) {
                 val monthlyDataTitle = context.getString(R.string.monthlyData)
                 val dailyDataTitle = context.getString(R.string.DailyData)
                 bindAverage(wristDataModel, monthlyDataTitle, dailyDataTitle, 30)

@@ -119,7 +119,7 @@ class BraceletSleepAdapter(private val context: Context, private val items: Arra
         fun bind(result: WristHistoryDataResult.BraceletSleepData) {
             // With no sleep record only the heading changes; times, chart and totals below are
             // still bound.
-            if (result.sleepRecord.length == 0) {
+            if (result.sleep_record.length == 0) {
                 timeText.text = getContext().getString(R.string.no_data_for_now)
             } else {
                 var timeStr = DateUtils.formatRelativeDay(arrayOf(getContext().getString(R.string.today), getContext().getString(R.string.yesterday), getContext().getString(R.string.beforeYesterday))
@@ -145,7 +145,7 @@ class BraceletSleepAdapter(private val context: Context, private val items: Arra
             startText.text = DateUtils.formatDate(Date(result.sleepStartTime), DateUtils.TIME_FORMAT)
             endText.text = DateUtils.formatDate(Date(result.sleepEndTime), DateUtils.TIME_FORMAT)
 
-            val list = ChartHelper.buildColumnarBeans(getContext(), result.sleepRecord, result.sleepStartTime, result.sleepEndTime, result.dayString)
+            val list = ChartHelper.buildColumnarBeans(getContext(), result.sleep_record, result.sleepStartTime, result.sleepEndTime, result.dayString)
 
             // The chart's maximum is the summed duration of its own columns, so the columns fill
             // the full width.
@@ -169,13 +169,13 @@ class BraceletSleepAdapter(private val context: Context, private val items: Arra
             val deepTime = getContext().getString(R.string.deep_sleep)
             // Each stage time is multiplied by 60 000, turning minutes into milliseconds before it
             // is set against sleepTime; 90 minutes becomes 5 400 000.
-            deepDescText.text = ChartHelper.formatPercent(deepTime, 60.0 * 1000 * result.deepSleepTime, result.sleepTime)
+            deepDescText.text = ChartHelper.formatPercent(deepTime, 60.0 * 1000 * result.deepSleepTime, result.sleepTime.toDouble())
 
             val lightTime = getContext().getString(R.string.light_sleep)
-            lightDescText.text = ChartHelper.formatPercent(lightTime, 60.0 * 1000 * result.lightSleepTime, result.sleepTime)
+            lightDescText.text = ChartHelper.formatPercent(lightTime, 60.0 * 1000 * result.lightSleepTime, result.sleepTime.toDouble())
 
             val wakeTime = getContext().getString(R.string.sober)
-            wakeDescText.text = ChartHelper.formatPercent(wakeTime, 60.0 * 1000 * result.soberTime, result.sleepTime)
+            wakeDescText.text = ChartHelper.formatPercent(wakeTime, 60.0 * 1000 * result.soberTime, result.sleepTime.toDouble())
 
             val deepDetail = DateUtils.splitHourMinute(result.deepSleepTime.toInt())
             deepDetailText.text = ChartHelper.buildUnitSpan(deepDetail[0], getContext().getString(R.string.hour_small))

@@ -37,19 +37,19 @@ class HolderFactory(private val themeColor: Int,private  val presenter: HeartRat
                     dialogBuilder.setMax(225)
                     dialogBuilder.setMin(30)
                     dialogBuilder.setValue(currHeartBeat)
-                    // The new rate is saved to wrist-band prefs before presenter.refreshInterval()
+                    // The new rate is saved to wrist-band prefs before presenter.onStart()
                     // runs. Keep this order if refresh reads the stored key.
                     dialogBuilder.setListener { rate ->
                         ConfigPreferences.getCachedInstance()
                             .editWristBand()
                             .putInt("key_define_heart_rate_interval_value", rate)
                             .apply()
-                        presenter.refreshInterval()
+                        presenter.onStart()
                         maxHeartMinTv.text =
                             (context.resources.getString(R.string.numberOfHeartbeatsPerMinute) + " " + rate.toString())
                         // The current enabled flag is passed back unchanged, so only the rate
                         // changes here.
-                        presenter.saveIntervalValue(rate, presenter.isIntervalEnabled())
+                        presenter.setRateArea(rate, presenter.getIntervalState())
                     }
                     dialogBuilder.setThemeColor(themeColor)
                     dialogBuilder.setContext(context)
@@ -77,7 +77,7 @@ class HolderFactory(private val themeColor: Int,private  val presenter: HeartRat
                     // stale state.
                     switchBtn.setChangeListener(object
                     : SwitchButton.OnCheckedChangeListener {
-                        override fun onSwitchChanged(isChecked: Boolean) {
+                        override fun onCheckedChanged(isChecked: Boolean) {
                             // The isShowing check stops a second show() while the picker is
                             // already open.
                             if (isChecked && !chooseDialog.isShowing) {
@@ -86,16 +86,16 @@ class HolderFactory(private val themeColor: Int,private  val presenter: HeartRat
                             maxHeartDv.visibility = if (isChecked) View.VISIBLE else View.GONE
                             maxHeartRly.visibility = if (isChecked) View.VISIBLE else View.GONE
                             // Only the flag is passed. The stored rate stays as it was.
-                            presenter.setIntervalEnabled(isChecked)
+                            presenter.setInitState(isChecked)
                         }
 
                         // Only onSwitchChanged drives this row.
-                        override fun onSwitchChangeIndexed(state: Int, isChecked: Boolean) {
+                        override fun onCheckedChanged(state: Int, isChecked: Boolean) {
 
                         }
 
                     })
-                    val enabled: Boolean = presenter.isIntervalEnabled()
+                    val enabled: Boolean = presenter.getIntervalState()
                     var value= ConfigPreferences.getCachedInstance()
                         .getWristBandInt("key_define_heart_rate_interval_value", 150)
                     switchBtn.setChecked(enabled)

@@ -54,19 +54,19 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
         holder.bindChart(dataList, position)
         Logger.logError("onBindViewHolder", dataList.size.toString()+dataList.toString())
         val xAxis = holder.itemChart.xAxis
-        if (chartType == ActiveDetailFragment.factory.recentType()) {
-            xAxis.a(RecentDateAxisFormatter(context, dataList))
-        } else if(chartType == ActiveDetailFragment.factory.weekType()){
-            xAxis.a(WeekAxisFormatter(context, dataList))
+        if (chartType == ActiveDetailFragment.dayMode) {
+            xAxis.valueFormatter = RecentDateAxisFormatter(context, dataList)
+        } else if(chartType == ActiveDetailFragment.weekMode){
+            xAxis.valueFormatter = WeekAxisFormatter(context, dataList)
         }else {
-            xAxis.a(MonthAxisFormatter(context, dataList))
+            xAxis.valueFormatter = MonthAxisFormatter(context, dataList)
         }
-        holder.itemChart.d(3f, 7f)
-        if (chartType == ActiveDetailFragment.factory.weekType()) {
-            holder.itemChart.d(2f, 5f)
+        holder.itemChart.setVisibleXRange(3f, 7f)
+        if (chartType == ActiveDetailFragment.weekMode) {
+            holder.itemChart.setVisibleXRange(2f, 5f)
         }
-        holder.itemChart.a(dataList.size)
-        holder.itemChart.a(dataList.size, 0, 0)
+        holder.itemChart.setMaxVisibleValueCount(dataList.size)
+        holder.itemChart.highlightValue(dataList.size.toFloat(), 0, 0)
         // With an empty list, the text views keep whatever they showed before.
         if (dataList.size >= 1) {
             holder.bindData(dataList[dataList.size-1])
@@ -108,7 +108,7 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
             val item = dataList[index]
             Logger.logError(
                 "onValueSelected",
-                entry.y.toString() + "----" + (item.h() + item.l() + item.e())
+                entry.y.toString() + "----" + (item.deepSleepTime + item.lightSleepTime + item.soberTime)
             )
             bindData(item)
         }
@@ -122,20 +122,20 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
             // share the else branch.
             when (list.size) {
                 3 -> {
-                    xAxis.h(0.7f)
-                    xAxis.g(2.5f)
+                    xAxis.spaceMin = 0.7f
+                    xAxis.spaceMax = 2.5f
                 }
                 2 -> {
-                    xAxis.h(1.5f)
-                    xAxis.g(2.5f)
+                    xAxis.spaceMin = 1.5f
+                    xAxis.spaceMax = 2.5f
                 }
                 1 -> {
-                    xAxis.h(2.5f)
-                    xAxis.g(2.5f)
+                    xAxis.spaceMin = 2.5f
+                    xAxis.spaceMax = 2.5f
                 }
                 else -> {
-                    xAxis.h(0.5f)
-                    xAxis.g(0.5f)
+                    xAxis.spaceMin = 0.5f
+                    xAxis.spaceMax = 0.5f
                 }
             }
             var max = computeAxisMax(list)
@@ -144,15 +144,15 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
             // Week and month keep the rounded maximum. Other types truncate it down to a whole
             // multiple of 60 so the top label is a whole number of hours. For example, 400 becomes
             // 360, labelled 6.
-            if (chartType == ActiveDetailFragment.factory.weekType() || chartType == ActiveDetailFragment.factory.monthType()) {
-                leftAxis.f(100f)
+            if (chartType == ActiveDetailFragment.weekMode || chartType == ActiveDetailFragment.monthMode) {
+                leftAxis.granularity = 100f
             } else {
-                leftAxis.f(10f)
+                leftAxis.granularity = 10f
                 max = ((max / 60).toInt() * 60).toFloat()
             }
 
 
-            leftAxis.a(RangeAxisFormatter(max))
+            leftAxis.valueFormatter = RangeAxisFormatter(max)
 
             val topLimitLine = ChartHelper.createLimitLine(
                 this@SleepChartAdapter.context,
@@ -171,36 +171,36 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
                 (halfMax / 60).toInt().toString()
             )
 
-            leftAxis.y()
-            leftAxis.a(topLimitLine)
-            leftAxis.a(midLimitLine)
+            leftAxis.removeAllLimitLines()
+            leftAxis.addLimitLine(topLimitLine)
+            leftAxis.addLimitLine(midLimitLine)
             // Passes 10% above max, e.g. 360 gives 396.
-            leftAxis.c(max * 1.1f)
+            leftAxis.axisMaximum = max * 1.1f
 
             ChartHelper.updateSleepStages(context, itemChart, list)
 
-            itemChart.d(3f, 7f)
-            if (chartType == ActiveDetailFragment.factory.weekType() || chartType == ActiveDetailFragment.factory.monthType()) {
-                itemChart.d(2f, 5f)
+            itemChart.setVisibleXRange(3f, 7f)
+            if (chartType == ActiveDetailFragment.weekMode || chartType == ActiveDetailFragment.monthMode) {
+                itemChart.setVisibleXRange(2f, 5f)
             }
-            itemChart.a(list.size)
+            itemChart.setMaxVisibleValueCount(list.size)
         }
 
         fun bindData(data: WristDataModel) {
             when {
                 // Recent shows raw totals, divisor 1. Other types divide by n() + 1 and switch to
                 // the average labels. The +1 keeps the divisor at least 1 when n() is 0.
-                chartType == SleepStatisticalFragment.factory.recentType() -> {
+                chartType == SleepStatisticalFragment.dayMode -> {
                     setLabels(0)
                     bindTexts(data, 1)
                 }
-                chartType == SleepStatisticalFragment.factory.periodType() -> {
+                chartType == SleepStatisticalFragment.weekMode -> {
                     setLabels(1)
-                    bindTexts(data, data.n() + 1)
+                    bindTexts(data, data.count + 1)
                 }
                 else -> {
                     setLabels(1)
-                    bindTexts(data, data.n() + 1)
+                    bindTexts(data, data.count + 1)
                 }
             }
         }
@@ -212,7 +212,7 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
         private fun computeAxisMax(list: ArrayList<WristDataModel>): Float {
             var max = 0
             list.forEachIndexed { index, item ->
-                val result = item.h() + item.l() + item.e()
+                val result = item.deepSleepTime + item.lightSleepTime + item.soberTime
                 if (result > max) {
                     max = result
                 }
@@ -238,16 +238,16 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
          * This means the four averaged parts need not add up exactly.
          */
         private fun bindTexts(model: WristDataModel, divisor: Int) {
-            val all = DateUtils.toHourMinute(((model.h() + model.l() + model.e()) / divisor))
+            val all = DateUtils.toHourMinute(((model.deepSleepTime + model.lightSleepTime + model.soberTime) / divisor))
             totalSleepTimeView.text = "${all[0]}${context.getString(R.string.hour_small)}${all[1]}${context.getString(R.string.minute)}"
 
-            val deep = DateUtils.toHourMinute((model.h() / divisor))
+            val deep = DateUtils.toHourMinute((model.deepSleepTime / divisor))
             deepSleepTimeView.text = "${deep[0]}${context.getString(R.string.hour_small)}${deep[1]}${context.getString(R.string.minute)}"
 
-            val light = DateUtils.toHourMinute((model.l() / divisor))
+            val light = DateUtils.toHourMinute((model.lightSleepTime / divisor))
             lightSleepTimeView.text = "${light[0]}${context.getString(R.string.hour_small)}${light[1]}${context.getString(R.string.minute)}"
 
-            val wake = DateUtils.toHourMinute((model.e() / divisor))
+            val wake = DateUtils.toHourMinute((model.soberTime / divisor))
             wakeUpTimeView.text = "${wake[0]}${context.getString(R.string.hour_small)}${wake[1]}${context.getString(R.string.minute)}"
         }
     }

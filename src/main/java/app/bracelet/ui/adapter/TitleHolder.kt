@@ -25,7 +25,7 @@ class TitleHolder : RowHolder<HeartRateInfo>() {
     override fun bindData(data: HeartRateInfo, position: Int) {
         titleName.text = data.title
         // The round dot drawable is tinted with the item's color and then shown as a bitmap.
-        val myColor=  ImageUtils.replaceColorPix(getContext2(), R.drawable.round_dot_indicator,data.color)
+        val myColor=  ImageUtils.replaceColorPix(context, R.drawable.round_dot_indicator,data.color)
         titleIv.setImageBitmap( myColor)
         titleValue.text=data.value
         des.text=data.description

@@ -3,7 +3,23 @@ package com.torravel.foreign.wrist.bean
 /**
  * One day of band data as the screens and the upload use it (times in ms, distance in m, sleep in minutes).
  */
-class WristDataModel {
+class WristDataModel() {
+    /** A week/day sum of the statistics screens: ids, day, distance, kcal, steps, active time and its day range text. */
+    constructor(serverRowId: Long, userId: Long, dayTimeStamp: Long, distance: Int, burnCalories: Int, walkStep: Int,
+                totalActiveTime: Int, dayString: String) : this() {
+        this.serverRowId = serverRowId; this.userId = userId; this.dayTimeStamp = dayTimeStamp; this.distance = distance
+        this.burnCalories = burnCalories; this.walkStep = walkStep; this.totalActiveTime = totalActiveTime; this.dayString = dayString
+    }
+
+    /** The same with the night's sleep: start/end (ms), deep, light and awake minutes and its record. */
+    constructor(serverRowId: Long, userId: Long, dayTimeStamp: Long, distance: Int, burnCalories: Int, walkStep: Int,
+                totalActiveTime: Int, dayString: String, sleepStartTime: Long, sleepEndTime: Long, deepSleepTime: Int,
+                lightSleepTime: Int, consciousSleepTime: Int, sleepRecord: String)
+            : this(serverRowId, userId, dayTimeStamp, distance, burnCalories, walkStep, totalActiveTime, dayString) {
+        this.sleepStartTime = sleepStartTime; this.sleepEndTime = sleepEndTime; this.deepSleepTime = deepSleepTime
+        this.lightSleepTime = lightSleepTime; this.consciousSleepTime = consciousSleepTime; this.sleepRecord = sleepRecord
+    }
+
     var serverRowId: Long = 0L
     var userId: Long = 0L
     var dayTimeStamp: Long = 0L
@@ -40,8 +56,18 @@ class WristDataModel {
         set(v) { heartRateRecord = v }
     val curHeartRate: Int get() = currentHeartRate
     val aveHeartRate: Int get() = averageHeartRate
-    val stepNum: Int get() = walkStep
-    val calorie: Int get() = burnCalories
+    var stepNum: Int
+        get() = walkStep
+        set(v) { walkStep = v }
+    var calorie: Int
+        get() = burnCalories
+        set(v) { burnCalories = v }
+
+    /** The day (yyyy-MM-dd) or day range ("start-end") a statistics bar stands for. */
+    var dayString: String = ""
+
+    /** How many days were summed into this one after the first (the statistics screens' averages divide by count + 1). */
+    var count: Int = 0
 
     override fun toString(): String =
         "WristDataModel(day=$dayTimeStamp, steps=$walkStep, kcal=$burnCalories, distance=$distance, serverRowId=$serverRowId)"

@@ -2,7 +2,9 @@ package com.torravel.foreign.wrist.ui.activity
 
 import android.content.Context
 import android.content.Intent
-import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.bracelet.ui.adapter.BraceletSleepAdapter
 import app.wrist.callback.SleepListListener
 import app.wrist.presenter.SleepHistoryPresenter
 import com.torravel.foreign.base.ui.activity.BaseFragment
@@ -11,25 +13,25 @@ import com.torravel.foreign.wrist.bean.WristHistoryDataResult.BraceletSleepData
 import cz.umax.uscale.R
 import java.util.Date
 
-/** The band's sleep screen, opened from the wristband tab: the latest night (deep, light, awake minutes) and the days by week. */
+/**
+ * The band's sleep screen, opened from the wristband tab: the latest night's stages and the nights by week
+ * (SleepHistoryPresenter, BraceletSleepAdapter); a night opens its detail, the title bar's icon the statistics.
+ */
 class BraceletSleepActivity : BaseFragment(), SleepListListener {
 
-    override fun getLayoutId(): Int = R.layout.bracelet_data_activity
+    override fun getLayoutId(): Int = R.layout.bracelet_list_activity
 
     override fun getHostContext(): Context = this
 
     override fun initViews() {
         getTitleBar()?.setTitle(getString(R.string.sleep))
+        getTitleBar()?.setOnRightIconClick { startActivity(BraceletSleepStatisticalActivity.newIntent(this)) }
+        findViewById<RecyclerView>(R.id.wrist_list_rv).layoutManager = LinearLayoutManager(this)
         SleepHistoryPresenter(this).loadSleepHistory(UserManager.getCachedUser()?.id ?: 0L, Date())
     }
 
     override fun onSleepDataList(list: ArrayList<BraceletSleepData>) {
-        val latest = list.firstOrNull() ?: return
-        findViewById<TextView>(R.id.wrist_data_tv).text =
-            "${latest.dayString}  ${latest.deepSleepTime} / ${latest.lightSleepTime} / ${latest.soberTime} min"
-        findViewById<TextView>(R.id.wrist_detail_tv).text = list.drop(1).joinToString("\n") {
-            if (it.isGroupStart) it.dayString else "  ${it.dayString}  ${it.deepSleepTime + it.lightSleepTime} min"
-        }
+        findViewById<RecyclerView>(R.id.wrist_list_rv).adapter = BraceletSleepAdapter(this, list)
     }
 
     companion object {

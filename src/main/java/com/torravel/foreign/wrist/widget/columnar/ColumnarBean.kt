@@ -6,4 +6,7 @@ class ColumnarBean {
     var color: Int = 0
     var duration: Int = 0
     var timeRange: String = ""
+
+    /** The column's time range as shown when it is tapped. */
+    fun getRangeText(): String = timeRange
 }
