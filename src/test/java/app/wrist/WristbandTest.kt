@@ -227,35 +227,105 @@ class WristbandTest {
         val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
         assertEquals(4321, stepView.steps)
         assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() }.distinct())
+        var waited = 0 // the server's ids are written back on the upload's own thread, after the server has the days
+        while (WristDataRepository.getUnsyncedData(userId.toString()).isNotEmpty() && waited++ < 50) runFor(100)
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
     }
 
-    /** Opens the screen that a tap on [row]'s view [viewId] of the tab starts, and gives its two texts. */
-    private fun screenOpenedBy(main: MainActivity, row: Int, viewId: Int): List<String> {
-        val rows = tabRows(main)
-        rows.getChildAt(row).let { if (viewId == 0) it.performClick() else it.findViewById<View>(viewId).performClick() }
-        val controller = Robolectric.buildActivity(Class.forName(shadowOf(main).nextStartedActivity.component!!.className)
-            as Class<android.app.Activity>).setup()
+    /** Starts the screen that [from] has just asked for, laid out. */
+    private fun nextScreen(from: android.app.Activity): android.app.Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className)
+            as Class<android.app.Activity>, intent).setup()
         screens.add(controller)
-        val screen = controller.get()
-        return listOf(screen.findViewById<TextView>(R.id.wrist_data_tv).text.toString(),
-            screen.findViewById<TextView>(R.id.wrist_detail_tv).text.toString())
+        runFor(200)
+        return controller.get()
     }
 
-    @Test fun theActivitySleepAndHeartScreensShowTheSavedDays() {
-        band.addDay(day(1, 8000)).addDay(day(0, 4321).apply {
-            sleepStart = dayTimeStamp - 7_200_000; sleepEnd = dayTimeStamp + 21_600_000
-            deep = 200; light = 150; consciousSleep = 30; avgHR = 70; currentHR = 75; restHR = 60
-            hrRecord = "60,72;120,80;180,0"
-        }).putInReach()
+    private fun rowsOf(screen: android.app.Activity): RecyclerView =
+        screen.findViewById<RecyclerView>(R.id.wrist_list_rv).also { layOut(it) }
+
+    /** Syncs [days] from the band and opens the screen behind the tab's [row] (its view [viewId], or the row). */
+    private fun syncAndOpen(row: Int, viewId: Int, vararg days: WristHealthData): android.app.Activity {
+        days.forEach { band.addDay(it) }
+        band.putInReach()
         val main = openMain(MainActivity.TAB_WRISTBAND)
         pullToRefresh(main)
-
-        assertEquals(listOf("4321  216 kcal  3.02 km", DateUtils.formatDateString(Date(DateUtils.getZeroTimeStamp(Date()) + 3_600_000)) + "  4321"),
-            screenOpenedBy(main, 0, R.id.item_float_ll))
-        assertEquals("${DateUtils.dateToString(Date())}  200 / 150 / 30 min", screenOpenedBy(main, 2, 0)[0])
-        assertEquals("75  70  60 bpm", screenOpenedBy(main, 1, 0)[0])
+        tabRows(main).getChildAt(row).let { if (viewId == 0) it.performClick() else it.findViewById<View>(viewId).performClick() }
+        return nextScreen(main)
     }
+
+    @Test fun theActivityScreenShowsTodayByQuarterHoursAndADayOpensItsTotals() {
+        val active = syncAndOpen(0, R.id.item_float_ll, day(1, 8000), day(0, 4321).apply { sportRecord = "60,1,4000;75,1,321;" })
+
+        val rows = rowsOf(active)
+        val bars = rows.getChildAt(0).findViewById<com.github.mikephil.charting.charts.BarChart>(R.id.item_chart).data.getDataSetByIndex(0)
+        assertEquals(listOf(4000f, 321f), (0 until bars.entryCount).map { bars.getEntryForIndex(it).y }.filter { it > 0 })
+        assertEquals(listOf(4f, 5f), (0 until bars.entryCount).map { bars.getEntryForIndex(it) }.filter { it.y > 0 }.map { it.x }) // 01:00, 01:15
+        val today = com.torravel.foreign.wrist.widget.DateTitleFormatter.formatTitle(DateUtils.dateToString(Date()))
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.item_list_time_tv)?.text?.toString() == today }.findViewById<View>(R.id.item_list).performClick()
+        assertEquals("4321  216 kcal  3.02 km", nextScreen(active).findViewById<TextView>(R.id.wrist_data_tv).text.toString())
+    }
+
+    @Test fun theActivityStatisticsSumTheStepsByWeek() {
+        val active = syncAndOpen(0, R.id.item_float_ll, day(10, 3000), day(1, 8000), day(0, 4321))
+        active.findViewById<View>(R.id.titleBar_right).performClick()
+        val stats = nextScreen(active)
+
+        stats.findViewById<View>(R.id.statistical_week_tv).performClick()
+        val list: RecyclerView = stats.findViewById(R.id.active_detail_rv)
+        layOut(list)
+        val bars = list.getChildAt(0).findViewById<com.github.mikephil.charting.charts.BarChart>(R.id.item_detail_chart).data.getDataSetByIndex(0)
+        assertEquals(listOf(3000f, 12321f), (0 until bars.entryCount).map { bars.getEntryForIndex(it).y })
+        assertEquals("1760" + stats.getString(R.string.stepUnit), list.getChildAt(0).findViewById<TextView>(R.id.item_chart_average_step_tv).text.toString())
+    }
+
+    @Test fun aNightOpensByItsSleepPeriodsAndItsWeekSumsItsStages() {
+        val sleep = syncAndOpen(2, 0, day(1, 8000).apply { deep = 100; light = 100 }, day(0, 4321).apply {
+            sleepStart = dayTimeStamp - 7_200_000; sleepEnd = dayTimeStamp + 10_800_000
+            deep = 200; light = 150; consciousSleep = 30; sleepRecord = "120,0;270,2;300,1"
+        })
+        val rows = rowsOf(sleep)
+        val today = com.torravel.foreign.wrist.widget.DateTitleFormatter.formatTitle(DateUtils.dateToString(Date()))
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.id == R.id.item_list && it.findViewById<TextView>(R.id.item_list_time_tv).text.toString() == today }.performClick()
+        val night = rowsOf(nextScreen(sleep)).getChildAt(0)
+
+        val chart = night.findViewById<View>(R.id.item_chart)
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { // a tap on the middle column
+            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, chart.width * 0.6f, chart.height - 2f, 0))
+        }
+        assertEquals("00:00-02:30", night.findViewById<TextView>(R.id.item_time_range).text.toString())
+
+        sleep.findViewById<View>(R.id.titleBar_right).performClick()
+        val stats = nextScreen(sleep)
+        stats.findViewById<View>(R.id.statistical_week_tv).performClick()
+        val list: RecyclerView = stats.findViewById(R.id.sleep_statistical_rv)
+        layOut(list)
+        assertEquals("4${stats.getString(R.string.hour_small)}50${stats.getString(R.string.minute)}", // (200 + 380) / 2 nights
+            list.getChildAt(0).findViewById<TextView>(R.id.item_total_sleep_tv).text.toString())
+    }
+
+    @Test fun theZonesScreenSavesTheMaxHeartRateAndSendsItToTheBand() {
+        val heart = syncAndOpen(1, 0, day(0, 4321).apply { avgHR = 70; currentHR = 75; restHR = 60; hrRecord = "60,72;120,80" })
+        heart.findViewById<View>(R.id.titleBar_right).performClick()
+        val zones = nextScreen(heart)
+
+        rowsOf(zones).getChildAt(0).findViewById<View>(R.id.heartRate_max_switch).performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (picker.window!!.decorView.let { findPicker(it) }).value = 180
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(1_000)
+
+        assertEquals(180, ConfigPreferences.getCachedInstance().getWristBandInt("key_define_heart_rate_interval_value", 0))
+        assertEquals(listOf("2013:180"), band.received.filter { it.startsWith("2013:") })
+        assertEquals("162～180", rowsOf(zones).getChildAt(2).findViewById<TextView>(R.id.titleValue).text.toString())
+    }
+
+    private fun findPicker(view: View): android.widget.NumberPicker =
+        view as? android.widget.NumberPicker ?: (0 until (view as android.view.ViewGroup).childCount)
+            .mapNotNull { i -> view.getChildAt(i).let { if (it is android.widget.NumberPicker || it is android.view.ViewGroup) runCatching { findPicker(it) }.getOrNull() else null } }.first()
 
     @Test fun aBandOutOfReachEndsNotFound() {
         val main = openMain(MainActivity.TAB_WRISTBAND)
