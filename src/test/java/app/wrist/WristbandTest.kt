@@ -228,7 +228,7 @@ class WristbandTest {
         assertEquals(4321, stepView.steps)
         assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() }.distinct())
         var waited = 0 // the server's ids are written back on the upload's own thread, after the server has the days
-        while (WristDataRepository.getUnsyncedData(userId.toString()).isNotEmpty() && waited++ < 50) runFor(100)
+        while (WristDataRepository.getUnsyncedData(userId.toString()).isNotEmpty() && waited++ < 50) { Thread.sleep(20); runFor(100) }
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
     }
 
