@@ -26,6 +26,7 @@ class BraceletActiveActivity : BaseFragment(), ObjectListListener {
     override fun initViews() {
         getTitleBar()?.setTitle(getString(R.string.wisdom_bracelet))
         getTitleBar()?.setOnRightIconClick { startActivity(BraceletActiveStatisticalActivity.newIntent(this)) }
+        getTitleBar()?.rightIv?.setImageResource(R.drawable.wrist_title_statistics)
         findViewById<RecyclerView>(R.id.wrist_list_rv).layoutManager = LinearLayoutManager(this)
         presenter.loadActiveDetail(UserManager.getCachedUser()?.id ?: 0L)
     }

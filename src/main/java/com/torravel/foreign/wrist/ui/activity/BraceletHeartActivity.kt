@@ -25,6 +25,7 @@ class BraceletHeartActivity : BaseFragment(), HeartDataListener {
     override fun initViews() {
         getTitleBar()?.setTitle(getString(R.string.heartRate))
         getTitleBar()?.setOnRightIconClick { startActivity(HeartRateIntervalActivity.newIntent(this)) }
+        getTitleBar()?.rightIv?.setImageResource(R.drawable.wrist_title_statistics)
         findViewById<RecyclerView>(R.id.wrist_list_rv).layoutManager = LinearLayoutManager(this)
     }
 

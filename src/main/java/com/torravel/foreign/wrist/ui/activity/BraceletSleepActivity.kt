@@ -26,6 +26,7 @@ class BraceletSleepActivity : BaseFragment(), SleepListListener {
     override fun initViews() {
         getTitleBar()?.setTitle(getString(R.string.sleep))
         getTitleBar()?.setOnRightIconClick { startActivity(BraceletSleepStatisticalActivity.newIntent(this)) }
+        getTitleBar()?.rightIv?.setImageResource(R.drawable.wrist_title_statistics)
         findViewById<RecyclerView>(R.id.wrist_list_rv).layoutManager = LinearLayoutManager(this)
         SleepHistoryPresenter(this).loadSleepHistory(UserManager.getCachedUser()?.id ?: 0L, Date())
     }
