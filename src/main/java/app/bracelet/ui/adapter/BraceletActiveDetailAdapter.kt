@@ -261,7 +261,7 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
             titleView.text = titleText
             averageTitleView.text = averageTitle
 
-            // v() is an Int, so this truncates: 10000 over 7 days gives 1428.
+            // stepNum is an Int, so this truncates: 10000 over 7 days gives 1428.
             averageStepView.text = ChartHelper.buildUnitSpan((model.stepNum / days).toString(), context.getString(R.string.stepUnit))
 
             // Float division by days times 1000: 21000 over 7 days gives "3.00".

@@ -188,8 +188,8 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
 
         fun bindData(data: WristDataModel) {
             when {
-                // Recent shows raw totals, divisor 1. Other types divide by n() + 1 and switch to
-                // the average labels. The +1 keeps the divisor at least 1 when n() is 0.
+                // Recent shows raw totals, divisor 1. Other types divide by count + 1 and switch to
+                // the average labels. The +1 keeps the divisor at least 1 when count is 0.
                 chartType == SleepStatisticalFragment.dayMode -> {
                     setLabels(0)
                     bindTexts(data, 1)
