@@ -68,6 +68,13 @@ object TestBackend {
      * background work a screen started on the Rx schedulers; the next test starts without them.
      */
     fun finish() {
+        // the screens the last test left open leave their windows: their late work (a list refreshed on
+        // the main thread) would otherwise lay them out again in the next test, before anyone signs in
+        val monitor = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+        androidx.test.runner.lifecycle.Stage.values().filter { it != androidx.test.runner.lifecycle.Stage.DESTROYED }
+            .flatMap { monitor.getActivitiesInStage(it) }.forEach { screen ->
+                screen.window?.peekDecorView()?.takeIf { it.isAttachedToWindow }?.let { screen.windowManager.removeViewImmediate(it) }
+            }
         Schedulers.shutdown()
         Schedulers.start()
         // the work the last test left queued on the app's background pool (ThreadHelper.ioThread) goes too

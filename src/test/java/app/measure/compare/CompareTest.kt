@@ -41,17 +41,10 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class CompareTest {
 
-    /** The screens a test opened, closed at its end (their late work would otherwise reach the next test). */
-    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
-
-    @After fun tearDown() {
-        idle()
-        opened.reversed().forEach { it.pause().stop().destroy() }
-        TestBackend.finish()
-    }
+    @After fun tearDown() = TestBackend.finish()
 
     private fun <T : android.app.Activity> open(type: Class<T>, intent: android.content.Intent): T =
-        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+        Robolectric.buildActivity(type, intent).setup().get()
 
     private val context by lazy { TestBackend.start() }
     private val day = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)

@@ -29,14 +29,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ManualEntryTest {
 
-    private var tab: org.robolectric.android.controller.ActivityController<MainActivity>? = null
-
-    @After fun tearDown() {
-        // the tab closed before the next test: its late refresh would build the menu with no user signed in
-        shadowOf(Looper.getMainLooper()).idle()
-        tab?.pause()?.stop()?.destroy()
-        TestBackend.finish()
-    }
+    @After fun tearDown() = TestBackend.finish()
 
     private fun enter(main: MainActivity, weight: String): AddDataActivity {
         main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
@@ -57,7 +50,7 @@ class ManualEntryTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "hal@example.com", "password" to "secret8", "nick_name" to "Hal")))
         TestBackend.await(UserService().loginWithThirdParty("hal@example.com", "secret8", "CZ"))
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).also { tab = it }.setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val userId = UserManager.getMasterUser()!!.userId
 
