@@ -154,6 +154,7 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
         // 同步用户的围度
         syncUserMeasurements();
 
+        DeviceInfoManager.INSTANCE.initTypeFlags();
         DeviceInfoManager.INSTANCE.fetchAdverts(); // 获取广告
     }
 

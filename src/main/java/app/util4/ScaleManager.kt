@@ -20,6 +20,11 @@ object ScaleManager {
         override fun onDisconnected() {
 
         }
+
+        /** A broadcast scale's advertised weight goes to the view that shows it. */
+        override fun onWeight(weight: Double, steady: Boolean) {
+            if (steady) listener?.showWeightStable(weight.toFloat(), true) else listener?.showWeight(weight.toFloat())
+        }
     }
 
     class DeviceSearchCallback : BroadcastScaleCallback {

@@ -7,11 +7,16 @@ import android.os.Looper;
 import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.scale.model.BleScaleData;
+import com.dravanex.scale.wsp.model.recieve.UserVisitResult;
+import com.dravanex.scale.wsp.model.send.UserInfo;
+import com.dravanex.scale.wsp.model.send.VisitUser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * No radio: a run or a test puts a simulated scale in reach ({@link #putInReach}) and gives it the weighing to send
@@ -19,6 +24,11 @@ import java.util.Map;
  * service and company 0xFFFF manufacturer data [model hi, model lo, 0 x 9, '0'] (the layout ScaleBleUtils reads).
  * Connecting to it reports the connection, unsteady weights rising to the weighing, then the steady weight and
  * the weighing (weight, R50, R500, method), 200 ms apart, on the main thread.
+ * <p>
+ * A Wi-Fi (dual-mode) scale ({@link #putWspInReach}) keeps users in numbered slots: it advertises with a 15-byte
+ * value [model hi, model lo, slots, slots taken, 0...] (type 131 for ScaleBleUtils), and while connected takes a
+ * user into its first free slot ({@link #registerUser}), updates ({@link #updateUser}) and deletes slots, and
+ * answers a visit of a slot whose key matches ({@link #visitUser}); a new count of slots taken is advertised.
  */
 public class ScaleBleService {
     public interface Callback {
@@ -39,6 +49,8 @@ public class ScaleBleService {
         int r500;
         int method = 3;
         Callback connected;
+        int total;
+        final TreeMap<Integer, UserInfo> slots = new TreeMap<>();
     }
 
     private static final Map<String, Scale> scales = new HashMap<>();
@@ -52,6 +64,77 @@ public class ScaleBleService {
         scale.model = internalModel;
         scales.put(mac, scale);
         BleScanService.putInReach(new ScanResult(mac, name, name, -60, advert(name, internalModel)));
+    }
+
+    /** Puts a Wi-Fi (dual-mode) scale with [total] user slots in reach; it advertises at once. */
+    public static synchronized void putWspInReach(String name, String mac, String internalModel, int total) {
+        Scale scale = new Scale();
+        scale.name = name;
+        scale.model = internalModel;
+        scale.total = total;
+        scales.put(mac, scale);
+        advertiseWsp(mac, scale);
+    }
+
+    /** A connected Wi-Fi scale takes the user into its first free slot: the slot's index (from 1), -1 when full. */
+    public static synchronized int registerUser(String mac, UserInfo user) {
+        Scale scale = connectedWsp(mac);
+        if (scale == null) return -1;
+        for (int index = 1; index <= scale.total; index++) {
+            if (!scale.slots.containsKey(index)) {
+                user.setUserIndex(index);
+                scale.slots.put(index, user);
+                advertiseWsp(mac, scale);
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    /** Replaces the user in the slot user.getUserIndex() of a connected Wi-Fi scale when its key matches. */
+    public static synchronized boolean updateUser(String mac, UserInfo user) {
+        Scale scale = connectedWsp(mac);
+        UserInfo held = scale == null ? null : scale.slots.get(user.getUserIndex());
+        if (held == null || held.getUserKey() != user.getUserKey()) return false;
+        scale.slots.put(user.getUserIndex(), user);
+        return true;
+    }
+
+    /** Frees these slots of a connected Wi-Fi scale. */
+    public static synchronized void deleteUsers(String mac, List<Integer> indexes) {
+        Scale scale = connectedWsp(mac);
+        if (scale == null) return;
+        for (Integer index : indexes) scale.slots.remove(index);
+        advertiseWsp(mac, scale);
+    }
+
+    /** The slot visited, or null when the scale holds no user with that index and key. */
+    public static synchronized UserVisitResult visitUser(String mac, VisitUser user) {
+        Scale scale = connectedWsp(mac);
+        UserInfo held = scale == null ? null : scale.slots.get(user.getIndex());
+        if (held == null || held.getUserKey() != user.getKey()) return null;
+        return new UserVisitResult(user.getIndex());
+    }
+
+    /** The users a Wi-Fi scale holds, by slot. */
+    public static synchronized Map<Integer, UserInfo> users(String mac) {
+        Scale scale = scales.get(mac);
+        return scale == null ? new TreeMap<Integer, UserInfo>() : new TreeMap<>(scale.slots);
+    }
+
+    private static Scale connectedWsp(String mac) {
+        Scale scale = scales.get(mac);
+        return scale != null && scale.total > 0 && scale.connected != null ? scale : null;
+    }
+
+    private static void advertiseWsp(String mac, Scale scale) {
+        byte[] value = new byte[15];
+        int m = Integer.parseInt(scale.model, 16);
+        value[0] = (byte) (m >> 8);
+        value[1] = (byte) m;
+        value[2] = (byte) scale.total;
+        value[3] = (byte) scale.slots.size();
+        BleScanService.putInReach(new ScanResult(mac, scale.name, scale.name, -60, advert(scale.name, value)));
     }
 
     /** The weighing the scale in reach sends on its next connection: weight kg, impedances (0: none measured). */
@@ -125,12 +208,16 @@ public class ScaleBleService {
     }
 
     private static byte[] advert(String name, String model) {
-        byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
         byte[] value = new byte[12];
         int m = Integer.parseInt(model, 16);
         value[0] = (byte) (m >> 8);
         value[1] = (byte) m;
         value[11] = '0';
+        return advert(name, value);
+    }
+
+    private static byte[] advert(String name, byte[] value) {
+        byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
         byte[] out = new byte[3 + 4 + 2 + nameBytes.length + 4 + value.length];
         int i = 0;
         out[i++] = 2; out[i++] = 0x01; out[i++] = 0x06;

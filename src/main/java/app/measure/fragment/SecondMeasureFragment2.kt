@@ -34,6 +34,12 @@ import app.data.wsp.ScaleSettings
 import app.data.wsp.WspVisitRecorder
 import app.measure.MeasureSession
 import app.util4.WeightUnits
+import app.util4.ScaleManager
+import app.measure.compare.AdvertBannerBinder
+import app.measure.view.WeightMeasureView
+import com.torravel.foreign.measure.bean.AdvertBean
+import com.zhpan.bannerview.BannerViewPager
+import org.jetbrains.anko.custom.ankoView
 import app.report.item.IndicateAdapter
 import app.measure.convert.MeasuredDataMapper
 import app.device.repository.DeviceRepository
@@ -162,6 +168,40 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     lateinit var unknownTv: TextView
     lateinit var unknownBtn: TextView
     lateinit var curWeightTv: TextView
+
+    /** The advert banner at the foot of the tab (the server's adverts for this area). */
+    lateinit var advertRly: RelativeLayout
+    lateinit var advertViewpager: BannerViewPager<AdvertBean>
+    lateinit var advertCloseIv: ImageView
+
+    /** The tab's weight as the broadcast scale (ScaleManager) reports it from its adverts. */
+    private val broadcastWeightView = object : WeightMeasureView {
+        private var stable = false
+
+        override fun reset() {
+            onStartTransfer(true)
+        }
+
+        override fun showWeight(weight: Float) {
+            stable = false
+            onWeightUnsteady(weight, false, false)
+        }
+
+        override fun showWeightStable(weight: Float, stable: Boolean) {
+            this.stable = stable
+            onWeightUnsteady(weight, false, stable)
+        }
+
+        override fun showModel(model: MeasuredDataModel) {
+            onMeasuredData(model)
+        }
+
+        override fun isStable(): Observable<Boolean> = Observable.just(stable)
+
+        override fun setLocked(locked: Boolean) {}
+
+        override fun isConnected(): Observable<Boolean> = Observable.just(ScaleManager.listener === this)
+    }
 
     lateinit var compareResultData: CompareResultData
     lateinit var dataVS: CompareResultData
@@ -608,6 +648,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         }
         blePresenter.destroy()
         scanDevicePresenter.release()
+        if (ScaleManager.listener === broadcastWeightView) ScaleManager.listener = null
         LocalBroadcastManager.getInstance(context).unregisterReceiver(bluetoothStateReceiver)
     }
 
@@ -732,6 +773,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
 
     override fun onPauseFragment() {
         super.onPauseFragment()
+        if (ScaleManager.listener === broadcastWeightView) ScaleManager.listener = null
+        ScaleManager.disconnectDefault(requireContext())
         // In standalone mode a measurement in progress keeps the connection and scan alive while
         // the fragment is paused.
         if (AppConfig.isStandaloneMeasure()) {
@@ -759,6 +802,9 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         }
         scanDevicePresenter.startScan()
         blePresenter.refreshScan()
+        ScaleManager.listener = broadcastWeightView
+        ScaleManager.startScan(requireContext())
+        AdvertBannerBinder.bindBanner(advertViewpager, lifecycle, ADVERT_AREA, requireContext(), advertRly, advertCloseIv)
         // goalText exists only once the header view has been created, and this flag guards it. The
         // branches use the same 0.5 tolerance as bindData, but against curWeight.
         if (goalViewCreated) {
@@ -1430,6 +1476,22 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 // they draw over its top.
                 below(titleBar)
             }
+
+            advertRly = relativeLayout {
+                id = R.id.advertRly
+                visibility = View.GONE
+                advertViewpager = ankoView({ BannerViewPager<AdvertBean>(it) }, 0) {
+                    id = R.id.advertViewpager
+                }.lparams(matchParent, matchParent)
+                advertCloseIv = imageView {
+                    id = R.id.advertCloseIv
+                    backgroundResource = R.drawable.delete_message_read
+                }.lparams(wrapContent, wrapContent) {
+                    alignParentEnd()
+                }
+            }.lparams(matchParent, dip(90)) {
+                addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+            }
         }
     }
 
@@ -1451,5 +1513,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
 
     override fun onScanStop() {}
 
-    companion object
+    companion object {
+        /** The display area of the adverts the measure tab shows (DeviceInfoManager.initTypeFlags opens 2 and 3). */
+        const val ADVERT_AREA = 2
+    }
 }

@@ -15,6 +15,7 @@ import app.ble.scan.presenter.ScaleMethodResolver
 import app.debug.log.Logger
 import app.measure.device.MeasuredDataRepository
 import app.measure.model.toBelsaFen
+import app.measure.BelsaFenInfoStore
 import app.measure.resistance.ScaleResistanceAdjuster
 import app.measure.view.WeightView
 import app.report.item2.ChartDataBuilder
@@ -44,6 +45,8 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
     private var registered = false
     /** Samsung Health, for the weighings sent on to the health services (ThirdUploadDataUtils). */
     private val sHealth by lazy { SHealthLink(activity) }
+    /** The users of a Wi-Fi (dual-mode) scale, kept on the scale and on the server. */
+    private val wspUsers = WspUserSync(view)
 
     private val connectTimeout = Runnable {
         val current = device
@@ -104,6 +107,10 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
     @JvmOverloads
     fun connectDevice(scanDevice: ScanDevice, temporary: Boolean = false): Boolean {
         if (device != null) return false
+        if (scanDevice.isModel131 && isWspFull(scanDevice)) {
+            view.onDeviceFound(scanDevice.measureType, scanDevice, System.currentTimeMillis())
+            return false
+        }
         device = scanDevice
         this.temporary = temporary
         if (temporary) view.onTemporaryConnecting() else view.onBleConnecting()
@@ -141,6 +148,15 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
         if (wrap) view.setBleSearching(false)
         view.onBleConnected()
         view.onStartTransfer(true)
+        val scale = device
+        if (scale != null && scale.isModel131) weighedUser()?.let { wspUsers.onConnected(scale, it) }
+    }
+
+    /** A Wi-Fi scale whose slots (subType) are all taken (measureType), none of them by the user weighing. */
+    private fun isWspFull(scale: ScanDevice): Boolean {
+        val user = weighedUser() ?: return false
+        return scale.subType > 0 && scale.measureType >= scale.subType &&
+            BelsaFenInfoStore.getByUserAndMac(user.userId.toString(), scale.mac) == null
     }
 
     override fun onWeight(mac: String, weight: Double, steady: Boolean) {
