@@ -66,12 +66,22 @@ public class ScaleBleService {
         BleScanService.putInReach(new ScanResult(mac, name, name, -60, advert(name, internalModel)));
     }
 
-    /** Puts a Wi-Fi (dual-mode) scale with [total] user slots in reach; it advertises at once. */
-    public static synchronized void putWspInReach(String name, String mac, String internalModel, int total) {
+    /**
+     * Puts a Wi-Fi (dual-mode) scale with [total] user slots in reach, its first [taken] slots held by people of
+     * other phones (user ids "other-1"...); it advertises at once.
+     */
+    public static synchronized void putWspInReach(String name, String mac, String internalModel, int total, int taken) {
         Scale scale = new Scale();
         scale.name = name;
         scale.model = internalModel;
         scale.total = total;
+        for (int index = 1; index <= taken; index++) {
+            UserInfo other = new UserInfo();
+            other.setUserId("other-" + index);
+            other.setUserIndex(index);
+            other.setUserKey(index);
+            scale.slots.put(index, other);
+        }
         scales.put(mac, scale);
         advertiseWsp(mac, scale);
     }

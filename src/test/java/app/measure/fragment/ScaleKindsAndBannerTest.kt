@@ -1,0 +1,161 @@
+package app.measure.fragment
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.api.client.ApiClient
+import app.api.client.ApiConfig
+import app.api.client.RequestParams
+import app.measure.BelsaFenInfoStore
+import app.measure.device.DeviceInfoManager
+import app.network.service.UserService
+import app.scale.main.common.utils.number.NumberUtils
+import app.systemconfig.SystemConfigHelper
+import app.testing.TestBackend
+import app.util4.WeightUnits
+import com.dravanex.qnble.scanner.BleScanService
+import com.dravanex.scale.ble.ScaleBleService
+import com.dravanex.scale.measure.broadcast.BroadcastScaleManager
+import com.torravel.foreign.h5.view.activity.Html5Activity
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.user.view.activity.BelsaFenInsufficientActivity
+import com.zhpan.bannerview.BannerViewPager
+import cz.umax.uscale.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The measure tab with the other kinds of scale: a Wi-Fi (dual-mode) scale keeps the user in one of its slots and
+ * the server knows it; a full one opens the scale-full screen; a broadcast scale's weight is shown. And the
+ * tab's advert banner.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScaleKindsAndBannerTest {
+
+    @After fun tearDown() {
+        ScaleBleService.clearReach()
+        BleScanService.clearReach()
+        SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
+        TestBackend.finish()
+    }
+
+    private fun signIn(email: String): Context {
+        val context = TestBackend.start()
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
+            mapOf("email" to email, "password" to "secret9", "nick_name" to "Ida",
+                "birthday" to "1988-06-01", "height" to "170", "gender" to "1")))
+        TestBackend.await(UserService().loginWithThirdParty(email, "secret9", "CZ"))
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        ScaleBleService.clearReach()
+        BleScanService.clearReach()
+        return context
+    }
+
+    private fun openMain(context: Context): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
+        val root = main.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test fun aWifiScaleFreesTheSlotsRemovedOnTheServerAndKeepsTheUserInOne() {
+        val context = signIn("ida@example.com")
+        val mac = "C0:00:00:00:00:31"
+        val store = TestBackend.server.store
+        val account = store.userByEmail("ida@example.com").id
+        // a member removed from the scale on the server (the users' screen) still holds slot 2 of 3
+        synchronized(store) {
+            store.scaleUsersToDelete.add(linkedMapOf("scale_user_id" to 900L, "account_id" to account,
+                "user_id" to "555", "mac" to mac, "index" to 2, "key" to 2))
+        }
+        ScaleBleService.putWspInReach("QN-Scale", mac, "0001", 3, 2)
+
+        openMain(context)
+        val userId = UserManager.getMasterUser()!!.userId.toString()
+        waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)?.hasUpload == true }
+        BleScanService.clearReach()
+
+        assertEquals(listOf(2, true), BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let { listOf(it.index, it.hasUpload) })
+        val key = synchronized(store) { store.scaleKeys["$mac:$userId"] }
+        val onScale = ScaleBleService.users(mac)
+        assertEquals(listOf("other-1", userId), onScale.values.map { it.userId })
+        assertEquals(key, onScale[2]!!.userKey)
+        synchronized(store) {
+            assertEquals(emptyList<Any>(), store.scaleUsersToDelete)
+            assertEquals(listOf(listOf(userId, mac, 2, key)), store.scaleUsers.map {
+                listOf(it["user_id"], it["mac"], (it["index"] as Number).toInt(), (it["key"] as Number).toInt()) })
+        }
+    }
+
+    @Test fun aWifiScaleWithEverySlotTakenOpensTheScaleFullScreen() {
+        val context = signIn("jo@example.com")
+        ScaleBleService.putWspInReach("QN-Scale", "C0:00:00:00:00:32", "0001", 2, 2)
+
+        val main = openMain(context)
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+
+        val full = Robolectric.buildActivity(BelsaFenInsufficientActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(full.getString(R.string.belsafen_insufficient_count, 2, 2),
+            full.findViewById<TextView>(R.id.belsafen_insufficient_count).text.toString())
+        assertEquals(false, ScaleBleService.isConnected("C0:00:00:00:00:32"))
+        assertTrue(TestBackend.server.store.scaleUsers.isEmpty())
+    }
+
+    @Test fun theBroadcastScalesAdvertisedWeightIsShownOnTheTab() {
+        val context = signIn("kai@example.com")
+        val main = openMain(context)
+
+        BroadcastScaleManager.putInReach("C0:00:00:00:00:24", "0001", 61.5, true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val weight = main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString()
+        assertTrue(weight, weight.startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 61.5f))))
+    }
+
+    @Test fun theBannerShowsTheServersAdvertForTheTabAndATapOpensTheDeal() {
+        val context = signIn("lea@example.com")
+        SystemConfigHelper.put("key_show_brand_mall", "Acme", UserManager.getMasterUser()!!.userId, 1)
+        val store = TestBackend.server.store
+        store.addBanner("Acme", mapOf("picture" to "", "category" to 1, "deal_category" to 2, "deal_id" to "77",
+            "display_area" to 2, "ranking" to 1))
+        store.addBanner("Acme", mapOf("picture" to "", "category" to 1, "deal_id" to "78", "display_area" to 3))
+        val main = openMain(context)
+        waitFor { DeviceInfoManager.getAdverts().size == 2 }
+        main.selectTab(MainActivity.TAB_CHARTS)
+        main.selectTab(MainActivity.TAB_MEASURE)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.advertRly).visibility)
+        val banner = main.findViewById<BannerViewPager<*>>(R.id.advertViewpager)
+        assertEquals(listOf("77"), banner.adapter!!.data.map { (it as com.torravel.foreign.measure.bean.AdvertBean).dealId })
+        banner.findViewById<ImageView>(R.id.banner_image).performClick()
+
+        val deal = shadowOf(main).nextStartedActivity
+        assertEquals(Html5Activity::class.java.name, deal.component!!.className)
+        assertEquals("ProductDetails.html?deal_id=77&deal_type=coupon_deal", deal.getStringExtra("key_url"))
+    }
+}
