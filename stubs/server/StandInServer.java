@@ -726,6 +726,7 @@ public class StandInServer {
                         su = new LinkedHashMap<>();
                         su.put("scale_user_id", store.nextId());
                         su.put("account_id", acc.id);
+                        su.put("created_at", store.tick() / 1000);
                         store.scaleUsers.add(su);
                     }
                     su.putAll(f);
@@ -756,7 +757,13 @@ public class StandInServer {
                 for (Map<String, Object> su : scaleUsersOn(acc, r.need("mac"))) {
                     Map<String, Object> detail = new LinkedHashMap<>(su);
                     Store.User u = store.user(asLong(su.get("user_id")));
-                    if (u != null) detail.put("user", userJson(u));
+                    if (u != null) {
+                        detail.put("user", userJson(u));
+                        // the user as the scale's users screen shows it
+                        detail.put("username", u.fields.getOrDefault("account_name", u.fields.getOrDefault("nick_name", "")));
+                        detail.put("gender", u.fields.getOrDefault("gender", 0));
+                        detail.put("avatar", u.fields.getOrDefault("avatar", ""));
+                    }
                     list.add(detail);
                 }
                 out.put("mac", r.get("mac"));

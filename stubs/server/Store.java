@@ -323,4 +323,12 @@ public class Store {
     // ---- mine
     /** Files uploaded to the Qiniu stand-in (the Bluetooth logs), by key. */
     public final Map<String, String> uploadedFiles = new LinkedHashMap<>();
+    // ---- scale
+    /** Puts a user on a Wi-Fi scale as the scale and the app would have kept it (account_id, user_id, mac, index, key). */
+    public synchronized Map<String, Object> addScaleUser(Map<String, Object> scaleUser) {
+        Map<String, Object> su = new LinkedHashMap<>(scaleUser);
+        su.putIfAbsent("scale_user_id", nextId());
+        scaleUsers.add(su);
+        return su;
+    }
 }

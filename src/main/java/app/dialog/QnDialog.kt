@@ -269,7 +269,7 @@ class QnDialog private constructor(private val context: Context) {
       this.negativeText = text
       this.negativeListener = listener
       if (color != -1) {
-        this.negativeColor = ContextCompat.getColor(context, color)
+        this.negativeColor = color
       }
       return this
     }
@@ -285,7 +285,7 @@ class QnDialog private constructor(private val context: Context) {
       this.positiveText = text
       this.positiveListener = listener
       if (color != -1) {
-        this.positiveColor = ContextCompat.getColor(context, color)
+        this.positiveColor = color
       }
       return this
     }

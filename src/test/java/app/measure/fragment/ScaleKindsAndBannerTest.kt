@@ -25,6 +25,9 @@ import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.view.activity.BelsaFenInsufficientActivity
 import com.zhpan.bannerview.BannerViewPager
+import com.torravel.foreign.system.view.activity.ManageBelsaFenActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -123,6 +126,37 @@ class ScaleKindsAndBannerTest {
             full.findViewById<TextView>(R.id.belsafen_insufficient_count).text.toString())
         assertEquals(false, ScaleBleService.isConnected("C0:00:00:00:00:32"))
         assertTrue(TestBackend.server.store.scaleUsers.isEmpty())
+    }
+
+    @Test fun theFullScalesUsersAreListedFromTheServerAndOneIsRemoved() {
+        val context = signIn("max@example.com")
+        val mac = "C0:00:00:00:00:33"
+        val member = ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/create_user.json",
+            RequestParams(mapOf("account_name" to "Max", "gender" to "1")))!!.get("id").asString
+        val store = TestBackend.server.store
+        store.addScaleUser(linkedMapOf<String, Any>("account_id" to store.userByEmail("max@example.com").id, "user_id" to member,
+            "mac" to mac, "index" to 1, "key" to 1, "created_at" to 1_700_000_000L))
+        ScaleBleService.putWspInReach("QN-Scale", mac, "0001", 1, 1)
+        val main = openMain(context)
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val full = Robolectric.buildActivity(BelsaFenInsufficientActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        BleScanService.clearReach()
+
+        full.findViewById<View>(R.id.belsafen_insufficient_users).performClick()
+        val users = Robolectric.buildActivity(ManageBelsaFenActivity::class.java, shadowOf(full).nextStartedActivity).setup().get()
+        val list = users.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { users.adapter.itemCount > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("Max", list.getChildAt(0).findViewById<TextView>(R.id.scale_user_name_Tv).text.toString())
+        list.getChildAt(0).findViewById<View>(R.id.scale_user_cancel_Rly).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.qn_dialog_neg_btn).performClick()
+        waitFor { users.adapter.itemCount == 0 }
+
+        synchronized(store) {
+            assertEquals(emptyList<Any>(), store.scaleUsers)
+            assertEquals(listOf(member), store.scaleUsersToDelete.map { it["user_id"].toString() })
+        }
     }
 
     @Test fun theBroadcastScalesAdvertisedWeightIsShownOnTheTab() {

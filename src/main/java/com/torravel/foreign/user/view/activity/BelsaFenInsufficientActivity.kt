@@ -6,9 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import com.torravel.foreign.system.model.ble.ScanDevice
+import com.torravel.foreign.system.view.activity.ManageBelsaFenActivity
 import cz.umax.uscale.R
 
-/** A Wi-Fi scale with no free user slot: which scale, and how many of its slots are taken. */
+/** A Wi-Fi scale with no free user slot: which scale, how many of its slots are taken, and its users (to free one). */
 class BelsaFenInsufficientActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -19,6 +20,10 @@ class BelsaFenInsufficientActivity : Activity() {
         findViewById<TextView>(R.id.belsafen_insufficient_count).text =
             getString(R.string.belsafen_insufficient_count, device?.measureType ?: 0, device?.subType ?: 0)
         findViewById<android.view.View>(R.id.belsafen_insufficient_close).setOnClickListener { finish() }
+        // A place is freed by removing one of the scale's users.
+        findViewById<android.view.View>(R.id.belsafen_insufficient_users).setOnClickListener {
+            device?.let { startActivity(ManageBelsaFenActivity.newIntent(this, it.mac)) }
+        }
     }
 
     companion object {
