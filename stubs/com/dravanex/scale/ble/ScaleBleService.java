@@ -28,7 +28,8 @@ import java.util.TreeMap;
  * A Wi-Fi (dual-mode) scale ({@link #putWspInReach}) keeps users in numbered slots: it advertises with a 15-byte
  * value [model hi, model lo, slots, slots taken, 0...] (type 131 for ScaleBleUtils), and while connected takes a
  * user into its first free slot ({@link #registerUser}), updates ({@link #updateUser}) and deletes slots, and
- * answers a visit of a slot whose key matches ({@link #visitUser}); a new count of slots taken is advertised.
+ * answers a visit of a slot whose key matches ({@link #visitUser}); a new count of slots taken is advertised. It
+ * says whether it reaches its Wi-Fi network ({@link #isWifiConnected}; {@link #setWifi} takes it off).
  */
 public class ScaleBleService {
     public interface Callback {
@@ -50,6 +51,7 @@ public class ScaleBleService {
         int method = 3;
         Callback connected;
         int total;
+        boolean wifi = true;
         final TreeMap<Integer, UserInfo> slots = new TreeMap<>();
     }
 
@@ -124,6 +126,19 @@ public class ScaleBleService {
         UserInfo held = scale == null ? null : scale.slots.get(user.getIndex());
         if (held == null || held.getUserKey() != user.getKey()) return null;
         return new UserVisitResult(user.getIndex());
+    }
+
+    /** Whether the Wi-Fi scale reaches its network (a run or a test takes it off with false). */
+    public static synchronized void setWifi(String mac, boolean online) {
+        Scale scale = scales.get(mac);
+        if (scale == null) throw new IllegalStateException("no scale in reach at " + mac);
+        scale.wifi = online;
+    }
+
+    /** What a connected Wi-Fi scale says of its network: true when it reaches it. */
+    public static synchronized boolean isWifiConnected(String mac) {
+        Scale scale = connectedWsp(mac);
+        return scale == null || scale.wifi;
     }
 
     /** The users a Wi-Fi scale holds, by slot. */

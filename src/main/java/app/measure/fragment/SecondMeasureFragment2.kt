@@ -35,6 +35,7 @@ import app.data.wsp.WspVisitRecorder
 import app.measure.MeasureSession
 import app.util4.WeightUnits
 import app.util4.ScaleManager
+import com.torravel.foreign.measure.widget.dialog.DoubleScaleNetErrorDialog
 import app.measure.compare.AdvertBannerBinder
 import app.measure.view.WeightMeasureView
 import com.torravel.foreign.measure.bean.AdvertBean
@@ -1332,6 +1333,19 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         // fragment call scanDevicePresenter.stopConnect().
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("broadcast_show_wsp_process_error"))
         finishTips()
+    }
+
+    /**
+     * Shown once until the user has been to another tab (TabActivity sets key_is_show_wsp_network_error again).
+     */
+    override fun onWspNetworkError(scanDevice: ScanDevice) {
+        if (!SystemConfigHelper.getBoolean("key_is_show_wsp_network_error", true)) return
+        SystemConfigHelper.put("key_is_show_wsp_network_error", false)
+        val device = TorraVelDeviceModel()
+        device.mac = scanDevice.mac
+        device.scaleName = scanDevice.scaleName
+        device.internalModel = scanDevice.internalModel
+        DoubleScaleNetErrorDialog(requireContext(), themeColor(), device).show()
     }
 
     override fun onUserVisit(userVisitResult: UserVisitResult) {

@@ -42,4 +42,7 @@ interface BleStateView : BasePresenter.BaseView {
     fun onDeviceFound(index: Int, scanDevice: ScanDevice, time: Long)
 
     fun onUserVisit(userVisitResult: UserVisitResult)
+
+    /** A dual-mode (Wi-Fi) scale connected over Bluetooth says it does not reach its network. */
+    fun onWspNetworkError(scanDevice: ScanDevice) {}
 }

@@ -19,7 +19,7 @@ import com.torravel.foreign.system.model.ble.ScanDevice
 import com.torravel.foreign.user.model.UserModel
 
 /**
- * A Wi-Fi (dual-mode) scale just connected: the users removed from it on the server leave its slots, then the
+ * A Wi-Fi (dual-mode) scale just connected: a scale that does not reach its network is reported; the users removed from it on the server leave its slots, then the
  * user weighing visits its slot (its method kept up to date on the scale), or, having none, gets a key from the
  * server and a slot on the scale. Each change is kept in BelsaFenInfoStore and sent to the server (scale_users);
  * what fails to send is sent again by MainPresenter on the next start (rows not uploaded or not modified).
@@ -28,6 +28,7 @@ class WspUserSync(private val view: BleStateView) {
 
     fun onConnected(scale: ScanDevice, user: UserModel) {
         val mac = scale.mac
+        if (!ScaleBleService.isWifiConnected(mac)) view.onWspNetworkError(scale)
         BelsaFenRepository.fetchNeedDeleteUsers(mac).subscribe(object : DefaultSubscriber<ArrayList<OnBelsaFenBean>>() {
             override fun onNext(data: ArrayList<OnBelsaFenBean>) {
                 deleteRemoved(mac, data)

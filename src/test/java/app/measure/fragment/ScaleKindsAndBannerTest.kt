@@ -28,6 +28,8 @@ import com.zhpan.bannerview.BannerViewPager
 import com.torravel.foreign.system.view.activity.ManageBelsaFenActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
+import com.torravel.foreign.measure.widget.dialog.DoubleScaleNetErrorDialog
+import com.torravel.foreign.measure.view.activity.DoubleScaleNetErrorActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -156,6 +158,30 @@ class ScaleKindsAndBannerTest {
         synchronized(store) {
             assertEquals(emptyList<Any>(), store.scaleUsers)
             assertEquals(listOf(member), store.scaleUsersToDelete.map { it["user_id"].toString() })
+        }
+    }
+
+    @Test fun aWifiScaleOffItsNetworkOffersItsNetworkSetUpOnce() {
+        val context = signIn("ned@example.com")
+        val mac = "C0:00:00:00:00:34"
+        ScaleBleService.putWspInReach("QN-Scale", mac, "0001", 3, 0)
+        ScaleBleService.setWifi(mac, false)
+        val main = openMain(context)
+        val userId = UserManager.getMasterUser()!!.userId.toString()
+        waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)?.hasUpload == true }
+        // the tab looks for the scale again after the visit and connects again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        BleScanService.clearReach()
+
+        val dialogs = ShadowDialog.getShownDialogs().filterIsInstance<DoubleScaleNetErrorDialog>()
+        assertEquals(1, dialogs.size)
+        dialogs[0].findViewById<View>(R.id.okBtn).performClick()
+        val screen = Robolectric.buildActivity(DoubleScaleNetErrorActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val state = screen.findViewById<TextView>(R.id.double_scale_net_state)
+        waitFor { state.text.isNotEmpty() }
+        assertEquals(screen.getString(R.string.double_scale_net_ready), state.text.toString())
+        synchronized(TestBackend.server.store) {
+            assertEquals(listOf("QN-Scale", "0001"), TestBackend.server.store.scales[mac]!!.let { listOf(it["scale_name"], it["internal_model"]) })
         }
     }
 
