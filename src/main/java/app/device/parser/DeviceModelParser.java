@@ -94,6 +94,9 @@ public class DeviceModelParser extends JsonParser2<ScaleModel> {
         if(json.has("scale_type")){
             model.setScaleType(json.get("scale_type").getAsInt());
         }
+        if(json.has("wifi_flag")){
+            model.setWifiFlag(json.get("wifi_flag").getAsInt());
+        }
 
         if(json.has("category")){
             model.setCategory(json.get("category").getAsInt());

@@ -28,6 +28,13 @@ import com.zhpan.bannerview.BannerViewPager
 import com.torravel.foreign.system.view.activity.ManageBelsaFenActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
+import android.widget.LinearLayout
+import app.data.storage.DeviceInfoRepository
+import app.device.repository.DeviceRepository
+import com.torravel.foreign.measure.model.TorraVelDeviceModel
+import com.torravel.foreign.measure.view.activity.NativeWifiScaleActivity
+import com.torravel.foreign.measure.view.view.MyDeviceActivity
+import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.measure.widget.dialog.DoubleScaleNetErrorDialog
 import com.torravel.foreign.measure.view.activity.DoubleScaleNetErrorActivity
 import cz.umax.uscale.R
@@ -183,6 +190,38 @@ class ScaleKindsAndBannerTest {
         synchronized(TestBackend.server.store) {
             assertEquals(listOf("QN-Scale", "0001"), TestBackend.server.store.scales[mac]!!.let { listOf(it["scale_name"], it["internal_model"]) })
         }
+    }
+
+    @Test fun aWifiScaleInMyDevicesListsTheFamilyItWeighs() {
+        val context = signIn("ola@example.com")
+        val store = TestBackend.server.store
+        val flags = listOf("bmi", "bmr", "body_shape", "bodyage", "bodyfat", "bone", "fat_free_weight", "muscle",
+            "protein", "sinew", "subfat", "visfat", "water", "weight").associateWith { 1 }
+        store.addDeviceModel(flags + mapOf("scale_name" to "QN-Wifi", "internal_model" to "0042", "device_type" to 0,
+            "model" to "Wifi S1", "method" to "3", "ble_profile_version" to "", "wifi_flag" to 1, "brand_info" to mapOf(
+                "logo" to "", "logo_ico" to "", "company_name" to "Umax")))
+        TestBackend.await(DeviceInfoRepository().getLatestModelsJson(DeviceInfoManager.toModelJson("0042", 0)))
+        val scale = TorraVelDeviceModel().apply {
+            mac = "C0:00:00:00:00:42"; scaleName = "QN-Wifi"; internalModel = "0042"; deviceType = 0
+            bindUserId = UserManager.getMasterUser()!!.userId
+        }
+        TestBackend.await(DeviceRepository().saveDevice(scale, true))
+        // a member added on another phone: this one learns of it when the scale's users are listed
+        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/create_user.json", RequestParams(mapOf("nick_name" to "Pia")))
+        val main = openMain(context)
+
+        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
+        val menu = shadowOf(main.application).latestPopupWindow.contentView as LinearLayout
+        (menu.getChildAt(1) as TextView).performClick()
+        val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val rows = devices.findViewById<LinearLayout>(R.id.my_device_list)
+        waitFor { rows.childCount == 1 }
+        rows.getChildAt(0).performClick()
+        val users = Robolectric.buildActivity(NativeWifiScaleActivity::class.java, shadowOf(devices).nextStartedActivity).setup().get()
+        val list = users.findViewById<LinearLayout>(R.id.native_wifi_scale_users)
+        waitFor { list.childCount == 2 }
+
+        assertEquals(listOf("Ida", "Pia"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }.sorted())
     }
 
     @Test fun theBroadcastScalesAdvertisedWeightIsShownOnTheTab() {

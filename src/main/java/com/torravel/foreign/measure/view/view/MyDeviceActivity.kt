@@ -10,9 +10,10 @@ import android.widget.TextView
 import app.ble.scan.presenter.DeviceListPresenter
 import app.ble.scan.presenter.DeviceListView
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
+import com.torravel.foreign.measure.view.activity.NativeWifiScaleActivity
 import cz.umax.uscale.R
 
-/** My devices: the devices bound to the account, the current one, and unbinding one. */
+/** My devices: the devices bound to the account, the current one, and unbinding one; a Wi-Fi scale's row opens its users. */
 class MyDeviceActivity : Activity(), DeviceListView {
 
     private val presenter = DeviceListPresenter(this)
@@ -37,6 +38,10 @@ class MyDeviceActivity : Activity(), DeviceListView {
                 device.alias ?: device.deviceInfo?.productName ?: device.scaleName
             row.findViewById<TextView>(R.id.my_device_mac).text = device.mac
             row.findViewById<android.view.View>(R.id.my_device_unbind).setOnClickListener { presenter.bindDevice(index, device) }
+            // A Wi-Fi scale (its model's wifi flag) lists the users it weighs.
+            if (device.deviceInfo?.wifiFlag == 1) {
+                row.setOnClickListener { startActivity(NativeWifiScaleActivity.newIntent(this, device)) }
+            }
             listLay.addView(row)
         }
     }
