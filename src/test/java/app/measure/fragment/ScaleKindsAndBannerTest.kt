@@ -94,7 +94,7 @@ class ScaleKindsAndBannerTest {
         }
     }
 
-    @Test fun aWifiScaleFreesTheSlotsRemovedOnTheServerAndKeepsTheUserInOne() {
+    @Test fun aWifiScaleFreesTheSlotsRemovedOnTheServerAndKeepsTheUserInOneWithTheMethodInForce() {
         val context = signIn("ida@example.com")
         val mac = "C0:00:00:00:00:31"
         val store = TestBackend.server.store
@@ -109,17 +109,22 @@ class ScaleKindsAndBannerTest {
         openMain(context)
         val userId = UserManager.getMasterUser()!!.userId.toString()
         waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)?.hasUpload == true }
+        // another algorithm comes in force: the next visit updates the user on the scale and the server
+        val method = if (BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.method == 4) 5 else 4
+        SystemConfigHelper.put("measure_method", method)
+        waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let { it.method == method && it.hasModify == true } }
         BleScanService.clearReach()
 
-        assertEquals(listOf(2, true), BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let { listOf(it.index, it.hasUpload) })
+        assertEquals(listOf(2, true, method, true), BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let {
+            listOf(it.index, it.hasUpload, it.method, it.hasModify) })
         val key = synchronized(store) { store.scaleKeys["$mac:$userId"] }
         val onScale = ScaleBleService.users(mac)
         assertEquals(listOf("other-1", userId), onScale.values.map { it.userId })
         assertEquals(key, onScale[2]!!.userKey)
         synchronized(store) {
             assertEquals(emptyList<Any>(), store.scaleUsersToDelete)
-            assertEquals(listOf(listOf(userId, mac, 2, key)), store.scaleUsers.map {
-                listOf(it["user_id"], it["mac"], (it["index"] as Number).toInt(), (it["key"] as Number).toInt()) })
+            assertEquals(listOf(listOf(userId, mac, 2, key, method)), store.scaleUsers.map { listOf(it["user_id"], it["mac"],
+                (it["index"] as Number).toInt(), (it["key"] as Number).toInt(), (it["method"] as Number).toInt()) })
         }
     }
 
