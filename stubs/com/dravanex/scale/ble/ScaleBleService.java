@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * value [model hi, model lo, slots, slots taken, 0...] (type 131 for ScaleBleUtils), and while connected takes a
  * user into its first free slot ({@link #registerUser}), updates ({@link #updateUser}) and deletes slots, and
  * answers a visit of a slot whose key matches ({@link #visitUser}); a new count of slots taken is advertised. It
- * says whether it reaches its Wi-Fi network ({@link #isWifiConnected}; {@link #setWifi} takes it off).
+ * gives its secret key ({@link #getSecretKey}) and says whether it reaches its Wi-Fi network ({@link #isWifiConnected}; {@link #setWifi} takes it off).
  */
 public class ScaleBleService {
     public interface Callback {
@@ -52,6 +52,7 @@ public class ScaleBleService {
         Callback connected;
         int total;
         boolean wifi = true;
+        String secretKey;
         final TreeMap<Integer, UserInfo> slots = new TreeMap<>();
     }
 
@@ -77,6 +78,7 @@ public class ScaleBleService {
         scale.name = name;
         scale.model = internalModel;
         scale.total = total;
+        scale.secretKey = Long.toHexString(Double.doubleToLongBits(Math.random()));
         for (int index = 1; index <= taken; index++) {
             UserInfo other = new UserInfo();
             other.setUserId("other-" + index);
@@ -139,6 +141,12 @@ public class ScaleBleService {
     public static synchronized boolean isWifiConnected(String mac) {
         Scale scale = connectedWsp(mac);
         return scale == null || scale.wifi;
+    }
+
+    /** The secret key a connected Wi-Fi scale was made with (it signs what it sends the server); null when not connected. */
+    public static synchronized String getSecretKey(String mac) {
+        Scale scale = connectedWsp(mac);
+        return scale == null ? null : scale.secretKey;
     }
 
     /** The users a Wi-Fi scale holds, by slot. */

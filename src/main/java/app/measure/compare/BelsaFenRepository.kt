@@ -96,6 +96,8 @@ object BelsaFenRepository : RxSchedulingBase() {
             bean.mac = item.get("mac").asString
             bean.index = item.get("index").asInt
             bean.key = item.get("key").asInt
+            // MainPresenter keeps the method with the row; a user uploaded without one stays at 0.
+            item.get("method")?.let { if (!it.isJsonNull) bean.method = it.asInt }
             result.add(bean)
         }
         return result

@@ -3,6 +3,7 @@ package app.measure.presenter
 import app.ble.scan.presenter.ScaleMethodResolver
 import app.debug.log.Logger
 import app.measure.BelsaFenInfoStore
+import app.measure.ScaleSecretInfoStore
 import app.measure.compare.BelsaFenRepository
 import app.measure.model.toBelsaFen
 import app.model.BelsaFenInfo
@@ -16,10 +17,12 @@ import com.torravel.foreign.base.DefaultSubscriber
 import com.torravel.foreign.measure.bean.OnBelsaFenBean
 import com.torravel.foreign.measure.bean.UploadBelsaFenBean
 import com.torravel.foreign.system.model.ble.ScanDevice
+import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 
 /**
- * A Wi-Fi (dual-mode) scale just connected: a scale that does not reach its network is reported; the users removed from it on the server leave its slots, then the
+ * A Wi-Fi (dual-mode) scale just connected: a scale that does not reach its network is reported, its secret key
+ * kept; the users removed from it on the server leave its slots, then the
  * user weighing visits its slot (its method kept up to date on the scale), or, having none, gets a key from the
  * server and a slot on the scale. Each change is kept in BelsaFenInfoStore and sent to the server (scale_users);
  * what fails to send is sent again by MainPresenter on the next start (rows not uploaded or not modified).
@@ -29,6 +32,10 @@ class WspUserSync(private val view: BleStateView) {
     fun onConnected(scale: ScanDevice, user: UserModel) {
         val mac = scale.mac
         if (!ScaleBleService.isWifiConnected(mac)) view.onWspNetworkError(scale)
+        // The scale's key is kept for the account; MainPresenter sends it to the server on the next start.
+        val secretKey = ScaleBleService.getSecretKey(mac)
+        val master = UserManager.getMasterUser()
+        if (secretKey != null && master != null) ScaleSecretInfoStore.saveSecret(master.userId.toString(), secretKey, mac)
         BelsaFenRepository.fetchNeedDeleteUsers(mac).subscribe(object : DefaultSubscriber<ArrayList<OnBelsaFenBean>>() {
             override fun onNext(data: ArrayList<OnBelsaFenBean>) {
                 deleteRemoved(mac, data)

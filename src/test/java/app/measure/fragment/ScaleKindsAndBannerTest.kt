@@ -11,6 +11,7 @@ import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.measure.BelsaFenInfoStore
+import app.measure.ScaleSecretInfoStore
 import app.measure.device.DeviceInfoManager
 import app.network.service.UserService
 import app.scale.main.common.utils.number.NumberUtils
@@ -94,7 +95,7 @@ class ScaleKindsAndBannerTest {
         }
     }
 
-    @Test fun aWifiScaleFreesTheSlotsRemovedOnTheServerAndKeepsTheUserInOneWithTheMethodInForce() {
+    @Test fun aWifiScaleFreesRemovedSlotsKeepsTheUserWithItsMethodAndSendsItsKey() {
         val context = signIn("ida@example.com")
         val mac = "C0:00:00:00:00:31"
         val store = TestBackend.server.store
@@ -114,6 +115,11 @@ class ScaleKindsAndBannerTest {
         SystemConfigHelper.put("measure_method", method)
         waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let { it.method == method && it.hasModify == true } }
         BleScanService.clearReach()
+        // the scale's secret key, kept on the visit, reaches the server on the next start
+        val secret = ScaleSecretInfoStore.getSecretInfos(userId).single().secretKey
+        openMain(context)
+        waitFor { synchronized(store) { store.scales[mac]?.get("secret_key") == secret } }
+        assertEquals(emptyList<Any>(), ScaleSecretInfoStore.getSecretInfos(userId))
 
         assertEquals(listOf(2, true, method, true), BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let {
             listOf(it.index, it.hasUpload, it.method, it.hasModify) })
