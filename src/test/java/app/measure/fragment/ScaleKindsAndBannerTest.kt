@@ -222,8 +222,13 @@ class ScaleKindsAndBannerTest {
         val main = openMain(context)
 
         main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
-        val menu = shadowOf(main.application).latestPopupWindow.contentView as LinearLayout
-        (menu.getChildAt(1) as TextView).performClick()
+        // the "+" menu (CompareHelper's): its devices entry
+        val menu = shadowOf(main.application).latestPopupWindow.contentView as android.view.ViewGroup
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        menu.layout(0, 0, menu.measuredWidth, menu.measuredHeight)
+        val entries = menu.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        (0 until entries.childCount).map { entries.getChildAt(it) as android.view.ViewGroup }
+            .single { (it.getChildAt(1) as TextView).text == main.getString(R.string.device_manage) }.performClick()
         val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val rows = devices.findViewById<LinearLayout>(R.id.my_device_list)
         waitFor { rows.childCount == 1 }
