@@ -16,6 +16,8 @@ inline fun ViewManager.view(init: View.() -> Unit = {}): View = ankoView(::View,
 inline fun ViewManager.textView(init: TextView.() -> Unit = {}): TextView = ankoView(::TextView, 0, init)
 inline fun ViewManager.textView(text: CharSequence?, init: TextView.() -> Unit = {}): TextView =
     ankoView(::TextView, 0) { setText(text); init() }
+inline fun ViewManager.textView(text: Int, init: TextView.() -> Unit = {}): TextView =
+    ankoView(::TextView, 0) { setText(text); init() }
 inline fun ViewManager.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView(::ImageView, 0, init)
 inline fun ViewManager.imageView(imageResource: Int, init: ImageView.() -> Unit = {}): ImageView =
     ankoView(::ImageView, 0) { setImageResource(imageResource); init() }
@@ -39,3 +41,10 @@ inline fun android.app.Activity.scrollView(init: _ScrollView.() -> Unit = {}): _
     ankoView(::_ScrollView, 0, init).also { setContentView(it) }
 inline fun Context.textView(init: TextView.() -> Unit = {}): TextView = ankoView(::TextView, 0, init)
 inline fun Context.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView(::ImageView, 0, init)
+
+/** Runs [f] on this view and on every view under it. */
+fun <T : View> T.applyRecursively(f: (View) -> Unit): T {
+    f(this)
+    if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).applyRecursively(f)
+    return this
+}

@@ -28,6 +28,15 @@ open class BaseListAdapter<T, S>(
         items = datas.toMutableList()
     }
 
+    /** Redraws the row at [index]; an index off the list (-1: none) is ignored. */
+    fun refreshItem(index: Int) {
+        if (index in items.indices) notifyItemChanged(index)
+    }
+
+    fun updateItem(index: Int) = refreshItem(index)
+
+    fun redrawItem(index: Int) = refreshItem(index)
+
     class Holder(itemView: View, val row: RowHolder<*>) : RecyclerView.ViewHolder(itemView)
 
     override fun getItemCount(): Int = items.size

@@ -6,4 +6,7 @@ package app.ui.adapter
 class ListSection<T>(
         datas: List<T> = listOf(),
         holderConverterFactory: () -> RowHolder<T>
-) : BaseListAdapter<Any,Any>(datas, { holderConverterFactory() })
+) : BaseListAdapter<T,Any>(datas, { holderConverterFactory() }) {
+    /** An empty list whose rows [viewHolderCreator] builds. */
+    constructor(viewHolderCreator: () -> RowHolder<T>) : this(listOf(), viewHolderCreator)
+}

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * 列表项
  */
-abstract class RowHolder<T> : ViewFactory {
+abstract class RowHolder<T>(val itemClickType: Int = 0) : ViewFactory {
     /**
      * 是否可用
      */
@@ -50,6 +50,12 @@ abstract class RowHolder<T> : ViewFactory {
 
     fun onStatues1(state: HolderHost){
 
+    }
+
+    /**
+     * The row's view is let go for reuse.
+     */
+    open fun recycle(data: T, position: Int) {
     }
 
     /**

@@ -157,8 +157,8 @@ object DateUtils {
         Calendar.getInstance().getDisplayNames(field, style, Locale.getDefault()) ?: emptyMap()
     @JvmStatic fun getNameFormat(field: Int, style: Int): Map<String, Int> = getDisplayNames(field, style)
     @JvmStatic fun monthSequence(field: Int, style: Int): Map<String, Int> = getDisplayNames(field, style)
-    /** Turns a name to value map around: value to name. */
-    @JvmStatic fun getNameMap(names: Map<String, Int>): Map<Int, String> = names.entries.associate { it.value to it.key }
+    /** Turns a name to value map around: value to name, in the values' order (Sunday..Saturday, January..December). */
+    @JvmStatic fun getNameMap(names: Map<String, Int>): Map<Int, String> = names.entries.associate { it.value to it.key }.toSortedMap()
     @JvmStatic fun toNameMap(names: Map<String, Int>): Map<Int, String> = getNameMap(names)
     @JvmStatic fun monthNames(names: Map<String, Int>): Map<Int, String> = getNameMap(names)
 

@@ -2,7 +2,7 @@ package app.baby.history.adapter
 
 import android.content.Context
 import android.widget.FrameLayout
-import app.calendar.data.CalendarMonthData
+import app.core.base.model.baby.calendar.CalendarMonthData
 import app.measure.view.MeasureOrdered
 import app.model.BaseModel
 import app.ui.adapter.BaseListAdapter

@@ -9,15 +9,17 @@ import app.ui.adapter.RowHolder
 import app.units.weight.WeightConverter
 import app.util4.WeightUnits
 import app.util.date.DateUtils
-import app.health.core.data.entity.BabyMeasureRecord
+import com.torravel.foreign.measure.model.BabyMeasureItem
 import com.torravel.foreign.measure.widget.UnitConverter
 import com.yolanda.health.qnbaselibrary.utils.QNSpanUtils
 import cz.umax.uscale.R
+import ui.style.getTitleColor
+import ui.style.setValueWithUnit
 
 /**
  * Shows up to three non-zero measurements of a baby record, each as a label and value pair.
  */
-class BabyHistoryMeasureHolder(itemClickedType:Int) : RowHolder<BabyMeasureRecord>(itemClickType = itemClickedType) {
+class BabyHistoryMeasureHolder(itemClickedType:Int) : RowHolder<BabyMeasureItem>(itemClickType = itemClickedType) {
     lateinit var dateTv:TextView
     lateinit var leftKeyTv:TextView
     lateinit var midKeyTv:TextView
@@ -46,7 +48,7 @@ class BabyHistoryMeasureHolder(itemClickedType:Int) : RowHolder<BabyMeasureRecor
         return view
     }
 
-    override fun bindData(data: BabyMeasureRecord, postion: Int) {
+    override fun bindData(data: BabyMeasureItem, postion: Int) {
         //重置数据,初始时全部隐藏
         leftKeyTv.visibility = View.GONE
         // Holders are reused, so every slot is hidden first and only the slots that get filled are
@@ -57,9 +59,9 @@ class BabyHistoryMeasureHolder(itemClickedType:Int) : RowHolder<BabyMeasureRecor
         midValueTv.visibility = View.GONE
         rightValueTv.visibility = View.GONE
         dateTv.text = DateUtils.formatDate( data.date,DateUtils.dateFormat)
-        val weight = getContext().getString(R.string.weight)
-        val height = getContext().getString(R.string.baby_height)
-        val headline = getContext().getString(R.string.baby_headline)
+        val weight = context.getString(R.string.weight)
+        val height = context.getString(R.string.baby_height)
+        val headline = context.getString(R.string.baby_headline)
         val dataModel = data.dataModel
         val displayList = ArrayList<HashMap<String ,Float>>()
         val keyList = ArrayList<TextView>()
@@ -100,11 +102,11 @@ class BabyHistoryMeasureHolder(itemClickedType:Int) : RowHolder<BabyMeasureRecor
                 // The branch is picked by comparing the shown label text, so two labels with the
                 // same string would take the first match.
                 if (key==weight){
-                    val formatweight = WeightUnits.formatWeightValue(getContext(),value)
-                    val unit = WeightUnits.getWeightUnitLabel(getContext())
+                    val formatweight = WeightUnits.formatWeightValue(context,value)
+                    val unit = WeightUnits.getWeightUnitLabel(context)
                     // The weight unit is detected by comparing its label with the stone unit
                     // string.
-                    if (unit==getContext().getString(R.string.system_weight_st)){
+                    if (unit==context.getString(R.string.system_weight_st)){
                         //stlb单位
                         val stone = WeightConverter.stonePoundsParts(value)
                         val unitarray = arrayOf("st","lb")
@@ -114,17 +116,17 @@ class BabyHistoryMeasureHolder(itemClickedType:Int) : RowHolder<BabyMeasureRecor
                         // and "lb" parts in their own colour.
                         val stlbStr = l1 + "st" + l2 +"lb"
                         valueTextView.text = QNSpanUtils.a(stlbStr, unitarray,
-                                getContext().resources.getColor(R.color.color_2a2e31), 10)
+                                context.resources.getColor(R.color.color_2a2e31), 10)
                     }else{
-                        valueTextView.text = QNSpanUtils.a(formatweight, unit, 24, 10)
+                        valueTextView.setValueWithUnit(formatweight, 24, getTitleColor(context), unit, 10)
                     }
                 }else if (key==headline){
                     // Head size and height are converted and labelled the same way.
                     val unit = UnitConverter.getUnitName()
-                    valueTextView.text = QNSpanUtils.a(UnitConverter.convertToDisplayUnit(value).toString(), unit, 24, 10)
+                    valueTextView.setValueWithUnit(UnitConverter.convertToDisplayUnit(value).toString(), 24, getTitleColor(context), unit, 10)
                 }else{
                     val unit = UnitConverter.getUnitName()
-                    valueTextView.text = QNSpanUtils.a(UnitConverter.convertToDisplayUnit(value).toString(), unit, 24, 10)
+                    valueTextView.setValueWithUnit(UnitConverter.convertToDisplayUnit(value).toString(), 24, getTitleColor(context), unit, 10)
                 }
             })
         }
@@ -132,7 +134,7 @@ class BabyHistoryMeasureHolder(itemClickedType:Int) : RowHolder<BabyMeasureRecor
     }
 
 
-    override fun recycle(data: BabyMeasureRecord, postion: Int) {
+    override fun recycle(data: BabyMeasureItem, postion: Int) {
 
 
     }

@@ -32,6 +32,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.min
+import org.jetbrains.anko.applyRecursively
 import org.jetbrains.anko.below
 import org.jetbrains.anko.centerHorizontally
 import org.jetbrains.anko.centerInParent
@@ -133,7 +134,7 @@ class HistoryCalendarView(val color: Int,
         }
 
         view.findViewById<LinearLayout>(R.id.calendar_ll).apply {
-            val cornerRadius = DensityUtils.dpToPx(15f)
+            val cornerRadius = DensityUtils.dpToPx(15f).toFloat()
             background = DrawableUtils.createCornerRadiiDrawable(color, cornerRadius, cornerRadius, 0f, 0f)
         }
         return view
@@ -161,7 +162,7 @@ class HistoryCalendarView(val color: Int,
                 break
             }
         }
-        adapter.bindData(data.dataList)
+        adapter.setData(data.dataList)
 
         // The row count is the number of cells divided by seven, rounded up. For example, 35 cells
         // give 5 rows and 36 cells give 6, and the grid height is that count times itemSize.
@@ -181,7 +182,7 @@ class HistoryCalendarView(val color: Int,
             // tapped one.
             var first = -1
             var secondIdx = -1
-            for ((i, day) in adapter.getItems().withIndex()) {
+            for ((i, day) in adapter.items.withIndex()) {
                 if (day.selected) {
                     first = i
                 }
@@ -216,12 +217,13 @@ class HistoryCalendarView(val color: Int,
             // For an inactive day the block sets the cell to GONE and clears its background, then
             // returns before the text or markers are set.
             if (!calendarDay.active) {
-                org.jetbrains.anko.d0.a_2.a(itemView) {
+                view.applyRecursively {
                     it.visibility = View.GONE
                     it.background = null
                 }
                 return
             }
+            view.applyRecursively { it.visibility = View.VISIBLE } // a reused blank cell shows its day again
 
             val dotWidth = context.dip(3)
             dayTv.text = calendarDay.date.format("d")
@@ -234,7 +236,7 @@ class HistoryCalendarView(val color: Int,
             // hasData.
             val background = when {
                 calendarDay.selected -> ActionDrawable { paint, canvas, width, height ->
-                    val cw = min(width, itemView.height)
+                    val cw = min(width, view.height)
                     val radius = cw / 2 - dotWidth
                     paint.color = color // 点击日圆环的颜色
                     canvas.drawCircle(width / 2f, height / 2f, radius.toFloat(), paint)
@@ -259,7 +261,7 @@ class HistoryCalendarView(val color: Int,
                 }
                 else -> null
             }
-            itemView.background = background
+            view.background = background
         }
 
         override fun createView(ctx: Context): RelativeLayout = with(ctx) {

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.debug.log.Logger
-import app.model.calendar.CalendarDay
-import app.model.calendar.CalendarMonthData
+import app.core.base.model.baby.calendar.CalendarDay
+import app.core.base.model.baby.calendar.CalendarMonthData
 import app.ui.adapter.ListSection
 import app.ui.adapter.RowHolder
 import app.ui.drawable2.ActionDrawable
@@ -33,7 +33,6 @@ import java.util.Calendar
 import java.util.Date
 import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.d0.a_2
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import ui.style.linearLayoutCreator
 
@@ -195,13 +194,14 @@ class HistoryCalendarView2(
 
         override fun bindData(data: CalendarDay, position: Int) {
             // Cells outside the month are hidden and lose any drawn background.
-            if (!data.isInMonth) {
-                a_2.a(view) {
+            if (!data.active) {
+                view.applyRecursively {
                     it.visibility = GONE
                     it.background = null
                 }
                 return
             }
+            view.applyRecursively { it.visibility = VISIBLE } // a reused blank cell shows its day again
 
             // The circle radius is half the smaller of cell width and view height minus 3dp. For
             // example, 50px by 45px gives 22 minus 3dp.
@@ -219,8 +219,8 @@ class HistoryCalendarView2(
                 multiSelect -> when {
                     // A position remembered in selectedDays counts as checked, and the flag is
                     // written back so both stay in step.
-                    data.isChecked || selectedDays.containsKey(position) -> {
-                        data.isChecked = true
+                    data.checked || selectedDays.containsKey(position) -> {
+                        data.checked = true
                         selectedDays[position] = data
                         ActionDrawable() { paint: Paint, canvas: Canvas, width: Int, height: Int ->
                             val diameter =
@@ -236,20 +236,20 @@ class HistoryCalendarView2(
                             dayTv.textColor = Color.WHITE
                         }
                     }
-                    data.isHighlighted -> {
-                        data.isChecked = false
+                    data.isBig -> {
+                        data.checked = false
                         dayTv.textColor = color
                         null
                     }
-                    data.isMarked -> {
-                        data.isChecked = false
+                    data.hasData -> {
+                        data.checked = false
                         compareImage.visibility = GONE
                         hasDataDotView.visibility = VISIBLE
                         null
                     }
                     else -> null
                 }
-                data.isPicked -> ActionDrawable() { paint: Paint, canvas: Canvas, width: Int, height: Int ->
+                data.selected -> ActionDrawable() { paint: Paint, canvas: Canvas, width: Int, height: Int ->
                     val diameter =
                         Math.min(width, view.height) / 2 - dotRadius
                     paint.color = color
@@ -257,15 +257,15 @@ class HistoryCalendarView2(
                 }.also {
                     dayTv.textColor = Color.WHITE
                 }
-                data.isHighlighted -> {
-                    if (data.isMarked)
+                data.isBig -> {
+                    if (data.hasData)
                         hasDataDotView.visibility = VISIBLE
                     dayTv.textColor = color
                     null
                 }
-                data.isMarked -> {
+                data.hasData -> {
                     // Compared days show the tinted check image instead of the data dot.
-                    if (data.isCompared) {
+                    if (data.isExp) {
                         compareImage.setImageBitmap(compareBitmap)
                         compareImage.visibility = VISIBLE
                     } else {
@@ -290,11 +290,11 @@ class HistoryCalendarView2(
             var selectedPos = -1
             var currentIndex = -1
             adapter.items.forEachIndexed { index, item ->
-                if (item.isPicked) {
+                if (item.selected) {
                     selectedPos = index
                 }
-                item.isPicked = DateUtils.isSameDay(item.date, date)
-                if (item.isPicked) {
+                item.selected = DateUtils.isSameDay(item.date, date)
+                if (item.selected) {
                     currentIndex = index
                 }
             }
@@ -308,12 +308,12 @@ class HistoryCalendarView2(
             } else {
                 // Multi-select toggles the tapped day and reports its new state. The selection map
                 // is updated under its position.
-                if (isChecked) {
-                    isChecked = false
+                if (checked) {
+                    checked = false
                     selectedDays.remove(currentIndex)
                     dayToggleListener?.invoke(data, false)
                 } else {
-                    isChecked = true
+                    checked = true
                     selectedDays[currentIndex] = data
                     dayToggleListener?.invoke(data, true)
                 }

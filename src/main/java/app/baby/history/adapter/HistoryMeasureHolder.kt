@@ -123,12 +123,12 @@ class HistoryMeasureHolder constructor(
                 // Outside fragment and selection mode, a tap does nothing while a current user
                 // exists. IndicateActivity opens only when there is no current user and the row
                 // holds a MeasuredDataModel.
-                if (UserManager.getCurrentUser() != null) {
+                if (UserManager.currentUser != null) {
                     return
                 } else {
                     if (data is MeasuredDataModel) {
                         context.startActivity(
-                            IndicateActivity.launcher.createIntent(
+                            IndicateActivity.createIntent(
                                 context,
                                 data as MeasuredDataModel
                             )
@@ -142,10 +142,10 @@ class HistoryMeasureHolder constructor(
             // measurement cannot be picked. A toast is shown and the method returns before
             // anything is marked selected. A latest timestamp of 0 counts as no latest record, so
             // the check is skipped.
-            val latest = MeasuredDataRepository.instance.findLatestByUser(userId)
+            val latest = MeasuredDataRepository.findLatestList(userId)
             if (latest.isNotEmpty() && latest[0].getTimeStamp() != 0L) {
                 if (DateUtils.isSameDay(
-                        Date(data.getMeasureTimeStamp()),
+                        Date(data.measureTimeStamp),
                         Date(latest[0].getTimeStamp())
                     )
                 ) {
@@ -159,18 +159,18 @@ class HistoryMeasureHolder constructor(
             }
             // The record is marked selected before the listener runs, so the listener already sees
             // the selected state.
-            data.setHistorySelected(true)
+            data.isHistorySelected = true
             // The stored comparison id is read per user, keyed by the record's own user id, and
             // defaults to 0.
             val vsGoalId = SystemConfigHelper.getLong(
                 "key_measure_fragment_vs_id_",
                 0,
-                data.getUserId()
+                data.userId
             )
             if (vsGoalId == 0L) {
 
             } else if (data.serverId == vsGoalId) {
-                data.setHistorySelected(true)
+                data.isHistorySelected = true
             }
             onItemClickListener?.invoke(data, this@HistoryMeasureHolder.position)
         }
@@ -223,13 +223,13 @@ class HistoryMeasureHolder constructor(
         this.position = position
         if (compact) {
             dateTv.text =
-                " " + DateUtils.format(data.getDate(), context.getString(R.string.date_format_calandar_full))
+                " " + DateUtils.format(data.date, context.getString(R.string.date_format_calandar_full))
             choseImage.visibility = View.GONE
             deleteImage.visibility = View.GONE
         } else {
             dateTv.text =
                 " " + DateUtils.format(
-                    data.getDate(),
+                    data.date,
                     context.getString(R.string.date_format_calandar_hour_minite)
                 )
             choseImage.visibility = View.VISIBLE
@@ -241,19 +241,19 @@ class HistoryMeasureHolder constructor(
         if (selectable) {
             choseImage.visibility = View.VISIBLE
             deleteImage.visibility = View.GONE
-        } else if (fragmentMode && measureFragmentData != null && data.getServerId() != 0L && data.getServerId() == measureFragmentData!!.getServerId()) {
+        } else if (fragmentMode && measureFragmentData != null && data.serverId != 0L && data.serverId == measureFragmentData!!.getServerId()) {
             // 怀孕模式选择怀孕图标显示
             Logger.logDebug("HistoryMeasureDataHc", "initData--md:" + measureFragmentData!!.getServerId())
             choseImage.visibility = View.VISIBLE
             deleteImage.visibility = View.GONE
             choseImage.setImageBitmap(bgBitmap)
-            data.setHistorySelected(true)
-        } else if (fragmentMode && data.getServerId() == 0L && measureFragmentData!!.getServerId() == 0L) {
-            if (data.getMeasureTimeStamp() == measureFragmentData!!.getTimeStamp()) {
+            data.isHistorySelected = true
+        } else if (fragmentMode && data.serverId == 0L && measureFragmentData!!.getServerId() == 0L) {
+            if (data.measureTimeStamp == measureFragmentData!!.getTimeStamp()) {
                 choseImage.visibility = View.VISIBLE
                 deleteImage.visibility = View.GONE
                 choseImage.setImageBitmap(bgBitmap)
-                data.setHistorySelected(true)
+                data.isHistorySelected = true
             } else {
                 choseImage.visibility = View.GONE
                 deleteImage.visibility = View.GONE
@@ -274,11 +274,11 @@ class HistoryMeasureHolder constructor(
 
         // This shadows the constructor userId. It falls back to the cached user when no user is
         // current, and is used only for the physical-calc config lookup.
-        val userId = (UserManager.getCurrentUser() ?: UserManager.getCachedUser()!!).id
+        val userId = (UserManager.currentUser ?: UserManager.getCachedUser()!!).id
         // Show results list with just the zones for the pregnant user
         if (data is MeasuredDataModel) {
             val measuredDataModel = data
-            if (measuredDataModel.pregnant() == 1) {
+            if (measuredDataModel.pregnantFlag == 1) {
                 pregnantTv?.visibility = View.VISIBLE
             } else {
                 pregnantTv?.visibility = View.GONE
@@ -286,8 +286,8 @@ class HistoryMeasureHolder constructor(
             // With a report and physical calc enabled, the series is built synchronously from the
             // record's stored scale info. Otherwise the device info is fetched first and the list
             // fills in asynchronously.
-            if (measuredDataModel.hasReport() === 1 &&
-                SystemConfigHelper.getBoolean(PhysicalConfig.keys.getOpenPhysicalCalc(), false, userId)
+            if (measuredDataModel.dataType === 1 &&
+                SystemConfigHelper.getBoolean(PhysicalConfig.openPhysicalCalc, false, userId)
             ) {
                 val reportData =
                     ChartDataBuilder(
@@ -297,33 +297,33 @@ class HistoryMeasureHolder constructor(
                     )
 
                 //根据孕如模式,需要显示不一样的结构
-                if (UserManager.getCurrentUser() != null) {
+                if (UserManager.currentUser != null) {
                     // With a current user, zero or negative values are dropped. Pregnant records
                     // still keep types 2 and 3 even when their value is not positive.
-                    if (measuredDataModel.pregnant() == 1) {
-                        measureAdapter.setItems(
-                            reportData.series.filter { it.getValue() > 0 || it.getType() == 2 || it.getType() == 3 }
+                    if (measuredDataModel.pregnantFlag == 1) {
+                        measureAdapter.setData(
+                            reportData.series.filter { it.value > 0 || it.type == 2 || it.type == 3 }
                         )
                     } else {
-                        measureAdapter.setItems(
-                            reportData.series.filter { it.getValue() > 0 }
+                        measureAdapter.setData(
+                            reportData.series.filter { it.value > 0 }
                         )
                     }
 
                 } else {
                     // Without a current user, pregnant records show only types 2 and 3, and other
                     // records show the whole series unfiltered.
-                    if (measuredDataModel.pregnant() == 1) {
-                        measureAdapter.setItems(reportData.series.filter { it.getType() == 2 || it.getType() == 3 })
+                    if (measuredDataModel.pregnantFlag == 1) {
+                        measureAdapter.setData(reportData.series.filter { it.type == 2 || it.type == 3 })
                     } else {
-                        measureAdapter.setItems(reportData.series)
+                        measureAdapter.setData(reportData.series)
                     }
 
                 }
             } else {
                 // The callback sets the items whenever device info arrives. A failure is only
                 // logged, so the inner list keeps whatever items it held before.
-                deviceInfoManager.fetchDeviceInfo(
+                deviceInfoManager.fetchDeviceInfoAsync(
                     data.scaleName,
                     data.internalModel, false
                 )
@@ -335,22 +335,22 @@ class HistoryMeasureHolder constructor(
                                 context
                             )
                             //根据孕如模式,需要显示不一样的结构
-                            if (UserManager.getCurrentUser() != null) {
-                                if ((data as MeasuredDataModel).pregnant() == 1) {
-                                    measureAdapter.setItems(
-                                        reportData.series.filter { it.getValue() > 0 || it.getType() == 2 || it.getType() == 3 }
+                            if (UserManager.currentUser != null) {
+                                if ((data as MeasuredDataModel).pregnantFlag == 1) {
+                                    measureAdapter.setData(
+                                        reportData.series.filter { it.value > 0 || it.type == 2 || it.type == 3 }
                                     )
                                 } else {
-                                    measureAdapter.setItems(
-                                        reportData.series.filter { it.getValue() > 0 }
+                                    measureAdapter.setData(
+                                        reportData.series.filter { it.value > 0 }
                                     )
                                 }
 
                             } else {
-                                if ((data as MeasuredDataModel).pregnant() == 1) {
-                                    measureAdapter.setItems(reportData.series.filter { it.getType() == 2 || it.getType() == 3 })
+                                if ((data as MeasuredDataModel).pregnantFlag == 1) {
+                                    measureAdapter.setData(reportData.series.filter { it.type == 2 || it.type == 3 })
                                 } else {
-                                    measureAdapter.setItems(reportData.series)
+                                    measureAdapter.setData(reportData.series)
                                 }
                             }
                         },
@@ -359,7 +359,7 @@ class HistoryMeasureHolder constructor(
             }
         } else if (data is OnGirthModel) {
             val items = buildGirthItems(data as OnGirthModel)
-            girthAdapter.setItems(items)
+            girthAdapter.setData(items)
         }
 
         // The delete handler is reassigned on every bind so it reports this bind's record and
@@ -377,42 +377,42 @@ class HistoryMeasureHolder constructor(
                 lateinit var nameTv: TextView
 
                 override fun bindData(data: ReportItemData, p: Int) {
-                    nameTv.text = data.getName()
+                    nameTv.text = data.name
                     var value = ""
                     var unitName = ""
-                    if (data.hasValue()) {
-                        if (data.getType() != 0) {
+                    if (data.isValid) {
+                        if (data.type != 0) {
                             unitName =
-                                WeightUnits.normalizeUnit(data.getUnit(), context)
+                                WeightUnits.normalizeUnit(data.unit, context)
                             // A value type of 1 is shown as a truncated integer, e.g. 72.6 becomes
                             // "72".
-                            if (data.getValueType() === 1) {
-                                value = data.getValue().toInt().toString()
+                            if (data.valueType === 1) {
+                                value = data.value.toInt().toString()
                             } else {
                                 value = WeightUnits.formatWeightForUnit(
-                                    data.getValue(),
+                                    data.value,
                                     unitName,
-                                    data.getType(), context
+                                    data.type, context
                                 )
                             }
                         } else {
                             // For type 0 the value is an index into the body shape names rather
                             // than a number to display.
-                            value = BodyShapeIndex.loadShapeNames(context)[data.getValue().toInt()]
+                            value = BodyShapeIndex.loadShapeNames(context)[data.value.toInt()]
                         }
                     } else {
                         value = "--"
                     }
                     // The st unit text is blanked only for types 1, 2, 9 and 10. Other types keep
                     // the normalized unit.
-                    if (data.getType() === 2 || data.getType() === 9 || data.getType() === 10 || data.getType() === 1) {
+                    if (data.type === 2 || data.type === 9 || data.type === 10 || data.type === 1) {
                         // 去掉hmt的st和kg的重复单位
                         if (unitName == context.resources.getString(R.string.system_weight_st)) {
                             unitName = ""
                         }
                     }
-                    setValueWithUnit(
-                        valueTv, value, 15, context.getTitleColor(),
+                    valueTv.setValueWithUnit(
+                        value, 15, getTitleColor(context),
                         unitName, 10
                     )
 
@@ -469,20 +469,20 @@ class HistoryMeasureHolder constructor(
                         // A missing value and the waist-hip ratio are shown without a unit. Every
                         // other girth value gets the height unit appended.
                         if (data.second == emptyText) {
-                            setValueWithUnit(
-                                valueTv, data.second.toString(), 15,
-                                context.getTitleColor(), "", 10
+                            valueTv.setValueWithUnit(
+                                data.second.toString(), 15,
+                                getTitleColor(context), "", 10
                             )
                         } else if (data.first == context.getString(R.string.waist_hip_ratio)) {
-                            setValueWithUnit(
-                                valueTv, data.second.toString(), 15,
-                                context.getTitleColor(), "", 10
+                            valueTv.setValueWithUnit(
+                                data.second.toString(), 15,
+                                getTitleColor(context), "", 10
                             )
 
                         } else {
-                            setValueWithUnit(
-                                valueTv, data.second + WeightUnits.getHeightUnit(), 15,
-                                context.getTitleColor(), "", 10
+                            valueTv.setValueWithUnit(
+                                data.second + WeightUnits.getHeightUnit(), 15,
+                                getTitleColor(context), "", 10
                             )
                         }
                     }
@@ -538,7 +538,7 @@ class HistoryMeasureHolder constructor(
      * and show an empty checkbox otherwise.
      */
     fun refreshImage() {
-        if (data.isHistorySelected()) {
+        if (data.isHistorySelected) {
             choseImage.setImageBitmap(bgBitmap)
         } else if (fragmentMode) {
             choseImage.visibility = View.GONE
@@ -556,68 +556,68 @@ class HistoryMeasureHolder constructor(
      */
     private fun buildGirthItems(model: OnGirthModel): ArrayList<Pair<String, String>> {
         val items = ArrayList<Pair<String, String>>()
-        val neckcir: Float = GirthHelper.shared.getGirthValue(1, model)
-        val chestcir: Float = GirthHelper.shared.getGirthValue(2, model)
-        val leftarmcir: Float = GirthHelper.shared.getGirthValue(3, model)
-        val rightarmcir: Float = GirthHelper.shared.getGirthValue(4, model)
-        val stomachcir: Float = GirthHelper.shared.getGirthValue(5, model)
-        val hipcir: Float = GirthHelper.shared.getGirthValue(6, model)
-        val leftlegcir: Float = GirthHelper.shared.getGirthValue(7, model)
-        val rightlegcir: Float = GirthHelper.shared.getGirthValue(8, model)
-        val leftcalfcir: Float = GirthHelper.shared.getGirthValue(9, model)
-        val rightcalfcir: Float = GirthHelper.shared.getGirthValue(10, model)
-        val whr: Float = GirthHelper.shared.getGirthValue(11, model)
+        val neckcir: Float = GirthHelper.getGirthValue(1, model)
+        val chestcir: Float = GirthHelper.getGirthValue(2, model)
+        val leftarmcir: Float = GirthHelper.getGirthValue(3, model)
+        val rightarmcir: Float = GirthHelper.getGirthValue(4, model)
+        val stomachcir: Float = GirthHelper.getGirthValue(5, model)
+        val hipcir: Float = GirthHelper.getGirthValue(6, model)
+        val leftlegcir: Float = GirthHelper.getGirthValue(7, model)
+        val rightlegcir: Float = GirthHelper.getGirthValue(8, model)
+        val leftcalfcir: Float = GirthHelper.getGirthValue(9, model)
+        val rightcalfcir: Float = GirthHelper.getGirthValue(10, model)
+        val whr: Float = GirthHelper.getGirthValue(11, model)
         if (neckcir != 0f) {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(1)!!), neckcir.toString()))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(1)!!), neckcir.toString()))
         } else {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(1)!!), emptyText))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(1)!!), emptyText))
         }
 
         if (chestcir != 0f) {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(2)!!), chestcir.toString()))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(2)!!), chestcir.toString()))
         } else {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(2)!!), emptyText))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(2)!!), emptyText))
         }
         if (leftarmcir != 0f) {
-            items.add(Pair("L-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(3)!!), leftarmcir.toString()))
+            items.add(Pair("L-" + context.getString(ZalreTecConfig.circumferenceLabels.get(3)!!), leftarmcir.toString()))
         } else {
-            items.add(Pair("L-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(3)!!), emptyText))
+            items.add(Pair("L-" + context.getString(ZalreTecConfig.circumferenceLabels.get(3)!!), emptyText))
         }
 
         if (rightarmcir != 0f) {
-            items.add(Pair("R-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(4)!!), rightarmcir.toString()))
+            items.add(Pair("R-" + context.getString(ZalreTecConfig.circumferenceLabels.get(4)!!), rightarmcir.toString()))
         } else {
-            items.add(Pair("R-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(4)!!), emptyText))
+            items.add(Pair("R-" + context.getString(ZalreTecConfig.circumferenceLabels.get(4)!!), emptyText))
         }
         if (stomachcir != 0f) {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(5)!!), stomachcir.toString()))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(5)!!), stomachcir.toString()))
         } else {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(5)!!), emptyText))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(5)!!), emptyText))
         }
         if (hipcir != 0f) {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(6)!!), hipcir.toString()))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(6)!!), hipcir.toString()))
         } else {
-            items.add(Pair(context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(6)!!), emptyText))
+            items.add(Pair(context.getString(ZalreTecConfig.circumferenceLabels.get(6)!!), emptyText))
         }
         if (leftlegcir != 0f) {
-            items.add(Pair("L-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(7)!!), leftlegcir.toString()))
+            items.add(Pair("L-" + context.getString(ZalreTecConfig.circumferenceLabels.get(7)!!), leftlegcir.toString()))
         } else {
-            items.add(Pair("L-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(7)!!), emptyText))
+            items.add(Pair("L-" + context.getString(ZalreTecConfig.circumferenceLabels.get(7)!!), emptyText))
         }
         if (rightlegcir != 0f) {
-            items.add(Pair("R-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(8)!!), rightlegcir.toString()))
+            items.add(Pair("R-" + context.getString(ZalreTecConfig.circumferenceLabels.get(8)!!), rightlegcir.toString()))
         } else {
-            items.add(Pair("R-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(8)!!), emptyText))
+            items.add(Pair("R-" + context.getString(ZalreTecConfig.circumferenceLabels.get(8)!!), emptyText))
         }
         if (leftcalfcir != 0f) {
-            items.add(Pair("L-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(9)!!), leftcalfcir.toString()))
+            items.add(Pair("L-" + context.getString(ZalreTecConfig.circumferenceLabels.get(9)!!), leftcalfcir.toString()))
         } else {
-            items.add(Pair("L-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(9)!!), emptyText))
+            items.add(Pair("L-" + context.getString(ZalreTecConfig.circumferenceLabels.get(9)!!), emptyText))
         }
         if (rightcalfcir != 0f) {
-            items.add(Pair("R-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(10)!!), rightcalfcir.toString()))
+            items.add(Pair("R-" + context.getString(ZalreTecConfig.circumferenceLabels.get(10)!!), rightcalfcir.toString()))
         } else {
-            items.add(Pair("R-" + context.getString(ZalreTecConfig.instance.getCircumferenceLabels().get(10)!!), emptyText))
+            items.add(Pair("R-" + context.getString(ZalreTecConfig.circumferenceLabels.get(10)!!), emptyText))
         }
         if (whr != 0f) {
             items.add(Pair(context.getString(R.string.waist_hip_ratio), whr.toString()))
@@ -638,14 +638,14 @@ class HistoryMeasureHolder constructor(
      */
     fun loadMeasureData(curDate: Date) {
         if (fragmentMode) {
-            val currentUserId = (UserManager.getCurrentUser() ?: UserManager.getCachedUser()!!).id
+            val currentUserId = (UserManager.currentUser ?: UserManager.getCachedUser()!!).id
             val value = SystemConfigHelper.getLong(
                 "key_measure_fragment_vs_timestamp",
                 0,
                 currentUserId
             )
             measureFragmentData =
-                MeasuredDataRepository.instance.findByDate(userId, curDate, value)
+                MeasuredDataRepository.findVsData(userId, curDate, value)
         }
     }
 

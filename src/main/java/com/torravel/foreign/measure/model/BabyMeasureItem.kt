@@ -1,10 +1,10 @@
 package com.torravel.foreign.measure.model
 
-import app.baby.history.model.HistoryItem
+import app.measure.view.MeasureOrdered
 import java.util.Date
 
 /** A baby's weighing as a history row: the record's values in [dataModel]. */
-class BabyMeasureItem : HistoryItem {
+class BabyMeasureItem : MeasureOrdered {
     var dataModel: BabyMeasureDataModel = BabyMeasureDataModel()
         private set
 
