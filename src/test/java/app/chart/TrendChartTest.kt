@@ -4,7 +4,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.client.ApiClient
@@ -118,9 +117,9 @@ class TrendChartTest {
 
         val history = Robolectric.buildActivity(NewHistoryActivity::class.java, opened).setup().get()
         assertEquals("2026-03-03", history.findViewById<TextView>(R.id.history_day_tv).text.toString())
-        val rows = history.findViewById<ListView>(R.id.history_list)
-        val day = (0 until rows.adapter.count).first { rows.adapter.getItem(it) == "2026-03-03" }
-        rows.performItemClick(null, day + 1, 0) // the day's weighing
+        val rows = history.findViewById<RecyclerView>(R.id.history_list)
+        layout(rows, 1080, 4000)
+        rows.getChildAt(1).performClick() // the day's weighing, under the calendar
         val report = shadowOf(history).nextStartedActivity
         assertEquals(IndicateActivity::class.java.name, report.component!!.className)
     }
