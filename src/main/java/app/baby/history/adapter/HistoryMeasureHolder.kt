@@ -104,8 +104,7 @@ class HistoryMeasureHolder constructor(
     /**
      * Selection mode can be switched for every visible row by a local broadcast on
      * "CAN_SELECTED_ACTION". A missing "KEY_CAN_SELECTED" extra reads as false and leaves
-     * selection mode. The receiver is registered when an inner list row view is created and
-     * unregistered only in onDetach.
+     * selection mode. The receiver is registered while the row is attached (onAttach, onDetach).
      */
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -193,9 +192,12 @@ class HistoryMeasureHolder constructor(
         }
     }
 
-    /**
-     * This removes the receiver that inner list rows register when their views are created.
-     */
+    //允许选中和取消选中
+    override fun onAttach() {
+        super.onAttach()
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter("CAN_SELECTED_ACTION"))
+    }
+
     override fun onDetach() {
         super.onDetach()
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
@@ -444,9 +446,6 @@ class HistoryMeasureHolder constructor(
                                 padding = dip(10)
                             }.lparams { gravity = Gravity.CENTER_HORIZONTAL }
                         }
-                        //允许选中和取消选中
-                        LocalBroadcastManager.getInstance(context)
-                            .registerReceiver(receiver, IntentFilter("CAN_SELECTED_ACTION"))
 
                     }
                 }
@@ -512,9 +511,6 @@ class HistoryMeasureHolder constructor(
                                     padding = dip(10)
                                 }.lparams { gravity = Gravity.CENTER_HORIZONTAL }
                             }
-                            //允许选中和取消选中
-                            LocalBroadcastManager.getInstance(context)
-                                .registerReceiver(receiver, IntentFilter("CAN_SELECTED_ACTION"))
 
                         }
                     }

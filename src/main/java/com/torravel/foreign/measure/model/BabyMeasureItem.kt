@@ -20,8 +20,9 @@ class BabyMeasureItem : MeasureOrdered {
         get() = ""
     override val date: Date
         get() = Date(measureTimeStamp)
+    /** In milliseconds, as every history row's; the record keeps seconds. */
     override val measureTimeStamp: Long
-        get() = dataModel.recordTimestamp
+        get() = dataModel.recordTimestamp * 1000
     override val serverId: Long
         get() = dataModel.growthRecordId
     override var isHistorySelected: Boolean = false

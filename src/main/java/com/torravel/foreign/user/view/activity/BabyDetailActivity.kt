@@ -8,17 +8,23 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.baby.detail.presenter.BabyDetailPresenter
 import app.mine.contract.BabyListView
+import app.util.date.DateUtils
+import com.torravel.foreign.history.view.NewHistoryActivity
 import com.torravel.foreign.user.model.BabyDetailListModel
 import com.torravel.foreign.user.model.BabyDetailModel
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.adapter.BabyDetailAdapter
 import cz.umax.uscale.R
+import java.util.Date
 
 /** A baby of the family: its growth records by day (with their changes); a record can be deleted, a new one added, the baby removed. */
 class BabyDetailActivity : Activity(), BabyListView, BabyDetailAdapter.OnDeleteClickListener {
@@ -61,6 +67,14 @@ class BabyDetailActivity : Activity(), BabyListView, BabyDetailAdapter.OnDeleteC
             presenter.removeUser(user)
             finish()
         }
+        // The baby's history: the calendar of its growth records, the chosen day's rows (NewHistoryActivity).
+        (findViewById<View>(R.id.baby_detail_remove).parent as ViewGroup).addView(Button(this).apply {
+            id = R.id.baby_detail_history
+            setText(R.string.baby_history)
+            setOnClickListener {
+                startActivity(NewHistoryActivity.createIntent(this@BabyDetailActivity, DateUtils.dateToString(Date()), user.id, false, false, true))
+            }
+        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, IntentFilter("broadcast_baby_measure_data_update"))
     }
 
