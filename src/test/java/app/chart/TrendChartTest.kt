@@ -127,7 +127,7 @@ class TrendChartTest {
     @Test fun theGirthTabDrawsASavedGirth() {
         signIn()
         val girth = OnGirthModel().apply {
-            userId = UserManager.getCachedUser()!!.id; timeStamp = day.parse("2026-03-02 09:00")!!.time; shoulderValue = 112.5f
+            userId = UserManager.getCachedUser()!!.id; timeStamp = day.parse("2026-03-02 09:00")!!.time / 1000; shoulderValue = 112.5f
         }
         GirthRepository.saveGirth(GirthMapper.toRecord(girth).apply { statusType = 0 })
         val main = openCharts()

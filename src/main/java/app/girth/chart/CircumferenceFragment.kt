@@ -154,7 +154,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
 
     private fun updateChartData() {
         // 1. Date array
-        dateArray = Array(girthDataList.size) { Date(girthDataList[it].timeStamp) }
+        dateArray = Array(girthDataList.size) { girthDataList[it].date }
 
         // Empty source data: clear the chart and show the custom range if one is set. Otherwise
         // hide the date label.
@@ -432,7 +432,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         if (startTime != 0L && endTime != 0L) {
             val weightList: MutableList<OnGirthModel> = mutableListOf()
             for (girthModel in girthModels) {
-                val timestamp = girthModel.timeStamp
+                val timestamp = girthModel.measureTimeStamp
                 // Both range ends are inclusive.
                 if (startTime > timestamp || endTime < timestamp) continue
                 weightList.add(girthModel)
@@ -609,8 +609,8 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         dateValueTextView.setOnClickListener {
             // The calendar needs at least one measurement. It opens on the last one.
             if (girthModels.isEmpty()) return@setOnClickListener
-            val weeklyWeightMap = (girthModels.map { DateUtils.toKey(Date(it.timeStamp)) to Date(it.timeStamp) } ).toMap()
-            val calendarDialog = CalendarDialog(requireActivity(), Date(girthModels.last().timeStamp), root, this.getAppCode(), weeklyWeightMap)
+            val weeklyWeightMap = (girthModels.map { DateUtils.toKey(it.date) to it.date } ).toMap()
+            val calendarDialog = CalendarDialog(requireActivity(), girthModels.last().date, root, this.getAppCode(), weeklyWeightMap)
             calendarDialog.setSelection(startYear, endYear, startMonth, endMonth)
             calendarDialog.setCalendarListener(object : CalendarSelectListener {
                 override fun onDateSelected(start: String?, end: String?, startYear: Int, endYear: Int, startMonth: Int, endMonth: Int) {

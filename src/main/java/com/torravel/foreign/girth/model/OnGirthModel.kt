@@ -38,9 +38,10 @@ class OnGirthModel : HistoryItem {
     @SerializedName("whr_value") var whrValue: Float = 0f
 
     override val date: Date
-        get() = Date(timeStamp)
+        get() = Date(measureTimeStamp)
+    /** In milliseconds, as every history row's; the record keeps seconds. */
     override val measureTimeStamp: Long
-        get() = timeStamp
+        get() = timeStamp * 1000
     override val serverId: Long
         get() = girthId
     @Transient override var isHistorySelected: Boolean = false
