@@ -1,10 +1,10 @@
 package com.torravel.foreign.measure.model
 
-import app.baby.history.model.HistoryItem
+import app.measure.view.MeasureOrdered
 import java.util.Date
 
 /** A baby's weighing as a history row: the record's values in [dataModel]. */
-class BabyMeasureItem : HistoryItem {
+class BabyMeasureItem : MeasureOrdered {
     var dataModel: BabyMeasureDataModel = BabyMeasureDataModel()
         private set
 
@@ -20,8 +20,9 @@ class BabyMeasureItem : HistoryItem {
         get() = ""
     override val date: Date
         get() = Date(measureTimeStamp)
+    /** In milliseconds, as every history row's; the record keeps seconds. */
     override val measureTimeStamp: Long
-        get() = dataModel.recordTimestamp
+        get() = dataModel.recordTimestamp * 1000
     override val serverId: Long
         get() = dataModel.growthRecordId
     override var isHistorySelected: Boolean = false
