@@ -55,7 +55,8 @@ class PtrListHelper<T>(private val frame: PtrClassicFrameLayout) : ListLoader<T>
 
     private fun load(isRefresh: Boolean) {
         val source = source ?: return
-        if (running?.isRunning() == true) return
+        // A refresh replaces a next page still loading; a next page is not asked while a load runs.
+        if (running?.isRunning() == true) { if (!isRefresh) return; running?.cancel() }
         val callback = object : LoadCallback<T> {
             override fun isRefresh() = isRefresh
         }
