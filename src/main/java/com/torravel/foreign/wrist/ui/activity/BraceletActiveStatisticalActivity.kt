@@ -9,27 +9,10 @@ import com.torravel.foreign.user.model.UserManager
 /** The activity statistics: steps, km and kcal by day, week or month (ActiveDetailFragment). */
 class BraceletActiveStatisticalActivity : StatisticalHost() {
 
-    interface IndicatorClickListener {
-        fun onDayIndicatorClick()
-        fun onWeekIndicatorClick()
-        fun onMonthIndicatorClick()
-    }
-
-    private var indicatorClickListener: IndicatorClickListener? = null
-
-    fun setIndicatorClickListener(listener: IndicatorClickListener) {
-        indicatorClickListener = listener
-    }
+    /** The listener its fragment implements, by the name the fragment gives it. */
+    interface IndicatorClickListener : StatisticalHost.IndicatorClickListener
 
     override fun createFragment(): Fragment = ActiveDetailFragment.newInstance(UserManager.getCachedUser()?.id)
-
-    override fun onIndicator(index: Int) {
-        when (index) {
-            0 -> indicatorClickListener?.onDayIndicatorClick()
-            1 -> indicatorClickListener?.onWeekIndicatorClick()
-            else -> indicatorClickListener?.onMonthIndicatorClick()
-        }
-    }
 
     companion object {
         @JvmStatic

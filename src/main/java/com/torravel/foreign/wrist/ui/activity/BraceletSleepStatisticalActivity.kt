@@ -9,27 +9,10 @@ import com.torravel.foreign.user.model.UserManager
 /** The sleep statistics: deep, light and awake time by day, week or month (SleepStatisticalFragment). */
 class BraceletSleepStatisticalActivity : StatisticalHost() {
 
-    interface IndicatorClickListener {
-        fun onDayIndicatorClick()
-        fun onWeekIndicatorClick()
-        fun onMonthIndicatorClick()
-    }
-
-    private var indicatorClickListener: IndicatorClickListener? = null
-
-    fun setIndicatorClickListener(listener: IndicatorClickListener) {
-        indicatorClickListener = listener
-    }
+    /** The listener its fragment implements, by the name the fragment gives it. */
+    interface IndicatorClickListener : StatisticalHost.IndicatorClickListener
 
     override fun createFragment(): Fragment = SleepStatisticalFragment.newInstance(UserManager.getCachedUser()?.id)
-
-    override fun onIndicator(index: Int) {
-        when (index) {
-            0 -> indicatorClickListener?.onDayIndicatorClick()
-            1 -> indicatorClickListener?.onWeekIndicatorClick()
-            else -> indicatorClickListener?.onMonthIndicatorClick()
-        }
-    }
 
     companion object {
         @JvmStatic

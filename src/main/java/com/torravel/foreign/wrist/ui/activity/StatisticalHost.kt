@@ -7,7 +7,7 @@ import cz.umax.uscale.R
 
 /**
  * The statistics screens' frame: a title, the day/week/month indicators and the fragment that shows the records;
- * a tapped indicator is passed to [onIndicator] (0 day, 1 week, 2 month) and takes the theme colour.
+ * a tapped indicator goes to the fragment's [IndicatorClickListener] and takes the theme colour.
  */
 abstract class StatisticalHost : BaseFragment() {
 
@@ -15,7 +15,18 @@ abstract class StatisticalHost : BaseFragment() {
 
     abstract fun createFragment(): Fragment
 
-    abstract fun onIndicator(index: Int)
+    /** The indicator taps the hosted fragment listens for. */
+    interface IndicatorClickListener {
+        fun onDayIndicatorClick()
+        fun onWeekIndicatorClick()
+        fun onMonthIndicatorClick()
+    }
+
+    private var indicatorClickListener: IndicatorClickListener? = null
+
+    fun setIndicatorClickListener(listener: IndicatorClickListener) {
+        indicatorClickListener = listener
+    }
 
     override fun initViews() {
         getTitleBar()?.setTitle(getString(R.string.wrist_statistics))
@@ -25,7 +36,11 @@ abstract class StatisticalHost : BaseFragment() {
             tv.setOnClickListener {
                 indicators.forEach { it.setTextColor(0xFF333333.toInt()) }
                 tv.setTextColor(getThemeColor())
-                onIndicator(i)
+                when (i) {
+                    0 -> indicatorClickListener?.onDayIndicatorClick()
+                    1 -> indicatorClickListener?.onWeekIndicatorClick()
+                    else -> indicatorClickListener?.onMonthIndicatorClick()
+                }
             }
         }
         indicators[0].setTextColor(getThemeColor())
