@@ -7,11 +7,13 @@ import app.config.prefs.ConfigPreferences
 import app.database.DbHelper
 import app.network.executor.BackgroundExecutor
 import app.services.ThreadHelper
+import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.database.EntitySession
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.user.model.UserManager
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
@@ -86,6 +88,16 @@ object TestBackend {
         // the receivers that the last test's screens registered go with its broadcast manager
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until [what] holds (15 s at most), and asserts it. */
+    fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue(what())
     }
 
     /** Subscribes and runs the main looper until the observable has finished; answers its last value. */

@@ -3,7 +3,6 @@ package com.torravel.foreign.user
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.api.client.ApiClient
@@ -27,14 +26,12 @@ import com.torravel.foreign.user.view.activity.BabyHeightResultActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /** A baby's length from the height meter in reach, over GATT or by advert: shown, then saved from the result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,15 +46,6 @@ class BabyHeightTest {
         SimulatedHeightMeter.leave(mac)
         BleScanService.clearReach()
         TestBackend.finish()
-    }
-
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertTrue(what())
     }
 
     /** Signed in with a baby; the server knows the meter's model; the baby's screen opened from the running app. */
@@ -89,14 +77,14 @@ class BabyHeightTest {
         detail.findViewById<View>(R.id.baby_detail_measure_height).performClick()
         val measuring = Robolectric.buildActivity(BabyHeightMeasureActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().also { opened.add(it) }.get()
-        until { measuring.isFinishing }
+        TestBackend.until { measuring.isFinishing }
         return Robolectric.buildActivity(BabyHeightResultActivity::class.java, shadowOf(measuring).nextStartedActivity)
             .setup().also { opened.add(it) }.get()
     }
 
     private fun saved(result: BabyHeightResultActivity): List<Float> {
         result.findViewById<View>(R.id.baby_height_result_save).performClick()
-        until { result.isFinishing }
+        TestBackend.until { result.isFinishing }
         return BabyMeasuredDataStore.getUserRecords(baby.id).map { it.height }
     }
 
@@ -108,7 +96,7 @@ class BabyHeightTest {
         assertEquals(View.GONE, result.findViewById<View>(R.id.baby_height_result_drop).visibility)
         assertEquals(listOf(75.5f), saved(result))
         val store = TestBackend.server.store
-        until { synchronized(store) { store.devices.any { it.mac == mac } } }
+        TestBackend.until { synchronized(store) { store.devices.any { it.mac == mac } } }
         synchronized(store) {
             val sent = store.growthRecords.single()
             assertEquals(listOf<Any>(baby.id, 75.5), listOf((sent["user_id"] as Number).toLong(), (sent["height"] as Number).toDouble()))

@@ -3,7 +3,6 @@ package com.torravel.foreign.user
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.api.client.ApiClient
@@ -20,7 +19,6 @@ import com.torravel.foreign.user.view.activity.BabyRecordActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayInputStream
-import java.time.Duration
 
 /** A growth record typed in with a photo from the gallery: the photo goes to the storage, the record names it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +37,6 @@ class BabyRecordPhotoTest {
     @After fun tearDown() {
         opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         TestBackend.finish()
-    }
-
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertTrue(what())
     }
 
     @Test fun aRecordWithAPhotoUploadsThePhotoAndSendsItsKey() {
@@ -73,7 +61,7 @@ class BabyRecordPhotoTest {
         shadowOf(entry.contentResolver).registerInputStream(photo, ByteArrayInputStream("a photo of Bo".toByteArray()))
         shadowOf(entry).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
         entry.findViewById<View>(R.id.baby_record_save).performClick()
-        until { entry.isFinishing }
+        TestBackend.until { entry.isFinishing }
 
         val store = TestBackend.server.store
         synchronized(store) {

@@ -47,15 +47,6 @@ class BabyWeighingTest {
         TestBackend.finish()
     }
 
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertTrue(what())
-    }
-
     /** The detail screen of [baby] opened from a running app, with the scale in reach weighing [first] kg. */
     private fun weighFrom(first: Double): BabyMeasureActivity {
         val context = TestBackend.start()
@@ -86,15 +77,15 @@ class BabyWeighingTest {
 
     @Test fun aBabyWeighedByDifferenceIsSavedWithTheDifference() {
         val screen = weighFrom(62.0)
-        until { shown(screen, R.id.baby_measure_weight) == "62.00" }
+        TestBackend.until { shown(screen, R.id.baby_measure_weight) == "62.00" }
         ScaleBleService.setWeighing(mac, 65.5, 0, 0, 3) // now with the baby in arms
-        until { shown(screen, R.id.baby_measure_result).isNotEmpty() }
+        TestBackend.until { shown(screen, R.id.baby_measure_result).isNotEmpty() }
 
         assertEquals("Baby: 3.50 kg", shown(screen, R.id.baby_measure_result))
         assertEquals(listOf(3.5f), MeasuredDataRepository.findAllByUser(baby.id).map { it.weight })
         assertEquals(listOf(3.5f), BabyMeasuredDataStore.getUserRecords(baby.id).map { it.weight })
         val store = TestBackend.server.store
-        until { synchronized(store) { store.measurements.isNotEmpty() } }
+        TestBackend.until { synchronized(store) { store.measurements.isNotEmpty() } }
         synchronized(store) {
             assertEquals(3.5, (store.measurements.single().fields["weight"] as Number).toDouble(), 0.01)
         }
@@ -103,9 +94,9 @@ class BabyWeighingTest {
     /** The adult stepped on alone twice: a difference under 2 kg is no baby, nothing is saved. */
     @Test fun aDifferenceTooSmallForABabyIsNotSaved() {
         val screen = weighFrom(62.0)
-        until { shown(screen, R.id.baby_measure_weight) == "62.00" }
+        TestBackend.until { shown(screen, R.id.baby_measure_weight) == "62.00" }
         ScaleBleService.setWeighing(mac, 63.0, 0, 0, 3)
-        until { shown(screen, R.id.baby_measure_weight) == "63.00" }
+        TestBackend.until { shown(screen, R.id.baby_measure_weight) == "63.00" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertEquals(screen.getString(R.string.baby_measure_out_of_range), shown(screen, R.id.baby_measure_hint))
