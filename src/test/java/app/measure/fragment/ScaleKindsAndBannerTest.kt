@@ -119,6 +119,8 @@ class ScaleKindsAndBannerTest {
         val secret = ScaleSecretInfoStore.getSecretInfos(userId).single().secretKey
         openMain(context)
         waitFor { synchronized(store) { store.scales[mac]?.get("secret_key") == secret } }
+        // the stored key goes once the server's answer is back
+        waitFor { ScaleSecretInfoStore.getSecretInfos(userId).isEmpty() }
         assertEquals(emptyList<Any>(), ScaleSecretInfoStore.getSecretInfos(userId))
 
         assertEquals(listOf(2, true, method, true), BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let {
