@@ -115,6 +115,8 @@ class ScaleKindsAndBannerTest {
         SystemConfigHelper.put("measure_method", method)
         waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let { it.method == method && it.hasModify == true } }
         BleScanService.clearReach()
+        // a visit already under way (the tab scans again 800 ms after one) ends and keeps the key once more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         // the scale's secret key, kept on the visit, reaches the server on the next start
         val secret = ScaleSecretInfoStore.getSecretInfos(userId).single().secretKey
         openMain(context)
