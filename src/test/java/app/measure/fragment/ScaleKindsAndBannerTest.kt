@@ -249,10 +249,10 @@ class ScaleKindsAndBannerTest {
         val main = openMain(context)
 
         BroadcastScaleManager.putInReach("C0:00:00:00:00:24", "0001", 61.5, true)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val weight = main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString()
-        assertTrue(weight, weight.startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 61.5f))))
+        val shown = NumberUtils.format2(WeightUnits.convertWeight(context, 61.5f))
+        val weight = { main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString() }
+        waitFor { weight().startsWith(shown) }
+        assertTrue(weight(), weight().startsWith(shown))
     }
 
     @Test fun theBannerShowsTheServersAdvertForTheTabAndATapOpensTheDeal() {
