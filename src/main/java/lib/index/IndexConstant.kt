@@ -1,5 +1,6 @@
 package lib.index
 
+import app.report.metrics.ReportMetricIds
 import cz.umax.uscale.R
 
 /**
@@ -35,4 +36,13 @@ object IndexConstant {
         R.drawable.chart_index_skeletal_muscle, R.drawable.chart_index_bone, R.drawable.chart_index_bmr,
         R.drawable.chart_index_protein, R.drawable.chart_index_muscle, R.drawable.chart_index_lean_mass,
         R.drawable.chart_index_bodyage, R.drawable.chart_index_heart_rate, R.drawable.chart_index_body_score)
+
+    /**
+     * Each metric's id in ReportMetricIds, which the chart's marker, value formatter and
+     * WeightUnits.convertForMetric read; -1 where ReportMetricIds has none (the body score).
+     */
+    val reportMetricIds = arrayOf(ReportMetricIds.weight, ReportMetricIds.bmi, ReportMetricIds.bodyFat,
+        ReportMetricIds.subcutaneousFat, ReportMetricIds.visceralFat, ReportMetricIds.water, ReportMetricIds.skeletalMuscle,
+        ReportMetricIds.bone, ReportMetricIds.bmr, ReportMetricIds.protein, ReportMetricIds.muscle, ReportMetricIds.fatFreeMass,
+        ReportMetricIds.bodyAge, ReportMetricIds.heartRate, -1)
 }

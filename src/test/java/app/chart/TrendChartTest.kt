@@ -1,5 +1,7 @@
 package app.chart
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +15,7 @@ import app.girth.mapper.GirthMapper
 import app.girth.cache.GirthRepository
 import app.measure.device.MeasuredDataRepository
 import app.network.service.UserService
+import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
 import com.github.mikephil.charting.charts.LineChartWithClick
 import com.torravel.foreign.girth.model.OnGirthModel
@@ -42,17 +45,17 @@ class TrendChartTest {
     private val context by lazy { TestBackend.start() }
     private val day = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
 
-    /** Signs in an account of the stand-in server; answers its user id. */
-    private fun signIn(): Long {
+    /** Signs in an account of the stand-in server (with [profile] set on it); answers its user id. */
+    private fun signIn(vararg profile: Pair<String, String>): Long {
         context
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
-            mapOf("email" to "dee@example.com", "password" to "secret4", "nick_name" to "Dee")))
+            mapOf("email" to "dee@example.com", "password" to "secret4", "nick_name" to "Dee") + profile))
         return TestBackend.await(UserService().loginWithThirdParty("dee@example.com", "secret4", "CZ"))!!.get("id").asLong
     }
 
-    private fun save(userId: Long, time: String, weight: Float, bodyFat: Float) {
+    private fun save(userId: Long, time: String, weight: Float, bodyFat: Float, water: Float = 0f) {
         val model = MeasuredDataModel().apply {
-            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; this.bodyFat = bodyFat
+            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; this.bodyFat = bodyFat; this.water = water
             scaleName = "QN-Scale"; internalModel = "0001"
         }
         MeasuredDataRepository.getDao().insert(model.toEntity())
@@ -83,11 +86,11 @@ class TrendChartTest {
         return (0 until set.entryCount).map { set.getEntryForIndex(it).y }
     }
 
-    @Test fun theChartsTabDrawsTheSavedWeightsAndThePickerSwitchesToBodyFat() {
+    @Test fun theChartsTabDrawsTheSavedWeightsAndThePickerSwitchesToBodyFatAndBodyWater() {
         val userId = signIn()
-        save(userId, "2026-03-01 08:00", 70.5f, 20.1f)
-        save(userId, "2026-03-03 08:00", 70.0f, 19.8f)
-        save(userId, "2026-03-05 08:00", 69.2f, 19.5f)
+        save(userId, "2026-03-01 08:00", 70.5f, 20.1f, 53.2f)
+        save(userId, "2026-03-03 08:00", 70.0f, 19.8f, 53.6f)
+        save(userId, "2026-03-05 08:00", 69.2f, 19.5f, 54.0f)
         val main = openCharts()
         val chart = main.findViewById<LineChartWithClick>(R.id.mChart)
 
@@ -95,8 +98,26 @@ class TrendChartTest {
 
         val picker = main.findViewById<RecyclerView>(R.id.indexRlv)
         layout(picker, 1080, 300)
-        picker.getChildAt(1).performClick() // weight, body fat: the metrics saved
+        picker.getChildAt(1).performClick() // weight, body fat, body water: the metrics saved
         assertEquals(listOf(20.1f, 19.8f, 19.5f), pointsShown(chart))
+
+        picker.getChildAt(2).performClick()
+        layout(chart, 900, 600)
+        tap(chart, 450f, 300f) // the middle point: its marker reads in body water's unit
+        chart.draw(Canvas(Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888)))
+        assertEquals("53.6 %", (chart.marker as View).findViewById<TextView>(R.id.chart_data_value).text.toString())
+    }
+
+    /** With lb chosen, the goal line of a goal of 80 kg stands at 80 among the weights, which the chart holds in kg. */
+    @Test fun theGoalLineStandsAtTheGoalAmongTheWeightsInLb() {
+        val userId = signIn("weight_goal" to "80")
+        SystemConfigHelper.put("unit_weight", 2, 0L, 0) // lb, as the units setting keeps it
+        save(userId, "2026-03-01 08:00", 82.0f, 20.1f)
+        save(userId, "2026-03-03 08:00", 79.0f, 19.8f)
+        val main = openCharts()
+
+        val goalLine = main.findViewById<LineChartWithClick>(R.id.mChart).axisRight.limitLines.single { it.icon != null }
+        assertEquals(80f, goalLine.limit)
     }
 
     @Test fun theMarkerOfAPointOpensTheHistoryAtItsDateWhoseRowOpensTheReport() {

@@ -431,7 +431,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
     private fun showMarker(i: Int) {
         mChart.setDrawMarkers(true)
         val topMarkerView = TopMarkerView(context!!, R.layout.marker_view_top, getAppCode(), isFriend, userId)
-        topMarkerView.indexType = i
+        topMarkerView.indexType = IndexConstant.reportMetricIds[i]
         topMarkerView.datasAry = valueArray
         topMarkerView.datesAry = dateArray
         topMarkerView.setChartView(mChart)
@@ -761,20 +761,14 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
 
     private fun buildLimitLines(min: Float, max: Float, chartType: Int): ArrayList<LimitLine> {
-        val limitLines = ChartHelper.buildAxisLabels(context, min, max, chartType)
+        val limitLines = ChartHelper.buildAxisLabels(context, min, max, IndexConstant.reportMetricIds[chartType])
 
-        val pair = ChartHelper.calculateMinMax(context, chartType, max, min)
+        val pair = ChartHelper.calculateMinMax(context, IndexConstant.reportMetricIds[chartType], max, min)
         val minMaxDiff = pair.first - pair.second
 
         val user = UserManager.getCachedUser()!!
-        // goalWeight is converted into the display unit: lb, kg, or stone via lb.
-        val goal = if (WeightUnits.isLbUnit()) {
-            NumberUtils.kgToLb((user.targetWeight ?: 0f))
-        } else if (WeightUnits.isKgUnit()) {
-            (user.targetWeight ?: 0f)
-        } else {
-            NumberUtils.lbToStone(NumberUtils.kgToLb((user.targetWeight ?: 0f)))
-        }
+        // The goal stays in kg, as the chart's values are.
+        val goal = user.targetWeight ?: 0f
 
         // The goal line appears only on the weight chart, only when a goal is set and not hidden,
         // and not for a friend.
@@ -792,8 +786,8 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         // inside the chart. For example, goal 90 and max 80 put the line at 84.
         val showMax = max * 1.05F
         val showMin = 0.95F * min
-        NumberUtils.roundUp(WeightUnits.convertForMetric(context, chartType, showMax).toDouble())
-        val yMin = NumberUtils.roundDown(WeightUnits.convertForMetric(context, chartType, showMin).toDouble())
+        NumberUtils.roundUp(WeightUnits.convertForMetric(context, IndexConstant.reportMetricIds[chartType], showMax).toDouble())
+        val yMin = NumberUtils.roundDown(WeightUnits.convertForMetric(context, IndexConstant.reportMetricIds[chartType], showMin).toDouble())
         var position = LimitLine.LimitLabelPosition.LEFT_TOP
         var tempValue = goal
         if (goal > showMax) {
@@ -1061,7 +1055,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
 
         Logger.logDebug(WeightChartFragment::class.java.simpleName, "setChartData--showNum${visibleCount},dataNum$dataCount")
-        dataFormatter.setChartType(chartType)
+        dataFormatter.setChartType(IndexConstant.reportMetricIds[chartType])
         ChartHelper.setChartData(mChart, getAppCode(), entries, dataCount, visibleCount, dataFormatter, curTimeIndex == 0)
 
         // With a custom range, the range label is shown instead of the visible-window text.
