@@ -47,7 +47,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
             // syncStatus 1 and syncs. Any other state syncs right away. If the dump fails, nothing
             // is marked or synced.
             if (user.syncStatus == 0) {
-                GrowthRecordRepository.dumpGrowthRecords(user.id)
+                GrowthRecordRepository.dumpGrowthRecords(user.userId)
                     .subscribe(object : DefaultSubscriber<ApiResult>() {
                         override fun onNext(result: ApiResult) {
                             super.onNext(result)
@@ -56,7 +56,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                                 it.syncStatus = 1
                                 dataManager.updateUserEntity(it)
                             }
-                            GrowthRecordRepository.syncGrowthRecords(user.id, mView.context)
+                            GrowthRecordRepository.syncGrowthRecords(user.userId, mView.context)
                         }
 
                         override fun onError(e: Throwable) {
@@ -64,7 +64,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                         }
                     })
             } else {
-                GrowthRecordRepository.syncGrowthRecords(user.id, mView.context)
+                GrowthRecordRepository.syncGrowthRecords(user.userId, mView.context)
             }
         }
     }
@@ -78,7 +78,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
      * 获取宝宝信息
      */
     fun loadBabyDetails(user: UserModel) {
-        val babyMeasureRecordList: Collection<BabyMeasureRecord> = BabyMeasuredDataStore.getUserRecords(user.id)
+        val babyMeasureRecordList: Collection<BabyMeasureRecord> = BabyMeasuredDataStore.getUserRecords(user.userId)
         if (babyMeasureRecordList.isNotEmpty()) {
             val tempBabyList: MutableList<BabyDetailListModel> = ArrayList()
             // Records are sorted by recordDay, newest first. groupBy keeps that order, so sections

@@ -254,7 +254,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
                 "com.dravanex.qnheightdecoder.action_get_measure_fail" -> {
                     val errorMessage = intent.getStringExtra("com.dravanex.qnheightdecoder.extra_measure_fail_message")
                     Logger.logBle(logTag, "测量失败errorMessage---------$errorMessage")
-                    view.showMeasureStart()
+                    view.showHeightFailed()
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.torravel.foreign.user
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
-import app.database.DbHelper
 import app.health.core.data.entity.BabyMeasureRecord
 import app.measure.BabyMeasuredDataStore
 import app.network.service.UserService
@@ -42,82 +40,69 @@ class BabyGrowthTest {
         TestBackend.finish()
     }
 
-    private val baby = UserModel().apply { id = 77; nickName = "Bea"; categoryType = 1; syncStatus = 0 }
+    private lateinit var baby: UserModel
 
+    /** Ann signed in, her baby Bea pulled by the app's user sync; Bea's screen opened from the running app. */
     private fun openBaby(): ActivityController<BabyDetailActivity> {
         val context = TestBackend.start()
         UserManager.clearCache() // the user of an earlier test
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
+        baby = syncedBaby("Bea")
         val main = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }.get()
         return Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main, baby)).setup().also { opened.add(it) }
     }
 
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(what())
+    /** A growth record of Bea's kept on the phone (and on the server, when [onServer]), [daysAgo] days old. */
+    private fun keep(daysAgo: Int, kg: Float, onServer: Boolean): Long {
+        val at = System.currentTimeMillis() / 1000 - daysAgo * 86_400L
+        val id = if (!onServer) 0L else TestBackend.server.store.addGrowthRecord(mapOf("user_id" to baby.userId,
+            "record_timestamp" to at, "timestamp" to at, "weight" to kg.toDouble()))["growth_record_id"] as Long
+        BabyMeasuredDataStore.save(BabyMeasureRecord().apply {
+            userId = baby.userId; growth_record_id = id; record_timestamp = at
+            timestamp = at; weight = kg; height = 0f; headline = 0f; picture = ""; state = 1; onlineType = 1
+        })
+        return at
     }
 
-    /** The texts the list shows, in order. */
-    private fun shown(screen: Activity): List<String> {
-        val list: RecyclerView = screen.findViewById(R.id.baby_detail_rv)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.visibility == View.VISIBLE && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
-        }
-        walk(list)
-        return out
-    }
-
-    @Test fun aTypedRecordIsListedUnderTodayAndCanBeDeleted() {
+    @Test fun aTypedRecordIsSentAndListedUnderTodayWithItsChangeAndCanBeDeleted() {
         val detail = openBaby()
+        keep(3, 6.2f, false)
         val screen = detail.get()
         screen.findViewById<View>(R.id.baby_detail_add_record).performClick()
         val entry = Robolectric.buildActivity(BabyRecordActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         entry.findViewById<TextView>(R.id.baby_record_save).performClick() // nothing typed yet
         assertEquals(entry.getString(R.string.baby_record_empty), ShadowToast.getTextOfLatestToast())
+        entry.findViewById<EditText>(R.id.baby_record_weight).setText("6.7")
         entry.findViewById<EditText>(R.id.baby_record_height).setText("70.5")
         entry.findViewById<TextView>(R.id.baby_record_save).performClick()
-        until { entry.isFinishing }
+        TestBackend.until { entry.isFinishing }
 
         detail.pause().resume()
-        assertEquals(listOf("Today", "Length"), shown(screen).take(2))
+        val shown = shownGrowth(screen)
+        assertEquals(listOf("Today", "Weight"), shown.take(2))
+        assertTrue(shown.toString(), shown.any { it.endsWith("Baby gained 1.2lb") })
         val sent = TestBackend.server.store.growthRecords.single()
-        assertEquals(listOf<Any>(77, 70.5), listOf((sent["user_id"] as Number).toInt(), (sent["height"] as Number).toDouble()))
+        assertEquals(listOf<Any>(baby.userId, 70.5), listOf((sent["user_id"] as Number).toLong(), (sent["height"] as Number).toDouble()))
 
         val row = (screen.findViewById<RecyclerView>(R.id.baby_detail_rv)).getChildAt(0)
         row.findViewById<View>(R.id.deleteTv).performClick()
-        until { BabyMeasuredDataStore.getUserRecords(77).isEmpty() }
+        TestBackend.until { BabyMeasuredDataStore.getUserRecords(baby.userId).size == 1 }
         assertEquals(true, sent["deleted"])
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.baby_detail_empty).visibility)
     }
 
     @Test fun removingTheBabyDumpsItsRecordsAndSyncsTheDeletionsInBatches() {
         val detail = openBaby()
         val store = TestBackend.server.store
         store.growthRecordBatch = 2
-        repeat(3) { i ->
-            val g = store.addGrowthRecord(mapOf("user_id" to 77, "record_timestamp" to 1_700_000_000L + i, "timestamp" to 1_700_000_000L + i, "weight" to 6.0 + i))
-            BabyMeasuredDataStore.save(BabyMeasureRecord().apply {
-                userId = 77; growth_record_id = g["growth_record_id"] as Long; record_timestamp = 1_700_000_000L + i
-                timestamp = 1_700_000_000L + i; weight = 6f + i; height = 0f; headline = 0f; picture = ""; state = 1; onlineType = 1
-            })
-        }
+        repeat(3) { keep(10 + it, 6f + it, true) }
         val before = store.growthRecords.size
 
         detail.get().findViewById<View>(R.id.baby_detail_remove).performClick()
 
-        until { BabyMeasuredDataStore.getUserRecords(77).isEmpty() }
+        TestBackend.until { BabyMeasuredDataStore.getUserRecords(baby.userId).isEmpty() }
         assertEquals(before, store.growthRecords.count { it["deleted"] == true })
         assertTrue(detail.get().isFinishing)
     }

@@ -39,7 +39,7 @@ class BabyHeightTest {
 
     private val opened = ArrayList<ActivityController<out Activity>>()
     private val mac = "C4:00:00:00:00:31"
-    private val baby = UserModel().apply { nickName = "Bea"; categoryType = 1; syncStatus = 0 }
+    private lateinit var baby: UserModel
 
     @After fun tearDown() {
         opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
@@ -55,10 +55,7 @@ class BabyHeightTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "eva@example.com", "password" to "secret3", "nick_name" to "Eva")))
         TestBackend.await(UserService().loginWithThirdParty("eva@example.com", "secret3", "CZ"))
-        val created = ApiClient.getInstance().postRequest(ApiConfig.apiV3Url + "users/create_baby.json",
-            RequestParams(mapOf("nick_name" to "Bea", "gender" to "0")))
-        baby.id = created.getAsJsonObject("data")?.get("id")?.asLong ?: created.get("id").asLong
-        baby.userId = baby.id
+        baby = syncedBaby("Bea")
         val none = listOf("bmi", "bmr", "body_shape", "bodyage", "bodyfat", "bone", "fat_free_weight", "muscle",
             "protein", "sinew", "subfat", "visfat", "water", "weight").associateWith { 0 }
         TestBackend.server.store.addDeviceModel(none + mapOf("scale_name" to meterName, "internal_model" to meterModel,
@@ -72,11 +69,16 @@ class BabyHeightTest {
             .also { main.pause().stop() }.setup().also { opened.add(it) }.get()
     }
 
-    /** Taps "measure length", waits for the height screen to hand on its result; answers the result screen. */
-    private fun measure(detail: BabyDetailActivity): BabyHeightResultActivity {
+    /** Taps "measure length"; answers the height screen. */
+    private fun startMeasuring(detail: BabyDetailActivity): BabyHeightMeasureActivity {
         detail.findViewById<View>(R.id.baby_detail_measure_height).performClick()
-        val measuring = Robolectric.buildActivity(BabyHeightMeasureActivity::class.java, shadowOf(detail).nextStartedActivity)
+        return Robolectric.buildActivity(BabyHeightMeasureActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().also { opened.add(it) }.get()
+    }
+
+    /** Waits for the height screen to hand on its result; answers the result screen. */
+    private fun measure(detail: BabyDetailActivity): BabyHeightResultActivity {
+        val measuring = startMeasuring(detail)
         TestBackend.until { measuring.isFinishing }
         return Robolectric.buildActivity(BabyHeightResultActivity::class.java, shadowOf(measuring).nextStartedActivity)
             .setup().also { opened.add(it) }.get()
@@ -85,7 +87,7 @@ class BabyHeightTest {
     private fun saved(result: BabyHeightResultActivity): List<Float> {
         result.findViewById<View>(R.id.baby_height_result_save).performClick()
         TestBackend.until { result.isFinishing }
-        return BabyMeasuredDataStore.getUserRecords(baby.id).map { it.height }
+        return BabyMeasuredDataStore.getUserRecords(baby.userId).map { it.height }
     }
 
     @Test fun aHeightOverGattIsShownAndSavedAndTheMeterBound() {
@@ -99,7 +101,7 @@ class BabyHeightTest {
         TestBackend.until { synchronized(store) { store.devices.any { it.mac == mac } } }
         synchronized(store) {
             val sent = store.growthRecords.single()
-            assertEquals(listOf<Any>(baby.id, 75.5), listOf((sent["user_id"] as Number).toLong(), (sent["height"] as Number).toDouble()))
+            assertEquals(listOf<Any>(baby.userId, 75.5), listOf((sent["user_id"] as Number).toLong(), (sent["height"] as Number).toDouble()))
             // bound with the model the server knows for the meter's name
             assertEquals("QN-Height", store.devices.single { it.mac == mac }.fields["scale_name"])
         }
@@ -109,10 +111,10 @@ class BabyHeightTest {
     @Test fun aHeightByAdvertShowsTheDropSinceTheLastOne() {
         val detail = openBaby("Height-Meter", "0002")
         BabyMeasuredDataStore.save(BabyMeasureRecord().apply {
-            userId = baby.id; growth_record_id = 0; record_timestamp = 1_700_000_000L; timestamp = 1_700_000_000L
+            userId = baby.userId; growth_record_id = 0; record_timestamp = 1_700_000_000L; timestamp = 1_700_000_000L
             weight = 0f; height = 81.0f; headline = 0f; picture = ""; state = 1; onlineType = 1
         })
-        DbHelper.daoSession.userDao.insert(UserEntity().apply { serverId = baby.id; userType = 1; accountType = 0; nickName = "Bea"; weight = 9.4f })
+        UserRepository().run { updateUserEntity(findByServerId(baby.userId).apply { weight = 9.4f }) }
         SimulatedHeightMeter.advertise(mac, 80.2, true, 9)
         val result = measure(detail)
 
@@ -122,6 +124,15 @@ class BabyHeightTest {
         synchronized(TestBackend.server.store) {
             assertEquals(80.2, (TestBackend.server.store.growthRecords.single()["height"] as Number).toDouble(), 0.001)
         }
-        assertEquals(9.4f, UserRepository().findByServerId(baby.id).weight) // a length is no weight
+        assertEquals(9.4f, UserRepository().findByServerId(baby.userId).weight) // a length is no weight
+    }
+
+    /** A meter that reports a fault: the height screen says the length could not be measured. */
+    @Test fun aMeterFaultIsShown() {
+        SimulatedHeightMeter.putFailingInReach(mac, 0x02)
+        val measuring = startMeasuring(openBaby("QN-Height", "0001"))
+
+        val hint = measuring.findViewById<TextView>(R.id.baby_height_hint)
+        TestBackend.until { hint.text.toString() == measuring.getString(R.string.baby_height_failed) }
     }
 }

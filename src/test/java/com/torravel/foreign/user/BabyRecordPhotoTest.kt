@@ -13,7 +13,6 @@ import app.network.service.UserService
 import app.testing.TestBackend
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.user.model.UserManager
-import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.BabyDetailActivity
 import com.torravel.foreign.user.view.activity.BabyRecordActivity
 import cz.umax.uscale.R
@@ -32,8 +31,6 @@ import java.io.ByteArrayInputStream
 class BabyRecordPhotoTest {
 
     private val opened = ArrayList<ActivityController<out Activity>>()
-    private val baby = UserModel().apply { id = 78; nickName = "Bo"; categoryType = 1; syncStatus = 0 }
-
     @After fun tearDown() {
         opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         TestBackend.finish()
@@ -45,6 +42,7 @@ class BabyRecordPhotoTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ida@example.com", "password" to "secret4", "nick_name" to "Ida")))
         TestBackend.await(UserService().loginWithThirdParty("ida@example.com", "secret4", "CZ"))
+        val baby = syncedBaby("Bo")
         val main = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
         val detail = Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
@@ -70,6 +68,6 @@ class BabyRecordPhotoTest {
             val sent = store.growthRecords.single()
             assertEquals(listOf<Any>(key, 6.2), listOf(sent["picture"]!!, (sent["weight"] as Number).toDouble()))
         }
-        assertEquals(listOf(6.2f), BabyMeasuredDataStore.getUserRecords(78).map { it.weight })
+        assertEquals(listOf(6.2f), BabyMeasuredDataStore.getUserRecords(baby.userId).map { it.weight })
     }
 }

@@ -38,7 +38,8 @@ class BabyWeighingTest {
 
     private val opened = ArrayList<ActivityController<out Activity>>()
     private val mac = "C0:00:00:00:00:0C"
-    private val baby = UserModel().apply { nickName = "Ben"; categoryType = 1; syncStatus = 0 }
+    private lateinit var baby: UserModel
+    private lateinit var detail: ActivityController<BabyDetailActivity>
 
     @After fun tearDown() {
         opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
@@ -54,10 +55,7 @@ class BabyWeighingTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "dan@example.com", "password" to "secret2", "nick_name" to "Dan")))
         TestBackend.await(UserService().loginWithThirdParty("dan@example.com", "secret2", "CZ"))
-        val created = ApiClient.getInstance().postRequest(ApiConfig.apiV3Url + "users/create_baby.json",
-            RequestParams(mapOf("nick_name" to "Ben", "gender" to "1")))
-        baby.id = created.getAsJsonObject("data")?.get("id")?.asLong ?: created.get("id").asLong
-        baby.userId = baby.id
+        baby = syncedBaby("Ben", "1")
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(context.applicationContext as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -65,7 +63,7 @@ class BabyWeighingTest {
         ScaleBleService.setWeighing(mac, first, 0, 0, 3)
         val main = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
-        val detail = Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
+        detail = Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
             .also { main.pause().stop() }.setup().also { opened.add(it) }
         detail.get().findViewById<TextView>(R.id.baby_detail_weigh).performClick()
         val started = shadowOf(detail.get()).nextStartedActivity
@@ -75,20 +73,22 @@ class BabyWeighingTest {
 
     private fun shown(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
-    @Test fun aBabyWeighedByDifferenceIsSavedWithTheDifference() {
+    @Test fun aBabyWeighedByDifferenceIsSavedWithTheDifferenceAndListed() {
         val screen = weighFrom(62.0)
         TestBackend.until { shown(screen, R.id.baby_measure_weight) == "62.00" }
         ScaleBleService.setWeighing(mac, 65.5, 0, 0, 3) // now with the baby in arms
         TestBackend.until { shown(screen, R.id.baby_measure_result).isNotEmpty() }
 
         assertEquals("Baby: 3.50 kg", shown(screen, R.id.baby_measure_result))
-        assertEquals(listOf(3.5f), MeasuredDataRepository.findAllByUser(baby.id).map { it.weight })
-        assertEquals(listOf(3.5f), BabyMeasuredDataStore.getUserRecords(baby.id).map { it.weight })
+        assertEquals(listOf(3.5f), MeasuredDataRepository.findAllByUser(baby.userId).map { it.weight })
+        assertEquals(listOf(3.5f), BabyMeasuredDataStore.getUserRecords(baby.userId).map { it.weight })
         val store = TestBackend.server.store
         TestBackend.until { synchronized(store) { store.measurements.isNotEmpty() } }
         synchronized(store) {
             assertEquals(3.5, (store.measurements.single().fields["weight"] as Number).toDouble(), 0.01)
         }
+        detail.restart().resume() // back on Ben's screen
+        assertEquals(listOf("Today", "Weight"), shownGrowth(detail.get()).take(2))
     }
 
     /** The adult stepped on alone twice: a difference under 2 kg is no baby, nothing is saved. */
@@ -100,7 +100,7 @@ class BabyWeighingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertEquals(screen.getString(R.string.baby_measure_out_of_range), shown(screen, R.id.baby_measure_hint))
-        assertTrue(MeasuredDataRepository.findAllByUser(baby.id).isEmpty())
-        assertTrue(BabyMeasuredDataStore.getUserRecords(baby.id).isEmpty())
+        assertTrue(MeasuredDataRepository.findAllByUser(baby.userId).isEmpty())
+        assertTrue(BabyMeasuredDataStore.getUserRecords(baby.userId).isEmpty())
     }
 }

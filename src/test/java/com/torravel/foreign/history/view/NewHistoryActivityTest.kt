@@ -17,7 +17,7 @@ import app.testing.TestBackend
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.user.model.UserManager
-import com.torravel.foreign.user.model.UserModel
+import com.torravel.foreign.user.syncedBaby
 import com.torravel.foreign.user.view.activity.BabyDetailActivity
 import cz.umax.uscale.R
 import org.junit.After
@@ -130,11 +130,11 @@ class NewHistoryActivityTest {
 
     @Test fun aBabysHistoryShowsItsGrowthRecordsOfTheDay() {
         signIn()
-        val baby = UserModel().apply { id = 77; nickName = "Bea"; categoryType = 1; syncStatus = 0 }
+        val baby = syncedBaby("Bea")
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 30) }.timeInMillis / 1000
         listOf(Triple(today, 6.5f, 62f), Triple(today + 3600, 0f, 63f), Triple(today - 3 * 86400, 6f, 0f)).forEach { (at, kg, cm) ->
             BabyMeasuredDataStore.save(BabyMeasureRecord().apply {
-                userId = 77; growth_record_id = at; record_timestamp = at; timestamp = at
+                userId = baby.userId; growth_record_id = at; record_timestamp = at; timestamp = at
                 weight = kg; height = cm; headline = 0f; picture = ""; state = 1; onlineType = 1
             })
         }

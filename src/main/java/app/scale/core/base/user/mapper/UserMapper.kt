@@ -11,7 +11,8 @@ class UserMapper {
     /** Birthdays come as "yyyy-MM-dd". */
     private val gson = GsonBuilder().setDateFormat(DateUtils.BIRTHDAY_FORMAT).create()
 
+    /** The row is the server's, so it is synced (syncStatus 0, as a baby's removal reads it). */
     fun transform(json: JsonObject): UserEntity {
-        return gson.fromJson(json, UserEntity::class.java)
+        return gson.fromJson(json, UserEntity::class.java).apply { syncStatus = 0 }
     }
 }

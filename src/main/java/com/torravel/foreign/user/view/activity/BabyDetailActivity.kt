@@ -75,7 +75,7 @@ class BabyDetailActivity : Activity(), BabyListView, BabyDetailAdapter.OnDeleteC
             id = R.id.baby_detail_history
             setText(R.string.baby_history)
             setOnClickListener {
-                startActivity(NewHistoryActivity.createIntent(this@BabyDetailActivity, DateUtils.dateToString(Date()), user.id, false, false, true))
+                startActivity(NewHistoryActivity.createIntent(this@BabyDetailActivity, DateUtils.dateToString(Date()), user.userId, false, false, true))
             }
         }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, IntentFilter("broadcast_baby_measure_data_update"))
@@ -110,7 +110,7 @@ class BabyDetailActivity : Activity(), BabyListView, BabyDetailAdapter.OnDeleteC
 
     override fun onDeleteClick(item: BabyDetailModel) {
         showProgress()
-        presenter.deleteGrowthRecord(user.id, item.model.growthRecordId, item.model.timestamp)
+        presenter.deleteGrowthRecord(user.userId, item.model.growthRecordId, item.model.timestamp)
     }
 
     companion object {

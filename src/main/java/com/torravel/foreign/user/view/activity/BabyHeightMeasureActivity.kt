@@ -71,7 +71,7 @@ class BabyHeightMeasureActivity : Activity(), HeightMeasureView, HeightScanView 
 
     override fun showMeasuring() = hint.setText(R.string.baby_height_measuring)
 
-    override fun showHeightFailed() = hint.setText(R.string.baby_height_no_meter)
+    override fun showHeightFailed() = hint.setText(R.string.baby_height_failed)
 
     override fun showHeightResult(result: HeightMeasureResult) = showResult(result, 0.0)
 

@@ -47,7 +47,7 @@ class BabyRecordActivity : Activity(), ScaleSyncView {
 
     private fun save() {
         val model = BabyMeasureDataModel()
-        model.userId = user.id
+        model.userId = user.userId
         model.weight = valueOf(R.id.baby_record_weight)
         model.height = valueOf(R.id.baby_record_height)
         model.headline = valueOf(R.id.baby_record_head)
