@@ -60,7 +60,7 @@ class CsvExportActivity : Activity(), CsvExportView {
         if (csv.isEmpty()) return
         val file = File(getExternalFilesDir(null) ?: filesDir, "export.csv")
         file.writeText(csv)
-        ViewCapture.shareFile(this, csv, 1)
+        ViewCapture.shareFile(this, file.path, 2)
     }
 
     override fun showData(records: List<HistoryItem>) {

@@ -395,13 +395,12 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
                     }
                 }
 
-                // A type the record has always gets a cell, empty when not valid. A missing type
-                // gets an empty cell only if the header has that column. Otherwise no cell is
-                // written, which keeps the row aligned with the header.
+                // A cell is written only where the header has the column, empty when the record
+                // has no valid value there, which keeps the row aligned with the header.
                 if (data1 != null) {
-                    isSelected = true;
+                    isSelected = selectedIndexes.contains(key)
                     //值存
-                    hasValue = data1.isValid
+                    hasValue = isSelected && data1.isValid
                 } else {
                     isSelected = selectedIndexes.contains(key)
                 }

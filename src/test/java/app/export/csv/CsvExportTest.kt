@@ -1,6 +1,7 @@
 package app.export.csv
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -43,10 +44,10 @@ class CsvExportTest {
         return TestBackend.await(UserService().loginWithThirdParty("eve@example.com", "secret4", "CZ"))!!.get("id").asLong
     }
 
-    private fun save(userId: Long, time: String, weight: Float) {
+    private fun save(userId: Long, time: String, weight: Float, bodyFat: Float = 20f) {
         val model = MeasuredDataModel().apply {
-            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; bodyFat = 20f
-            scaleName = "QN-Scale"; internalModel = "0001"
+            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; this.bodyFat = bodyFat
+            birthday = day.parse("1990-01-01 00:00"); scaleName = "QN-Scale"; internalModel = "0001"
         }
         MeasuredDataRepository.getDao().insert(model.toEntity())
     }
@@ -64,22 +65,28 @@ class CsvExportTest {
         return Robolectric.buildActivity(CsvExportActivity::class.java, opened).setup().get()
     }
 
-    @Test fun theCsvOfThreeWeighingsHasAHeaderAndThreeRowsAndIsShared() {
+    /** Three weighings, one of them without body fat: each row's cells stand under the header's columns; the file is shared. */
+    @Test fun theCsvOfThreeWeighingsHasAHeaderAndThreeRowsAndItsFileIsShared() {
         val userId = signIn()
         save(userId, "2026-03-01 08:00", 70.5f)
-        save(userId, "2026-03-03 08:00", 70.0f)
+        save(userId, "2026-03-03 08:00", 70.0f, 0f) // weight only
         save(userId, "2026-03-05 08:00", 69.2f)
         val export = openExport()
 
         export.findViewById<TextView>(R.id.csv_all_tv).performClick()
         export.findViewById<TextView>(R.id.csv_export_tv).performClick()
 
-        val lines = File(export.getExternalFilesDir(null) ?: export.filesDir, "export.csv").readLines().filter { it.isNotEmpty() }
+        val file = File(export.getExternalFilesDir(null) ?: export.filesDir, "export.csv")
+        val lines = file.readLines().filter { it.isNotEmpty() }
         assertEquals(4, lines.size)
         assertTrue(lines[0], lines[0].contains(export.getString(R.string.measure_date)))
         assertTrue(lines[1], lines[1].startsWith("\"2026-03-05"))
+        val cells = lines.map { it.split(Regex(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) }
+        cells.forEach { assertEquals(lines.joinToString("\n"), cells[0].size, it.size) }
+        val fat = cells[0].indexOfFirst { it.startsWith(export.getString(R.string.bodyfat)) }
+        assertEquals(listOf("20.0", "", "20.0"), cells.drop(1).map { it[fat] })
         val shared = shadowOf(export).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(lines.joinToString("\n") + "\n", shared.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(Uri.fromFile(file), shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test fun anExportOfAMonthWithNoRecordsSaysSo() {
