@@ -55,9 +55,12 @@ fun rows(list: RecyclerView, count: Int): List<View> {
 fun tapRow(list: RecyclerView, textId: Int, text: String) =
     rows(list, 1).first { it.findViewById<TextView>(textId)?.text?.toString() == text }.performClick()
 
-/** Starts the screen [from] opened last. */
-inline fun <reified T : Activity> next(from: Activity): T =
-    Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().get()
+/** Starts the screen [from] opened last, which must be a [T]. */
+inline fun <reified T : Activity> next(from: Activity): T {
+    val started = checkNotNull(shadowOf(from).nextStartedActivity) { "no screen started" }
+    org.junit.Assert.assertEquals(T::class.java.name, started.component?.className)
+    return Robolectric.buildActivity(T::class.java, started).setup().get()
+}
 
 /** From the mine tab to the settings screen (its last row). */
 fun openSettings(main: MainActivity): com.torravel.foreign.system.view.activity.SettingsActivity {

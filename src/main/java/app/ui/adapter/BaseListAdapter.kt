@@ -52,9 +52,10 @@ open class BaseListAdapter<T, S>(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val row = holder.row as RowHolder<Any?>
         val data = items[position]
+        // set before binding: a row that binds its own click on its view keeps it
+        holder.itemView.setOnClickListener { row.notifyListener(data, holder.adapterPosition) }
         row.prepareItem(data, position)
         row.bindData(data, position)
-        holder.itemView.setOnClickListener { row.notifyListener(data, holder.adapterPosition) }
     }
 
     override fun onViewAttachedToWindow(holder: Holder) {
