@@ -44,7 +44,7 @@ class MessagesTest {
         val main = openMine()
         TestBackend.server.store.addMessage(ann().id, mapOf("content" to "Welcome"))
 
-        mainScreen!!.pause()
+        main.selectTab(MainActivity.TAB_MEASURE) // Robolectric's TabHost takes no taps on its tabs
         val dot = dots(main.window.decorView).last()
         waitFor { dot.visibility == View.VISIBLE }
 

@@ -18,21 +18,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Ann signs in (her account holds Ben too) and the main screen opens on the mine tab, as the launcher opens it. */
-fun openMine(): MainActivity {
+/**
+ * Ann signs in (her account holds Ben too, and whom [family] adds on the server) and the main screen opens on
+ * the mine tab, as the launcher opens it.
+ */
+fun openMine(family: () -> Unit = {}): MainActivity {
     ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
         mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
     TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
     ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/create_user.json", RequestParams(mapOf("nick_name" to "Ben")))
+    family()
     TestBackend.await(UserListService().loadUserList())
     UserManager.clearCache()
-    mainScreen = Robolectric.buildActivity(MainActivity::class.java,
-        MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_MINE)).setup()
-    return mainScreen!!.get()
+    return Robolectric.buildActivity(MainActivity::class.java,
+        MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_MINE)).setup().get()
 }
-
-/** The main screen [openMine] opened, to pause it as leaving it does. */
-var mainScreen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
 /** Runs the main looper until [done] or 10 s have passed. */
 fun waitFor(done: () -> Boolean) {

@@ -91,17 +91,18 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
     }
 
     private fun removeLocalUser(userModel: UserModel) {
-        val selectId = userModel.id
+        val selectId = userModel.userId
         val cachedUser = UserManager.getCachedUser()
         // Deleting the currently cached user switches to the master user and tab 0. Any other user
-        // is simply dropped from the shown list.
-        if (cachedUser != null && selectId == cachedUser.id) {
+        // is simply dropped from the shown list. Users are matched by their server id: a user-list
+        // sync stores the rows again under new local ids.
+        if (cachedUser != null && selectId == cachedUser.userId) {
             val master = UserManager.getMasterUser()!!
             UserManager.updateUser(master)
             (view.getHostContext() as MainActivity).selectTab(0)
         } else {
             val users = userList as ArrayList<UserModel>
-            users.removeAll { it.id == userModel.id } // the list may have been reloaded since the press
+            users.removeAll { it.userId == userModel.userId } // the list may have been reloaded since the press
             view.showUserList(users)
         }
         // Scale-side user info is deleted in both branches.

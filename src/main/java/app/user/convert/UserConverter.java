@@ -163,6 +163,7 @@ public class UserConverter {
         userModel.userId = userEntity.getServerId() == null ? 0 : userEntity.getServerId();
         userModel.createTime = userEntity.getCreateTime();
         userModel.categoryType = userEntity.getCategoryType();
+        userModel.userType = userEntity.getUserType() == null ? 0 : userEntity.getUserType();
         userModel.localAvatar = userEntity.getLocalAvatar();
         userModel.deviceUserIndex = userEntity.getDeviceUserIndex();
         userModel.weightUpdateTime = userEntity.getWeightUpdateTime();

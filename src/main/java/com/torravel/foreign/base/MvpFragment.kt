@@ -86,10 +86,10 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BasePresenter.BaseView> : F
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            startPresenter()
+            pausePresenter()
             onPauseFragment()
         } else {
-            pausePresenter()
+            startPresenter()
             onStartFragment()
         }
     }

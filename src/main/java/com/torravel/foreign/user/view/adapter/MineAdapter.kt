@@ -72,7 +72,7 @@ class MineAdapter(private val context: Context, private var themeColor: Int) : R
         val user = users[position]
         AvatarLoader.displayImage(holder.head, user.avatar ?: "")
         holder.name.text = user.nickName
-        holder.name.setTextColor(if (user.id == currentUser?.id) themeColor else 0xFF333333.toInt())
+        holder.name.setTextColor(if (user.userId == currentUser?.userId) themeColor else 0xFF333333.toInt())
         holder.itemView.setOnClickListener { listener?.onItemClick(user) }
         holder.itemView.setOnLongClickListener { listener?.onItemLongClick(user); true }
     }
