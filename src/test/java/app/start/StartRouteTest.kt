@@ -102,11 +102,16 @@ class StartRouteTest {
         profile.findViewById<Button>(R.id.register_btn).performClick()
         val guide = next(profile, SyncMeasureGuideActivity::class.java)
         guide.findViewById<Button>(R.id.sync_guide_btn).performClick()
-        assertEquals(MainActivity::class.java.name, waitForStart(guide).component!!.className)
+        val main = next(guide, MainActivity::class.java)
+        main.selectTab(MainActivity.TAB_MINE)
+        idleUntil { main.findViewById<TextView>(R.id.userNameTv) != null }
+        assertEquals("Bob", main.findViewById<TextView>(R.id.userNameTv).text.toString())
 
         val account = TestBackend.server.store.userByEmail("bob@example.com")
         assertEquals(listOf<Any?>("Bob", "182", account.id), listOf(account.fields["account_name"], account.fields["height"].toString(),
             TestBackend.server.store.sessions[SystemConfigHelper.getString("session_key", "", 0L)]))
+        // the terms ticked before the account existed are kept for it and reach the server
+        TestBackend.until { account.agreeFlag == 1 }
     }
 
     @Test fun aWrongPasswordStaysOnTheSignInScreen() {

@@ -171,6 +171,10 @@ public class UserService extends RxSchedulingBase {
             paramsWithToken.put("third_openid", thirdOpenId);
         }
         paramsWithToken.put("account_name", userInfo.accountName);
+        // the name the account's user is shown under (the mine tab reads nick_name)
+        if (StringFormatter.isNotEmpty(userInfo.nickName)) {
+            paramsWithToken.put("nick_name", userInfo.nickName);
+        }
         // Birthday is sent as the DateUtils.formatDate string, the same text logged on the next
         // line.
         paramsWithToken.put("birthday", DateUtils.formatDate(userInfo.birthday));

@@ -6,6 +6,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioGroup
 import app.baby.detail.presenter.UserRegisterPresenter
+import app.measure.UserRepository
+import app.measure.UserTermsManager
+import app.measure.device.UserTermsUploader
 import app.mine.contract.ReminderView
 import app.ui.drawable.DrawableUtils
 import app.util4.WeightUnits
@@ -49,6 +52,19 @@ class RegisterActivity : BaseFragment(), ReminderView {
         // Method 0: an email account (1 to 3 would name a social account).
         presenter.submitRegistration(user, intent.getStringExtra(KEY_PASSWORD) ?: "", 0,
             intent.getStringExtra(KEY_SOURCE) ?: "", intent.getStringExtra(KEY_TOKEN) ?: "")
+    }
+
+    /**
+     * UserRegisterPresenter closes the screen once the account exists: the terms agreed before it
+     * (KEY_TERMS_AGREED) are kept for it and sent.
+     */
+    override fun finish() {
+        val account = UserRepository().localUser
+        if (account != null && account.email == intent.getStringExtra(KEY_EMAIL) && intent.getBooleanExtra(KEY_TERMS_AGREED, false)) {
+            UserTermsManager.saveUserTerms(account.serverId, true, 0)
+            UserTermsUploader.uploadTerms()
+        }
+        super.finish()
     }
 
     companion object {

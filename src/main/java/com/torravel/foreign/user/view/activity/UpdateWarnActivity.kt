@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import app.measure.UserRepository
 import app.measure.UserTermsManager
+import app.measure.device.UserTermsUploader
 import app.ui.drawable.DrawableUtils
 import com.torravel.foreign.base.ui.activity.BaseFragment
 import com.torravel.foreign.main.view.activity.MainActivity
@@ -35,8 +36,9 @@ class UpdateWarnActivity : BaseFragment() {
 
     private fun agree() {
         if (intent.getIntExtra(KEY_TYPE, termsType) == registerType) {
+            // the agreement is kept once the account exists (RegisterActivity)
             startActivity(RegisterActivity.newIntent(this, intent.getStringExtra(KEY_EMAIL) ?: "",
-                intent.getStringExtra(KEY_PASSWORD) ?: "", intent.getStringExtra(KEY_SOURCE) ?: "",
+                intent.getStringExtra(KEY_PASSWORD) ?: "", true, registerType, intent.getStringExtra(KEY_SOURCE) ?: "",
                 intent.getStringExtra(KEY_TOKEN) ?: ""))
             finish()
             return
@@ -44,6 +46,7 @@ class UpdateWarnActivity : BaseFragment() {
         val user = UserRepository().localUser
         if (user != null) {
             UserTermsManager.saveUserTerms(user.serverId, true, 0)
+            UserTermsUploader.uploadTerms()
         }
         startActivity(MainActivity.newIntent(this).putExtra("key_is_login", false))
         finish()
