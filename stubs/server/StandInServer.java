@@ -270,6 +270,16 @@ public class StandInServer {
         return out;
     }
 
+    /** Compares two dotted revisions ("1.10.2") part by part as numbers; a missing part counts 0. */
+    private static int compareRevisions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Long.compare(i < x.length ? asLong(x[i].replaceAll("\\D", "")) : 0, i < y.length ? asLong(y[i].replaceAll("\\D", "")) : 0);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     private static long asLong(Object v) {
         if (v instanceof Number) return ((Number) v).longValue();
         if (v == null || v.toString().isEmpty()) return 0;
@@ -968,8 +978,10 @@ public class StandInServer {
                 store.errorReports.add(r.profile());
                 return;
             case "apps/check_app_revision": {
+                // the newest stored revision, if it is above the one the app has (its app_revision)
                 Map<String, Object> newest = null;
                 for (Map<String, Object> rev : store.appRevisions) {
+                    if (compareRevisions(String.valueOf(rev.get("app_revision")), r.get("app_revision")) <= 0) continue;
                     if (newest == null || asLong(rev.get("updated_stamp")) >= asLong(newest.get("updated_stamp"))) newest = rev;
                 }
                 if (newest != null) out.putAll(newest);

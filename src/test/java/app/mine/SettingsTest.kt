@@ -4,7 +4,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
+import com.torravel.foreign.system.view.activity.AboutActivity
 import com.torravel.foreign.system.view.activity.LanguageChooseActivity
+import com.torravel.foreign.system.view.activity.UpgradeActivity
 import com.torravel.foreign.system.view.activity.ThemeColorActivity
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 /** The settings screen the mine tab opens: its rows open their screens, which save the choice. */
@@ -62,6 +65,25 @@ class SettingsTest {
         val theme: ThemeColorActivity = next(openRow(R.string.ThemeColorViewController_title))
         theme.column.getChildAt(3).performClick()
         assertEquals(0xFFD14683.toInt(), SystemConfigHelper.getInt("theme_color", 0))
+    }
+
+    @Test fun aboutOffersOnlyAVersionAboveTheApps() {
+        val store = TestBackend.server.store
+        fun revision(name: String, message: String) = store.addAppRevision(mapOf("app_revision" to name, "message" to message,
+            "download_url" to TestBackend.server.url() + "/uscale-$name.apk", "message_flag" to 1, "show_flag" to 1))
+        revision("1.0.0", "This version")
+        val about: AboutActivity = next(openRow(R.string.SystemViewController_about))
+        val check = (0 until about.column.childCount).map { about.column.getChildAt(it) }.first { it is android.widget.Button }
+        check.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(about.getString(R.string.version_is_latest), ShadowToast.getTextOfLatestToast())
+
+        revision("1.2.0", "Faster sync")
+        check.performClick()
+        waitFor { shadowOf(about).peekNextStartedActivity() != null }
+        val upgrade: UpgradeActivity = next(about)
+        assertEquals(listOf("Faster sync", TestBackend.server.url() + "/uscale-1.2.0.apk"),
+            (0 until upgrade.column.childCount).map { (upgrade.column.getChildAt(it) as TextView).text.toString() })
     }
 
     @Test fun languageRowSavesAndAppliesTheChoice() {

@@ -12,7 +12,8 @@ class UpgradeActivity : SimpleScreen() {
 
     override fun buildContent() {
         val version = intent.getSerializableExtra(EXTRA_VERSION) as VersionData
-        addText(version.toString())
+        addText(version.message)
+        addText(version.downloadUrl)
     }
 
     companion object {
