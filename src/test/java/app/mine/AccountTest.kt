@@ -160,9 +160,14 @@ class AccountTest {
         waitFor { TestBackend.server.store.feedbacks.isNotEmpty() }
 
         val sent = TestBackend.server.store.feedbacks.single()
-        assertTrue(sent.values.contains("It does not connect"))
-        assertEquals(1, TestBackend.server.store.bluetoothLogs.size)
+        val log = TestBackend.server.store.bluetoothLogs.single()
+        // the kind chosen (the second: use, 2), the text and the log, each under its name
+        assertEquals(listOf("It does not connect", "2", log["bluetooth_log_id"].toString(), "ann@example.com"),
+            listOf("content", "feedback_type", "bluetooth_log_id", "email").map { sent[it].toString() })
         assertTrue(TestBackend.server.store.uploadedFiles.values.single().contains("scan: no scale found"))
+        // the history below the form lists it
+        TestBackend.until { (0 until form.column.childCount).map { form.column.getChildAt(it) }
+            .any { it is TextView && it !is EditText && it.text.toString() == "It does not connect" } }
     }
 
     @Test fun loggingOutReturnsToTheWelcomeScreenWithNoSession() {

@@ -57,14 +57,14 @@ public class FeedbackPresenter implements Bindable<FeedBackView> {
             LogUploader.INSTANCE.upload(new UploadCompletionHandler(this, type, title, desc, feedbackEmail));
         } else {
             // Without an upload, the log id is an empty string.
-            submitFeedback(title, desc, "", feedbackEmail);
+            submitFeedback(title, desc, type, "", feedbackEmail);
         }
     }
 
 
 
-    public void submitFeedback(String title, String desc, String bluetoothLogId, String feedbackEmail) {
-        // With beta enabled, the upload-style endpoint is used with type fixed to 1. Either way,
+    public void submitFeedback(String title, String desc, int type, String bluetoothLogId, String feedbackEmail) {
+        // With beta enabled, the type is fixed to 1 and the title goes as the content. Either way,
         // the local log file is deleted only after a successful reply.
         if (FeatureFlags.isBetaEnabled()) {
             repository.submitFeedbackWithUpload(feedbackEmail, title, desc, 1, bluetoothLogId)
@@ -76,7 +76,8 @@ public class FeedbackPresenter implements Bindable<FeedBackView> {
                         }
                     });
         } else {
-            repository.submitFeedback(title, desc, bluetoothLogId)
+            // the feedback form (email, content, file url, chosen type, log); the form has no title
+            repository.submitFeedbackWithUpload(feedbackEmail, desc, "", type, bluetoothLogId)
                     .subscribe(new BaseSubscriber<JsonObject>(view) {
                         @Override
                         public void onNext(JsonObject jsonObject) {

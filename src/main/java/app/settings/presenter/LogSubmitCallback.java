@@ -28,7 +28,7 @@ class LogSubmitCallback extends BaseSubscriber<JsonObject> {
             // "\"abc\"", while a number stays "123".
             String bluetoothLogId = jsonObject.get("bluetooth_log_id").toString();
             UploadCompletionHandler completionHandler = this.handler;
-            completionHandler.presenter.submitFeedback(completionHandler.title, completionHandler.desc, bluetoothLogId, completionHandler.extra);
+            completionHandler.presenter.submitFeedback(completionHandler.title, completionHandler.desc, completionHandler.uploadType, bluetoothLogId, completionHandler.extra);
         } else {
             // On failure, status_message must be present.
             ToastUtil.show(handler.presenter.view.getContext(), jsonObject.get("status_message").getAsString());
