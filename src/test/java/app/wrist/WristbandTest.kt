@@ -216,6 +216,20 @@ class WristbandTest {
         assertEquals(76, WristBandInfoRepository.getBandInfo(UserManager.getCachedUser()!!.id).batteryInfo)
     }
 
+    @Test fun theTabOpenedAfterTheBandConnectedShowsItConnectedAndSyncs() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_MEASURE)
+        TestBackend.until { WristBleService2.getInstance(context).state == 1 }
+
+        main.selectTab(MainActivity.TAB_WRISTBAND)
+        runFor(1_000)
+        pullToRefresh(main)
+
+        assertEquals(main.getString(R.string.measurefragment_connected), bandState(main))
+        assertEquals(76, WristBandInfoRepository.getBandInfo(UserManager.getCachedUser()!!.id).batteryInfo)
+        assertTrue(band.received.toString(), band.received.any { it.startsWith("1006:") })
+    }
+
     @Test fun aPullToRefreshSavesTheBandsDaysShowsTodaysStepsAndUploadsThem() {
         band.addDay(day(1, 8000)).addDay(day(0, 4321)).putInReach()
         val main = openMain(MainActivity.TAB_WRISTBAND)

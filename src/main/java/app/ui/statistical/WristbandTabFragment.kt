@@ -140,7 +140,9 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
         LocalBroadcastManager.getInstance(context!!).registerReceiver(dataStateReceiver, IntentFilter("action_wrist_state"))
         WristDataSync.onSyncRequest(context, 0)
 
-        context.getWristBleState()//主动获取连接状态
+        // 主动获取连接状态: a band that connected before the tab opened is asked for its info again,
+        // whose answer (saved, with its battery) shows it connected here
+        if (context.getWristBleState() == 1) context.setWristState(1012)
 
         titleBar.setTitle(getString(R.string.TabBar_wristband))
         titleBar.titleTv.textColor = Color.WHITE

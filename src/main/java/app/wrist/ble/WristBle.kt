@@ -54,9 +54,8 @@ fun Context.disconnectWrist(mac: String) {
     WristBleService.disconnect(this)
 }
 
-fun Context.getWristBleState() {
-    WristBleService.getConnectState(this)
-}
+/** The band's link state in force (1 connected; WristBleService2's states). */
+fun Context.getWristBleState(): Int = WristBleService.getConnectState(this)
 
 /**
  * Every setWristState variant sends the in-process local broadcast "action_send_cmd" with cmd
