@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Date
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.torravel.foreign.wrist.ui.activity.BraceletSettingActivity
-import com.torravel.foreign.wrist.ui.activity.NewAlarmClockActivity
 import cz.umax.uscale.R
 import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
@@ -92,6 +90,7 @@ class WristbandTest {
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(context as Application).checkActivities(true) // a screen missing from the manifest fails to start, as on a phone
         val controller = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.newIntent(context, tab).putExtra("key_is_login", false)).setup()
         screens.add(controller)
@@ -114,10 +113,9 @@ class WristbandTest {
 
     @Test fun aNotificationOfAChosenAppReachesTheBandOnlyWithTheSwitchOn() {
         band.putInReach()
-        openMain(MainActivity.TAB_WRISTBAND)
-        val prefs = ConfigPreferences.getCachedInstance()
-        prefs.editConfig().putInt("sp_key_other_app_notice_status", 1).commit()
-        prefs.editWristBand().putBoolean("key_intelligent_reminder_wechat", true).commit()
+        val switches = rowsOf(openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.wristbandSetSmartReminders))
+        fun tap(row: Int) = switches.getChildAt(row).findViewById<View>(R.id.switchBtn).performClick()
+        tap(2) // WeChat, after the master switch and Facebook
         val listener = Robolectric.buildService(InterceptService::class.java).create().get()
         fun post(text: String) {
             val n = Notification.Builder(context, "chat").setContentTitle("Bob").setContentText(text)
@@ -128,7 +126,7 @@ class WristbandTest {
         }
 
         post("first")
-        prefs.editWristBand().putBoolean("key_intelligent_reminder", true).commit()
+        tap(0)
         post("second")
 
         assertEquals(listOf("2006:3|Bob|second"), band.received.filter { it.startsWith("2006:") })
@@ -151,18 +149,7 @@ class WristbandTest {
 
     @Test fun anAlarmSetOnItsScreenIsSavedAndSent() {
         band.putInReach()
-        val main = openMain(MainActivity.TAB_WRISTBAND)
-        val settings = Robolectric.buildActivity(BraceletSettingActivity::class.java,
-            BraceletSettingActivity.newIntent(main, true)).setup().get()
-        val rows: RecyclerView = settings.findViewById(R.id.wrist_list_rv)
-        layOut(rows)
-        val alarmRow = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView?>(R.id.item_desc_tv)?.text == settings.getString(R.string.wristbandSetSmartAlarmReminders) }
-        alarmRow.performClick()
-        val alarms = Robolectric.buildActivity(NewAlarmClockActivity::class.java,
-            shadowOf(settings).nextStartedActivity).setup().get()
-        val list: RecyclerView = alarms.findViewById(R.id.wrist_list_rv)
-        layOut(list)
+        val list = rowsOf(openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.wristbandSetSmartAlarmReminders))
 
         list.getChildAt(list.childCount - 1).performClick() // the add row
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
@@ -172,6 +159,32 @@ class WristbandTest {
 
         assertEquals("1;6;45;true;;;0", ConfigPreferences.getCachedInstance().getWristBandString("wrist_band_alarm_1", null))
         assertEquals(listOf("2005:1,6,45,1,0"), band.received.filter { it.startsWith("2005:") })
+    }
+
+    /** Opens the band's settings from the tab's band row. */
+    private fun openSettings(main: MainActivity): android.app.Activity {
+        tabRows(main).let { it.getChildAt(it.childCount - 1).performClick() }
+        return nextScreen(main)
+    }
+
+    /** Opens, from the band's settings, the screen of the setting row [title]. */
+    private fun openSetting(main: MainActivity, title: Int): android.app.Activity {
+        val settings = openSettings(main)
+        val rows = rowsOf(settings)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.item_desc_tv)?.text == settings.getString(title) }.performClick()
+        return nextScreen(settings)
+    }
+
+    @Test fun theGoalScreenOpensFromItsRowAndSendsTheGoal() {
+        band.putInReach()
+        val goal = openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.goal_set)
+
+        goal.findViewById<android.widget.EditText>(R.id.wrist_goal_calories).setText("300")
+        goal.findViewById<View>(R.id.wrist_goal_save).performClick()
+        runFor(1_000)
+
+        assertEquals(listOf("2007:300"), band.received.filter { it.startsWith("2007:") })
     }
 
     private fun layOut(list: RecyclerView) {
@@ -246,6 +259,20 @@ class WristbandTest {
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
     }
 
+    @Test fun unbindingTheBandPulledAtSignInTellsTheServerAndForgetsIt() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        val rows = rowsOf(openSettings(main))
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        layOut(rows)
+
+        rows.getChildAt(rows.childCount - 1).findViewById<View>(R.id.item_unbind_tv).performClick()
+        (ShadowDialog.getLatestDialog() as com.torravel.foreign.other.widget.dialog.MessageDialog).buttonViews[1].performClick()
+
+        TestBackend.until { TestBackend.server.store.devices.isEmpty() }
+        TestBackend.until { app.data.storage.TorraVelDeviceRepository().getWristDevice() == null }
+    }
+
     /** Starts the screen that [from] has just asked for, laid out. */
     private fun nextScreen(from: android.app.Activity): android.app.Activity {
         val intent = shadowOf(from).nextStartedActivity
@@ -311,6 +338,8 @@ class WristbandTest {
             chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, chart.width * 0.6f, chart.height - 2f, 0))
         }
         assertEquals("00:00-02:30", night.findViewById<TextView>(R.id.item_time_range).text.toString())
+        assertEquals(listOf("57.1%", "42.9%", "8.6%"), listOf(R.id.item_deep_sleep_desc_tv, R.id.item_light_sleep_desc_tv, // of 350 min asleep
+            R.id.item_wake_up_desc_tv).map { night.findViewById<TextView>(it).text.toString().substringAfterLast(' ') })
 
         sleep.findViewById<View>(R.id.titleBar_right).performClick()
         val stats = nextScreen(sleep)

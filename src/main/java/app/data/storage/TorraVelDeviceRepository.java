@@ -52,6 +52,7 @@ public class TorraVelDeviceRepository {
                 .buildDelete().forCurrentThread()
                 .executeDeleteWithoutDetachingEntities();
         //插入同一用户下的设备
+        for (BindRecord record : recordList) record.setUseId(userId);
         deviceDao.insertInTx(recordList);
 
         //用户没有选中设备，默认选中第一个

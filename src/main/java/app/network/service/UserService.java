@@ -7,7 +7,6 @@ import app.base.ui.ApiResult;
 import app.data.storage.DeviceInfoRepository;
 import app.data.storage.TorraVelDeviceRepository;
 import app.debug.log.Logger;
-import app.login.AvatarLoader;
 import app.measure.UserRepository;
 import app.net.schedule.RxSchedulingBase;
 import app.systemconfig.SystemConfigHelper;
@@ -33,15 +32,16 @@ public class UserService extends RxSchedulingBase {
     TorraVelDeviceRepository localStore;
 
     /**
-     * Runs on each login response. It saves "device_binds_ary" under the sentinel id only when the
-     * array is non-empty. If the key is absent, Gson's get returns null, which throws here.
+     * Runs on each login response. It saves "device_binds_ary" under the signed-in user's server id
+     * (the id the screens and the unbind look them up by) only when the array is non-empty. If the
+     * key is absent, Gson's get returns null, which throws here.
      */
     private Action1<JsonObject> bindAction = new Action1<JsonObject>() {
         @Override
         public void call(JsonObject object) {
             JsonArray deviceArry = object.get("device_binds_ary").getAsJsonArray();
             if (deviceArry != null && deviceArry.size() > 0) {
-                localStore.saveDevices(deviceArry, AvatarLoader.INSTANCE.getSentinelId());
+                localStore.saveDevices(deviceArry, object.get("id").getAsLong());
             }
         }
     };

@@ -56,12 +56,9 @@ data class NotificationModel @JvmOverloads constructor(
             return value != 0
         }
 
-    // 是否打开其他应用提醒
+    // 是否打开其他应用提醒: the app-notification screen's master switch
     private val isOtherAppNoticeOn: Boolean
-        get() {
-            val value = ConfigPreferences.getCachedInstance().getInt2("sp_key_other_app_notice_status", 0)
-            return value != 0
-        }
+        get() = ConfigPreferences.getCachedInstance().getWristBandBoolean("key_intelligent_reminder", false)
 
     // 是否打开短信提醒
     private val isSmsNotifyOn: Boolean

@@ -1,7 +1,7 @@
 package com.torravel.foreign.wrist.bean
 
 /**
- * One day of band data as the screens and the upload use it (times in ms, distance in m, sleep in minutes).
+ * One day of band data as the screens and the upload use it (times in ms, distance in m, sleep stages in minutes).
  */
 class WristDataModel() {
     /** A week/day sum of the statistics screens: ids, day, distance, kcal, steps, active time and its day range text. */
@@ -46,8 +46,8 @@ class WristDataModel() {
     var dataString: String = ""
         get() = if (field.isEmpty()) sportRecord else field
 
-    /** Names the history presenters read: the day's sleep (deep + light, minutes), awake time, heart record. */
-    val sleepTime: Long get() = (deepSleepTime + lightSleepTime).toLong()
+    /** Names the history presenters read: the day's sleep (deep + light, in ms as the sleep screens take it), awake time, heart record. */
+    val sleepTime: Long get() = (deepSleepTime + lightSleepTime) * 60_000L
     var soberTime: Int
         get() = consciousSleepTime
         set(v) { consciousSleepTime = v }
