@@ -79,12 +79,13 @@ class WristbandTest {
     private fun openMain(tab: Int): MainActivity {
         context
         UserManager.clearCache()
+        TestBackend.server.store.nextId() // the server's ids run apart from the phone's rows
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
         val store = TestBackend.server.store
         store.devices.add(Store.Device().apply {
             id = store.nextId(); accountId = store.userByEmail("ann@example.com").id; mac = this@WristbandTest.mac
-            fields["device_type"] = 1; fields["internal_model"] = "0001"
+            fields["device_type"] = 1; fields["internal_model"] = "0001"; fields["scale_name"] = "QN-Band"
         })
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -254,6 +255,8 @@ class WristbandTest {
         val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
         assertEquals(4321, stepView.steps)
         assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() }.distinct())
+        assertEquals(listOf(UserManager.getCachedUser()!!.userId.toString()), // the server's id of the user, not the phone's row
+            TestBackend.server.store.wristbandDays.map { it["b_user_id"].toString() }.distinct())
         var waited = 0 // the server's ids are written back on the upload's own thread, after the server has the days
         while (WristDataRepository.getUnsyncedData(userId.toString()).isNotEmpty() && waited++ < 50) { Thread.sleep(20); runFor(100) }
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
@@ -271,6 +274,16 @@ class WristbandTest {
 
         TestBackend.until { TestBackend.server.store.devices.isEmpty() }
         TestBackend.until { app.data.storage.TorraVelDeviceRepository().getWristDevice() == null }
+    }
+
+    @Test fun openingTheTabPullsTheDaysTheServerKeepsForTheUser() {
+        val main = openMain(MainActivity.TAB_MEASURE)
+        TestBackend.server.store.wristbandDays.add(mutableMapOf("b_user_id" to UserManager.getCachedUser()!!.userId.toString(),
+            "server_row_id" to 7, "day_time_stamp" to DateUtils.getZeroTimeStamp(Date()) / 1000 - 86_400, "walk_step" to 6543))
+
+        main.selectTab(MainActivity.TAB_WRISTBAND)
+
+        TestBackend.until { WristDataRepository.getAllData(UserManager.getCachedUser()!!.id).map { it.walkStep } == listOf(6543) }
     }
 
     /** Starts the screen that [from] has just asked for, laid out. */

@@ -42,7 +42,8 @@ object WristDataRepository {
         if (!wristbandsAry.isEmpty()) {
             val daoList = ArrayList<DailyHealthRecord>()
             for (band in wristbandsAry) {
-                daoList.add(WristDataMapper.toHealthRecordFromBean(band))
+                // kept under the local user the rows are read by (the server's b_user_id is its own id)
+                daoList.add(WristDataMapper.toHealthRecordFromBean(band).also { it.userId = userId.toLong() })
             }
             for (wristDataInfo in daoList) {
                 dao.insertOrReplace(wristDataInfo)

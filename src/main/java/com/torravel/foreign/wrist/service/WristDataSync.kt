@@ -9,6 +9,7 @@ import app.wrist.service.WristDataService
 import app.mapper.wrist.WristDataMapper
 import app.wrist.repository.WristDataRepository
 import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.wrist.bean.WristBandListResponse
 import com.torravel.foreign.wrist.bean.SaveResultBean
 import com.torravel.foreign.wrist.bean.WristDataModel
@@ -17,7 +18,7 @@ import java.util.Date
 /**
  * Keeps wristband records in step with the server. It pulls pages of remote records and uploads
  * local records that are not yet synced. Per-user cursors are stored under keys suffixed with the
- * uid.
+ * uid (the local user row); the server is sent the user's server id.
  */
 object WristDataSync {
 
@@ -54,12 +55,12 @@ object WristDataSync {
         // saved. Times here are in seconds.
         if (cacheEndTime == 0L) {
             // 第一次拉取
-            pullHistoryRange(uid.toString(), null, null)
+            pullHistoryRange(user, null, null)
         } else if (cacheBeginTime == 0L) {
             // 第二次拉取
-            pullHistoryRange(uid.toString(), null, cacheEndTime)
+            pullHistoryRange(user, null, cacheEndTime)
         } else {
-            pullHistoryRange(uid.toString(), cacheBeginTime, DateUtils.getNowSeconds())
+            pullHistoryRange(user, cacheBeginTime, DateUtils.getNowSeconds())
         }
     }
 
@@ -92,7 +93,7 @@ object WristDataSync {
                 upload.add(WristDataMapper.toHealthRecordFromDataModel(data))
             }
 
-            apiService.saveWristbands(uid.toString(), upload).subscribe({ saveResultBean: SaveResultBean ->
+            apiService.saveWristbands(user.userId.toString(), upload).subscribe({ saveResultBean: SaveResultBean ->
                 Logger.logDebug("WristDataService", "上传手环数据到服务器成功--$saveResultBean")
                 val ids: List<Long> = saveResultBean.ids
 
@@ -118,14 +119,15 @@ object WristDataSync {
     /**
      * 分时段拉取数据
      *
-     * @param uid       用户 uid
+     * @param user      用户
      * @param beginTime 开始时间
      * @param endTime   结束时间
      */
-    private fun pullHistoryRange(uid: String, beginTime: Long?, endTime: Long?) {
+    private fun pullHistoryRange(user: UserModel, beginTime: Long?, endTime: Long?) {
         Logger.logDebug("WristDataService", "从服务器拉取手环数据")
+        val uid = user.id.toString()
 
-        apiService.listWristbands(uid, beginTime, endTime).subscribe({ wristBandListResponse: WristBandListResponse ->
+        apiService.listWristbands(user.userId.toString(), beginTime, endTime).subscribe({ wristBandListResponse: WristBandListResponse ->
             Logger.logDebug("WristDataService", "从服务器拉取手环数据成功--$wristBandListResponse")
 
             // 保存拉取下来的数据到数据库
