@@ -27,7 +27,8 @@ import java.util.UUID;
 
 /**
  * A small working replacement for the app's server. Routes are the paths after /api/v2/ or
- * /api/v3/ (with or without ".json"), plus /api/api/get_qiniu_uptoken.json and any "*.html" page.
+ * /api/v3/ (with or without ".json"), plus /api/api/get_qiniu_uptoken.json, any "*.html" page and
+ * the band firmware files of Store.wristFirmwares (at their down_url's path).
  * Requests are form fields (query string and/or form body); every answer is a JSON object
  * {"status_code":20000,"status_message":"success", ...payload}, or a non-20000 code with a
  * status_message on a real error. Calls for the signed-in account carry the session key issued by
@@ -166,6 +167,15 @@ public class StandInServer {
             r.auth = ex.getRequestHeaders().getFirst("Authorization");
             if (contentType.contains("multipart")) multipart(text, r.p);
             r.session = r.p.containsKey(SESSION) ? r.p.get(SESSION) : ex.getRequestHeaders().getFirst(SESSION);
+            byte[] file = firmwareFile(path);
+            if (file != null) {
+                ex.getResponseHeaders().set("Content-Type", "application/zip");
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
             if (path.endsWith(".html")) {
                 type = "text/html; charset=utf-8";
                 body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(path) + "</title></head>"
@@ -200,6 +210,18 @@ public class StandInServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** The file of the band firmware whose down_url has this path, or null. */
+    private byte[] firmwareFile(String path) {
+        synchronized (store) {
+            for (Map<String, Object> fw : store.wristFirmwares) {
+                if (fw.get("file") instanceof byte[] && path.equals(java.net.URI.create(String.valueOf(fw.get("down_url"))).getPath())) {
+                    return (byte[]) fw.get("file");
+                }
+            }
+        }
+        return null;
     }
 
     private static String error(int code, String message) {
@@ -1140,10 +1162,17 @@ public class StandInServer {
                 for (Object o : (List<?>) Json.parse(r.need("wristband_json"))) {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> day = new LinkedHashMap<>((Map<String, Object>) o);
-                    long id = store.nextId();
+                    // one row a user and day: a day sent again replaces its row and keeps its id
+                    int kept = -1;
+                    for (int i = 0; i < store.wristbandDays.size(); i++) {
+                        Map<String, Object> old = store.wristbandDays.get(i);
+                        if (userId.equals(String.valueOf(old.get("b_user_id")))
+                                && asLong(old.get("day_time_stamp")) == asLong(day.get("day_time_stamp"))) kept = i;
+                    }
+                    long id = kept < 0 ? store.nextId() : asLong(store.wristbandDays.get(kept).get("server_row_id"));
                     day.put("server_row_id", id);
                     day.put("b_user_id", userId);
-                    store.wristbandDays.add(day);
+                    if (kept < 0) store.wristbandDays.add(day); else store.wristbandDays.set(kept, day);
                     ids.add(id);
                 }
                 out.put("data", Collections.singletonMap("ids", ids));

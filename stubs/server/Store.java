@@ -318,7 +318,7 @@ public class Store {
     // ---- wrist
     /** Band days uploaded (the app's records as sent, times in s), each with its server_row_id and b_user_id. */
     public final List<Map<String, Object>> wristbandDays = new ArrayList<>();
-    /** Band firmware offered: internal_model, version, down_url. */
+    /** Band firmware offered: internal_model, version, down_url, and file (its bytes, served at down_url's path). */
     public final List<Map<String, Object>> wristFirmwares = new ArrayList<>();
     // ---- mine
     /** Files uploaded to the Qiniu stand-in (the Bluetooth logs), by key. */
