@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Date
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.torravel.foreign.wrist.ui.activity.BraceletSettingActivity
-import com.torravel.foreign.wrist.ui.activity.NewAlarmClockActivity
 import cz.umax.uscale.R
 import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
@@ -81,17 +79,19 @@ class WristbandTest {
     private fun openMain(tab: Int): MainActivity {
         context
         UserManager.clearCache()
+        TestBackend.server.store.nextId() // the server's ids run apart from the phone's rows
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
         val store = TestBackend.server.store
         store.devices.add(Store.Device().apply {
             id = store.nextId(); accountId = store.userByEmail("ann@example.com").id; mac = this@WristbandTest.mac
-            fields["device_type"] = 1; fields["internal_model"] = "0001"
+            fields["device_type"] = 1; fields["internal_model"] = "0001"; fields["scale_name"] = "QN-Band"
         })
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(context as Application).checkActivities(true) // a screen missing from the manifest fails to start, as on a phone
         val controller = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.newIntent(context, tab).putExtra("key_is_login", false)).setup()
         screens.add(controller)
@@ -114,10 +114,9 @@ class WristbandTest {
 
     @Test fun aNotificationOfAChosenAppReachesTheBandOnlyWithTheSwitchOn() {
         band.putInReach()
-        openMain(MainActivity.TAB_WRISTBAND)
-        val prefs = ConfigPreferences.getCachedInstance()
-        prefs.editConfig().putInt("sp_key_other_app_notice_status", 1).commit()
-        prefs.editWristBand().putBoolean("key_intelligent_reminder_wechat", true).commit()
+        val switches = rowsOf(openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.wristbandSetSmartReminders))
+        fun tap(row: Int) = switches.getChildAt(row).findViewById<View>(R.id.switchBtn).performClick()
+        tap(2) // WeChat, after the master switch and Facebook
         val listener = Robolectric.buildService(InterceptService::class.java).create().get()
         fun post(text: String) {
             val n = Notification.Builder(context, "chat").setContentTitle("Bob").setContentText(text)
@@ -128,7 +127,7 @@ class WristbandTest {
         }
 
         post("first")
-        prefs.editWristBand().putBoolean("key_intelligent_reminder", true).commit()
+        tap(0)
         post("second")
 
         assertEquals(listOf("2006:3|Bob|second"), band.received.filter { it.startsWith("2006:") })
@@ -151,18 +150,7 @@ class WristbandTest {
 
     @Test fun anAlarmSetOnItsScreenIsSavedAndSent() {
         band.putInReach()
-        val main = openMain(MainActivity.TAB_WRISTBAND)
-        val settings = Robolectric.buildActivity(BraceletSettingActivity::class.java,
-            BraceletSettingActivity.newIntent(main, true)).setup().get()
-        val rows: RecyclerView = settings.findViewById(R.id.wrist_list_rv)
-        layOut(rows)
-        val alarmRow = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView?>(R.id.item_desc_tv)?.text == settings.getString(R.string.wristbandSetSmartAlarmReminders) }
-        alarmRow.performClick()
-        val alarms = Robolectric.buildActivity(NewAlarmClockActivity::class.java,
-            shadowOf(settings).nextStartedActivity).setup().get()
-        val list: RecyclerView = alarms.findViewById(R.id.wrist_list_rv)
-        layOut(list)
+        val list = rowsOf(openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.wristbandSetSmartAlarmReminders))
 
         list.getChildAt(list.childCount - 1).performClick() // the add row
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
@@ -172,6 +160,32 @@ class WristbandTest {
 
         assertEquals("1;6;45;true;;;0", ConfigPreferences.getCachedInstance().getWristBandString("wrist_band_alarm_1", null))
         assertEquals(listOf("2005:1,6,45,1,0"), band.received.filter { it.startsWith("2005:") })
+    }
+
+    /** Opens the band's settings from the tab's band row. */
+    private fun openSettings(main: MainActivity): android.app.Activity {
+        tabRows(main).let { it.getChildAt(it.childCount - 1).performClick() }
+        return nextScreen(main)
+    }
+
+    /** Opens, from the band's settings, the screen of the setting row [title]. */
+    private fun openSetting(main: MainActivity, title: Int): android.app.Activity {
+        val settings = openSettings(main)
+        val rows = rowsOf(settings)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.item_desc_tv)?.text == settings.getString(title) }.performClick()
+        return nextScreen(settings)
+    }
+
+    @Test fun theGoalScreenOpensFromItsRowAndSendsTheGoal() {
+        band.putInReach()
+        val goal = openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.goal_set)
+
+        goal.findViewById<android.widget.EditText>(R.id.wrist_goal_calories).setText("300")
+        goal.findViewById<View>(R.id.wrist_goal_save).performClick()
+        runFor(1_000)
+
+        assertEquals(listOf("2007:300"), band.received.filter { it.startsWith("2007:") })
     }
 
     private fun layOut(list: RecyclerView) {
@@ -216,6 +230,20 @@ class WristbandTest {
         assertEquals(76, WristBandInfoRepository.getBandInfo(UserManager.getCachedUser()!!.id).batteryInfo)
     }
 
+    @Test fun theTabOpenedAfterTheBandConnectedShowsItConnectedAndSyncs() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_MEASURE)
+        TestBackend.until { WristBleService2.getInstance(context).state == 1 }
+
+        main.selectTab(MainActivity.TAB_WRISTBAND)
+        runFor(1_000)
+        pullToRefresh(main)
+
+        assertEquals(main.getString(R.string.measurefragment_connected), bandState(main))
+        assertEquals(76, WristBandInfoRepository.getBandInfo(UserManager.getCachedUser()!!.id).batteryInfo)
+        assertTrue(band.received.toString(), band.received.any { it.startsWith("1006:") })
+    }
+
     @Test fun aPullToRefreshSavesTheBandsDaysShowsTodaysStepsAndUploadsThem() {
         band.addDay(day(1, 8000)).addDay(day(0, 4321)).putInReach()
         val main = openMain(MainActivity.TAB_WRISTBAND)
@@ -227,9 +255,35 @@ class WristbandTest {
         val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
         assertEquals(4321, stepView.steps)
         assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() }.distinct())
+        assertEquals(listOf(UserManager.getCachedUser()!!.userId.toString()), // the server's id of the user, not the phone's row
+            TestBackend.server.store.wristbandDays.map { it["b_user_id"].toString() }.distinct())
         var waited = 0 // the server's ids are written back on the upload's own thread, after the server has the days
         while (WristDataRepository.getUnsyncedData(userId.toString()).isNotEmpty() && waited++ < 50) { Thread.sleep(20); runFor(100) }
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
+    }
+
+    @Test fun unbindingTheBandPulledAtSignInTellsTheServerAndForgetsIt() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        val rows = rowsOf(openSettings(main))
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        layOut(rows)
+
+        rows.getChildAt(rows.childCount - 1).findViewById<View>(R.id.item_unbind_tv).performClick()
+        (ShadowDialog.getLatestDialog() as com.torravel.foreign.other.widget.dialog.MessageDialog).buttonViews[1].performClick()
+
+        TestBackend.until { TestBackend.server.store.devices.isEmpty() }
+        TestBackend.until { app.data.storage.TorraVelDeviceRepository().getWristDevice() == null }
+    }
+
+    @Test fun openingTheTabPullsTheDaysTheServerKeepsForTheUser() {
+        val main = openMain(MainActivity.TAB_MEASURE)
+        TestBackend.server.store.wristbandDays.add(mutableMapOf("b_user_id" to UserManager.getCachedUser()!!.userId.toString(),
+            "server_row_id" to 7, "day_time_stamp" to DateUtils.getZeroTimeStamp(Date()) / 1000 - 86_400, "walk_step" to 6543))
+
+        main.selectTab(MainActivity.TAB_WRISTBAND)
+
+        TestBackend.until { WristDataRepository.getAllData(UserManager.getCachedUser()!!.id).map { it.walkStep } == listOf(6543) }
     }
 
     /** Starts the screen that [from] has just asked for, laid out. */
@@ -297,6 +351,8 @@ class WristbandTest {
             chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, chart.width * 0.6f, chart.height - 2f, 0))
         }
         assertEquals("00:00-02:30", night.findViewById<TextView>(R.id.item_time_range).text.toString())
+        assertEquals(listOf("57.1%", "42.9%", "8.6%"), listOf(R.id.item_deep_sleep_desc_tv, R.id.item_light_sleep_desc_tv, // of 350 min asleep
+            R.id.item_wake_up_desc_tv).map { night.findViewById<TextView>(it).text.toString().substringAfterLast(' ') })
 
         sleep.findViewById<View>(R.id.titleBar_right).performClick()
         val stats = nextScreen(sleep)
