@@ -17,12 +17,16 @@ import cz.umax.uscale.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Ann signs in (her account holds Ben too, and whom [family] adds on the server) and the main screen opens on
  * the mine tab, as the launcher opens it.
  */
-fun openMine(family: () -> Unit = {}): MainActivity {
+fun openMine(family: () -> Unit = {}): MainActivity = mineScreen(family).get()
+
+/** [openMine]'s main screen as its controller, to pause it under a screen it opens. */
+fun mineScreen(family: () -> Unit = {}): ActivityController<MainActivity> {
     ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
         mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
     TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
@@ -31,7 +35,7 @@ fun openMine(family: () -> Unit = {}): MainActivity {
     TestBackend.await(UserListService().loadUserList())
     UserManager.clearCache()
     return Robolectric.buildActivity(MainActivity::class.java,
-        MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_MINE)).setup().get()
+        MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_MINE)).setup()
 }
 
 /** Runs the main looper until [done] or 10 s have passed. */
@@ -56,10 +60,13 @@ fun tapRow(list: RecyclerView, textId: Int, text: String) =
     rows(list, 1).first { it.findViewById<TextView>(textId)?.text?.toString() == text }.performClick()
 
 /** Starts the screen [from] opened last, which must be a [T]. */
-inline fun <reified T : Activity> next(from: Activity): T {
+inline fun <reified T : Activity> next(from: Activity): T = started<T>(from).setup().get()
+
+/** The screen [from] opened last, which must be a [T], built from the intent the app started (not yet created). */
+inline fun <reified T : Activity> started(from: Activity): ActivityController<T> {
     val started = checkNotNull(shadowOf(from).nextStartedActivity) { "no screen started" }
     org.junit.Assert.assertEquals(T::class.java.name, started.component?.className)
-    return Robolectric.buildActivity(T::class.java, started).setup().get()
+    return Robolectric.buildActivity(T::class.java, started)
 }
 
 /** From the mine tab to the settings screen (its last row). */

@@ -8,24 +8,38 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
-import app.network.service.UserListService
+import app.mine.mineScreen
+import app.mine.rows
+import app.mine.started
+import app.mine.tapRow
+import app.mine.view.MineFragment
 import app.testing.TestBackend
-import com.torravel.foreign.user.model.UserModel
+import com.torravel.foreign.user.view.activity.BabyDetailActivity
 import cz.umax.uscale.R
+import org.robolectric.android.controller.ActivityController
 
 /**
- * A baby [name] of the signed-in account, made on the server and pulled by the app's user sync, as
- * the mine tab's list then holds it: `id` its row on the phone, `userId` the server's id. A sync
- * gives the rows new ids, so one more is run should the two happen to be equal.
+ * Baby [name]'s screen opened as a user opens it: the baby made on the server in [openMine]'s account, its row
+ * tapped on the mine tab and the screen built from the intent the app started, the main screen stopped under it
+ * (both kept in [opened]). Its user's `id` (the row on the phone) and `userId` (the server's) differ: leaving the
+ * screen the tab syncs the family, which gives the rows new ids, so the app is left and resumed should they be equal.
  */
-fun syncedBaby(name: String, gender: String = "0"): UserModel {
-    ApiClient.getInstance().postRequest(ApiConfig.apiV3Url + "users/create_baby.json",
-        RequestParams(mapOf("nick_name" to name, "gender" to gender)))
-    while (true) {
-        TestBackend.await(UserListService().loadUserList())
-        val baby = TestBackend.await(UserListService().fetchUsers(false))!!.single { it.nickName == name }
-        if (baby.id != baby.userId) return baby
-    }
+fun openBabyFromMine(name: String, opened: MutableList<ActivityController<out Activity>>, gender: String = "0"): ActivityController<BabyDetailActivity> {
+    val main = mineScreen {
+        ApiClient.getInstance().postRequest(ApiConfig.apiV3Url + "users/create_baby.json",
+            RequestParams(mapOf("nick_name" to name, "gender" to gender)))
+    }.also { opened.add(it) }
+    val tab = main.get().supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+    val list: RecyclerView = main.get().findViewById(R.id.recyclerView)
+    fun baby() = tab.userLists.single { it.nickName == name }
+    rows(list, 4) // Ann, Ben, the baby and the settings
+    while (baby().id == baby().userId) baby().id.let { was -> main.pause().resume(); TestBackend.until { baby().id != was } }
+    val tapped = baby().id
+    tapRow(list, R.id.mine_user_name, name)
+    val detail = started<BabyDetailActivity>(main.get())
+    main.pause().stop()
+    TestBackend.until { baby().id != tapped } // the family synced as the tab was left
+    return detail.setup().also { opened.add(it) }
 }
 
 /** The texts the baby's growth list shows, in order. */

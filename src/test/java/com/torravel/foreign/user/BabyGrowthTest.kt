@@ -5,15 +5,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.client.ApiClient
-import app.api.client.ApiConfig
-import app.api.client.RequestParams
 import app.health.core.data.entity.BabyMeasureRecord
 import app.measure.BabyMeasuredDataStore
-import app.network.service.UserService
 import app.testing.TestBackend
-import com.torravel.foreign.main.view.activity.MainActivity
-import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.BabyDetailActivity
 import com.torravel.foreign.user.view.activity.BabyRecordActivity
@@ -42,17 +36,10 @@ class BabyGrowthTest {
 
     private lateinit var baby: UserModel
 
-    /** Ann signed in, her baby Bea pulled by the app's user sync; Bea's screen opened from the running app. */
+    /** Ann signed in, her baby Bea's screen opened from the mine tab. */
     private fun openBaby(): ActivityController<BabyDetailActivity> {
-        val context = TestBackend.start()
-        UserManager.clearCache() // the user of an earlier test
-        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
-            mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
-        TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
-        baby = syncedBaby("Bea")
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }.get()
-        return Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main, baby)).setup().also { opened.add(it) }
+        TestBackend.start()
+        return openBabyFromMine("Bea", opened).also { baby = it.get().user }
     }
 
     /** A growth record of Bea's kept on the phone (and on the server, when [onServer]), [daysAgo] days old. */

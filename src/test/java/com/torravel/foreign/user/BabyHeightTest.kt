@@ -5,20 +5,14 @@ import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
-import app.api.client.ApiClient
-import app.api.client.ApiConfig
-import app.api.client.RequestParams
 import app.data.entity.UserEntity
 import app.database.DbHelper
 import app.health.core.data.entity.BabyMeasureRecord
 import app.measure.UserRepository
 import app.measure.BabyMeasuredDataStore
-import app.network.service.UserService
 import app.testing.TestBackend
 import com.dravanex.qnble.scanner.BleScanService
 import com.dravanex.qnheightdecoder.sim.SimulatedHeightMeter
-import com.torravel.foreign.main.view.activity.MainActivity
-import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.BabyDetailActivity
 import com.torravel.foreign.user.view.activity.BabyHeightMeasureActivity
@@ -48,14 +42,9 @@ class BabyHeightTest {
         TestBackend.finish()
     }
 
-    /** Signed in with a baby; the server knows the meter's model; the baby's screen opened from the running app. */
+    /** The server knows the meter's model; signed in with a baby, whose screen is opened from the mine tab. */
     private fun openBaby(meterName: String, meterModel: String): BabyDetailActivity {
         val context = TestBackend.start()
-        UserManager.clearCache()
-        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
-            mapOf("email" to "eva@example.com", "password" to "secret3", "nick_name" to "Eva")))
-        TestBackend.await(UserService().loginWithThirdParty("eva@example.com", "secret3", "CZ"))
-        baby = syncedBaby("Bea")
         val none = listOf("bmi", "bmr", "body_shape", "bodyage", "bodyfat", "bone", "fat_free_weight", "muscle",
             "protein", "sinew", "subfat", "visfat", "water", "weight").associateWith { 0 }
         TestBackend.server.store.addDeviceModel(none + mapOf("scale_name" to meterName, "internal_model" to meterModel,
@@ -63,10 +52,7 @@ class BabyHeightTest {
             "brand_info" to mapOf("logo" to "", "logo_ico" to "", "company_name" to "Umax")))
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
-        return Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
-            .also { main.pause().stop() }.setup().also { opened.add(it) }.get()
+        return openBabyFromMine("Bea", opened).get().also { baby = it.user }
     }
 
     /** Taps "measure length"; answers the height screen. */

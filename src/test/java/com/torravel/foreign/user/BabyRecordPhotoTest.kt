@@ -5,15 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import app.api.client.ApiClient
-import app.api.client.ApiConfig
-import app.api.client.RequestParams
 import app.measure.BabyMeasuredDataStore
-import app.network.service.UserService
 import app.testing.TestBackend
-import com.torravel.foreign.main.view.activity.MainActivity
-import com.torravel.foreign.user.model.UserManager
-import com.torravel.foreign.user.view.activity.BabyDetailActivity
 import com.torravel.foreign.user.view.activity.BabyRecordActivity
 import cz.umax.uscale.R
 import org.junit.After
@@ -37,16 +30,9 @@ class BabyRecordPhotoTest {
     }
 
     @Test fun aRecordWithAPhotoUploadsThePhotoAndSendsItsKey() {
-        val context = TestBackend.start()
-        UserManager.clearCache()
-        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
-            mapOf("email" to "ida@example.com", "password" to "secret4", "nick_name" to "Ida")))
-        TestBackend.await(UserService().loginWithThirdParty("ida@example.com", "secret4", "CZ"))
-        val baby = syncedBaby("Bo")
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
-        val detail = Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
-            .also { main.pause().stop() }.setup().also { opened.add(it) }.get()
+        TestBackend.start()
+        val detail = openBabyFromMine("Bo", opened).get()
+        val baby = detail.user
         detail.findViewById<View>(R.id.baby_detail_add_record).performClick()
         val entry = Robolectric.buildActivity(BabyRecordActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().also { opened.add(it) }.get()

@@ -6,17 +6,11 @@ import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
-import app.api.client.ApiClient
-import app.api.client.ApiConfig
-import app.api.client.RequestParams
 import app.measure.BabyMeasuredDataStore
 import app.measure.device.MeasuredDataRepository
-import app.network.service.UserService
 import app.testing.TestBackend
 import com.dravanex.qnble.scanner.BleScanService
 import com.dravanex.scale.ble.ScaleBleService
-import com.torravel.foreign.main.view.activity.MainActivity
-import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.BabyDetailActivity
 import com.torravel.foreign.user.view.activity.BabyMeasureActivity
@@ -48,23 +42,16 @@ class BabyWeighingTest {
         TestBackend.finish()
     }
 
-    /** The detail screen of [baby] opened from a running app, with the scale in reach weighing [first] kg. */
+    /** The detail screen of [baby] opened from the mine tab, with the scale in reach weighing [first] kg. */
     private fun weighFrom(first: Double): BabyMeasureActivity {
         val context = TestBackend.start()
-        UserManager.clearCache()
-        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
-            mapOf("email" to "dan@example.com", "password" to "secret2", "nick_name" to "Dan")))
-        TestBackend.await(UserService().loginWithThirdParty("dan@example.com", "secret2", "CZ"))
-        baby = syncedBaby("Ben", "1")
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(context.applicationContext as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         ScaleBleService.putInReach("QN-Scale", mac, "0001")
         ScaleBleService.setWeighing(mac, first, 0, 0, 3)
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }
-        detail = Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(main.get(), baby))
-            .also { main.pause().stop() }.setup().also { opened.add(it) }
+        detail = openBabyFromMine("Bob", opened, "1")
+        baby = detail.get().user
         detail.get().findViewById<TextView>(R.id.baby_detail_weigh).performClick()
         val started = shadowOf(detail.get()).nextStartedActivity
         detail.pause().stop()
@@ -87,7 +74,7 @@ class BabyWeighingTest {
         synchronized(store) {
             assertEquals(3.5, (store.measurements.single().fields["weight"] as Number).toDouble(), 0.01)
         }
-        detail.restart().resume() // back on Ben's screen
+        detail.restart().resume() // back on Bob's screen
         assertEquals(listOf("Today", "Weight"), shownGrowth(detail.get()).take(2))
     }
 

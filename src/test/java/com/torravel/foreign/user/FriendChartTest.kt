@@ -6,17 +6,17 @@ import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.chart.fragment.TrendFragment
-import app.network.service.UserService
+import app.mine.next
+import app.mine.openMine
+import app.mine.tapRow
 import app.testing.TestBackend
 import com.torravel.foreign.user.model.UserManager
-import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.FriendChartActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -30,14 +30,14 @@ class FriendChartTest {
     }
 
     @Test fun theFriendsChartsShowTheTrendTabAndItsBackButtonLeaves() {
-        val context = TestBackend.start()
-        UserManager.clearCache()
-        ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
-            mapOf("email" to "fay@example.com", "password" to "secret8", "nick_name" to "Fay")))
-        TestBackend.await(UserService().loginWithThirdParty("fay@example.com", "secret8", "CZ"))
-        val friend = UserModel().apply { id = 91; userId = 9001; nickName = "Gus"; userType = 2 }
+        TestBackend.start()
+        val main = openMine { // Gus shares his data with Ann
+            ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/second_user_sign_up.json", RequestParams(
+                mapOf("email" to "gus@example.com", "password" to "secret9", "nick_name" to "Gus")))
+        }
+        tapRow(main.findViewById(R.id.recyclerView), R.id.mine_user_name, "Gus")
 
-        val screen = Robolectric.buildActivity(FriendChartActivity::class.java, FriendChartActivity.newIntent(context, friend)).setup().get()
+        val screen = next<FriendChartActivity>(main)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(screen.supportFragmentManager.findFragmentById(android.R.id.content) is TrendFragment)

@@ -17,8 +17,7 @@ import app.testing.TestBackend
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.user.model.UserManager
-import com.torravel.foreign.user.syncedBaby
-import com.torravel.foreign.user.view.activity.BabyDetailActivity
+import com.torravel.foreign.user.openBabyFromMine
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -129,8 +128,9 @@ class NewHistoryActivityTest {
     }
 
     @Test fun aBabysHistoryShowsItsGrowthRecordsOfTheDay() {
-        signIn()
-        val baby = syncedBaby("Bea")
+        context
+        val detail = openBabyFromMine("Bea", opened).get()
+        val baby = detail.user
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 30) }.timeInMillis / 1000
         listOf(Triple(today, 6.5f, 62f), Triple(today + 3600, 0f, 63f), Triple(today - 3 * 86400, 6f, 0f)).forEach { (at, kg, cm) ->
             BabyMeasuredDataStore.save(BabyMeasureRecord().apply {
@@ -138,7 +138,6 @@ class NewHistoryActivityTest {
                 weight = kg; height = cm; headline = 0f; picture = ""; state = 1; onlineType = 1
             })
         }
-        val detail = start(Robolectric.buildActivity(BabyDetailActivity::class.java, BabyDetailActivity.newIntent(context, baby)))
 
         detail.findViewById<View>(R.id.baby_detail_history).performClick()
         val history = start(Robolectric.buildActivity(NewHistoryActivity::class.java, shadowOf(detail).nextStartedActivity))
