@@ -9,15 +9,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
-import app.measure.convert.MeasuredDataMapper
 import app.measure.device.MeasuredDataRepository
+import app.mine.next
+import app.mine.rows
 import app.network.service.UserService
 import app.report.item2.ReportItemData
 import app.testing.TestBackend
 import com.torravel.foreign.h5.view.activity.Html5Activity
+import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.model.MeasuredDataModel
 import com.torravel.foreign.measure.widget.report.NewReportBarView
 import com.torravel.foreign.user.model.UserManager
+import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,13 +41,16 @@ class IndicateActivityTest {
 
     private val context by lazy { TestBackend.start() }
 
-    /** Signs in (born 1985), saves a weighing of 70 kg through the repository (stored and sent) and opens its report. */
+    /**
+     * Signs in (born 1985), saves a weighing of 70 kg through the repository (stored and sent) and opens its report:
+     * the charts tab's history button, then the weighing's row.
+     */
     private fun openReport(resistance: Int): IndicateActivity {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "eve@example.com", "password" to "secret5", "nick_name" to "Eve", "birthday" to "1985-06-01")))
         val userId = TestBackend.await(UserService().loginWithThirdParty("eve@example.com", "secret5", "CZ"))!!.get("id").asLong
         MeasuredDataRepository.uploadModel(context, MeasuredDataModel().apply {
-            this.userId = userId; timeStamp = 1_767_225_600_000L; weight = 70f; bmi = 22.9f; bodyFat = 18f; water = 55f
+            this.userId = userId; timeStamp = 1_768_478_400_000L; weight = 70f; bmi = 22.9f; bodyFat = 18f; water = 55f
             gender = 1; height = 175f; birthday = app.util.date.DateUtils.parseBirthday("1985-06-01")
             this.resistance = resistance; scaleName = "QN-Scale"; internalModel = "0001"
         })
@@ -53,8 +59,12 @@ class IndicateActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        val md = MeasuredDataMapper().convert(MeasuredDataRepository.findAllByUser(userId).single())!!
-        return Robolectric.buildActivity(IndicateActivity::class.java, IndicateActivity.createIntent(context, md)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context, MainActivity.TAB_CHARTS)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.rightImage).performClick()
+        val history = next<NewHistoryActivity>(main)
+        rows(history.findViewById(R.id.history_list), 2)[1].performClick() // under the calendar
+        return next(history)
     }
 
     private fun <T : View> find(root: View, type: Class<T>): List<T> =
@@ -102,7 +112,7 @@ class IndicateActivityTest {
         val h5 = shadowOf(report).nextStartedActivity
         assertEquals(Html5Activity::class.java.name, h5.component!!.className)
         assertTrue(h5.getStringExtra("key_url")!!.startsWith("eight_electrodes_report.html?user_id="))
-        assertTrue(h5.getStringExtra("key_url")!!.endsWith("&timestamp=1767225600000"))
+        assertTrue(h5.getStringExtra("key_url")!!.endsWith("&timestamp=1768478400000"))
     }
 
     @Test fun aWeighingWithoutImpedanceHasNoInDepthReport() {
