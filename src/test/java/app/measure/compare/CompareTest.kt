@@ -23,7 +23,6 @@ import com.torravel.foreign.measure.view.activity.CompareDataActivity
 import com.torravel.foreign.measure.view.activity.CorrelationDataActivity
 import com.torravel.foreign.measure.view.view.AddBindDeviceActivity
 import com.torravel.foreign.system.view.activity.SetGoalActivity
-import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
 import org.junit.After
@@ -83,18 +82,6 @@ class CompareTest {
         return main
     }
 
-    /** Opens the "+" menu and taps its row [label]; answers the screen it started. */
-    private fun menu(main: MainActivity, label: Int): android.content.Intent {
-        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
-        val content = shadowOf(main.application).latestPopupWindow.contentView
-        layout(content)
-        val list = (content as ViewGroup).getChildAt(0) as RecyclerView
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        rows.single { texts(it).contains(main.getString(label)) }.performClick()
-        idle()
-        return shadowOf(main).nextStartedActivity
-    }
-
     private fun tap(view: View) {
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
@@ -118,7 +105,7 @@ class CompareTest {
         save(userId, "2024-05-11 08:00", 68.5f, 23.0f)
         val main = openTab()
 
-        val intent = menu(main, R.string.share)
+        val intent = plusMenu(main, R.string.share)
         assertEquals(CompareDataActivity::class.java.name, intent.component!!.className)
         val screen = open(CompareDataActivity::class.java, intent)
         val list = screen.findViewById<RecyclerView>(R.id.compare_data_list)
@@ -169,7 +156,7 @@ class CompareTest {
         val main = openTab()
 
         val opened = listOf(R.string.detection_manually, R.string.circumference_input, R.string.device_manage,
-            R.string.share, R.string.health_report_item).map { menu(main, it).component!!.className }
+            R.string.share, R.string.health_report_item).map { plusMenu(main, it).component!!.className }
         assertEquals(listOf(AddDataActivity::class.java, GirthMeasureActivity::class.java, AddBindDeviceActivity::class.java,
             CompareDataActivity::class.java, Html5Activity::class.java).map { it.name }, opened)
 

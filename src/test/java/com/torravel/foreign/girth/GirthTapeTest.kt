@@ -6,6 +6,7 @@ import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.database.DbHelper
+import app.measure.compare.plusMenu
 import app.network.service.UserService
 import app.testing.TestBackend
 import com.dravanex.tape.ble.TapeLink
@@ -46,7 +47,8 @@ class GirthTapeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.newIntent(context).putExtra("key_is_login", false)).setup().also { opened.add(it) }.get()
         TapeLink.putInReach("QN-Tape", "0001", "C1:00:00:00:00:07")
-        return Robolectric.buildActivity(GirthMeasureActivity::class.java, GirthMeasureActivity.getCallIntent(main)).setup().also { opened.add(it) }.get()
+        idle()
+        return Robolectric.buildActivity(GirthMeasureActivity::class.java, plusMenu(main, R.string.circumference_input)).setup().also { opened.add(it) }.get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,7 @@
 package com.torravel.foreign.measure.view.activity
 
 import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -9,8 +10,9 @@ import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.network.service.UserService
+import app.mine.next
 import app.testing.TestBackend
-import com.torravel.foreign.measure.result.UnKnownData
+import com.torravel.foreign.main.view.activity.MainActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,19 +44,25 @@ class UnKnownMeasureDataActivityTest {
         val store = TestBackend.server.store
         val first = store.addUnassignedMeasurement(account, mapOf("weight" to 70.5, "time_stamp" to 1_700_000_000L))
         val second = store.addUnassignedMeasurement(account, mapOf("weight" to 82.0, "time_stamp" to 1_700_000_600L))
-        val list = arrayListOf(UnKnownData(first.serverId.toString(), 70.5f, "2023-11-14 22:13", 0f),
-            UnKnownData(second.serverId.toString(), 82.0f, "2023-11-14 22:23", 0f))
-        val screen = Robolectric.buildActivity(UnKnownMeasureDataActivity::class.java,
-            UnKnownMeasureDataActivity.getCallIntent(context, list)).setup().get()
+        // the measure tab lists them on its head; its button opens them
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
+        val root = main.window.decorView
+        TestBackend.until {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            main.findViewById<View>(R.id.unknown_btn)?.isShown == true
+        }
+        main.findViewById<View>(R.id.unknown_btn).performClick()
+        val screen = next<UnKnownMeasureDataActivity>(main)
         val rows = screen.findViewById<LinearLayout>(R.id.unknown_data_list)
         val users = screen.findViewById<RadioGroup>(R.id.unknown_user_list)
 
         (rows.getChildAt(0) as CheckBox).isChecked = true
         (users.getChildAt(0) as RadioButton).isChecked = true
-        screen.findViewById<android.view.View>(R.id.unknown_assign).performClick()
+        screen.findViewById<View>(R.id.unknown_assign).performClick()
         idleUntil { rows.childCount == 1 }
         (rows.getChildAt(0) as CheckBox).isChecked = true
-        screen.findViewById<android.view.View>(R.id.unknown_delete).performClick()
+        screen.findViewById<View>(R.id.unknown_delete).performClick()
         idleUntil { rows.childCount == 0 }
 
         synchronized(store) {
