@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import app.measure.presenter.BlePresenter
 import app.measure.presenter.BleStateView
+import app.mine.openSettings
+import app.mine.started
+import app.mine.tapRow
 import com.dravanex.qnble.scanner.BleScanService
 import com.dravanex.scale.ble.ScaleBleService
 import com.dravanex.scale.wsp.model.recieve.UserVisitResult
@@ -78,6 +81,15 @@ class HealthServicesTest {
 
     private fun context() = org.robolectric.RuntimeEnvironment.getApplication()
 
+    /** From the main screen's mine tab to the settings, whose row [title] opens the screen [T]. */
+    private inline fun <reified T : Activity> openFromSettings(main: MainActivity, title: Int): ActivityController<T> {
+        main.selectTab(MainActivity.TAB_MINE)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = openSettings(main)
+        tapRow(settings.findViewById(R.id.recyclerView), R.id.nameTv, settings.getString(title))
+        return started<T>(settings).setup().also { opened.add(it) }
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
@@ -129,7 +141,7 @@ class HealthServicesTest {
 
     @Test fun connectingFitbitStoresItsTokensAMeasurementReachesItsLogsAndDisconnectingRevokes() {
         val main = openMainSignedIn()
-        val screen = open(FitBitActivity::class.java, FitBitActivity.getCallIntent(main))
+        val screen = openFromSettings<FitBitActivity>(main, R.string.fit_bit)
         screen.get().findViewById<Button>(R.id.fit_connect_btn).performClick()
 
         val page = shadowOf(screen.get()).nextStartedActivity
@@ -164,7 +176,7 @@ class HealthServicesTest {
         weighOnTheScale(main, 70.5)
         assertEquals(before, HistoryClient.history().size)
 
-        val screen = open(GoogleFitActivity::class.java, GoogleFitActivity.getCallIntent(main)).get()
+        val screen = openFromSettings<GoogleFitActivity>(main, R.string.google_fit).get()
         screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
         // the sign-in screen, then Fit's permission screen, each answered by the local account
         repeat(2) {
