@@ -390,7 +390,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                         goalText.text = this@SecondMeasureFragment2.context.resources.getString(R.string.goal_set)
                     } else if (goal != 0f) {
                         var goalStr = context.resources.getString(R.string.goal) + ": " +
-                                WeightUnits.formatWeight(this@SecondMeasureFragment2.context, (user.targetWeight ?: 0f))
+                                WeightUnits.formatWeightText((user.targetWeight ?: 0f), this@SecondMeasureFragment2.context)
                         if (WeightUnits.isStUnit()) {
                             goalStr = context.resources.getString(R.string.goal) + ": " +
                                     NumberUtils.formatStLbWeight((user.targetWeight ?: 0f))
@@ -814,7 +814,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                 goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else if ((curUser.targetWeight ?: 0f) != 0f && Math.abs(curWeight - (curUser.targetWeight ?: 0f)) > 0.5) {
                 var goalStr = context.resources.getString(R.string.goal) + ": " +
-                        WeightUnits.formatWeight(context, (curUser.targetWeight ?: 0f))
+                        WeightUnits.formatWeightText((curUser.targetWeight ?: 0f), context)
                 if (WeightUnits.isStUnit()) {
                     goalStr = context.resources.getString(R.string.goal) + ": " +
                             NumberUtils.formatStLbWeight((curUser.targetWeight ?: 0f))
@@ -1207,7 +1207,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
 
     fun showCurWeight(weight: Float) {
         if (WeightUnits.isStUnit()) {
-            val weightStr = WeightUnits.formatWeight(context, weight)
+            val weightStr = WeightUnits.formatWeightText(weight, context)!!
             curWeightTv.setValueWithUnit(weightStr, maxInt, themeColor(), "", 18)
         } else {
             val weightStr = NumberUtils.format2(WeightUnits.convertWeight(context, weight))

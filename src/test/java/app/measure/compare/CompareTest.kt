@@ -181,5 +181,8 @@ class CompareTest {
         val sent = synchronized(TestBackend.server.store) { TestBackend.server.store.users.single { it.id == userId }.fields["weight_goal"] }
         assertEquals(65.0, (sent as? Number)?.toDouble() ?: sent.toString().toDouble(), 0.01)
         assertEquals(65f, UserManager.getCachedUser()!!.targetWeight)
+        // the tab's goal in the unit chosen (lb, as first offered)
+        layout(main.window.decorView)
+        assertEquals("Goal: 143.2lb", main.findViewById<TextView>(R.id.first_measure_head_goalTv).text.toString())
     }
 }

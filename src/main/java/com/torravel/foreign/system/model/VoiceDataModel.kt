@@ -18,7 +18,7 @@ object VoiceDataModel {
         if (!SystemConfigHelper.getBoolean(KEY_VOICE, false)) return
         val user = UserManager.getCachedUser() ?: return
         val last = MeasuredDataRepository.findLatestWithWeight(user.id) ?: return
-        val text = WeightUnits.formatWeight(context, last.weight)
+        val text = WeightUnits.formatWeightText(last.weight, context)
         val engine = tts ?: TextToSpeech(context.applicationContext) { }.also { tts = it }
         engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "weight")
     }

@@ -65,7 +65,7 @@ class UnKnownMeasureDataActivity : Activity(), MeasureDataView, DeleteDataView {
         listLay.removeAllViews()
         for (item in data) {
             val box = CheckBox(this)
-            box.text = item.timestamp + "  " + WeightUnits.formatWeight(this, item.weight)
+            box.text = item.timestamp + "  " + WeightUnits.formatWeightText(item.weight, this)
             listLay.addView(box)
         }
     }

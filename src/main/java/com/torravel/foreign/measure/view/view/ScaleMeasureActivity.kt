@@ -49,7 +49,7 @@ open class ScaleMeasureActivity : Activity(), MeasureSession.MeasureListener {
     }
 
     override fun onWeight(weight: Float, isSteady: Boolean) {
-        weightTv.text = WeightUnits.formatWeight(this, weight) + " " + WeightUnits.getWeightUnitLabel(this)
+        weightTv.text = WeightUnits.formatWeightText(weight, this)
     }
 
     override fun onReportData(reportData: ChartDataBuilder?) {
