@@ -8,8 +8,11 @@ import java.util.Date;
  * {@link #init}, with published formulas. The method chooses the body-fat formula:
  * 2 Deurenberg 1991 (from BMI, age, sex; no impedance), 3 Sun 2003 fat-free mass from R50, 4 Sun 2003 from R500,
  * 5 Kyle 2001 (no reactance term) from R50. Without impedance every method falls back to Deurenberg.
- * Water is 73 % of fat-free mass, bone 5 % of it, muscle the rest of the lean mass, skeletal muscle Janssen 2000,
- * BMR Katch-McArdle, protein the lean mass that is neither water nor bone.
+ * Water is 73 % of fat-free mass, bone 5 % of it, muscle (a rate, % of the weight) the rest of the lean mass,
+ * skeletal muscle (kg) Janssen 2000, BMR Katch-McArdle, protein the lean mass that is neither water nor bone.
+ * Visceral fat is the share of all fat a review gives (Wajchenberg 2000: 10-20 % in men, 5-8 % in women; the
+ * middle is taken), subcutaneous fat (% of the weight) the rest; the visceral fat level counts 250 g a level
+ * (1-59). Body age is the age at which the Harris-Benedict BMR (Roza and Shizgal 1984) equals this BMR.
  */
 public class BleScaleData {
     private double weight;
@@ -28,6 +31,9 @@ public class BleScaleData {
     private double water;
     private double muscle;
     private double skeletalMuscle;
+    private double subFat;
+    private int visceralFat;
+    private int bodyAge;
     private double bone;
     private double bmr;
     private double protein;
@@ -63,10 +69,15 @@ public class BleScaleData {
         double boneKg = 0.05 * ffm;
         water = round1(tbw / w * 100.0);
         bone = round1(boneKg);
-        muscle = round1(ffm - boneKg);
+        muscle = round1((ffm - boneKg) / w * 100.0);
         double smm = resistance50 > 0 ? 0.401 * ht2 / resistance50 + 3.825 * sex - 0.071 * age + 5.102 : 0.5 * ffm;
-        skeletalMuscle = round1(smm / w * 100.0);
+        skeletalMuscle = round1(smm);
         bmr = Math.round(370 + 21.6 * ffm);
+        double visceralShare = sex == 1 ? 0.15 : 0.065;
+        subFat = round1(fat * (1 - visceralShare));
+        visceralFat = (int) Math.max(1, Math.min(59, Math.round(w * fat / 100.0 * visceralShare / 0.25)));
+        double ageAtBmr = sex == 1 ? (88.362 + 13.397 * w + 4.799 * h - bmr) / 5.677 : (447.593 + 9.247 * w + 3.098 * h - bmr) / 4.330;
+        bodyAge = (int) Math.max(1, Math.round(ageAtBmr));
         protein = round1(Math.max(0, ffm - tbw - boneKg) / w * 100.0);
         bodyShape = calcBodyShape(bodyfat, bmi, sex);
     }
@@ -120,6 +131,9 @@ public class BleScaleData {
     public double getWater() { return water; }
     public double getMuscle() { return muscle; }
     public double getSkeletalMuscle() { return skeletalMuscle; }
+    public double getSubFat() { return subFat; }
+    public int getVisceralFat() { return visceralFat; }
+    public int getBodyAge() { return bodyAge; }
     public double getBone() { return bone; }
     public double getBmr() { return bmr; }
     public double getProtein() { return protein; }

@@ -73,9 +73,9 @@ object MeasuredDataRepository : RxSchedulingBase() {
     }
 
     private val offlineCountQueryLazy by lazy {
-        // This count matches rows whose serverId is null, with Online_type 1.
+        // The same rows as the unsynced query: serverId 0, with Online_type 1.
         daoLazy.queryBuilder()
-                .where(MeasuredDataDao.Properties.ServerId.isNull(), MeasuredDataDao.Properties.Online_type.eq(1))
+                .where(MeasuredDataDao.Properties.ServerId.eq(0), MeasuredDataDao.Properties.Online_type.eq(1))
                 .buildCount()
     }
 

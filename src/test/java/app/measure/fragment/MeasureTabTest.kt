@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
-/** The measure tab weighs on the scale in reach: the weighing is stored, sent to the server and shown. */
+/**
+ * The measure tab weighs on the scale in reach: the weighing is stored, sent to the server and shown; a second
+ * weighing a second later, saved while the first is still being sent, is sent too.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MeasureTabTest {
 
@@ -49,31 +52,47 @@ class MeasureTabTest {
         ScaleBleService.clearReach()
         BleScanService.clearReach()
         ScaleBleService.putInReach("QN-Scale", "C0:00:00:00:00:09", "0001")
-        ScaleBleService.setWeighing("C0:00:00:00:00:09", 68.4, 480, 430, 3)
+        ScaleBleService.setWeighing("C0:00:00:00:00:09", 69.0, 480, 430, 3)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
         val userId = UserManager.getMasterUser()!!.userId
         val store = TestBackend.server.store
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end &&
-            (MeasuredDataRepository.findAllByUser(userId).none { it.serverId != 0L })) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(10)
+        val weight = { main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString() }
+        TestBackend.until { weight().startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 66.9f))) }
+        // the first weighing stored while the server is kept busy with it; the user steps off and on again a
+        // second later, and that weighing is stored while the first is still being sent
+        synchronized(store) {
+            TestBackend.until { MeasuredDataRepository.findAllByUser(userId).size == 1 }
+            Thread.sleep(1000)
+            ScaleBleService.setWeighing("C0:00:00:00:00:09", 68.4, 480, 430, 3)
+            ScaleBleService.disconnect("C0:00:00:00:00:09")
+            TestBackend.until { MeasuredDataRepository.findAllByUser(userId).size == 2 }
+            shadowOf(Looper.getMainLooper()).idle()
         }
+        TestBackend.until { MeasuredDataRepository.findAllByUser(userId).all { it.serverId != 0L } }
 
-        val stored = MeasuredDataRepository.findAllByUser(userId).single()
+        val stored = MeasuredDataRepository.findAllByUser(userId).first()
         assertEquals(listOf(68.4, "QN-Scale", "0001"), listOf(Math.round(stored.weight * 10) / 10.0, stored.scaleName, stored.internalModel))
         assertTrue("body fat computed", stored.bodyfat > 0f)
         synchronized(store) {
-            assertEquals(68.4, (store.measurements.single().fields["weight"] as Number).toDouble(), 0.01)
+            assertEquals(listOf(69.0, 68.4), store.measurements.map { (it.fields["weight"] as Number).toDouble() })
         }
         val root = main.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+            View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 5000)
         shadowOf(Looper.getMainLooper()).idle()
-        val weight = main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString()
         // Shown in the unit chosen in the app (the stored weight is in kg).
-        assertTrue(weight, weight.startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 68.4f))))
+        assertTrue(weight(), weight().startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 68.4f))))
+        // the report's cells: muscle as a rate, visceral fat as a level (from published formulas for this weighing)
+        assertEquals(listOf("72.6 %", "4"), listOf(R.string.muscle, R.string.visfat).map { cell(root, main.getString(it)) })
+    }
+
+    /** The value the report grid shows over [name]. */
+    private fun cell(view: View, name: String): String? = when {
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { cell(view.getChildAt(it), name) }
+        view.id == R.id.item_first_measure_name && (view as TextView).text.toString() == name ->
+            (view.parent as View).findViewById<TextView>(R.id.item_first_measure_value).text.toString().trim()
+        else -> null
     }
 }

@@ -149,6 +149,9 @@ class MeasuredDataModel : Serializable, MeasureOrdered {
         water = data.water.toFloat()
         muscle = data.muscle.toFloat()
         skeletalMuscle = data.skeletalMuscle.toFloat()
+        subFat = data.subFat.toFloat()
+        visceralFat = data.visceralFat
+        bodyAge = data.bodyAge
         bone = data.bone.toFloat()
         bmr = data.bmr.toFloat()
         protein = data.protein.toFloat()
