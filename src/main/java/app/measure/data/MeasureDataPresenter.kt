@@ -3,6 +3,7 @@ package app.measure.data
 import app.base.ui.BaseSubscriber
 import app.debug.log.Logger
 import app.measure.device.MeasuredDataRepository
+import app.sync.MeasuredDataSync
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.measure.result.UnKnownData
 
@@ -24,6 +25,8 @@ class MeasureDataPresenter(view: MeasureDataView) : BasePresenter<MeasureDataVie
         MeasuredDataRepository.assignInvalidData(ids, userId).subscribe(object : BaseSubscriber<Int>(view) {
             override fun onNext(t: Int) {
                 Logger.logDebug("he", "${ids}数据成功分配$userId")
+                // The assigned measurements come down to the phone with the user's next sync.
+                MeasuredDataSync.triggerSync(view.getHostContext(), userId)
                 view.onUploadSuccess()
             }
 

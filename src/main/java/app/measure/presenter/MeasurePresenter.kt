@@ -51,6 +51,11 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
         }
     }
 
+    /** The sync brought down the user's measurements (an assigned or Wi-Fi scale weighing): the tab reloads. */
+    private val pulledReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = refreshMeasureData()
+    }
+
     private val stateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
@@ -64,6 +69,7 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
         if (!registered) {
             LocalBroadcastManager.getInstance(context).registerReceiver(manualInputReceiver,
                 IntentFilter("action_ble_manual_input_measured_data"))
+            LocalBroadcastManager.getInstance(context).registerReceiver(pulledReceiver, IntentFilter("action_pull_data"))
             context.registerReceiver(stateReceiver, IntentFilter().apply {
                 addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
                 addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
@@ -76,6 +82,7 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
     override fun onStop() {
         if (registered) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(manualInputReceiver)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(pulledReceiver)
             context.unregisterReceiver(stateReceiver)
             registered = false
         }
@@ -111,7 +118,7 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
                 val list = ArrayList<UnKnownData>()
                 result?.measurements?.forEach {
                     list.add(UnKnownData((it.serverId ?: 0L).toString(), it.weight ?: 0f,
-                        DateUtils.format(Date(it.timeStamp ?: 0L), DateUtils.DEFAULT_FORMAT), it.stature.toFloat()))
+                        DateUtils.format(Date((it.timeStamp ?: 0L) * 1000), DateUtils.DEFAULT_FORMAT), it.stature.toFloat()))
                 }
                 view.showUnknownData(list.isNotEmpty(), list)
             }

@@ -1,38 +1,37 @@
 package com.torravel.foreign.measure.view.activity
 
-import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.network.service.UserService
+import app.scale.main.common.utils.number.NumberUtils
 import app.testing.TestBackend
-import com.torravel.foreign.measure.result.UnKnownData
+import app.util4.WeightUnits
+import com.torravel.foreign.main.view.activity.MainActivity
 import cz.umax.uscale.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Measurements no user owns: one is given to the signed-in user, another deleted, on the server. */
+/**
+ * Measurements no user owns, as the measure tab offers them: listed with their day; one is given to the
+ * signed-in user and comes down to the tab, another is deleted, on the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UnKnownMeasureDataActivityTest {
 
     @After fun tearDown() = TestBackend.finish()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test fun unassignedMeasurementsAreGivenToAUserOrDeleted() {
         val context = TestBackend.start()
@@ -40,22 +39,35 @@ class UnKnownMeasureDataActivityTest {
             mapOf("email" to "dan@example.com", "password" to "secret4", "nick_name" to "Dan")))
         val account = TestBackend.await(UserService().loginWithThirdParty("dan@example.com", "secret4", "CZ"))!!.get("id").asLong
         val store = TestBackend.server.store
-        val first = store.addUnassignedMeasurement(account, mapOf("weight" to 70.5, "time_stamp" to 1_700_000_000L))
-        val second = store.addUnassignedMeasurement(account, mapOf("weight" to 82.0, "time_stamp" to 1_700_000_600L))
-        val list = arrayListOf(UnKnownData(first.serverId.toString(), 70.5f, "2023-11-14 22:13", 0f),
-            UnKnownData(second.serverId.toString(), 82.0f, "2023-11-14 22:23", 0f))
-        val screen = Robolectric.buildActivity(UnKnownMeasureDataActivity::class.java,
-            UnKnownMeasureDataActivity.getCallIntent(context, list)).setup().get()
+        // as a scale sent them: seconds since 1970, and every value of the weighing
+        val weighing = listOf("bodyfat", "subfat", "visfat", "water", "bmr", "bodyage", "muscle", "bmi", "bone", "gender", "height",
+            "person_type", "waistline", "hip", "resistance", "protein", "fat_free_weight", "sinew", "body_shape")
+            .associateWith { 0 } + mapOf("scale_name" to "QN-Scale", "internal_model" to "0001")
+        val first = store.addUnassignedMeasurement(account, weighing + mapOf("weight" to 70.5, "time_stamp" to 1_700_000_000L))
+        val second = store.addUnassignedMeasurement(account, weighing + mapOf("weight" to 82.0, "time_stamp" to 1_700_000_600L))
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
+        val root = main.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        TestBackend.until { main.findViewById<View>(R.id.unknown_rl)?.visibility == View.VISIBLE }
+
+        main.findViewById<View>(R.id.unknown_btn).performClick()
+        val screen = Robolectric.buildActivity(UnKnownMeasureDataActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val rows = screen.findViewById<LinearLayout>(R.id.unknown_data_list)
         val users = screen.findViewById<RadioGroup>(R.id.unknown_user_list)
+        // the day of 1 700 000 000 s (14 November 2023, the 15th east of UTC+2)
+        assertTrue((rows.getChildAt(0) as CheckBox).text.toString(), (rows.getChildAt(0) as CheckBox).text.startsWith("2023-11-1"))
 
         (rows.getChildAt(0) as CheckBox).isChecked = true
         (users.getChildAt(0) as RadioButton).isChecked = true
-        screen.findViewById<android.view.View>(R.id.unknown_assign).performClick()
-        idleUntil { rows.childCount == 1 }
+        screen.findViewById<View>(R.id.unknown_assign).performClick()
+        TestBackend.until { rows.childCount == 1 }
+        // the weighing given to the user comes down to the phone and is the tab's latest
+        val weight = NumberUtils.format2(WeightUnits.convertWeight(context, 70.5f))
+        TestBackend.until { main.findViewById<TextView>(R.id.first_measure_head_weight).text.startsWith(weight) }
         (rows.getChildAt(0) as CheckBox).isChecked = true
-        screen.findViewById<android.view.View>(R.id.unknown_delete).performClick()
-        idleUntil { rows.childCount == 0 }
+        screen.findViewById<View>(R.id.unknown_delete).performClick()
+        TestBackend.until { rows.childCount == 0 }
 
         synchronized(store) {
             assertEquals(listOf(account, false), listOf(first.userId, first.deleted))
