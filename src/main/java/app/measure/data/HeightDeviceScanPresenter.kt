@@ -200,7 +200,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
         model.deviceType =mDeviceInfo?.deviceType
         // Saved under the master user, not the current one; the `!!` throws if there is none.
         val user = UserManager.getMasterUser()
-        model.bindUserId=user!!.id
+        model.bindUserId=user!!.userId
         Log.e(logTag, mDeviceInfo?.scaleName+"======"+mDeviceInfo?.internalModel+"==="+mac)
         deviceApi.saveDevice(model, true).subscribe(object : DefaultSubscriber<Any>() {
             override fun onCompleted() {

@@ -22,6 +22,10 @@ import com.torravel.foreign.measure.view.activity.AddDataActivity
 import com.torravel.foreign.measure.view.activity.CompareDataActivity
 import com.torravel.foreign.measure.view.activity.CorrelationDataActivity
 import com.torravel.foreign.measure.view.view.AddBindDeviceActivity
+import com.torravel.foreign.measure.view.view.BindDeviceActivity
+import com.torravel.foreign.measure.view.view.MyDeviceActivity
+import com.dravanex.qnble.scanner.BleScanService
+import com.dravanex.qnheightdecoder.sim.SimulatedHeightMeter
 import com.torravel.foreign.system.view.activity.SetGoalActivity
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
@@ -37,11 +41,17 @@ import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** The measure tab's "+" menu, the compare screen it opens and the pick-two-by-day screen. */
+/** The measure tab's "+" menu, the compare screen it opens, the pick-two-by-day screen and the devices entry. */
 @RunWith(RobolectricTestRunner::class)
 class CompareTest {
 
-    @After fun tearDown() = TestBackend.finish()
+    @After fun tearDown() {
+        SimulatedHeightMeter.leave(meter)
+        BleScanService.clearReach()
+        TestBackend.finish()
+    }
+
+    private val meter = "C4:00:00:00:00:31"
 
     private fun <T : android.app.Activity> open(type: Class<T>, intent: android.content.Intent): T =
         Robolectric.buildActivity(type, intent).setup().get()
@@ -184,5 +194,28 @@ class CompareTest {
         // the tab's goal in the unit chosen (lb, as first offered)
         layout(main.window.decorView)
         assertEquals("Goal: 143.2lb", main.findViewById<TextView>(R.id.first_measure_head_goalTv).text.toString())
+    }
+
+    @Test fun theDevicesEntryWithNoneBoundOffersTheScaleRadarAndBindsTheHeightMeter() {
+        signIn()
+        shadowOf(context.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        SimulatedHeightMeter.putInReach(meter, SimulatedHeightMeter.CM, 170, 0)
+        val main = openTab()
+
+        val add = open(AddBindDeviceActivity::class.java, menu(main, R.string.device_manage))
+        val choices = (0 until add.column.childCount).map { add.column.getChildAt(it) }.filterIsInstance<android.widget.Button>()
+        assertEquals(listOf(R.string.add_device_scale, R.string.add_device_height_meter).map { main.getString(it) }, choices.map { it.text.toString() })
+        choices[0].performClick()
+        assertEquals(BindDeviceActivity::class.java.name, shadowOf(add).nextStartedActivity.component!!.className)
+
+        val again = open(AddBindDeviceActivity::class.java, menu(main, R.string.device_manage))
+        (again.column.getChildAt(1) as android.widget.Button).performClick()
+        TestBackend.until { again.isFinishing }
+        synchronized(TestBackend.server.store) {
+            assertEquals("QN-Height", TestBackend.server.store.devices.single { it.mac == meter }.fields["scale_name"])
+        }
+        // with a device bound, the entry lists the devices
+        assertEquals(MyDeviceActivity::class.java.name, menu(main, R.string.device_manage).component!!.className)
     }
 }
