@@ -18,7 +18,9 @@ public class DeviceInfoConverter extends Converter<DeviceInfoModel, ScaleModel> 
         model.scaleName = scaleModel.getScaleName();
         model.scaleType = scaleModel.getScaleType();
         model.deviceType = scaleModel.getDeviceType();
-        model.productName = scaleModel.getProductName();
+        // The catalogue's model name is kept as the model (DeviceModelParser), its brand as brand or company name.
+        model.productName = scaleModel.getModel();
+        model.bandName = scaleModel.getBrandName() != null ? scaleModel.getBrandName() : scaleModel.getCompanyName();
         model.showWeight = scaleModel.getShowWeight();
         model.imageUrl = scaleModel.getImageUrl();
         model.sortIndex = scaleModel.getSortIndex();

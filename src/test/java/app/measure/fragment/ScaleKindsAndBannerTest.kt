@@ -35,6 +35,9 @@ import app.device.repository.DeviceRepository
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import com.torravel.foreign.measure.view.activity.NativeWifiScaleActivity
 import com.torravel.foreign.measure.view.view.MyDeviceActivity
+import com.torravel.foreign.measure.view.view.AddBindDeviceActivity
+import com.torravel.foreign.measure.view.view.BindDeviceActivity
+import com.torravel.foreign.measure.widget.WaveView
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.measure.widget.dialog.DoubleScaleNetErrorDialog
 import com.torravel.foreign.measure.view.activity.DoubleScaleNetErrorActivity
@@ -85,6 +88,18 @@ class ScaleKindsAndBannerTest {
         root.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
         return main
+    }
+
+    /** The "+" menu's (CompareHelper's) devices entry tapped: the screen it starts. */
+    private fun devicesEntry(main: MainActivity): android.content.Intent {
+        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
+        val menu = shadowOf(main.application).latestPopupWindow.contentView as android.view.ViewGroup
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        menu.layout(0, 0, menu.measuredWidth, menu.measuredHeight)
+        val entries = menu.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        (0 until entries.childCount).map { entries.getChildAt(it) as android.view.ViewGroup }
+            .single { (it.getChildAt(1) as TextView).text == main.getString(R.string.device_manage) }.performClick()
+        return shadowOf(main).nextStartedActivity
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -225,15 +240,7 @@ class ScaleKindsAndBannerTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/create_user.json", RequestParams(mapOf("nick_name" to "Pia")))
         val main = openMain(context)
 
-        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
-        // the "+" menu (CompareHelper's): its devices entry
-        val menu = shadowOf(main.application).latestPopupWindow.contentView as android.view.ViewGroup
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        menu.layout(0, 0, menu.measuredWidth, menu.measuredHeight)
-        val entries = menu.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
-        (0 until entries.childCount).map { entries.getChildAt(it) as android.view.ViewGroup }
-            .single { (it.getChildAt(1) as TextView).text == main.getString(R.string.device_manage) }.performClick()
-        val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, devicesEntry(main)).setup().get()
         val rows = devices.findViewById<LinearLayout>(R.id.my_device_list)
         waitFor { rows.childCount == 1 }
         rows.getChildAt(0).performClick()
@@ -255,13 +262,31 @@ class ScaleKindsAndBannerTest {
         assertTrue(weight(), weight().startsWith(shown))
     }
 
-    @Test fun theBannerShowsTheServersAdvertForTheTabAndATapOpensTheDeal() {
+    @Test fun aBrandedScaleBoundThroughTheDevicesEntryBringsItsBannerAndATapOpensTheDeal() {
         val context = signIn("lea@example.com")
-        SystemConfigHelper.put("key_show_brand_mall", "Acme", UserManager.getMasterUser()!!.userId, 1)
         val store = TestBackend.server.store
+        val flags = listOf("bmi", "bmr", "body_shape", "bodyage", "bodyfat", "bone", "fat_free_weight", "muscle",
+            "protein", "sinew", "subfat", "visfat", "water", "weight").associateWith { 1 }
+        store.addDeviceModel(flags + mapOf("scale_name" to "QN-Scale", "internal_model" to "0001", "device_type" to 0,
+            "model" to "Acme S1", "method" to "3", "ble_profile_version" to "", "brand_info" to mapOf(
+                "logo" to "", "logo_ico" to "", "company_name" to "Acme Ltd", "brand_name" to "Acme")))
         store.addBanner("Acme", mapOf("picture" to "", "category" to 1, "deal_category" to 2, "deal_id" to "77",
             "display_area" to 2, "ranking" to 1))
         store.addBanner("Acme", mapOf("picture" to "", "category" to 1, "deal_id" to "78", "display_area" to 3))
+        shadowOf(context.applicationContext as android.app.Application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        ScaleBleService.putInReach("QN-Scale", "C0:00:00:00:00:0C", "0001")
+
+        // none bound: the devices entry, the scale, its radar, the scale found (with the catalogue's model name)
+        val add = Robolectric.buildActivity(AddBindDeviceActivity::class.java, devicesEntry(openMain(context))).setup().get()
+        (add.column.getChildAt(0) as android.widget.Button).performClick()
+        val bind = Robolectric.buildActivity(BindDeviceActivity::class.java, shadowOf(add).nextStartedActivity).setup().get()
+        val radar = bind.findViewById<android.widget.FrameLayout>(R.id.bind_device_radar).getChildAt(0) as WaveView
+        waitFor { radar.devices.isNotEmpty() }
+        assertEquals("Acme S1", radar.devices.single().showName)
+        radar.clickListener!!(radar.devices.single())
+        waitFor { SystemConfigHelper.getString("key_show_brand_mall", "", UserManager.getMasterUser()!!.userId).isNotEmpty() }
+        assertTrue(bind.isFinishing)
+        // the brand's mall and adverts from the next start
         val main = openMain(context)
         waitFor { DeviceInfoManager.getAdverts().size == 2 }
         main.selectTab(MainActivity.TAB_CHARTS)

@@ -30,6 +30,7 @@ import app.permission.PermissionUtils
 import app.client.core.device.filter.ScanFilterManager
 import app.device.repository.DeviceInfoRepository
 import app.device.repository.DeviceRepository
+import app.measure.device.DeviceInfoManager
 import app.login.AvatarLoader
 import app.widget.toast.ToastUtil
 import app.wrist.service.WristDataService
@@ -706,6 +707,8 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
             // The current device is saved on both completion and error, so the screen moves on
             // even when binding fails.
             override fun onCompleted() {
+                // The bound scale's brand may open its mall and adverts (the account's deal).
+                if (isLoggedIn) DeviceInfoManager.syncBrandSettings()
                 saveCurrentDevice(scanDevice)
             }
 
