@@ -811,6 +811,27 @@ public class StandInServer {
                 out.putAll(scale);
                 return;
             }
+            case "scales/upload_measurement": {
+                // a Wi-Fi scale's weighing, for the user in the slot (index) it names, whose key matches
+                Map<String, Object> slot = null;
+                for (Map<String, Object> su : store.scaleUsers) {
+                    if (r.need("mac").equalsIgnoreCase(String.valueOf(su.get("mac"))) && asLong(su.get("index")) == r.num("index", -1)
+                            && asLong(su.get("key")) == r.num("key", -1)) slot = su;
+                }
+                if (slot == null) throw new Fail(NOT_FOUND, "no user in this slot of the scale");
+                Store.Measurement m = new Store.Measurement();
+                m.serverId = store.nextId();
+                m.accountId = asLong(slot.get("account_id"));
+                m.userId = asLong(slot.get("user_id"));
+                m.createdAt = m.changedAt = store.tick();
+                r.p.forEach((k, v) -> {
+                    if (!k.equals("index") && !k.equals("key")) m.fields.put(k, Json.typed(v));
+                });
+                m.fields.put("b_user_id", m.userId);
+                store.measurements.add(m);
+                out.put("server_id", m.serverId);
+                return;
+            }
             case "scales/update_secret_key": {
                 r.account();
                 for (Map<String, Object> f : objects(r.need("scales"))) {

@@ -7,10 +7,16 @@ import android.os.Looper;
 import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.scale.model.BleScaleData;
+import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.wsp.model.recieve.UserVisitResult;
 import com.dravanex.scale.wsp.model.send.UserInfo;
 import com.dravanex.scale.wsp.model.send.VisitUser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
@@ -30,6 +36,9 @@ import java.util.TreeMap;
  * user into its first free slot ({@link #registerUser}), updates ({@link #updateUser}) and deletes slots, and
  * answers a visit of a slot whose key matches ({@link #visitUser}); a new count of slots taken is advertised. It
  * gives its secret key ({@link #getSecretKey}) and says whether it reaches its Wi-Fi network ({@link #isWifiConnected}; {@link #setWifi} takes it off).
+ * On its network it sends its weighing ({@link #setWeighing}) not over Bluetooth but, once a slot is visited, to the
+ * app's server (the setting uscale.server.url, route scales/upload_measurement) for that slot's user, computed for
+ * that user; the weighing is sent once.
  */
 public class ScaleBleService {
     public interface Callback {
@@ -127,7 +136,61 @@ public class ScaleBleService {
         Scale scale = connectedWsp(mac);
         UserInfo held = scale == null ? null : scale.slots.get(user.getIndex());
         if (held == null || held.getUserKey() != user.getKey()) return null;
+        if (scale.wifi && scale.weight > 0) sendOverWifi(mac, scale, held);
         return new UserVisitResult(user.getIndex());
+    }
+
+    /** The weighing, computed for the slot's user, posted to the app's server; it is sent once. */
+    private static void sendOverWifi(String mac, Scale scale, UserInfo slot) {
+        BleUser user = new BleUser();
+        user.setHeight(slot.getHeight());
+        user.setGender(slot.getGender() == 0 ? 1 : 0); // the scale counts 0 as male, the algorithm 1
+        user.setBirthday(slot.getBirthday());
+        BleScaleData data = new BleScaleData();
+        data.setWeight(scale.weight);
+        data.setResistance50(scale.r50);
+        data.setResistance500(scale.r500);
+        data.setMeasureTime(new Date());
+        data.init(scale.method, user);
+        Object[] fields = {"mac", mac, "index", slot.getUserIndex(), "key", slot.getUserKey(),
+                "scale_name", scale.name, "internal_model", scale.model, "method", scale.method,
+                "time_stamp", data.getMeasureTime().getTime() / 1000, "height", slot.getHeight(),
+                "weight", data.getWeight(), "bmi", data.getBmi(), "bodyfat", data.getBodyfat(), "subfat", data.getSubFat(),
+                "visfat", data.getVisceralFat(), "water", data.getWater(), "bmr", data.getBmr(), "bodyage", data.getBodyAge(),
+                "muscle", data.getMuscle(), "bone", data.getBone(), "sinew", data.getSkeletalMuscle(),
+                "protein", data.getProtein(), "body_shape", data.getBodyShape(),
+                "resistance", scale.r50, "sec_resistance", scale.r500, "gender", user.getGender(), "person_type", 0,
+                "waistline", 0, "hip", 0, "fat_free_weight", Math.round(data.getWeight() * (100 - data.getBodyfat())) / 100.0};
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), StandardCharsets.UTF_8));
+        }
+        String server = System.getProperty("uscale.server.url");
+        if (server == null) return;
+        // sent from the scale's own network (a thread of its own), done by the time the visit is answered;
+        // a weighing the server refuses is sent again on the next visit
+        boolean[] kept = new boolean[1];
+        Thread post = new Thread(() -> {
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(server + "/api/v3/scales/upload_measurement").openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                conn.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+                try (InputStream in = conn.getInputStream()) {
+                    kept[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status_code\":20000");
+                }
+            } catch (IOException e) {
+                kept[0] = false;
+            }
+        });
+        post.start();
+        try {
+            post.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (kept[0]) scale.weight = 0;
     }
 
     /** Whether the Wi-Fi scale reaches its network (a run or a test takes it off with false). */
@@ -201,7 +264,8 @@ public class ScaleBleService {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (scale.connected != callback || scale.weight <= 0) return;
+                            // a Wi-Fi scale on its network sends its weighing there (sendOverWifi)
+                            if (scale.connected != callback || scale.weight <= 0 || (scale.total > 0 && scale.wifi)) return;
                             if (step < steps.length) {
                                 callback.onWeight(mac, Math.round(scale.weight * steps[step] * 10) / 10.0, false);
                             } else {

@@ -8,6 +8,7 @@ import app.measure.compare.BelsaFenRepository
 import app.measure.model.toBelsaFen
 import app.model.BelsaFenInfo
 import app.scale.convert.UserInfoConverter
+import app.sync.MeasuredDataSync
 import app.systemconfig.SystemConfigHelper
 import app.user.convert.UserConverter
 import com.dravanex.scale.ble.ScaleBleService
@@ -86,6 +87,8 @@ class WspUserSync(private val view: BleStateView) {
         }
         val visited = ScaleBleService.visitUser(mac, UserConverter.toVisitUser(toBean(info)))
         if (visited != null) {
+            // The scale sends the weighing over its network; the user's sync brings it down.
+            MeasuredDataSync.triggerSync(view.getHostContext(), user.userId)
             view.onUserVisit(visited)
         } else {
             // The scale no longer holds this slot: it is taken again.

@@ -13,6 +13,7 @@ import app.api.client.RequestParams
 import app.measure.BelsaFenInfoStore
 import app.measure.ScaleSecretInfoStore
 import app.measure.device.DeviceInfoManager
+import app.measure.device.MeasuredDataRepository
 import app.network.service.UserService
 import app.scale.main.common.utils.number.NumberUtils
 import app.systemconfig.SystemConfigHelper
@@ -151,6 +152,25 @@ class ScaleKindsAndBannerTest {
             assertEquals(listOf(listOf(userId, mac, 2, key, method)), store.scaleUsers.map { listOf(it["user_id"], it["mac"],
                 (it["index"] as Number).toInt(), (it["key"] as Number).toInt(), (it["method"] as Number).toInt()) })
         }
+    }
+
+    @Test fun aWifiScalesWeighingReachesTheTabThroughTheServer() {
+        val context = signIn("uma@example.com")
+        val mac = "C0:00:00:00:00:35"
+        ScaleBleService.putWspInReach("QN-Scale", mac, "0001", 3, 0)
+        ScaleBleService.setWeighing(mac, 63.2, 500, 450, 3)
+        val main = openMain(context)
+        val userId = UserManager.getMasterUser()!!.userId
+
+        // the user takes a slot; on the tab's next visit the scale sends the weighing over its network
+        val shown = NumberUtils.format2(WeightUnits.convertWeight(context, 63.2f))
+        val weight = { main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString() }
+        waitFor { weight().startsWith(shown) }
+        BleScanService.clearReach()
+
+        assertTrue(weight(), weight().startsWith(shown))
+        synchronized(TestBackend.server.store) { assertEquals(listOf(userId), TestBackend.server.store.measurements.map { it.userId }) }
+        assertEquals(listOf(63.2f), MeasuredDataRepository.findAllByUser(userId).map { it.weight })
     }
 
     @Test fun aWifiScaleWithEverySlotTakenOpensTheScaleFullScreen() {
