@@ -95,13 +95,14 @@ class HealthServicesTest {
         return Uri.parse(conn.getHeaderField("Location"))
     }
 
-    /** A weighing on the simulated scale, taken by the measure flow's BlePresenter (which saves it). */
+    /**
+     * A weighing on the simulated scale, taken by the measure flow's BlePresenter (which saves it), as the tab's
+     * first after the switches were set: the tab's presenter started before (registerScan) with the switches off.
+     */
     private fun weighOnTheScale(main: MainActivity, kg: Double) {
         ScaleBleService.putInReach("QN-Scale", "C1:00:00:00:00:01", "0001")
         ScaleBleService.setWeighing("C1:00:00:00:00:01", kg, 480, 430, 0)
         val presenter = BlePresenter(NoStateView(main), main)
-        presenter.registerScan() // connects Samsung Health when its switch is on
-        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(presenter.connectDevice(ScanDevice().apply { mac = "C1:00:00:00:00:01"; scaleName = "QN-Scale"; internalModel = "0001" }))
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
         presenter.destroy()

@@ -1,7 +1,6 @@
 package app.measure.presenter
 
 import app.health.sync.SHealthLink
-import app.measure.compare.ThirdUploadDataUtils
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
@@ -171,7 +170,7 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
         val user = weighedUser() ?: return
         val model = measure(scale, data, user)
         MeasuredDataRepository.uploadModel(activity, model)
-        ThirdUploadDataUtils.uploadMeasuredModel(activity, sHealth.inserter, model, sHealth.connected, sHealth.connect())
+        sHealth.upload(model)
         weightView?.onWeightStable(model.weight, true)
         weightView?.onMeasuredData(model)
         val info = scale.deviceInfo ?: DeviceInfoModel.fromScale(model.scaleName, model.internalModel)

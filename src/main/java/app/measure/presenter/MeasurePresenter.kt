@@ -1,5 +1,6 @@
 package app.measure.presenter
 
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -11,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.base.util.BluetoothUtils
+import app.health.sync.SHealthLink
 import app.measure.device.MeasuredDataRepository
 import app.measure.model.toMeasuredModel
 import app.report.item2.ChartDataBuilder
@@ -35,6 +37,8 @@ import java.util.Date
 class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
 
     private var messageLayout: View? = null
+    /** The health services a weight typed in is sent on to. */
+    private val health by lazy { SHealthLink(context as Activity) }
     private var registered = false
 
     private val context: Context
@@ -48,6 +52,7 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
             if (MeasuredDataRepository.findByTimeStamp(data.userId, data.timeStamp) != null) return
             MeasuredDataRepository.getDao().insert(data.toEntity())
             MeasuredDataSync.triggerSync(context, data.userId)
+            health.upload(data)
         }
     }
 
@@ -85,6 +90,7 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(pulledReceiver)
             context.unregisterReceiver(stateReceiver)
             registered = false
+            health.cancel()
         }
     }
 

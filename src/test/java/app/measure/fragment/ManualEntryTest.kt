@@ -10,7 +10,10 @@ import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.measure.device.MeasuredDataRepository
 import app.network.service.UserService
+import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
+import com.samsung.android.sdk.healthdata.HealthDataStore
+import com.torravel.foreign.system.view.activity.SHealthActivity
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.view.activity.AddDataActivity
 import com.torravel.foreign.titlebar.TitleBar
@@ -25,11 +28,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The tab's "+" menu opens manual entry: a weight typed in is stored; the same time again is refused. */
+/** The tab's "+" menu opens manual entry: a weight typed in is stored and sent to the health services; the same time again is refused. */
 @RunWith(RobolectricTestRunner::class)
 class ManualEntryTest {
 
-    @After fun tearDown() = TestBackend.finish()
+    @After fun tearDown() {
+        HealthDataStore.setInstalled(false)
+        SystemConfigHelper.getAll().forEach { SystemConfigHelper.remove(it.name, it.userId) }
+        TestBackend.finish()
+    }
 
     private fun enter(main: MainActivity, weight: String): AddDataActivity {
         main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
@@ -53,6 +60,11 @@ class ManualEntryTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val userId = UserManager.getMasterUser()!!.userId
+        // Samsung Health switched on after the tab started
+        HealthDataStore.setInstalled(true)
+        val health = Robolectric.buildActivity(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).setup().get()
+        health.findViewById<android.view.View>(R.id.fit_connect_btn).performClick()
+        TestBackend.until { SystemConfigHelper.getBoolean("sHealth_switch", false) }
 
         val first = enter(main, "72.5")
         val second = enter(main, "73.0")
@@ -61,5 +73,8 @@ class ManualEntryTest {
         assertEquals(listOf(72.5f), stored.map { it.weight })
         assertEquals(listOf(true, false), listOf(first.isFinishing, second.isFinishing))
         assertEquals(second.getString(R.string.add_data_duplicate), ShadowToast.getTextOfLatestToast())
+        // the weight typed in reaches the health service too
+        TestBackend.until { HealthDataStore.records().size == 1 }
+        assertEquals(72.5f, HealthDataStore.records().single().getFloat("weight"), 0.05f)
     }
 }

@@ -13,6 +13,7 @@ import app.data.storage.TorraVelDeviceRepository
 import app.debug.log.Logger
 import app.device.repository.DeviceRepository
 import app.health.sync.SHealthBaseWriter
+import app.health.sync.SHealthLink
 import app.measure.UserRepository
 import app.measure.device.MeasuredDataRepository
 import app.debug.format.StringFormatter
@@ -109,10 +110,13 @@ class BleMeasurePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         }
     }
 
-    /** Stores a weighing the user confirmed and sends it to the server. */
+    /** Stores a weighing the user confirmed and sends it to the server and the health services. */
     private fun processMeasuredData(model: MeasuredDataModel) {
         MeasuredDataRepository.uploadModel(view.getHostContext(), model)
+        health.upload(model)
     }
+
+    private val health by lazy { SHealthLink(view.getHostContext() as Activity) }
 
     /** The weighing was refused: the view lets the scale go. */
     private fun releaseBleView() {
