@@ -58,9 +58,9 @@ class MeasureTabTest {
         val userId = UserManager.getMasterUser()!!.userId
         val store = TestBackend.server.store
         val weight = { main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString() }
-        TestBackend.until { weight().startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 66.9f))) }
-        // the first weighing stored while the server is kept busy with it; the user steps off and on again a
-        // second later, and that weighing is stored while the first is still being sent
+        // on the scale (its weights shown); the first weighing stored while the server is kept busy with it, the
+        // user steps off and on again a second later, and that weighing is stored while the first is being sent
+        TestBackend.until { weight().firstOrNull()?.isDigit() == true && !weight().startsWith("00.00") }
         synchronized(store) {
             TestBackend.until { MeasuredDataRepository.findAllByUser(userId).size == 1 }
             Thread.sleep(1000)

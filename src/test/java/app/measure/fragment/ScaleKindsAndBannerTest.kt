@@ -275,10 +275,13 @@ class ScaleKindsAndBannerTest {
         val context = signIn("kai@example.com")
         val main = openMain(context)
 
-        BroadcastScaleManager.putInReach("C0:00:00:00:00:24", "0001", 61.5, true)
         val shown = NumberUtils.format2(WeightUnits.convertWeight(context, 61.5f))
         val weight = { main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString() }
-        waitFor { weight().startsWith(shown) }
+        // the scale advertises its weight again and again (the tab may redraw its head meanwhile)
+        waitFor {
+            BroadcastScaleManager.putInReach("C0:00:00:00:00:24", "0001", 61.5, true)
+            weight().startsWith(shown)
+        }
         assertTrue(weight(), weight().startsWith(shown))
     }
 
