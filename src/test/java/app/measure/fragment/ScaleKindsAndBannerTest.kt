@@ -55,8 +55,8 @@ import java.time.Duration
 
 /**
  * The measure tab with the other kinds of scale: a Wi-Fi (dual-mode) scale keeps the user in one of its slots and
- * the server knows it; a full one opens the scale-full screen; a broadcast scale's weight is shown. And the
- * tab's advert banner.
+ * the server knows it, and its weighing comes through the server; a full one opens the scale-full screen; a
+ * broadcast scale's weight is shown. And the tab's advert banner, brought by a branded scale's bind.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScaleKindsAndBannerTest {
