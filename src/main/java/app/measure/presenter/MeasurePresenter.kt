@@ -1,5 +1,6 @@
 package app.measure.presenter
 
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -11,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.base.util.BluetoothUtils
+import app.health.sync.SHealthLink
 import app.measure.device.MeasuredDataRepository
 import app.measure.model.toMeasuredModel
 import app.report.item2.ChartDataBuilder
@@ -35,6 +37,8 @@ import java.util.Date
 class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
 
     private var messageLayout: View? = null
+    /** The health services a weight typed in is sent on to. */
+    private val health by lazy { SHealthLink(context as Activity) }
     private var registered = false
 
     private val context: Context
@@ -48,7 +52,13 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
             if (MeasuredDataRepository.findByTimeStamp(data.userId, data.timeStamp) != null) return
             MeasuredDataRepository.getDao().insert(data.toEntity())
             MeasuredDataSync.triggerSync(context, data.userId)
+            health.upload(data)
         }
+    }
+
+    /** The sync brought down the user's measurements (an assigned or Wi-Fi scale weighing): the tab reloads. */
+    private val pulledReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = refreshMeasureData()
     }
 
     private val stateReceiver = object : BroadcastReceiver() {
@@ -64,6 +74,7 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
         if (!registered) {
             LocalBroadcastManager.getInstance(context).registerReceiver(manualInputReceiver,
                 IntentFilter("action_ble_manual_input_measured_data"))
+            LocalBroadcastManager.getInstance(context).registerReceiver(pulledReceiver, IntentFilter("action_pull_data"))
             context.registerReceiver(stateReceiver, IntentFilter().apply {
                 addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
                 addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
@@ -76,8 +87,10 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
     override fun onStop() {
         if (registered) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(manualInputReceiver)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(pulledReceiver)
             context.unregisterReceiver(stateReceiver)
             registered = false
+            health.cancel()
         }
     }
 
@@ -111,7 +124,7 @@ class MeasurePresenter(view: MeasureView) : BasePresenter<MeasureView>(view) {
                 val list = ArrayList<UnKnownData>()
                 result?.measurements?.forEach {
                     list.add(UnKnownData((it.serverId ?: 0L).toString(), it.weight ?: 0f,
-                        DateUtils.format(Date(it.timeStamp ?: 0L), DateUtils.DEFAULT_FORMAT), it.stature.toFloat()))
+                        DateUtils.format(Date((it.timeStamp ?: 0L) * 1000), DateUtils.DEFAULT_FORMAT), it.stature.toFloat()))
                 }
                 view.showUnknownData(list.isNotEmpty(), list)
             }

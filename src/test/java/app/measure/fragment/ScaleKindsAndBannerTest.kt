@@ -13,6 +13,7 @@ import app.api.client.RequestParams
 import app.measure.BelsaFenInfoStore
 import app.measure.ScaleSecretInfoStore
 import app.measure.device.DeviceInfoManager
+import app.measure.device.MeasuredDataRepository
 import app.network.service.UserService
 import app.scale.main.common.utils.number.NumberUtils
 import app.systemconfig.SystemConfigHelper
@@ -35,6 +36,9 @@ import app.device.repository.DeviceRepository
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import com.torravel.foreign.measure.view.activity.NativeWifiScaleActivity
 import com.torravel.foreign.measure.view.view.MyDeviceActivity
+import com.torravel.foreign.measure.view.view.AddBindDeviceActivity
+import com.torravel.foreign.measure.view.view.BindDeviceActivity
+import com.torravel.foreign.measure.widget.WaveView
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.measure.widget.dialog.DoubleScaleNetErrorDialog
 import com.torravel.foreign.measure.view.activity.DoubleScaleNetErrorActivity
@@ -51,8 +55,8 @@ import java.time.Duration
 
 /**
  * The measure tab with the other kinds of scale: a Wi-Fi (dual-mode) scale keeps the user in one of its slots and
- * the server knows it; a full one opens the scale-full screen; a broadcast scale's weight is shown. And the
- * tab's advert banner.
+ * the server knows it, and its weighing comes through the server; a full one opens the scale-full screen; a
+ * broadcast scale's weight is shown. And the tab's advert banner, brought by a branded scale's bind.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScaleKindsAndBannerTest {
@@ -85,6 +89,18 @@ class ScaleKindsAndBannerTest {
         root.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
         return main
+    }
+
+    /** The "+" menu's (CompareHelper's) devices entry tapped: the screen it starts. */
+    private fun devicesEntry(main: MainActivity): android.content.Intent {
+        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
+        val menu = shadowOf(main.application).latestPopupWindow.contentView as android.view.ViewGroup
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        menu.layout(0, 0, menu.measuredWidth, menu.measuredHeight)
+        val entries = menu.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        (0 until entries.childCount).map { entries.getChildAt(it) as android.view.ViewGroup }
+            .single { (it.getChildAt(1) as TextView).text == main.getString(R.string.device_manage) }.performClick()
+        return shadowOf(main).nextStartedActivity
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -136,6 +152,25 @@ class ScaleKindsAndBannerTest {
             assertEquals(listOf(listOf(userId, mac, 2, key, method)), store.scaleUsers.map { listOf(it["user_id"], it["mac"],
                 (it["index"] as Number).toInt(), (it["key"] as Number).toInt(), (it["method"] as Number).toInt()) })
         }
+    }
+
+    @Test fun aWifiScalesWeighingReachesTheTabThroughTheServer() {
+        val context = signIn("uma@example.com")
+        val mac = "C0:00:00:00:00:35"
+        ScaleBleService.putWspInReach("QN-Scale", mac, "0001", 3, 0)
+        ScaleBleService.setWeighing(mac, 63.2, 500, 450, 3)
+        val main = openMain(context)
+        val userId = UserManager.getMasterUser()!!.userId
+
+        // the user takes a slot; on the tab's next visit the scale sends the weighing over its network
+        val shown = NumberUtils.format2(WeightUnits.convertWeight(context, 63.2f))
+        val weight = { main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString() }
+        waitFor { weight().startsWith(shown) }
+        BleScanService.clearReach()
+
+        assertTrue(weight(), weight().startsWith(shown))
+        synchronized(TestBackend.server.store) { assertEquals(listOf(userId), TestBackend.server.store.measurements.map { it.userId }) }
+        assertEquals(listOf(63.2f), MeasuredDataRepository.findAllByUser(userId).map { it.weight })
     }
 
     @Test fun aWifiScaleWithEverySlotTakenOpensTheScaleFullScreen() {
@@ -225,15 +260,7 @@ class ScaleKindsAndBannerTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/create_user.json", RequestParams(mapOf("nick_name" to "Pia")))
         val main = openMain(context)
 
-        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
-        // the "+" menu (CompareHelper's): its devices entry
-        val menu = shadowOf(main.application).latestPopupWindow.contentView as android.view.ViewGroup
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        menu.layout(0, 0, menu.measuredWidth, menu.measuredHeight)
-        val entries = menu.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
-        (0 until entries.childCount).map { entries.getChildAt(it) as android.view.ViewGroup }
-            .single { (it.getChildAt(1) as TextView).text == main.getString(R.string.device_manage) }.performClick()
-        val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, devicesEntry(main)).setup().get()
         val rows = devices.findViewById<LinearLayout>(R.id.my_device_list)
         waitFor { rows.childCount == 1 }
         rows.getChildAt(0).performClick()
@@ -248,20 +275,41 @@ class ScaleKindsAndBannerTest {
         val context = signIn("kai@example.com")
         val main = openMain(context)
 
-        BroadcastScaleManager.putInReach("C0:00:00:00:00:24", "0001", 61.5, true)
         val shown = NumberUtils.format2(WeightUnits.convertWeight(context, 61.5f))
         val weight = { main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString() }
-        waitFor { weight().startsWith(shown) }
+        // the scale advertises its weight again and again (the tab may redraw its head meanwhile)
+        waitFor {
+            BroadcastScaleManager.putInReach("C0:00:00:00:00:24", "0001", 61.5, true)
+            weight().startsWith(shown)
+        }
         assertTrue(weight(), weight().startsWith(shown))
     }
 
-    @Test fun theBannerShowsTheServersAdvertForTheTabAndATapOpensTheDeal() {
+    @Test fun aBrandedScaleBoundThroughTheDevicesEntryBringsItsBannerAndATapOpensTheDeal() {
         val context = signIn("lea@example.com")
-        SystemConfigHelper.put("key_show_brand_mall", "Acme", UserManager.getMasterUser()!!.userId, 1)
         val store = TestBackend.server.store
+        val flags = listOf("bmi", "bmr", "body_shape", "bodyage", "bodyfat", "bone", "fat_free_weight", "muscle",
+            "protein", "sinew", "subfat", "visfat", "water", "weight").associateWith { 1 }
+        store.addDeviceModel(flags + mapOf("scale_name" to "QN-Scale", "internal_model" to "0001", "device_type" to 0,
+            "model" to "Acme S1", "method" to "3", "ble_profile_version" to "", "brand_info" to mapOf(
+                "logo" to "", "logo_ico" to "", "company_name" to "Acme Ltd", "brand_name" to "Acme")))
         store.addBanner("Acme", mapOf("picture" to "", "category" to 1, "deal_category" to 2, "deal_id" to "77",
             "display_area" to 2, "ranking" to 1))
         store.addBanner("Acme", mapOf("picture" to "", "category" to 1, "deal_id" to "78", "display_area" to 3))
+        shadowOf(context.applicationContext as android.app.Application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        ScaleBleService.putInReach("QN-Scale", "C0:00:00:00:00:0C", "0001")
+
+        // none bound: the devices entry, the scale, its radar, the scale found (with the catalogue's model name)
+        val add = Robolectric.buildActivity(AddBindDeviceActivity::class.java, devicesEntry(openMain(context))).setup().get()
+        (add.column.getChildAt(0) as android.widget.Button).performClick()
+        val bind = Robolectric.buildActivity(BindDeviceActivity::class.java, shadowOf(add).nextStartedActivity).setup().get()
+        val radar = bind.findViewById<android.widget.FrameLayout>(R.id.bind_device_radar).getChildAt(0) as WaveView
+        waitFor { radar.devices.isNotEmpty() }
+        assertEquals("Acme S1", radar.devices.single().showName)
+        radar.clickListener!!(radar.devices.single())
+        waitFor { SystemConfigHelper.getString("key_show_brand_mall", "", UserManager.getMasterUser()!!.userId).isNotEmpty() }
+        assertTrue(bind.isFinishing)
+        // the brand's mall and adverts from the next start
         val main = openMain(context)
         waitFor { DeviceInfoManager.getAdverts().size == 2 }
         main.selectTab(MainActivity.TAB_CHARTS)
