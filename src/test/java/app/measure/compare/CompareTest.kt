@@ -190,19 +190,19 @@ class CompareTest {
         SimulatedHeightMeter.putInReach(meter, SimulatedHeightMeter.CM, 170, 0)
         val main = openTab()
 
-        val add = open(AddBindDeviceActivity::class.java, menu(main, R.string.device_manage))
+        val add = open(AddBindDeviceActivity::class.java, plusMenu(main, R.string.device_manage))
         val choices = (0 until add.column.childCount).map { add.column.getChildAt(it) }.filterIsInstance<android.widget.Button>()
         assertEquals(listOf(R.string.add_device_scale, R.string.add_device_height_meter).map { main.getString(it) }, choices.map { it.text.toString() })
         choices[0].performClick()
         assertEquals(BindDeviceActivity::class.java.name, shadowOf(add).nextStartedActivity.component!!.className)
 
-        val again = open(AddBindDeviceActivity::class.java, menu(main, R.string.device_manage))
+        val again = open(AddBindDeviceActivity::class.java, plusMenu(main, R.string.device_manage))
         (again.column.getChildAt(1) as android.widget.Button).performClick()
         TestBackend.until { again.isFinishing }
         synchronized(TestBackend.server.store) {
             assertEquals("QN-Height", TestBackend.server.store.devices.single { it.mac == meter }.fields["scale_name"])
         }
         // with a device bound, the entry lists the devices
-        assertEquals(MyDeviceActivity::class.java.name, menu(main, R.string.device_manage).component!!.className)
+        assertEquals(MyDeviceActivity::class.java.name, plusMenu(main, R.string.device_manage).component!!.className)
     }
 }
