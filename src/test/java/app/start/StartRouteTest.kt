@@ -87,7 +87,7 @@ class StartRouteTest {
     }
 
     @Test fun signingUpCreatesTheAccountAndOpensTheMainScreen() {
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val welcome = welcome()
         welcome.findViewById<Button>(R.id.welcome_register_btn).performClick()
         val signUp = next(welcome, SignUpActivity::class.java)
         signUp.findViewById<EditText>(R.id.login_email).setText("bob@example.com")
@@ -117,7 +117,7 @@ class StartRouteTest {
     @Test fun aWrongPasswordStaysOnTheSignInScreen() {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1")))
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = login()
         login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
         login.findViewById<EditText>(R.id.login_password).setText("wrong")
         login.findViewById<Button>(R.id.login_btn).performClick()
@@ -129,7 +129,7 @@ class StartRouteTest {
     @Test fun retrievingTheAccountWithAnOldPasswordLeadsBackToSignIn() {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1")))
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = login()
         login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
         login.findViewById<TextView>(R.id.login_forgot).performClick()
         val weight = next(login, RetrieveStepThirdActivity::class.java)
@@ -145,7 +145,7 @@ class StartRouteTest {
             mapOf("email" to "ann@example.com", "third_party" to "google", "third_openid" to "g-7")))
         GoogleSignIn.setLocalAccount("g-7", "ann@example.com")
         try {
-            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+            val welcome = welcome()
             welcome.findViewById<Button>(R.id.welcome_google_btn).performClick()
             val signInScreen = shadowOf(welcome).nextStartedActivityForResult
             assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(welcome).nextStartedActivity.action)
@@ -162,9 +162,7 @@ class StartRouteTest {
     private fun signIn() {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "ann@example.com", "password" to "secret1", "nick_name" to "Ann")))
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        welcome.findViewById<Button>(R.id.welcome_login_btn).performClick()
-        val login = next(welcome, LoginActivity::class.java)
+        val login = login()
         login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
         login.findViewById<EditText>(R.id.login_password).setText("secret1")
         login.findViewById<Button>(R.id.login_btn).performClick()
@@ -172,6 +170,21 @@ class StartRouteTest {
     }
 
     private fun launch() = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+
+    /** The welcome screen as a first launch reaches it: English, the units as offered. */
+    private fun welcome(): WelcomeActivity {
+        val language = next(launch(), FirstLanguageChooseActivity::class.java)
+        language.findViewById<ListView>(R.id.languageList).performItemClick(null, 0, 0)
+        val units = next(language, FirstUnitChooseActivity::class.java)
+        units.findViewById<Button>(R.id.unit_next).performClick()
+        return next(units, WelcomeActivity::class.java)
+    }
+
+    private fun login(): LoginActivity {
+        val welcome = welcome()
+        welcome.findViewById<Button>(R.id.welcome_login_btn).performClick()
+        return next(welcome, LoginActivity::class.java)
+    }
 
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent = waitForStart(from)
