@@ -39,7 +39,8 @@ import com.torravel.foreign.measure.view.view.MyDeviceActivity
 import com.torravel.foreign.measure.view.view.AddBindDeviceActivity
 import com.torravel.foreign.measure.view.view.BindDeviceActivity
 import com.torravel.foreign.measure.widget.WaveView
-import com.torravel.foreign.titlebar.TitleBar
+import app.measure.compare.plusMenu
+import app.data.storage.TorraVelDeviceRepository
 import com.torravel.foreign.measure.widget.dialog.DoubleScaleNetErrorDialog
 import com.torravel.foreign.measure.view.activity.DoubleScaleNetErrorActivity
 import cz.umax.uscale.R
@@ -92,17 +93,6 @@ class ScaleKindsAndBannerTest {
     }
 
     /** The "+" menu's (CompareHelper's) devices entry tapped: the screen it starts. */
-    private fun devicesEntry(main: MainActivity): android.content.Intent {
-        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
-        val menu = shadowOf(main.application).latestPopupWindow.contentView as android.view.ViewGroup
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        menu.layout(0, 0, menu.measuredWidth, menu.measuredHeight)
-        val entries = menu.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
-        (0 until entries.childCount).map { entries.getChildAt(it) as android.view.ViewGroup }
-            .single { (it.getChildAt(1) as TextView).text == main.getString(R.string.device_manage) }.performClick()
-        return shadowOf(main).nextStartedActivity
-    }
-
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < end && !condition()) {
@@ -260,7 +250,7 @@ class ScaleKindsAndBannerTest {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/create_user.json", RequestParams(mapOf("nick_name" to "Pia")))
         val main = openMain(context)
 
-        val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, devicesEntry(main)).setup().get()
+        val devices = Robolectric.buildActivity(MyDeviceActivity::class.java, plusMenu(main, R.string.device_manage)).setup().get()
         val rows = devices.findViewById<LinearLayout>(R.id.my_device_list)
         waitFor { rows.childCount == 1 }
         rows.getChildAt(0).performClick()
@@ -300,7 +290,7 @@ class ScaleKindsAndBannerTest {
         ScaleBleService.putInReach("QN-Scale", "C0:00:00:00:00:0C", "0001")
 
         // none bound: the devices entry, the scale, its radar, the scale found (with the catalogue's model name)
-        val add = Robolectric.buildActivity(AddBindDeviceActivity::class.java, devicesEntry(openMain(context))).setup().get()
+        val add = Robolectric.buildActivity(AddBindDeviceActivity::class.java, plusMenu(openMain(context), R.string.device_manage)).setup().get()
         (add.column.getChildAt(0) as android.widget.Button).performClick()
         val bind = Robolectric.buildActivity(BindDeviceActivity::class.java, shadowOf(add).nextStartedActivity).setup().get()
         val radar = bind.findViewById<android.widget.FrameLayout>(R.id.bind_device_radar).getChildAt(0) as WaveView
@@ -309,6 +299,8 @@ class ScaleKindsAndBannerTest {
         radar.clickListener!!(radar.devices.single())
         waitFor { SystemConfigHelper.getString("key_show_brand_mall", "", UserManager.getMasterUser()!!.userId).isNotEmpty() }
         assertTrue(bind.isFinishing)
+        assertEquals("0001", TorraVelDeviceRepository().findDevice("C0:00:00:00:00:0C", UserManager.getMasterUser()!!.userId)?.internalModel)
+        synchronized(store) { assertEquals("0001", store.devices.single().fields["internal_model"]) }
         // the brand's mall and adverts from the next start
         val main = openMain(context)
         waitFor { DeviceInfoManager.getAdverts().size == 2 }

@@ -9,7 +9,9 @@ import app.api.client.RequestParams
 import app.data.storage.TorraVelDeviceRepository
 import app.device.repository.DeviceRepository
 import app.network.service.UserService
+import app.measure.compare.plusMenu
 import app.testing.TestBackend
+import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
@@ -36,7 +38,7 @@ class MyDeviceActivityTest {
     }
 
     @Test fun aBoundScaleIsListedAndUnbound() {
-        TestBackend.start()
+        val context = TestBackend.start()
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "eve@example.com", "password" to "secret5", "nick_name" to "Eve")))
         TestBackend.await(UserService().loginWithThirdParty("eve@example.com", "secret5", "CZ"))
@@ -48,7 +50,9 @@ class MyDeviceActivityTest {
         TestBackend.await(DeviceRepository().saveDevice(scale, true))
         val store = TestBackend.server.store
 
-        val screen = Robolectric.buildActivity(MyDeviceActivity::class.java).setup().get()
+        // with a device bound, the measure tab's "+" -> Devices lists them
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
+        val screen = Robolectric.buildActivity(MyDeviceActivity::class.java, plusMenu(main, R.string.device_manage)).setup().get()
         val list = screen.findViewById<LinearLayout>(R.id.my_device_list)
         idleUntil { list.childCount == 1 }
         assertEquals("C0:00:00:00:00:07", list.getChildAt(0).findViewById<TextView>(R.id.my_device_mac).text.toString())
