@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.testing.TestBackend
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.titlebar.TitleBar
 import cz.umax.uscale.R
@@ -13,7 +14,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** Opens the measure tab's "+" menu and taps its row [label]; answers the intent the app started. */
 fun plusMenu(main: MainActivity, label: Int): Intent {
-    main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
+    // the tab makes its menu once it has loaded the user's latest weighing
+    TestBackend.until {
+        main.findViewById<TitleBar>(R.id.titleBar).rightIv.performClick()
+        shadowOf(main.application).latestPopupWindow?.isShowing == true
+    }
     val content = shadowOf(main.application).latestPopupWindow.contentView as ViewGroup
     content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
     content.layout(0, 0, content.measuredWidth, content.measuredHeight)

@@ -92,7 +92,6 @@ class ScaleKindsAndBannerTest {
         return main
     }
 
-    /** The "+" menu's (CompareHelper's) devices entry tapped: the screen it starts. */
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < end && !condition()) {
