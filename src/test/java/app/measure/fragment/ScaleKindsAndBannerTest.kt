@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.locale.LocaleUtils
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
@@ -117,6 +118,8 @@ class ScaleKindsAndBannerTest {
         waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)?.hasUpload == true }
         // another algorithm comes in force: the next visit updates the user on the scale and the server
         val method = if (BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.method == 4) 5 else 4
+        // (the area's method on the server, which the next start fetches, and the one the app already holds)
+        synchronized(store) { store.areaMethods[LocaleUtils.getAreaCode()] = method }
         SystemConfigHelper.put("measure_method", method)
         waitFor { BelsaFenInfoStore.getByUserAndMac(userId, mac)!!.let { it.method == method && it.hasModify == true } }
         BleScanService.clearReach()
