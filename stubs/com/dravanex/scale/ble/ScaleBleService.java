@@ -154,7 +154,8 @@ public class ScaleBleService {
         data.init(scale.method, user);
         Object[] fields = {"mac", mac, "index", slot.getUserIndex(), "key", slot.getUserKey(),
                 "scale_name", scale.name, "internal_model", scale.model, "method", scale.method,
-                "time_stamp", data.getMeasureTime().getTime() / 1000, "height", slot.getHeight(),
+                "time_stamp", data.getMeasureTime().getTime() / 1000, "height", slot.getHeight(), "birthday",
+                slot.getBirthday() == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(slot.getBirthday()),
                 "weight", data.getWeight(), "bmi", data.getBmi(), "bodyfat", data.getBodyfat(), "subfat", data.getSubFat(),
                 "visfat", data.getVisceralFat(), "water", data.getWater(), "bmr", data.getBmr(), "bodyage", data.getBodyAge(),
                 "muscle", data.getMuscle(), "bone", data.getBone(), "sinew", data.getSkeletalMuscle(),

@@ -565,12 +565,8 @@ object MeasuredDataRepository : RxSchedulingBase() {
         if (lastMeasureData.timeStamp < 50000000000L) {
             lastMeasureData.timeStamp = lastMeasureData.timeStamp * 1000
         }
-        // 体脂数值小于 400 时放大 10 倍
-        if (lastMeasureData.bodyfat < 400) {
-            lastMeasureData.bodyfat = lastMeasureData.bodyfat * 10
-        }
         // Rows are matched by serverId only. A row already held locally is skipped, not merged,
-        // but the two changes above have already been made to the passed object.
+        // but the change above has already been made to the passed object.
         val count = daoLazy.queryBuilder()
                 .where(MeasuredDataDao.Properties.ServerId.eq(lastMeasureData.serverId)).buildCount().count()
         if (count > 0) {

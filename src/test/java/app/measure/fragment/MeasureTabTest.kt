@@ -87,12 +87,12 @@ class MeasureTabTest {
         // the report's cells: muscle as a rate, visceral fat as a level (from published formulas for this weighing)
         assertEquals(listOf("72.6 %", "4"), listOf(R.string.muscle, R.string.visfat).map { cell(root, main.getString(it)) })
     }
+}
 
-    /** The value the report grid shows over [name]. */
-    private fun cell(view: View, name: String): String? = when {
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { cell(view.getChildAt(it), name) }
-        view.id == R.id.item_first_measure_name && (view as TextView).text.toString() == name ->
-            (view.parent as View).findViewById<TextView>(R.id.item_first_measure_value).text.toString().trim()
-        else -> null
-    }
+/** The value the tab's report grid shows over [name]. */
+fun cell(view: View, name: String): String? = when {
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { cell(view.getChildAt(it), name) }
+    view.id == R.id.item_first_measure_name && (view as TextView).text.toString() == name ->
+        (view.parent as View).findViewById<TextView>(R.id.item_first_measure_value).text.toString().trim()
+    else -> null
 }

@@ -163,6 +163,11 @@ class ScaleKindsAndBannerTest {
         assertTrue(weight(), weight().startsWith(shown))
         synchronized(TestBackend.server.store) { assertEquals(listOf(userId), TestBackend.server.store.measurements.map { it.userId }) }
         assertEquals(listOf(63.2f), MeasuredDataRepository.findAllByUser(userId).map { it.weight })
+        // with its body composition (for the user's age; body fat in %, as sent)
+        val root = main.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 5000)
+        assertEquals("15.6 %", cell(root, main.getString(R.string.bodyfat)))
     }
 
     @Test fun aWifiScaleWithEverySlotTakenOpensTheScaleFullScreen() {
