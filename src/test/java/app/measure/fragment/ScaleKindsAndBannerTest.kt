@@ -303,7 +303,10 @@ class ScaleKindsAndBannerTest {
         val radar = bind.findViewById<android.widget.FrameLayout>(R.id.bind_device_radar).getChildAt(0) as WaveView
         waitFor { radar.devices.isNotEmpty() }
         assertEquals("Acme S1", radar.devices.single().showName)
-        radar.clickListener!!(radar.devices.single())
+        val found = radar.devices.single().rect
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            radar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, found.centerX(), found.centerY(), 0))
+        }
         waitFor { SystemConfigHelper.getString("key_show_brand_mall", "", UserManager.getMasterUser()!!.userId).isNotEmpty() }
         assertTrue(bind.isFinishing)
         assertEquals("0001", TorraVelDeviceRepository().findDevice("C0:00:00:00:00:0C", UserManager.getMasterUser()!!.userId)?.internalModel)
