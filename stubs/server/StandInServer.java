@@ -1204,7 +1204,6 @@ public class StandInServer {
                     }
                     long id = kept < 0 ? store.nextId() : asLong(store.wristbandDays.get(kept).get("server_row_id"));
                     day.put("server_row_id", id);
-                    day.put("b_user_id", userId);
                     if (kept < 0) store.wristbandDays.add(day); else store.wristbandDays.set(kept, day);
                     ids.add(id);
                 }

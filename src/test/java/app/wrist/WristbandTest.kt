@@ -38,7 +38,9 @@ import com.dravanex.wrist.ble.WristBleService
 import com.dravanex.wrist.ble.WristBleService2
 import com.dravanex.wrist.model.WristInfo
 import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.wrist.dfu.WristOTAService
 import com.torravel.foreign.wrist.service.InterceptService
+import no.nordicsemi.android.dfu.DfuBaseService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -75,8 +77,8 @@ class WristbandTest {
         TestBackend.finish()
     }
 
-    /** Signs in an account whose band is bound on the server, and opens the main screen on [tab]. */
-    private fun openMain(tab: Int): MainActivity {
+    /** Signs in an account whose band (of internal [model]) is bound on the server, and opens the main screen on [tab]. */
+    private fun openMain(tab: Int, model: String = "0001"): MainActivity {
         context
         UserManager.clearCache()
         TestBackend.server.store.nextId() // the server's ids run apart from the phone's rows
@@ -85,7 +87,7 @@ class WristbandTest {
         val store = TestBackend.server.store
         store.devices.add(Store.Device().apply {
             id = store.nextId(); accountId = store.userByEmail("ann@example.com").id; mac = this@WristbandTest.mac
-            fields["device_type"] = 1; fields["internal_model"] = "0001"; fields["scale_name"] = "QN-Band"
+            fields["device_type"] = 1; fields["internal_model"] = model; fields["scale_name"] = "QN-Band"
         })
         TestBackend.await(UserService().loginWithThirdParty("ann@example.com", "secret1", "CZ"))
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -114,7 +116,8 @@ class WristbandTest {
 
     @Test fun aNotificationOfAChosenAppReachesTheBandOnlyWithTheSwitchOn() {
         band.putInReach()
-        val switches = rowsOf(openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.wristbandSetSmartReminders))
+        val switches = rowsOf(openSetting(openMain(MainActivity.TAB_WRISTBAND, "0004"), R.string.wristbandSetSmartReminders))
+        assertEquals(14, switches.adapter!!.itemCount) // a core-4 band on firmware 5 (its saved info) takes LINE, Skype, Slack, Gmail and Yahoo Mail too
         fun tap(row: Int) = switches.getChildAt(row).findViewById<View>(R.id.switchBtn).performClick()
         tap(2) // WeChat, after the master switch and Facebook
         val listener = Robolectric.buildService(InterceptService::class.java).create().get()
@@ -245,7 +248,8 @@ class WristbandTest {
     }
 
     @Test fun aPullToRefreshSavesTheBandsDaysShowsTodaysStepsAndUploadsThem() {
-        band.addDay(day(1, 8000)).addDay(day(0, 4321)).putInReach()
+        val today = day(0, 4321)
+        band.addDay(day(1, 8000)).addDay(today).putInReach()
         val main = openMain(MainActivity.TAB_WRISTBAND)
 
         pullToRefresh(main)
@@ -254,12 +258,18 @@ class WristbandTest {
         assertEquals(listOf(4321, 8000), WristDataRepository.getAllData(userId).map { it.walkStep })
         val stepView: StepArcView = tabRows(main).getChildAt(0).findViewById(R.id.item_step_view)
         assertEquals(4321, stepView.steps)
-        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() }.distinct())
+        TestBackend.until { TestBackend.server.store.wristbandDays.size == 2 } // the upload runs on its own thread
+        assertEquals(listOf(8000, 4321), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() })
         assertEquals(listOf(UserManager.getCachedUser()!!.userId.toString()), // the server's id of the user, not the phone's row
             TestBackend.server.store.wristbandDays.map { it["b_user_id"].toString() }.distinct())
         var waited = 0 // the server's ids are written back on the upload's own thread, after the server has the days
         while (WristDataRepository.getUnsyncedData(userId.toString()).isNotEmpty() && waited++ < 50) { Thread.sleep(20); runFor(100) }
         assertTrue(WristDataRepository.getUnsyncedData(userId.toString()).isEmpty())
+
+        today.walkStep = 5000 // the band counts on; the next pull sends its days again
+        pullToRefresh(main)
+        TestBackend.until { TestBackend.server.store.wristbandDays.any { (it["walk_step"] as Number).toInt() == 5000 } }
+        assertEquals(listOf(8000, 5000), TestBackend.server.store.wristbandDays.map { (it["walk_step"] as Number).toInt() }) // one row a day
     }
 
     @Test fun unbindingTheBandPulledAtSignInTellsTheServerAndForgetsIt() {
@@ -274,6 +284,34 @@ class WristbandTest {
 
         TestBackend.until { TestBackend.server.store.devices.isEmpty() }
         TestBackend.until { app.data.storage.TorraVelDeviceRepository().getWristDevice() == null }
+    }
+
+    @Test fun theUpgradeRowDownloadsTheNewFirmwareAndHandsItToTheDfuLibrary() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        val zip = ByteArray(3000) { (it * 5).toByte() }
+        TestBackend.server.store.wristFirmwares.add(mutableMapOf("internal_model" to "0001", "version" to 6,
+            "down_url" to TestBackend.server.url() + "/firmware/band-6.zip", "file" to zip))
+        val settings = openSettings(main)
+        val rows = rowsOf(settings)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        layOut(rows)
+        val upgrade = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.item_desc_tv)?.text == settings.getString(R.string.wristbandSetEquipmentUpgrade) }
+        TestBackend.until { upgrade.findViewById<TextView>(R.id.item_state_tv).text.toString() == settings.getString(R.string.wrist_new_version) }
+
+        upgrade.performClick()
+        TestBackend.until { shadowOf(settings).peekNextStartedActivity() != null }
+        nextScreen(settings) // downloads the file, then asks the band into its bootloader (1012)
+
+        var dfu: Intent? = null
+        TestBackend.until {
+            dfu = dfu ?: generateSequence { shadowOf(context as Application).nextStartedService }
+                .firstOrNull { it.component?.className == WristOTAService::class.java.name }
+            dfu != null
+        }
+        assertEquals("C8:0F:10:00:00:02", dfu!!.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS)) // the bootloader, at MAC + 1
+        assertArrayEquals(zip, java.io.File(dfu!!.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)!!).readBytes())
     }
 
     @Test fun openingTheTabPullsTheDaysTheServerKeepsForTheUser() {

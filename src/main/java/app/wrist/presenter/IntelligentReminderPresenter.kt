@@ -6,6 +6,7 @@ import app.ui.contract.IntelligentReminderContract
 import app.wrist.callback.BraceletListener
 import app.wrist.repository.WristBandInfoRepository
 import com.torravel.foreign.base.BasePresenter
+import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.wrist.bean.SmartReminderData
 import com.torravel.foreign.wrist.bean.WristItemData
 import cz.umax.uscale.R
@@ -135,8 +136,8 @@ class IntelligentReminderPresenter(view: BraceletListener) : BasePresenter<Brace
     fun supportsExtendedApps(): Boolean {
         // No bound device means no extended apps.
         val bindRecord = wristManager.wristDevice ?: return false
-        val hexCoreCode = bindRecord.useId
-        val bandInfo = WristBandInfoRepository.getBandInfo(hexCoreCode)
+        // the band's info is kept under the signed-in user's local id (WristDataReceiver), the bind under its server id
+        val bandInfo = WristBandInfoRepository.getBandInfo(UserManager.getCachedUser()!!.id)
         // Parsed as hex, so non-hex text throws NumberFormatException, and "A" gives 10, which
         // passes. Missing band info counts as version 0, so core code 4 then fails.
         val coreCode = bindRecord.internalModel.toLong(16)

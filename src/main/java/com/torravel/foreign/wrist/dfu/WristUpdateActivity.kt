@@ -168,7 +168,7 @@ class WristUpdateActivity : BaseFragment(), WristUpdateView {
                 edit.commit()
                 Logger.logDebug("onCompleteOTA",curVersion)
 
-                WristBandInfoRepository.updateVersion(UserManager.getCachedUser()!!.userId,curVersion)
+                WristBandInfoRepository.updateVersion(UserManager.getCachedUser()!!.id,curVersion)
                 finish()
             }
         })

@@ -90,7 +90,7 @@ object WristDataSync {
 
             val upload: MutableList<DailyHealthRecord> = mutableListOf()
             for (data in unsync) {
-                upload.add(WristDataMapper.toHealthRecordFromDataModel(data))
+                upload.add(WristDataMapper.toHealthRecordFromDataModel(data).also { it.userId = user.userId }) // b_user_id: the server's id
             }
 
             apiService.saveWristbands(user.userId.toString(), upload).subscribe({ saveResultBean: SaveResultBean ->
@@ -107,6 +107,7 @@ object WristDataSync {
                     record.dayTimeStamp = record.dayTimeStamp!! * 1000
                     record.sleepStartTime = record.sleepStartTime!! * 1000
                     record.sleepEndTime = record.sleepEndTime!! * 1000
+                    record.userId = uid // kept under the local user again
 
                     WristDataRepository.updateDataTime(uid, record)
                 }
