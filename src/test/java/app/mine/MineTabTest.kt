@@ -78,14 +78,16 @@ class MineTabTest {
         rows(main, 3)[1].performClick() // Ben becomes current
         val ben = UserManager.getCachedUser()!!
         main.selectTab(MainActivity.TAB_MINE)
-        // the tab's visit syncs the family again, which stores its rows under new local ids
+        // leaving the tab synced the family again, which stores its rows under new local ids
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
         TestBackend.until { fragment.userLists.any { it.nickName == "Ben" && it.id != ben.id } }
 
         rows(main, 3)[1].performLongClick()
         TestBackend.until { UserManager.getCachedUser()!!.nickName == "Ann" }
-
         assertEquals(MainActivity.TAB_MEASURE.toString(), main.mainTabHost.currentTabTag)
+
+        main.selectTab(MainActivity.TAB_MINE) // back on the tab, its head shows the main user
+        TestBackend.until { main.findViewById<TextView>(R.id.userNameTv).text.toString() == "Ann" }
         assertFalse(TestBackend.server.store.users.any { it.fields["nick_name"] == "Ben" })
     }
 

@@ -8,6 +8,8 @@ import com.torravel.foreign.system.view.activity.AboutActivity
 import com.torravel.foreign.system.view.activity.LanguageChooseActivity
 import com.torravel.foreign.system.view.activity.UpgradeActivity
 import com.torravel.foreign.system.view.activity.ThemeColorActivity
+import com.torravel.foreign.system.view.activity.TermsActivity
+import com.torravel.foreign.user.view.activity.UpdateWarnActivity
 import com.torravel.foreign.user.model.UserManager
 import cz.umax.uscale.R
 import org.junit.After
@@ -84,6 +86,15 @@ class SettingsTest {
         val upgrade: UpgradeActivity = next(about)
         assertEquals(listOf("Faster sync", TestBackend.server.url() + "/uscale-1.2.0.apk"),
             (0 until upgrade.column.childCount).map { (upgrade.column.getChildAt(it) as TextView).text.toString() })
+    }
+
+    @Test fun termsAgreedFromTheTermsRowReachTheServer() {
+        val terms: TermsActivity = next(openRow(R.string.SystemViewController_terms))
+        terms.column.getChildAt(0).performClick()
+        val warn: UpdateWarnActivity = next(terms)
+        warn.findViewById<android.widget.CheckBox>(R.id.terms_agree_cb).isChecked = true
+        warn.findViewById<android.view.View>(R.id.terms_next_btn).performClick()
+        TestBackend.until { TestBackend.server.store.users.first { it.email == "ann@example.com" }.agreeFlag == 1 }
     }
 
     @Test fun languageRowSavesAndAppliesTheChoice() {

@@ -99,6 +99,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
         if (cachedUser != null && selectId == cachedUser.userId) {
             val master = UserManager.getMasterUser()!!
             UserManager.updateUser(master)
+            getHostContext().sendBroadcast(Intent("action_user_list_update")) // the tab's head and list show the master user
             (view.getHostContext() as MainActivity).selectTab(0)
         } else {
             val users = userList as ArrayList<UserModel>

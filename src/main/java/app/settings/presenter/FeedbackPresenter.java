@@ -64,10 +64,10 @@ public class FeedbackPresenter implements Bindable<FeedBackView> {
 
 
     public void submitFeedback(String title, String desc, int type, String bluetoothLogId, String feedbackEmail) {
-        // With beta enabled, the type is fixed to 1 and the title goes as the content. Either way,
-        // the local log file is deleted only after a successful reply.
+        // With beta enabled, the type is fixed to 1. Either way, the local log file is deleted only
+        // after a successful reply.
         if (FeatureFlags.isBetaEnabled()) {
-            repository.submitFeedbackWithUpload(feedbackEmail, title, desc, 1, bluetoothLogId)
+            repository.submitFeedbackWithUpload(feedbackEmail, desc, "", 1, bluetoothLogId)
                     .subscribe(new BaseSubscriber<JsonObject>(view) {
                         @Override
                         public void onNext(JsonObject jsonObject) {

@@ -13,7 +13,7 @@ import com.torravel.foreign.main.view.activity.MainActivity
 import cz.umax.uscale.R
 
 /**
- * The terms: the signed-in user agrees (kept by UserTermsManager, sent later) before the main screen;
+ * The terms: the signed-in user agrees (kept by UserTermsManager and sent) before the main screen;
  * on a sign-up ([registerType]) the new account's profile comes next.
  */
 class UpdateWarnActivity : BaseFragment() {
