@@ -165,6 +165,20 @@ class WristbandTest {
         assertEquals(listOf("2005:1,6,45,1,0"), band.received.filter { it.startsWith("2005:") })
     }
 
+    @Test fun theSedentaryReminderAndHeartRateModeSetOnTheirScreensReachTheBand() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        fun tapSwitch(screen: android.app.Activity) =
+            (screen.findViewById<android.view.ViewGroup>(R.id.wrist_rows).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+
+        tapSwitch(openSetting(main, R.string.wristbandSetSedentaryReminder))
+        tapSwitch(openSetting(main, R.string.wristbandSetHeartRateTest)) // automatic off: manual
+        runFor(1_000)
+
+        assertEquals(listOf("2004:1,40,8,30,18,0,0,1,1,1,1,1,0"), band.received.filter { it.startsWith("2004:") })
+        assertEquals(listOf("2018:1"), band.received.filter { it.startsWith("2018:") })
+    }
+
     /** Opens the band's settings from the tab's band row. */
     private fun openSettings(main: MainActivity): android.app.Activity {
         tabRows(main).let { it.getChildAt(it.childCount - 1).performClick() }

@@ -4,10 +4,15 @@ package com.dravanex.wrist.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** the incoming-call reminder settings. The app hands it on as it is; it reads none of its fields. */
+/** The incoming-call reminder: whether it is on. */
 public class WristCallPhone implements Parcelable {
-    public WristCallPhone() {
+    private final boolean enabled;
+
+    public WristCallPhone(boolean enabled) {
+        this.enabled = enabled;
     }
+
+    public boolean isEnabled() { return enabled; }
 
     @Override
     public int describeContents() {
@@ -16,12 +21,13 @@ public class WristCallPhone implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(enabled ? 1 : 0);
     }
 
     public static final Creator<WristCallPhone> CREATOR = new Creator<WristCallPhone>() {
         @Override
         public WristCallPhone createFromParcel(Parcel in) {
-            return new WristCallPhone();
+            return new WristCallPhone(in.readInt() == 1);
         }
 
         @Override

@@ -4,10 +4,15 @@ package com.dravanex.wrist.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** the heart-rate detection mode and interval. The app hands it on as it is; it reads none of its fields. */
+/** The heart-rate detection mode (0 automatic, 1 manual); the app sets no interval. */
 public class WristHeartModel implements Parcelable {
-    public WristHeartModel() {
+    private final int mode;
+
+    public WristHeartModel(int mode) {
+        this.mode = mode;
     }
+
+    public int getMode() { return mode; }
 
     @Override
     public int describeContents() {
@@ -16,12 +21,13 @@ public class WristHeartModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mode);
     }
 
     public static final Creator<WristHeartModel> CREATOR = new Creator<WristHeartModel>() {
         @Override
         public WristHeartModel createFromParcel(Parcel in) {
-            return new WristHeartModel();
+            return new WristHeartModel(in.readInt());
         }
 
         @Override

@@ -96,9 +96,13 @@ public class WristCommander {
 
     public void setUnit(WristUnit unit) { send(2002, null); }
 
-    public void setCallPhone(WristCallPhone callPhone) { send(2003, null); }
+    public void setCallPhone(WristCallPhone callPhone) { send(2003, callPhone.isEnabled() ? "1" : "0"); }
 
-    public void setSedentary(WristSedentary sedentary) { send(2004, null); }
+    public void setSedentary(WristSedentary sedentary) {
+        send(2004, (sedentary.isEnabled() ? 1 : 0) + "," + sedentary.getInterval() + "," + sedentary.getStartHour() + ","
+                + sedentary.getStartMinute() + "," + sedentary.getEndHour() + "," + sedentary.getEndMinute() + ","
+                + sedentary.getRepeat());
+    }
 
     public void setAlarm(WristAlarm alarm) {
         send(2005, alarm.getIndex() + "," + alarm.getHour() + "," + alarm.getMinute() + ","
@@ -121,7 +125,7 @@ public class WristCommander {
 
     public void getHeartModel() { send(2017, null); }
 
-    public void setHeartModel(WristHeartModel model) { send(2018, null); }
+    public void setHeartModel(WristHeartModel model) { send(2018, Integer.toString(model.getMode())); }
 
     public void setHeartRemind(WristHeartRemind remind) { send(2019, null); }
 

@@ -124,6 +124,9 @@ fun <T: Parcelable> Context.setWristState(cmd: Int, bean: T) {
         2016-> {
             mIntent.putExtra("extra_section_set_data", bean)
         }
+        2018-> {
+            mIntent.putExtra("extra_heart_model_with_interval", bean)
+        }
         else -> {
             mIntent.putExtra("extra_cur_ble_user", bean)
         }

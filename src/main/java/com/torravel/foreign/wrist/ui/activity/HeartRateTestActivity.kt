@@ -3,12 +3,14 @@ package com.torravel.foreign.wrist.ui.activity
 import android.content.Context
 import android.content.Intent
 import app.config.prefs.ConfigPreferences
+import app.wrist.ble.setWristState
 import app.wrist.callback.IntListener
 import app.wrist.presenter.HeartRateDetectionPresenter
+import com.dravanex.wrist.model.WristHeartModel
 import com.torravel.foreign.base.ui.activity.BaseFragment
 import cz.umax.uscale.R
 
-/** The heart-rate detection mode: automatic (0) or manual (1), kept in key_heart_rate_detection. */
+/** The heart-rate detection mode: automatic (0) or manual (1), kept in key_heart_rate_detection and sent to the band (2018). */
 class HeartRateTestActivity : BaseFragment(), IntListener {
 
     private val presenter by lazy { HeartRateDetectionPresenter(this) }
@@ -22,7 +24,9 @@ class HeartRateTestActivity : BaseFragment(), IntListener {
 
     override fun onIntValue(value: Int) {
         SwitchRows.show(this, listOf(getString(R.string.heartRateTestAutomatic)), booleanArrayOf(value == 0)) { _, on ->
-            ConfigPreferences.getCachedInstance().editWristBand().putInt("key_heart_rate_detection", if (on) 0 else 1).commit()
+            val mode = if (on) 0 else 1
+            ConfigPreferences.getCachedInstance().editWristBand().putInt("key_heart_rate_detection", mode).commit()
+            setWristState(2018, WristHeartModel(mode))
         }
     }
 

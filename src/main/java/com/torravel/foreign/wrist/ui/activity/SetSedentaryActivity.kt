@@ -3,11 +3,13 @@ package com.torravel.foreign.wrist.ui.activity
 import android.content.Context
 import android.content.Intent
 import app.config.prefs.ConfigPreferences
+import app.wrist.ble.setWristState
+import com.dravanex.wrist.model.WristSedentary
 import com.torravel.foreign.base.ui.activity.BaseFragment
 import com.torravel.foreign.wrist.bean.WristBandSedentary
 import cz.umax.uscale.R
 
-/** The sedentary reminder switch; the reminder (its period and interval) is kept as WristBandSedentary saves it. */
+/** The sedentary reminder switch; the reminder (its period and interval) is kept as WristBandSedentary saves it and sent to the band (2004). */
 class SetSedentaryActivity : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.bracelet_switches_activity
@@ -18,6 +20,7 @@ class SetSedentaryActivity : BaseFragment() {
         SwitchRows.show(this, listOf(getString(R.string.wristbandSetSedentaryReminder)), booleanArrayOf(sedentary.status)) { _, on ->
             sedentary.status = on
             sedentary.saveToPreferences()
+            setWristState(2004, sedentary.run { WristSedentary(status, timeSpace, startHour, startMinute, endHour, endMinute, repeatTime) })
         }
     }
 
