@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -76,8 +75,10 @@ class CsvExportTest {
         export.findViewById<TextView>(R.id.csv_all_tv).performClick()
         export.findViewById<TextView>(R.id.csv_export_tv).performClick()
 
-        val file = File(export.getExternalFilesDir(null) ?: export.filesDir, "export.csv")
-        val lines = file.readLines().filter { it.isNotEmpty() }
+        val shared = shadowOf(export).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/csv", shared.type)
+        val file = export.contentResolver.openInputStream(shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!
+        val lines = file.bufferedReader().readLines().filter { it.isNotEmpty() } // as the app it is shared with reads it
         assertEquals(4, lines.size)
         assertTrue(lines[0], lines[0].contains(export.getString(R.string.measure_date)))
         assertTrue(lines[1], lines[1].startsWith("\"2026-03-05"))
@@ -85,8 +86,6 @@ class CsvExportTest {
         cells.forEach { assertEquals(lines.joinToString("\n"), cells[0].size, it.size) }
         val fat = cells[0].indexOfFirst { it.startsWith(export.getString(R.string.bodyfat)) }
         assertEquals(listOf("20.0", "", "20.0"), cells.drop(1).map { it[fat] })
-        val shared = shadowOf(export).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Uri.fromFile(file), shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test fun anExportOfAMonthWithNoRecordsSaysSo() {

@@ -129,8 +129,8 @@ public class ViewCapture {
      * @param shareType 1、3-分享文本; 2-分享图片。
      */
     public static void shareFile(Context context, String src, int shareType) {
-        // shareType 1 and 3 send src as plain text, and 2 sends the file at src as a stream. Any
-        // other value adds no type or extras.
+        // shareType 1 and 3 send src as plain text, and 2 sends the file at src as a stream (a .csv
+        // file as text/csv, else as an image). Any other value adds no type or extras.
         Intent share_intent = new Intent();
         share_intent.setAction(Intent.ACTION_SEND);
         switch (shareType) {
@@ -140,7 +140,7 @@ public class ViewCapture {
                 break;
             case 2:
                 File file = new File(src);
-                share_intent.setType("image/jpg");
+                share_intent.setType(src.endsWith(".csv") ? "text/csv" : "image/jpg");
                 share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 share_intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(cz.umax.uscale.R.string.share));
                 share_intent.putExtra(Intent.EXTRA_TITLE, context.getResources().getString(cz.umax.uscale.R.string.app_name));
