@@ -245,7 +245,7 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
         mineAdapter.setItemActionListener(object : MineAdapter.ItemActionListener {
             override fun onItemClick(model: UserModel) {
                 // Runs for every clicked row before branching, including baby and friend rows.
-                MeasuredDataSync.triggerSync(requireContext(), model.id)
+                MeasuredDataSync.triggerSync(requireContext(), model.userId)
                 when (model.userType) {
                     0 -> {
                         // The cast throws unless the fragment is hosted by MainActivity.
@@ -265,15 +265,15 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
                             // Girth and goal data are synced only when the registration flag is
                             // on.
                             if (FeatureFlags.isRegistrationEnabled()) {
-                                GirthMeasuredDataHelper.syncGirths(model.id, requireContext())
-                                GirthMeasuredDataHelper.syncGoals(model.id, requireContext())
+                                GirthMeasuredDataHelper.syncGirths(model.userId, requireContext())
+                                GirthMeasuredDataHelper.syncGoals(model.userId, requireContext())
                             }
                             startIntent(FriendChartActivity.newIntent(requireContext(), model))
                             return
                         }
                         if (FeatureFlags.isRegistrationEnabled()) {
-                            GirthMeasuredDataHelper.syncGirths(model.id, requireContext())
-                            GirthMeasuredDataHelper.syncGoals(model.id, requireContext())
+                            GirthMeasuredDataHelper.syncGirths(model.userId, requireContext())
+                            GirthMeasuredDataHelper.syncGoals(model.userId, requireContext())
                         }
                         bindUser(model)
                         mineAdapter.setCurrentUser(UserManager.getCachedUser())
@@ -326,7 +326,7 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
         // syncs.
         if (!userListsShown && userList.isNotEmpty() && userList.size > 1) {
             userList.forEach { user ->
-                MeasuredDataSync.triggerSync(requireContext(), user.id)
+                MeasuredDataSync.triggerSync(requireContext(), user.userId)
             }
             userListsShown = true
         }
