@@ -48,6 +48,7 @@ class TrendChartTest {
     /** Signs in an account of the stand-in server (with [profile] set on it); answers its user id. */
     private fun signIn(vararg profile: Pair<String, String>): Long {
         context
+        repeat(100) { TestBackend.server.store.nextId() } // the server's ids run ahead of the phone's rows
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "dee@example.com", "password" to "secret4", "nick_name" to "Dee") + profile))
         return TestBackend.await(UserService().loginWithThirdParty("dee@example.com", "secret4", "CZ"))!!.get("id").asLong
@@ -148,7 +149,7 @@ class TrendChartTest {
     @Test fun theGirthTabDrawsASavedGirth() {
         signIn()
         val girth = OnGirthModel().apply {
-            userId = UserManager.getCachedUser()!!.id; timeStamp = day.parse("2026-03-02 09:00")!!.time / 1000; shoulderValue = 112.5f
+            userId = UserManager.getCachedUser()!!.userId; timeStamp = day.parse("2026-03-02 09:00")!!.time / 1000; shoulderValue = 112.5f
         }
         GirthRepository.saveGirth(GirthMapper.toRecord(girth).apply { statusType = 0 })
         val main = openCharts()
@@ -157,6 +158,11 @@ class TrendChartTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(112.5f), pointsShown(main.findViewById(R.id.chart)))
+        main.findViewById<View>(R.id.rightImage).performClick() // its history, at the girth's day
+        val history = Robolectric.buildActivity(NewHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val rows = history.findViewById<RecyclerView>(R.id.history_list)
+        layout(rows, 1080, 4000)
+        assertEquals(2, rows.childCount) // the calendar and the girth
     }
 
     @Test fun withNoDataTheHistoryButtonSaysSoInsteadOfOpeningIt() {

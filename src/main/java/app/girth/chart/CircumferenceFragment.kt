@@ -110,7 +110,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
     private var startMonth = -1
     private var endYear = -1
     private var endMonth = -1
-    private var userId: Long = UserManager.getCachedUser()?.id?: 0L
+    private var userId: Long = UserManager.getCachedUser()?.userId?: 0L
     /**
      * Reloads on data, goal or height-unit changes, and restyles on theme changes. Registered in
      * onViewCreated with the filter actions listed there.
@@ -142,9 +142,9 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         arguments?.let {
             isFriend = it.getBoolean("key_is_friend", false)
             userId = if (isFriend) {
-                it.getLong("key_user_id", UserManager.getCachedUser()?.id?: 0L)
+                it.getLong("key_user_id", UserManager.getCachedUser()?.userId?: 0L)
             } else {
-                UserManager.getCachedUser()?.id?: 0L
+                UserManager.getCachedUser()?.userId?: 0L
             }
         }
         presenter.loadGirths(userId, indexType, type)
@@ -534,7 +534,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
     private fun getGoalValue(unit: String, indexType: Int): Float {
         // Index type 11 has no goal.
         if (indexType == 11) return 0f
-        val goalValue = GirthRepository.getGirthGoal(UserManager.getCachedUser()!!.id,
+        val goalValue = GirthRepository.getGirthGoal(UserManager.getCachedUser()!!.userId,
             ZalreTecConfig.measureNames[indexType])
         if (goalValue != null) {
             val goalUnit = goalValue.goalUnit
