@@ -114,7 +114,7 @@ class MinePresenter(view: UserInfoView) : BasePresenter<UserInfoView>(view) {
         // Without a cached user, nothing is synced.
         val user = UserManager.getCachedUser() ?: return
         val userId = user.id
-        val result = MeasuredDataRepository.findLatestList(userId)
+        val result = MeasuredDataRepository.findLatestList(user.userId)
         // An empty result passes null, which clears the user's record from the last measurement.
         app.measure.growth.UserRepository.updateRecordFromMeasurement(userId, if (result.isEmpty()) null else result[0])
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
+import app.measure.UserRepository
 import app.measure.device.MeasuredDataRepository
 import app.network.service.UserService
 import app.testing.TestBackend
@@ -43,6 +44,7 @@ class MeasureTabTest {
 
     @Test fun aWeighingOnTheScaleInReachIsStoredSentAndShown() {
         val context = TestBackend.start()
+        TestBackend.server.store.nextId() // the server's ids run apart from the phone's rows
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
             mapOf("email" to "fay@example.com", "password" to "secret6", "nick_name" to "Fay",
                 "birthday" to "1990-03-01", "height" to "168", "gender" to "0")))
@@ -86,6 +88,9 @@ class MeasureTabTest {
         assertTrue(weight(), weight().startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 68.4f))))
         // the report's cells: muscle as a rate, visceral fat as a level (from published formulas for this weighing)
         assertEquals(listOf("72.6 %", "4"), listOf(R.string.muscle, R.string.visfat).map { cell(root, main.getString(it)) })
+        // the user's own weight follows the latest weighing once the mine tab is shown (the goal screen starts from it)
+        main.selectTab(MainActivity.TAB_MINE)
+        TestBackend.until { UserRepository().findUser(UserManager.getMasterUser()!!.id).weight == stored.weight }
     }
 }
 
