@@ -761,9 +761,11 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
 
 
     private fun buildLimitLines(min: Float, max: Float, chartType: Int): ArrayList<LimitLine> {
-        val limitLines = ChartHelper.buildAxisLabels(context, min, max, IndexConstant.reportMetricIds[chartType])
+        // the helpers below number the metrics as ReportMetricIds does
+        val metric = IndexConstant.reportMetricIds[chartType]
+        val limitLines = ChartHelper.buildAxisLabels(context, min, max, metric)
 
-        val pair = ChartHelper.calculateMinMax(context, IndexConstant.reportMetricIds[chartType], max, min)
+        val pair = ChartHelper.calculateMinMax(context, metric, max, min)
         val minMaxDiff = pair.first - pair.second
 
         val user = UserManager.getCachedUser()!!
