@@ -1,9 +1,11 @@
 package app.mine
 
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ResourceIds
+import app.settings.common.ThemeColors
 import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
 import com.torravel.foreign.main.view.activity.MainActivity
@@ -44,11 +46,15 @@ class MessagesTest {
         val main = openMine()
         TestBackend.server.store.addMessage(ann().id, mapOf("content" to "Welcome"))
 
-        main.selectTab(MainActivity.TAB_MEASURE) // Robolectric's TabHost takes no taps on its tabs
+        main.selectTab(MainActivity.TAB_CHARTS) // Robolectric's TabHost takes no taps on its tabs
         val dot = dots(main.window.decorView).last()
         waitFor { dot.visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, dot.visibility)
+        assertEquals(Color.TRANSPARENT, main.window.statusBarColor) // the charts tab's bar; the tab left no longer paints it
+        main.selectTab(MainActivity.TAB_MINE)
+        waitFor { main.window.statusBarColor == ThemeColors.getThemeColor(main) }
+        assertEquals(ThemeColors.getThemeColor(main), main.window.statusBarColor) // shown again, the mine tab paints it
     }
 
     @Test fun theMessageCentreListsTheMessagesAndDeletesOne() {

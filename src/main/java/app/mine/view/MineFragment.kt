@@ -134,12 +134,12 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
     }
 
-    override fun startPresenter() {
-        super.startPresenter()
-    }
-
     override fun pausePresenter() {
         super.pausePresenter()
+    }
+
+    override fun startPresenter() {
+        super.startPresenter()
 
         // Same call sequence as finishPage.
         StatusBarUtil.with(this).apply {

@@ -21,13 +21,13 @@ import cz.umax.uscale.R
 class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), ProductTypeView {
 
     /**
-     * Assigned only in addMallFragment (from createView); pausePresenter and startPresenter throw
+     * Assigned only in addMallFragment (from createView); startPresenter and pausePresenter throw
      * UninitializedPropertyAccessException if they run before it.
      */
     private lateinit var curFragment: Fragment
 
-    override fun pausePresenter() {
-        super.pausePresenter()
+    override fun startPresenter() {
+        super.startPresenter()
 
         if (curFragment.isHidden) {
             // Throws if the fragment is no longer attached to an activity.
@@ -48,12 +48,10 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
         }
     }
 
-    override fun startPresenter() {
-        super.startPresenter()
+    override fun pausePresenter() {
+        super.pausePresenter()
         val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
-        // startPresenter runs when the mall tab is hidden and also on resume, while it shows:
-        // the H5 page is hidden with the tab only.
-        if (isHidden && !curFragment.isHidden) {
+        if (!curFragment.isHidden) {
             fragmentTransaction.hide(curFragment)
             fragmentTransaction.commit()
         }

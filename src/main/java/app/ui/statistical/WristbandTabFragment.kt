@@ -209,8 +209,8 @@ class WristbandTabFragment : MvpFragment<BraceletHomePresenter, ObjectListener>(
         titleBar.backgroundColor = getAppCode()
     }
 
-    override fun pausePresenter() {
-        super.pausePresenter()
+    override fun startPresenter() {
+        super.startPresenter()
         // The list is reloaded and the status bar is reapplied from the theme colour.
         getPresenter().loadHomeList(userModel?.id,getAppCode())
         // 设置状态栏
