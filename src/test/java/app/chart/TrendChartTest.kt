@@ -54,9 +54,9 @@ class TrendChartTest {
         return TestBackend.await(UserService().loginWithThirdParty("dee@example.com", "secret4", "CZ"))!!.get("id").asLong
     }
 
-    private fun save(userId: Long, time: String, weight: Float, bodyFat: Float, water: Float = 0f) {
+    private fun save(userId: Long, time: String, weight: Float, bodyFat: Float, water: Float = 0f, muscle: Float = 0f) {
         val model = MeasuredDataModel().apply {
-            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; this.bodyFat = bodyFat; this.water = water
+            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; this.bodyFat = bodyFat; this.water = water; this.muscle = muscle
             scaleName = "QN-Scale"; internalModel = "0001"
         }
         MeasuredDataRepository.getDao().insert(model.toEntity())
@@ -87,11 +87,11 @@ class TrendChartTest {
         return (0 until set.entryCount).map { set.getEntryForIndex(it).y }
     }
 
-    @Test fun theChartsTabDrawsTheSavedWeightsAndThePickerSwitchesToBodyFatAndBodyWater() {
+    @Test fun theChartsTabDrawsTheSavedWeightsAndThePickerSwitchesToBodyFatBodyWaterAndMuscle() {
         val userId = signIn()
-        save(userId, "2026-03-01 08:00", 70.5f, 20.1f, 53.2f)
-        save(userId, "2026-03-03 08:00", 70.0f, 19.8f, 53.6f)
-        save(userId, "2026-03-05 08:00", 69.2f, 19.5f, 54.0f)
+        save(userId, "2026-03-01 08:00", 70.5f, 20.1f, 53.2f, 44.8f)
+        save(userId, "2026-03-03 08:00", 70.0f, 19.8f, 53.6f, 45.1f)
+        save(userId, "2026-03-05 08:00", 69.2f, 19.5f, 54.0f, 45.3f)
         val main = openCharts()
         val chart = main.findViewById<LineChartWithClick>(R.id.mChart)
 
@@ -107,6 +107,11 @@ class TrendChartTest {
         tap(chart, 450f, 300f) // the middle point: its marker reads in body water's unit
         chart.draw(Canvas(Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888)))
         assertEquals("53.6 %", (chart.marker as View).findViewById<TextView>(R.id.chart_data_value).text.toString())
+
+        picker.getChildAt(3).performClick() // muscle, a rate of the weight like body water
+        tap(chart, 450f, 300f)
+        chart.draw(Canvas(Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888)))
+        assertEquals("45.1 %", (chart.marker as View).findViewById<TextView>(R.id.chart_data_value).text.toString())
     }
 
     /** With lb chosen, the goal line of a goal of 80 kg stands at 80 among the weights, which the chart holds in kg. */

@@ -98,7 +98,7 @@ class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: 
         Logger.logDebug("TopMarkerView", "index     $index")
         if(!isSimple) {
             when (index) {
-                ReportMetricIds.weight, ReportMetricIds.muscle, ReportMetricIds.bone -> if (WeightUnits.isKgUnit()) {
+                ReportMetricIds.weight, ReportMetricIds.bone -> if (WeightUnits.isKgUnit()) {
                     var value1 = NumberUtils.getPrecisionShow(data.toDouble(), 2)
                     // In Japanese locale, kg text that begins with "0" drops to one decimal
                     // instead of two.
@@ -114,7 +114,7 @@ class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: 
                     if (index == ReportMetricIds.bone) chartDataValue.text = NumberUtils.formatKgAsStonePounds(data) else chartDataValue.text = NumberUtils.kgToSt(data)
                 }
                 ReportMetricIds.bmr -> chartDataValue.text = "${data.toInt()} kcal"
-                ReportMetricIds.bodyFat, ReportMetricIds.subcutaneousFat, ReportMetricIds.water, ReportMetricIds.protein -> chartDataValue.text = "${
+                ReportMetricIds.bodyFat, ReportMetricIds.subcutaneousFat, ReportMetricIds.muscle, ReportMetricIds.water, ReportMetricIds.protein -> chartDataValue.text = "${
                     NumberUtils.getPrecisionShow(data.toDouble(), 1)
                 } %"
                 ReportMetricIds.heartRate -> chartDataValue.text = "${data.toInt()} bpm"
