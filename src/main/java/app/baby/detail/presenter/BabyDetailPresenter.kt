@@ -43,7 +43,8 @@ class BabyDetailPresenter : Bindable<BabyListView> {
     fun removeUser(user: UserModel) {
         // Nothing happens when there is no local user.
         if (dataManager.hasLocalUser()) {
-            // A syncState of 0 first runs dumpGrowthRecords, then marks the local user with
+            // A syncState of 0 first runs dumpGrowthRecords, then marks the baby's row (found by
+            // the server's id: the family sync rebuilds the rows under new local ids) with
             // syncStatus 1 and syncs. Any other state syncs right away. If the dump fails, nothing
             // is marked or synced.
             if (user.syncStatus == 0) {
@@ -51,7 +52,7 @@ class BabyDetailPresenter : Bindable<BabyListView> {
                     .subscribe(object : DefaultSubscriber<ApiResult>() {
                         override fun onNext(result: ApiResult) {
                             super.onNext(result)
-                            val localUser = dataManager.findUser(user.id)
+                            val localUser = dataManager.findByServerId(user.userId)
                             localUser?.let {
                                 it.syncStatus = 1
                                 dataManager.updateUserEntity(it)

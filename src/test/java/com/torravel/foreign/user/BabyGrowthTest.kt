@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.health.core.data.entity.BabyMeasureRecord
 import app.measure.BabyMeasuredDataStore
+import app.measure.UserRepository
 import app.testing.TestBackend
 import com.torravel.foreign.user.model.UserModel
 import com.torravel.foreign.user.view.activity.BabyDetailActivity
@@ -91,6 +92,7 @@ class BabyGrowthTest {
 
         TestBackend.until { BabyMeasuredDataStore.getUserRecords(baby.userId).isEmpty() }
         assertEquals(before, store.growthRecords.count { it["deleted"] == true })
+        assertEquals(1, UserRepository().findByServerId(baby.userId).syncStatus) // dumped once: a second removal only syncs
         assertTrue(detail.get().isFinishing)
     }
 }
