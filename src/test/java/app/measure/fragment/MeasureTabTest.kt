@@ -28,9 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 /**
- * The measure tab weighs on the scale in reach: the weighing is stored, sent to the server and shown; a second
+ * The measure tab weighs on the scale in reach: the weighing is stored, sent to the server, shown and read aloud; a second
  * weighing a second later, saved while the first is still being sent, is sent too.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +87,8 @@ class MeasureTabTest {
         shadowOf(Looper.getMainLooper()).idle()
         // Shown in the unit chosen in the app (the stored weight is in kg).
         assertTrue(weight(), weight().startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 68.4f))))
+        // and each weighing read aloud in that unit (the sound switch is on until the user turns it off)
+        assertEquals(listOf("152.2lb", "150.8lb"), ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).spokenTextList })
         // the report's cells: muscle as a rate, visceral fat as a level (from published formulas for this weighing)
         assertEquals(listOf("72.6 %", "4"), listOf(R.string.muscle, R.string.visfat).map { cell(root, main.getString(it)) })
         // the user's own weight follows the latest weighing once the mine tab is shown (the goal screen starts from it)

@@ -5,21 +5,22 @@ import android.speech.tts.TextToSpeech
 import app.measure.device.MeasuredDataRepository
 import app.systemconfig.SystemConfigHelper
 import app.util4.WeightUnits
+import com.torravel.foreign.system.view.activity.VoiceActivity
 import com.torravel.foreign.user.model.UserManager
 
 /** Reads the latest weight aloud after a weighing, when the voice setting is on. */
 object VoiceDataModel {
-    const val KEY_VOICE = "key_voice_broadcast"
-
-    private var tts: TextToSpeech? = null
+    /** The engine, made once for the application it speaks in. */
+    private var tts: Pair<Context, TextToSpeech>? = null
 
     @JvmStatic
     fun speak(context: Context) {
-        if (!SystemConfigHelper.getBoolean(KEY_VOICE, false)) return
+        if (!SystemConfigHelper.getBoolean(VoiceActivity.KEY_VOICE, true)) return
         val user = UserManager.getCachedUser() ?: return
-        val last = MeasuredDataRepository.findLatestWithWeight(user.id) ?: return
+        val last = MeasuredDataRepository.findLatestWithWeight(user.userId) ?: return
         val text = WeightUnits.formatWeightText(last.weight, context)
-        val engine = tts ?: TextToSpeech(context.applicationContext) { }.also { tts = it }
+        val app = context.applicationContext
+        val engine = tts?.takeIf { it.first === app }?.second ?: TextToSpeech(app) { }.also { tts = app to it }
         engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "weight")
     }
 }
