@@ -1,6 +1,10 @@
 package app.health
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
+import app.measure.device.MeasuredDataRepository
+import com.torravel.foreign.user.model.UserManager
 import android.content.Context
 import app.measure.presenter.BlePresenter
 import app.measure.presenter.BleStateView
@@ -193,17 +197,25 @@ class HealthServicesTest {
     }
 
     @Test fun aMeasurementReachesSamsungHealthOnlyWithItsSwitchOn() {
+        // the tab weighs on the scale in reach (as in MeasureTabTest), its presenter started with the switch off
+        shadowOf(context().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        ScaleBleService.putInReach("QN-Scale", "C1:00:00:00:00:01", "0001")
+        ScaleBleService.setWeighing("C1:00:00:00:00:01", 70.5, 480, 430, 0)
         val main = openMainSignedIn()
         HealthDataStore.setInstalled(true)
-        weighOnTheScale(main, 70.5)
+        TestBackend.until { MeasuredDataRepository.findAllByUser(UserManager.getMasterUser()!!.userId).size == 1 }
 
+        // no settings row opens Samsung Health: its screen is started by its own intent
         val screen = open(SHealthActivity::class.java, SHealthActivity.getCallIntent(main)).get()
         screen.findViewById<Button>(R.id.fit_connect_btn).performClick()
         idleUntil { SystemConfigHelper.getBoolean("sHealth_switch", false) }
         assertEquals(0, HealthDataStore.records().size)
 
-        weighOnTheScale(main, 71.2)
-        idleUntil { HealthDataStore.records().size == 1 }
+        // the user steps on again: the tab's first weighing since the switch came on
+        ScaleBleService.setWeighing("C1:00:00:00:00:01", 71.2, 480, 430, 0)
+        ScaleBleService.disconnect("C1:00:00:00:00:01")
+        TestBackend.until { HealthDataStore.records().size == 1 }
         val record = HealthDataStore.records()[0]
         assertEquals(71.2f, record.getFloat("weight"), 0.05f)
         assertEquals(170f, record.getFloat("height"), 0.5f)
