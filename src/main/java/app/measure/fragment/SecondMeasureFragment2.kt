@@ -1075,7 +1075,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
         } else {
             presenter.refreshMeasureData()
         }
-        VoiceDataModel.speak(context)
+        VoiceDataModel.speak(context, reportData.measuredDataModel.weight)
     }
 
     // Horizontal distance a circle travels: left ones towards a quarter of the screen, right ones towards three quarters
