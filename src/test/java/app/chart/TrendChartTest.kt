@@ -54,9 +54,9 @@ class TrendChartTest {
         return TestBackend.await(UserService().loginWithThirdParty("dee@example.com", "secret4", "CZ"))!!.get("id").asLong
     }
 
-    private fun save(userId: Long, time: String, weight: Float, bodyFat: Float, water: Float = 0f, muscle: Float = 0f) {
+    private fun save(userId: Long, time: String, weight: Float, bodyFat: Float, water: Float = 0f, muscle: Float = 0f, ffm: Float = 0f) {
         val model = MeasuredDataModel().apply {
-            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; this.bodyFat = bodyFat; this.water = water; this.muscle = muscle
+            this.userId = userId; timeStamp = day.parse(time)!!.time; this.weight = weight; this.bodyFat = bodyFat; this.water = water; this.muscle = muscle; this.ffm = ffm
             scaleName = "QN-Scale"; internalModel = "0001"
         }
         MeasuredDataRepository.getDao().insert(model.toEntity())
@@ -114,16 +114,25 @@ class TrendChartTest {
         assertEquals("45.1 %", (chart.marker as View).findViewById<TextView>(R.id.chart_data_value).text.toString())
     }
 
-    /** With lb chosen, the goal line of a goal of 80 kg stands at 80 among the weights, which the chart holds in kg. */
+    /** With lb chosen, the goal line of a goal of 80 kg stands at 80 among the weights, which the chart holds in kg; fat-free mass reads in lb. */
     @Test fun theGoalLineStandsAtTheGoalAmongTheWeightsInLb() {
         val userId = signIn("weight_goal" to "80")
         SystemConfigHelper.put("unit_weight", 2, 0L, 0) // lb, as the units setting keeps it
-        save(userId, "2026-03-01 08:00", 82.0f, 20.1f)
-        save(userId, "2026-03-03 08:00", 79.0f, 19.8f)
+        save(userId, "2026-03-01 08:00", 82.0f, 20.1f, ffm = 60.0f)
+        save(userId, "2026-03-03 08:00", 79.0f, 19.8f, ffm = 60.0f)
         val main = openCharts()
+        val chart = main.findViewById<LineChartWithClick>(R.id.mChart)
 
-        val goalLine = main.findViewById<LineChartWithClick>(R.id.mChart).axisRight.limitLines.single { it.icon != null }
+        val goalLine = chart.axisRight.limitLines.single { it.icon != null }
         assertEquals(80f, goalLine.limit)
+
+        val picker = main.findViewById<RecyclerView>(R.id.indexRlv)
+        layout(picker, 1080, 300)
+        picker.getChildAt(2).performClick() // fat-free mass, a mass like the weight
+        layout(chart, 900, 600)
+        tap(chart, 450f, 300f)
+        chart.draw(Canvas(Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888)))
+        assertEquals("132.3 lb", (chart.marker as View).findViewById<TextView>(R.id.chart_data_value).text.toString())
     }
 
     @Test fun theMarkerOfAPointOpensTheHistoryAtItsDateWhoseRowOpensTheReport() {

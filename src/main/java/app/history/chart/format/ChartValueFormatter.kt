@@ -45,7 +45,7 @@ class ChartValueFormatter(private val context: Context, private val isRawValue: 
                     NumberUtils.format(value)
                 }
             }
-            ReportMetricIds.weight, ReportMetricIds.bone -> {
+            ReportMetricIds.weight, ReportMetricIds.bone, ReportMetricIds.fatFreeMass, ReportMetricIds.skeletalMuscle -> {
                 if (WeightUnits.isKgUnit()) {
                     var precisionShow = NumberUtils.getPrecisionShow(value.toDouble(), 2)
                     // Same rule as the marker: kg text starting with "0" falls back to one

@@ -98,7 +98,7 @@ class TopMarkerView(val mContext: Context, layoutResource: Int, val themeColor: 
         Logger.logDebug("TopMarkerView", "index     $index")
         if(!isSimple) {
             when (index) {
-                ReportMetricIds.weight, ReportMetricIds.bone -> if (WeightUnits.isKgUnit()) {
+                ReportMetricIds.weight, ReportMetricIds.bone, ReportMetricIds.fatFreeMass, ReportMetricIds.skeletalMuscle -> if (WeightUnits.isKgUnit()) {
                     var value1 = NumberUtils.getPrecisionShow(data.toDouble(), 2)
                     // In Japanese locale, kg text that begins with "0" drops to one decimal
                     // instead of two.
