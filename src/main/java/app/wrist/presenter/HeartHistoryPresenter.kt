@@ -162,12 +162,12 @@ class HeartHistoryPresenter(view: HeartDataListener) : BasePresenter<HeartDataLi
                 if (temp == "") {
                     temp = b.dayString
                 }
-                tempS += b.heartRecord
+                tempS += if (tempS.isEmpty()) b.heartRecord else ";" + b.heartRecord
             } else {
                 // The header's own date is the chunk's first model, and temp is its last one. This
                 // gives "first-last".
                 b.dayString = b.dayString + "-" + temp
-                // Records are appended last-to-first with no separator between models.
+                // Records are appended last-to-first, joined by ";" as within a model.
                 b.heartRecord += tempS
                 tempS = ""
                 temp = ""
