@@ -67,6 +67,8 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
     private val wristApi: WristDataService by lazy { WristDataService() }
 
     fun setRecognition(enabled: Boolean) {
+        recognitionEnabled = enabled
+        ConfigPreferences.getCachedInstance().editWristBand().putBoolean("key_wrist_recognition", enabled).apply()
         view.onSyncResult(enabled)
     }
 
