@@ -179,6 +179,18 @@ class WristbandTest {
         assertEquals(listOf("2018:1"), band.received.filter { it.startsWith("2018:") })
     }
 
+    @Test fun theRaiseToLightSwitchKeepsItsChoice() {
+        band.putInReach()
+        val main = openMain(MainActivity.TAB_WRISTBAND)
+        fun liftSwitch(settings: android.app.Activity) = rowsOf(settings).let { rows -> (0 until rows.childCount)
+            .map { rows.getChildAt(it).findViewById<com.torravel.foreign.other.widget.switchbutton.SwitchButton?>(R.id.liftIdentificationBtn) }
+            .first { it?.visibility == View.VISIBLE }!! }
+
+        liftSwitch(openSettings(main)).performClick() // off
+
+        assertEquals(false, liftSwitch(openSettings(main)).isChecked)
+    }
+
     /** Opens the band's settings from the tab's band row. */
     private fun openSettings(main: MainActivity): android.app.Activity {
         tabRows(main).let { it.getChildAt(it.childCount - 1).performClick() }
@@ -413,6 +425,16 @@ class WristbandTest {
         layOut(list)
         assertEquals("4${stats.getString(R.string.hour_small)}50${stats.getString(R.string.minute)}", // (200 + 380) / 2 nights
             list.getChildAt(0).findViewById<TextView>(R.id.item_total_sleep_tv).text.toString())
+    }
+
+    @Test fun aWeekRowOfTheHeartHistoryCountsEachReadingOfItsDaysInItsZone() {
+        val monday = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 7 // last week's Monday, days ago
+        val heart = syncAndOpen(1, 0, *listOf("1,96;2,132;3,118", "1,101;2,141", "1,92;2,84")
+            .mapIndexed { i, record -> day(monday - i, 100).apply { hrRecord = record; avgHR = 90 } }.toTypedArray())
+
+        val week = rowsOf(heart).getChildAt(1)
+        assertEquals(listOf("1", "3", "1", "1", "1"), listOf(R.id.item_warm_up_tv, R.id.item_fat_burn_tv, R.id.item_aerobic_tv,
+            R.id.item_anaerobic_tv, R.id.item_limit_tv).map { week.findViewById<TextView>(it).text.toString() })
     }
 
     @Test fun theZonesScreenSavesTheMaxHeartRateAndSendsItToTheBand() {
