@@ -81,14 +81,16 @@ class BabyGrowthTest {
         assertEquals(true, sent["deleted"])
     }
 
-    @Test fun removingTheBabyDumpsItsRecordsAndSyncsTheDeletionsInBatches() {
+    @Test fun deletingTheGrowthRecordsDumpsThemAndSyncsTheDeletionsInBatches() {
         val detail = openBaby()
         val store = TestBackend.server.store
         store.growthRecordBatch = 2
         repeat(3) { keep(10 + it, 6f + it, true) }
         val before = store.growthRecords.size
 
-        detail.get().findViewById<View>(R.id.baby_detail_remove).performClick()
+        val remove = detail.get().findViewById<android.widget.Button>(R.id.baby_detail_remove)
+        assertEquals("Delete growth records", remove.text.toString()) // what it does: the baby stays on the mine tab
+        remove.performClick()
 
         TestBackend.until { BabyMeasuredDataStore.getUserRecords(baby.userId).isEmpty() }
         assertEquals(before, store.growthRecords.count { it["deleted"] == true })
