@@ -2,10 +2,14 @@ package app.mine
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.measure.device.MeasuredDataRepository
 import app.systemconfig.SystemConfigHelper
 import app.testing.TestBackend
+import com.torravel.foreign.main.view.activity.MainActivity
+import com.torravel.foreign.measure.view.activity.InitialDataActivity
 import com.torravel.foreign.system.view.activity.AboutActivity
 import com.torravel.foreign.system.view.activity.LanguageChooseActivity
+import com.torravel.foreign.system.view.activity.SetGoalActivity
 import com.torravel.foreign.system.view.activity.UpgradeActivity
 import com.torravel.foreign.system.view.activity.ThemeColorActivity
 import com.torravel.foreign.system.view.activity.TermsActivity
@@ -61,6 +65,26 @@ class SettingsTest {
         val ann = TestBackend.server.store.users.first { it.email == "ann@example.com" }
         assertEquals("61.5", ann.fields["weight_goal"].toString())
         assertEquals(61.5f, UserManager.getCachedUser()!!.targetWeight)
+    }
+
+    @Test fun withNoWeighingTheGoalRowTakesAFirstWeightThenOpensTheGoalScreen() {
+        val main = openMine()
+        main.selectTab(0) // the measure tab, which stores a weight typed in
+        main.selectTab(MainActivity.TAB_MINE)
+        val settings = openSettings(main)
+        tapRow(settings.findViewById(R.id.recyclerView), R.id.nameTv, settings.getString(R.string.goal_set))
+        val initial: InitialDataActivity = next(settings)
+        val save = initial.column.getChildAt(1)
+        save.performClick()
+        assertEquals(initial.getString(R.string.add_data_invalid), ShadowToast.getTextOfLatestToast())
+        (initial.column.getChildAt(0) as android.widget.EditText).setText("70.5")
+        save.performClick()
+        val userId = UserManager.getCachedUser()!!.userId
+        waitFor { MeasuredDataRepository.findAllByUser(userId).isNotEmpty() }
+        assertEquals(listOf(70.5f), MeasuredDataRepository.findAllByUser(userId).map { it.weight })
+        val goal: SetGoalActivity = next(initial)
+        goal.findViewById<android.view.View>(R.id.set_goal_save).performClick()
+        assertEquals(goal.getString(R.string.set_goal_invalid), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun themeColourRowSavesTheChosenColour() {

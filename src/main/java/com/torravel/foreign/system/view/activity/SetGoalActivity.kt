@@ -32,7 +32,7 @@ class SetGoalActivity : Activity(), UserView {
     private fun save(user: UserModel?) {
         val goal = goalEt.text.toString().toFloatOrNull()
         if (user == null || goal == null || goal <= 0f) {
-            Toast.makeText(this, R.string.add_data_invalid, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.set_goal_invalid, Toast.LENGTH_SHORT).show()
             return
         }
         val bean = UserGoalBean()
