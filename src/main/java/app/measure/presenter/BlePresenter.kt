@@ -180,6 +180,10 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
     override fun onDisconnected(mac: String) {
         val wasConnected = connected
         connected = false
+        if (!wasConnected && device?.mac == mac) {
+            handler.removeCallbacks(connectTimeout)
+            return connectTimeout.run()
+        }
         if (device?.mac == mac) device = null
         if (wasConnected) view.onBleDisconnected()
     }

@@ -1,6 +1,7 @@
 package app.measure.fragment
 
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -43,7 +44,8 @@ class MeasureTabTest {
         TestBackend.finish()
     }
 
-    @Test fun aWeighingOnTheScaleInReachIsStoredSentAndShown() {
+    /** Fay signed in, Bluetooth on, no scale in reach. */
+    private fun signedIn(): Context {
         val context = TestBackend.start()
         TestBackend.server.store.nextId() // the server's ids run apart from the phone's rows
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json", RequestParams(
@@ -54,6 +56,11 @@ class MeasureTabTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         ScaleBleService.clearReach()
         BleScanService.clearReach()
+        return context
+    }
+
+    @Test fun aWeighingOnTheScaleInReachIsStoredSentAndShown() {
+        val context = signedIn()
         ScaleBleService.putInReach("QN-Scale", "C0:00:00:00:00:09", "0001")
         ScaleBleService.setWeighing("C0:00:00:00:00:09", 69.0, 480, 430, 3)
 
@@ -94,6 +101,19 @@ class MeasureTabTest {
         // the user's own weight follows the latest weighing once the mine tab is shown (the goal screen starts from it)
         main.selectTab(MainActivity.TAB_MINE)
         TestBackend.until { UserRepository().findUser(UserManager.getMasterUser()!!.id).weight == stored.weight }
+    }
+
+    @Test fun aScaleWhoseConnectFailsIsWeighedOnLater() {
+        val context = signedIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
+        ScaleBleService.putInReach("QN-Scale", "C0:00:00:00:00:09", "0001")
+        ScaleBleService.setWeighing("C0:00:00:00:00:09", 69.0, 480, 430, 3)
+        // the link drops while the tab connects to the scale, before it is up; the scale is found and weighed on again
+        TestBackend.until { ScaleBleService.isConnected("C0:00:00:00:00:09") }
+        ScaleBleService.disconnect("C0:00:00:00:00:09")
+        TestBackend.until { MeasuredDataRepository.findAllByUser(UserManager.getMasterUser()!!.userId).size == 1 }
+        val weight = main.findViewById<TextView>(R.id.first_measure_head_weight).text.toString()
+        assertTrue(weight, weight.startsWith(NumberUtils.format2(WeightUnits.convertWeight(context, 69.0f))))
     }
 }
 
