@@ -18,6 +18,7 @@ object MeasuredDataSync {
 
     private lateinit var mContext: Context
     private val syncingUsers = LongSparseArray<Boolean>()
+    private val pendingUsers = mutableSetOf<Long>()
     private val syncServiceLazy: Lazy<UserRepository> = lazy { UserRepository() }
     private val syncService: UserRepository get() = syncServiceLazy.value
 
@@ -28,7 +29,9 @@ object MeasuredDataSync {
         mContext = context
         // Returns early for user id 0, for a user whose syncingUsers entry is already true, or
         // when no local user exists. A null entry does not equal true, so it counts as not
-        // syncing.
+        // syncing. A trigger for a user already syncing is kept, and one more round runs when the
+        // current one ends.
+        if (syncingUsers.get(userId) == true) pendingUsers.add(userId)
         if (userId == 0L || syncingUsers.get(userId) == true || !syncService.hasLocalUser()) {
             return
         }
@@ -86,6 +89,7 @@ object MeasuredDataSync {
         override fun onCompleted() {
             super.onCompleted()
             getSyncingUsers().remove(userId)
+            if (pendingUsers.remove(userId)) triggerSync(mContext, userId)
         }
 
         override fun onError(e: Throwable) {

@@ -1,5 +1,6 @@
 package com.torravel.foreign.measure.view.activity
 
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
@@ -9,7 +10,10 @@ import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
+import app.measure.device.MeasuredDataRepository
+import app.network.executor.BackgroundExecutor
 import app.network.service.UserService
+import app.services.ThreadHelper
 import app.mine.next
 import app.scale.main.common.utils.number.NumberUtils
 import app.testing.TestBackend
@@ -23,10 +27,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Measurements no user owns, as the measure tab offers them: listed with their day; one is given to the
- * signed-in user and comes down to the tab, another is deleted, on the server.
+ * signed-in user and comes down to the tab, so does one given while the first one's sync still runs;
+ * another is deleted, on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnKnownMeasureDataActivityTest {
@@ -45,6 +52,7 @@ class UnKnownMeasureDataActivityTest {
             .associateWith { 0 } + mapOf("scale_name" to "QN-Scale", "internal_model" to "0001")
         val first = store.addUnassignedMeasurement(account, weighing + mapOf("weight" to 70.5, "time_stamp" to 1_700_000_000L))
         val second = store.addUnassignedMeasurement(account, weighing + mapOf("weight" to 82.0, "time_stamp" to 1_700_000_600L))
+        val third = store.addUnassignedMeasurement(account, weighing + mapOf("weight" to 90.0, "time_stamp" to 1_700_001_200L))
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context)).setup().get()
         val root = main.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -61,17 +69,30 @@ class UnKnownMeasureDataActivityTest {
         (rows.getChildAt(0) as CheckBox).isChecked = true
         (users.getChildAt(0) as RadioButton).isChecked = true
         screen.findViewById<View>(R.id.unknown_assign).performClick()
+        // the main thread waits while the background pool answers; the first assign's sync is held at the server
+        val pool = ThreadHelper::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(null)
+            .let { BackgroundExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(it) as ThreadPoolExecutor }
+        fun answered(what: () -> Boolean) { while (!what() || pool.activeCount > 0 || pool.queue.isNotEmpty()) Thread.sleep(10) }
+        answered { synchronized(store) { first.userId == account } }
+        synchronized(store) { shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(2, rows.childCount)
+        // the second is given after that sync's answer, before the answer reaches the main thread
+        answered { MeasuredDataRepository.findAllByUser(account).isNotEmpty() }
+        (rows.getChildAt(0) as CheckBox).isChecked = true
+        screen.findViewById<View>(R.id.unknown_assign).performClick()
+        answered { synchronized(store) { second.userId == account } }
         TestBackend.until { rows.childCount == 1 }
-        // the weighing given to the user comes down to the phone and is the tab's latest
-        val weight = NumberUtils.format2(WeightUnits.convertWeight(context, 70.5f))
+        // both weighings given to the user come down to the phone; the later is the tab's latest
+        TestBackend.until { MeasuredDataRepository.findAllByUser(account).map { it.weight }.sorted() == listOf(70.5f, 82f) }
+        val weight = NumberUtils.format2(WeightUnits.convertWeight(context, 82f))
         TestBackend.until { main.findViewById<TextView>(R.id.first_measure_head_weight).text.startsWith(weight) }
         (rows.getChildAt(0) as CheckBox).isChecked = true
         screen.findViewById<View>(R.id.unknown_delete).performClick()
         TestBackend.until { rows.childCount == 0 }
 
         synchronized(store) {
-            assertEquals(listOf(account, false), listOf(first.userId, first.deleted))
-            assertEquals(listOf(0L, true), listOf(second.userId, second.deleted))
+            assertEquals(listOf(account, account, false), listOf(first.userId, second.userId, second.deleted))
+            assertEquals(listOf(0L, true), listOf(third.userId, third.deleted))
         }
     }
 }
