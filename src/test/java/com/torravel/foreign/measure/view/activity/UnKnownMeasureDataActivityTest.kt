@@ -72,7 +72,10 @@ class UnKnownMeasureDataActivityTest {
         // the main thread waits while the background pool answers; the first assign's sync is held at the server
         val pool = ThreadHelper::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(null)
             .let { BackgroundExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(it) as ThreadPoolExecutor }
-        fun answered(what: () -> Boolean) { while (!what() || pool.activeCount > 0 || pool.queue.isNotEmpty()) Thread.sleep(10) }
+        fun answered(what: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while ((!what() || pool.activeCount > 0 || pool.queue.isNotEmpty()) && System.currentTimeMillis() < end) Thread.sleep(10)
+        }
         answered { synchronized(store) { first.userId == account } }
         synchronized(store) { shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(2, rows.childCount)
