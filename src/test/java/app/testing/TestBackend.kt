@@ -80,8 +80,7 @@ object TestBackend {
         Schedulers.shutdown()
         Schedulers.start()
         // the work the last test left queued on the app's background pool (ThreadHelper.ioThread) goes too
-        val pool = ThreadHelper::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(null)
-        (BackgroundExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(pool) as ThreadPoolExecutor).queue.clear()
+        pool.queue.clear()
         UserManager.clearCache()
         UserManager.currentUser = null
         ApiConfig.setSession("", "")
@@ -89,6 +88,11 @@ object TestBackend {
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         ConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
+
+    /** The app's background pool (ThreadHelper.ioThread). */
+    val pool: ThreadPoolExecutor
+        get() = ThreadHelper::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(null)
+            .let { BackgroundExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(it) as ThreadPoolExecutor }
 
     /** Runs the main looper, 100 ms of its clock at a time, until [what] holds (15 s at most), and asserts it. */
     fun until(what: () -> Boolean) {

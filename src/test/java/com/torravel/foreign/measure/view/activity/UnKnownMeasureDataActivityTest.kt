@@ -11,9 +11,7 @@ import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.measure.device.MeasuredDataRepository
-import app.network.executor.BackgroundExecutor
 import app.network.service.UserService
-import app.services.ThreadHelper
 import app.mine.next
 import app.scale.main.common.utils.number.NumberUtils
 import app.testing.TestBackend
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Measurements no user owns, as the measure tab offers them: listed with their day; one is given to the
@@ -70,8 +67,7 @@ class UnKnownMeasureDataActivityTest {
         (users.getChildAt(0) as RadioButton).isChecked = true
         screen.findViewById<View>(R.id.unknown_assign).performClick()
         // the main thread waits while the background pool answers; the first assign's sync is held at the server
-        val pool = ThreadHelper::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(null)
-            .let { BackgroundExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(it) as ThreadPoolExecutor }
+        val pool = TestBackend.pool
         fun answered(what: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
             while ((!what() || pool.activeCount > 0 || pool.queue.isNotEmpty()) && System.currentTimeMillis() < end) Thread.sleep(10)
