@@ -61,6 +61,8 @@ class ApiClient private constructor() : RxSchedulingBase() {
             if (result != null) {
                 subscriber.onNext(result)
                 subscriber.onCompleted()
+            } else {
+                subscriber.onError(IllegalStateException("No response for $method $url"))
             }
         }
     }
