@@ -203,17 +203,19 @@ public class ApiClient {
 
             @Override
             public void onResponse(okhttp3.Call c, Response response) {
-                try (Response r = response; java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+                try (Response r = response) {
                     if (!r.isSuccessful() || r.body() == null) throw new java.io.IOException("HTTP " + r.code());
                     final long total = r.body().contentLength();
                     java.io.InputStream in = r.body().byteStream();
                     byte[] buffer = new byte[8192];
                     long done = 0;
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        final long now = done;
-                        main.post(() -> listener.onProgress(now, total > 0 ? total : now, false));
+                    try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            final long now = done;
+                            main.post(() -> listener.onProgress(now, total > 0 ? total : now, false));
+                        }
                     }
                     final long size = done;
                     main.post(() -> listener.onProgress(size, total > 0 ? total : size, true));
