@@ -69,11 +69,12 @@ public class AppApiImpl implements AppRevisionApi {
                     requestBuilder = requestBuilder.url(System.getProperty("uscale.notice.url", "http://monitor.vendor.example/notice.json"));
                     request = requestBuilder.get().build();
                     // Blocking call on the subscribing thread.
-                    subscriber.onNext(parser.parse(client.newCall(request).execute().body().toString()).getAsJsonObject());
+                    subscriber.onNext(parser.parse(client.newCall(request).execute().body().string()).getAsJsonObject());
                     subscriber.onCompleted();
                 } catch (Exception  e) {
-                    // Exceptions are printed and the subscriber receives no further event.
+                    // Exceptions are printed and passed to the subscriber.
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
