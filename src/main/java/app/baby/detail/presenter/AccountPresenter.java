@@ -40,7 +40,7 @@ public class AccountPresenter implements Bindable<MessageCenterView> {
             public void onNext(JsonObject jsonObject) {
                 String code = jsonObject.get("status_code").getAsString();
                 if (code.equals("20000")) {
-                    view.showLoading();
+                    view.hideLoading();
                     ToastUtil.show(view.getContext(), R.string.auth_code_send_success);
                 } else {
                     ToastUtil.show(view.getContext(), jsonObject.get("status_message").getAsString());
