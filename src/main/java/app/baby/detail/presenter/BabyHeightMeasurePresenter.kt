@@ -64,6 +64,15 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
             view.showHeightFailed()
         }
     }
+    private val scanCheckTask = object : Runnable {
+        override fun run() {
+            if (!deviceDetected) {
+                deviceNotFoundTask.run()
+            } else {
+                startScan()
+            }
+        }
+    }
     /**
      * Stops repeated height broadcasts from being handled more than once. startScan resets it to
      * false.
@@ -86,24 +95,15 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
         scanStopped = false
         handler.postDelayed(object : Runnable {
             override fun run() {
-                // Runs 200 ms later, unless stopScan was called and the scan is still marked
-                // active.
-                if (!scanStopped || !scanActive) {
+                // Runs 200 ms later, unless stopScan was called in between.
+                if (!scanStopped) {
                     BleScanService.startScan(view.getHostContext(), scanId)
                     scanActive = true
                 }
             }
         }, 200)
         // After the timeout, report that nothing was found or scan again
-        handler.postDelayed(object : Runnable {
-            override fun run() {
-                if (!deviceDetected) {
-                    deviceNotFoundTask.run()
-                } else {
-                    startScan()
-                }
-            }
-        }, scanTimeout)
+        handler.postDelayed(scanCheckTask, scanTimeout)
     }
 
     fun stopScan() {
@@ -111,6 +111,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
         scanStopped = true
         handler.removeCallbacks(timeoutTask)
         handler.removeCallbacks(deviceNotFoundTask)
+        handler.removeCallbacks(scanCheckTask)
         BleScanService.stopScan(view.getHostContext(), scanId)
     }
 
@@ -233,9 +234,10 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
                     // produced it.
                     HeightBleServiceManager.getInstance(view.getHostContext()).close()
                     HeightBroadcastScanner.getInstance(view.getHostContext().applicationContext).stop()
-                    // With this cleared, the pending 30 s check runs deviceNotFoundTask instead of
-                    // starting another scan.
+                    // With this cleared and the scan stopped, the pending 30 s check no longer
+                    // runs.
                     deviceDetected = false
+                    stopScan()
                     Logger.logBle(logTag, "测量成功收到测量数据身高-----" + result.weight + "----" + result.mac + "-----" + result.serialNumber)
                     setMeasureResult(result)
                     val mac = result.mac
@@ -370,7 +372,7 @@ class BabyHeightMeasurePresenter(view: HeightMeasureView) : BasePresenter<Height
 
     /**
      * Only the scan receiver's unregister is guarded. The final removeCallbacksAndMessages also
-     * drops the anonymous delayed runnables posted by startScan.
+     * drops the delayed runnables posted by startScan.
      */
     override fun onStop() {
         super.onStop()
