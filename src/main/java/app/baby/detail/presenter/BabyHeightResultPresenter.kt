@@ -58,7 +58,8 @@ class BabyHeightResultPresenter : Bindable<MineLoadingView> {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 Logger.logDebug(logTag, "上传成长记录失败----------" + e.localizedMessage)
-                // On failure nothing is stored locally on this path.
+                // On failure the record is kept locally as not yet uploaded.
+                saveLocalRecord(dataModel)
                 view.showNoUser()
             }
         })
