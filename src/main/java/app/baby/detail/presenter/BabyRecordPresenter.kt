@@ -82,7 +82,7 @@ class BabyRecordPresenter:Bindable<ScaleSyncView>{
      */
     private fun uploadPicture(data: BabyMeasureDataModel) {
         val file = File(data.picture)
-        // If the file is missing, nothing is uploaded and the view gets no callback.
+        // If the file is missing, the record is uploaded without a photo.
         if (file.exists()) {
             ImageUploader("oversea-img").apply {
                 this.setFile(file)
@@ -112,6 +112,9 @@ class BabyRecordPresenter:Bindable<ScaleSyncView>{
                             mView.showSyncDone()
                         }
                     })
+        } else {
+            data.picture = ""
+            uploadRecord(data)
         }
 
     }
