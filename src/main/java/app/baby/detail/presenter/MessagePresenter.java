@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged message source for a MessageListView. refresh and loadMore both fetch from lastId, which
- * every response overwrites.
+ * Paged message source for a MessageListView. refresh starts again from the newest messages and
+ * loadMore fetches from lastId, which every response overwrites.
  */
 public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSource<List<MessageModel>> {
 
@@ -45,6 +45,8 @@ public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSou
         // 未开放推送功能，或者已有本地用户
         if (!FeatureFlags.isNotificationEnabled() || loginHelper.hasLocalUser()) {
             {
+                lastId = 0l;
+                hasMore = true;
                 return new RxRequestHandle(api.getMessage(lastId).subscribe(new BaseSubscriber<JsonObject>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -119,9 +121,9 @@ public class MessagePresenter implements Bindable<MessageListView>, AsyncDataSou
                         }
 
                         messages = models;
-                        // hasMore is never set back to true in this class. Once any fetch sets it
-                        // false, the view stops getting pages, but the callback still receives
-                        // them.
+                        // hasMore is set back to true only by refresh. Once any fetch sets it
+                        // false, the view stops getting pages until the next refresh, but the
+                        // callback still receives them.
                         if (hasMore) {
                             view.showMessages(messages);
                         }
