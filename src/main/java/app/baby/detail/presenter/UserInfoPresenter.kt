@@ -97,8 +97,8 @@ class UserInfoPresenter : Bindable<UserView> {
 
     fun saveUser(userModel: UserModel) {
         if (localManager.hasLocalUser()) {
-            // A non-empty avatar is treated as a local file path to upload.
-            if (userModel.avatar.isNotEmpty()) {
+            // An avatar that names an existing local file is uploaded.
+            if (userModel.avatar.isNotEmpty() && File(userModel.avatar).exists()) {
                 uploadAvatarAndSave(userModel)
             } else {
                 saveUserRemotely(userModel)
