@@ -209,6 +209,7 @@ class HistoryCalendarView(val color: Int,
                     selectedDays[secondIdx] = data
                     selectionListener?.invoke(data, true)
                 }
+                adapter.refreshItem(first)
                 adapter.updateItem(secondIdx)
             }
         }
@@ -256,7 +257,6 @@ class HistoryCalendarView(val color: Int,
                         compareImage.setVisibility(View.GONE)
                         hasDataDotView.visibility = View.VISIBLE
                     }
-                    hasDataDotView.visibility = View.VISIBLE
                     null
                 }
                 else -> null
