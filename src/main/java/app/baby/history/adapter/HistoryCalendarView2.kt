@@ -70,6 +70,7 @@ class HistoryCalendarView2(
         // adapter or the grid height.
         if (data == monthData) return
         monthData = data
+        selectedDays.clear()
         val year = DateUtils.getDateField(data.date, Calendar.YEAR)
         val month = DateUtils.getDateField(data.date, Calendar.MONTH)
         val nameMap = DateUtils.toNameMap(DateUtils.getNameFormat(Calendar.MONTH, java.util.Calendar.SHORT))
