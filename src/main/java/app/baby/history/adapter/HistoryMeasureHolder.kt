@@ -250,7 +250,7 @@ class HistoryMeasureHolder constructor(
             deleteImage.visibility = View.GONE
             choseImage.setImageBitmap(bgBitmap)
             data.isHistorySelected = true
-        } else if (fragmentMode && data.serverId == 0L && measureFragmentData!!.getServerId() == 0L) {
+        } else if (fragmentMode && data.serverId == 0L && measureFragmentData?.getServerId() == 0L) {
             if (data.measureTimeStamp == measureFragmentData!!.getTimeStamp()) {
                 choseImage.visibility = View.VISIBLE
                 deleteImage.visibility = View.GONE
@@ -323,14 +323,16 @@ class HistoryMeasureHolder constructor(
 
                 }
             } else {
-                // The callback sets the items whenever device info arrives. A failure is only
-                // logged, so the inner list keeps whatever items it held before.
+                // The callback sets the items when device info arrives for the record still bound.
+                // The list is cleared first, so a failure, which is only logged, leaves it empty.
+                measureAdapter.setData(listOf())
                 deviceInfoManager.fetchDeviceInfoAsync(
                     data.scaleName,
                     data.internalModel, false
                 )
                     .subscribe(
                         { model ->
+                            if (this@HistoryMeasureHolder.data !== data) return@subscribe
                             val reportData = ChartDataBuilder(
                                 data as MeasuredDataModel,
                                 model,
