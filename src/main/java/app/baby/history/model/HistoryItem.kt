@@ -13,11 +13,11 @@ interface HistoryItem: Comparable<HistoryItem> {
     val measureTimeStamp:Long
     val serverId:Long
     /**
-     * A later timestamp sorts first. Equal timestamps return 1 in both directions, never 0.
+     * A later timestamp sorts first. Equal timestamps return 0.
      */
     override fun compareTo(other: HistoryItem):Int {
         //排序必须按照measuretime来排序
-        return  if (measureTimeStamp - other.measureTimeStamp > 0) -1 else 1
+        return  other.measureTimeStamp.compareTo(measureTimeStamp)
 
     }
     var isHistorySelected:Boolean
