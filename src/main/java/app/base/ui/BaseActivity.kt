@@ -106,7 +106,7 @@ abstract class BaseActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         // Only login-required screens resume the locker.
-        if (isLoginRequired) {
+        if (isLoginRequired && ::deviceLocker.isInitialized) {
             deviceLocker.resume()
         }
     }
