@@ -197,7 +197,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                         }
 
                         6 -> {
-                            handler.post { noDeviceTask }
+                            handler.post(noDeviceTask)
                         }
                         else -> {
 
@@ -349,6 +349,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         // before a new scan.
         currentDevice = null
         handler.removeCallbacks(noDeviceTask)
+        handler.removeCallbacks(restartScanTask)
         Logger.logBle("启动蓝牙扫描")
         scanStopped = false
         handler.postDelayed(Runnable {
@@ -787,9 +788,9 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     private fun isSupportedDeviceName(result: ScanResult): Boolean {
         val deviceName = result.getLocalName()
         val b = BleConst.DRAVANEX_BLE_NAME_LIST.contains(deviceName)
-                || "QN-S3".contains(deviceName!!)
-                || "QS1".contains(deviceName)
-                || "QN-HS".contains(deviceName)
+                || deviceName!!.contains("QN-S3")
+                || deviceName.contains("QS1")
+                || deviceName.contains("QN-HS")
 
         // When wrist support is on, a wrist is accepted by its advertised service UUID, whatever
         // its name.
