@@ -205,15 +205,15 @@ class BraceletSleepAdapter(private val context: Context, private val items: Arra
                     it.remove()
                 }
             }
-            // The average divides by one less than the remaining entries. For "120,0,90," the
+            // The average divides by the non-empty remaining entries. For "120,0,90," the
             // split gives "120", "0", "90" and an empty string. Removing "0" leaves three entries,
-            // so count is 2, the sum is 210 and the average is 105.
-            var count = list.size - 1
+            // two of them non-empty, so count is 2, the sum is 210 and the average is 105.
+            var count = list.count { it.isNotEmpty() }
             var sleepTime = 0
             list.forEach {
                 if (it.isNotEmpty()) sleepTime += it.toInt()
             }
-            val time = DateUtils.splitHourMinute(sleepTime / count)
+            val time = DateUtils.splitHourMinute(if (count > 0) sleepTime / count else 0)
             // Hours and minutes are joined as plain text, unlike the unit spans used in the chart
             // row.
             timeText.text = time[0] + getContext().getString(R.string.hour_small) + time[1] + getContext().getString(R.string.minute)
