@@ -62,11 +62,11 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
             xAxis.valueFormatter = MonthAxisFormatter(context, dataList)
         }
         holder.itemChart.setVisibleXRange(3f, 7f)
-        if (chartType == ActiveDetailFragment.weekMode) {
+        if (chartType == ActiveDetailFragment.weekMode || chartType == ActiveDetailFragment.monthMode) {
             holder.itemChart.setVisibleXRange(2f, 5f)
         }
         holder.itemChart.setMaxVisibleValueCount(dataList.size)
-        holder.itemChart.highlightValue(dataList.size.toFloat(), 0, 0)
+        holder.itemChart.highlightValue((dataList.size - 1).toFloat(), 0, 0)
         // With an empty list, the text views keep whatever they showed before.
         if (dataList.size >= 1) {
             holder.bindData(dataList[dataList.size-1])
@@ -141,14 +141,14 @@ class SleepChartAdapter(val context: Context, val dataList: ArrayList<WristDataM
             var max = computeAxisMax(list)
 
             val leftAxis = itemChart.axisLeft
-            // Week and month keep the rounded maximum. Other types truncate it down to a whole
+            // Week and month keep the rounded maximum. Other types round it up to a whole
             // multiple of 60 so the top label is a whole number of hours. For example, 400 becomes
-            // 360, labelled 6.
+            // 420, labelled 7.
             if (chartType == ActiveDetailFragment.weekMode || chartType == ActiveDetailFragment.monthMode) {
                 leftAxis.granularity = 100f
             } else {
                 leftAxis.granularity = 10f
-                max = ((max / 60).toInt() * 60).toFloat()
+                max = ceil(max / 60) * 60
             }
 
 
