@@ -27,7 +27,7 @@ class SpacerHolder : RowHolder<String>() {
 
     override fun createView(context: Context): RelativeLayout {
         return context.relativeLayout {
-            backgroundColor = 0xf4f4f4
+            backgroundColor = 0xfff4f4f4.toInt()
             // The 20dp height is converted to pixels for the device's density.
             layoutParams = ViewGroup.LayoutParams(
                     MATCH_PARENT, dip(20))
