@@ -22,12 +22,12 @@ class WeekAxisFormatter(private val context: Context,
         val str = data.dataString
         val date = str.substring(0, 10)
         val daysBetween = DateUtils.daysBetween(DateUtils.parseDate(date), Date())
-        // Gaps of 6 days or fewer, including negative ones, show "this week". Gaps of 7 to 12 days
+        // Gaps of 6 days or fewer, including negative ones, show "this week". Gaps of 7 to 13 days
         // show "last week".
         if (daysBetween <= 6) {
             return context.getString(R.string.thisWeek)
         }
-        if (daysBetween in 7..12) {
+        if (daysBetween in 7..13) {
             return context.getString(R.string.lastWeek)
         }
         var isThisYear = false
