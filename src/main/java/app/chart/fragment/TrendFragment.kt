@@ -85,6 +85,7 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
         rightImage = view.findViewById(R.id.rightImage)
         // The order of adding sets the index that updateTabHighlight compares with currentTab:
         // weight is 0, circumference is 1.
+        tabTextViews.clear()
         tabTextViews.add(weightTv)
         tabTextViews.add(circumferenceTv)
         weightTv.setOnClickListener {
@@ -115,6 +116,11 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(themeReceiver, themeFilter)
     }
 
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(themeReceiver)
+        super.onDestroyView()
+    }
+
     private fun hideFragments(transaction: FragmentTransaction) {
         if (mWeightFragment != null) {
             transaction.hide(mWeightFragment!!)
@@ -132,6 +138,12 @@ class TrendFragment : MvpFragment<DataCheckPresenter, DataCheckView>(), DataChec
             return
         }
         val transaction = childFragmentManager.beginTransaction()
+        if (mWeightFragment == null) {
+            mWeightFragment = childFragmentManager.findFragmentByTag("WeightFragment") as? WeightChartFragment
+        }
+        if (mGirthChartFragment == null) {
+            mGirthChartFragment = childFragmentManager.findFragmentByTag("GirthChartFragment") as? CircumferenceFragment
+        }
         // Both charts go through hideFragments before the selected one is handled, for either tab.
         hideFragments(transaction)
         // A tab value other than 0 or 1 only runs hideFragments.
