@@ -263,10 +263,13 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
                     Logger.logDebug("WeightFragment", UserManager.getCachedUser()?.nickName.toString())
                     userId = UserManager.getCachedUser()!!.userId
                     measuredList = ArrayList()
+                    startTime = 0L
+                    endTime = 0L
                     endYear = -1
                     startYear = -1
                     endMonth = -1
                     startMonth = -1
+                    updateTabStyle()
                     loadChartData(dayPartStrs[curDayPartIndex])
                     updatePredictionView()
                 }
@@ -466,6 +469,11 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
             context!!.stopService(serviceIntent)
         }
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadcastReceiver)
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadcastReceiver)
+        super.onDestroyView()
     }
 
     override fun onPause() {
@@ -717,7 +725,7 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         intentFilter.addAction("action_delete_history_data")
         intentFilter.addAction(NewMeasurePresenter.actionNewMeasureData)
         intentFilter.addAction("action_change_user")
-        // Registered here and unregistered in onDestroy, so updates are also received while the
+        // Registered here and unregistered in onDestroyView, so updates are also received while the
         // fragment is paused.
         LocalBroadcastManager.getInstance(context!!).registerReceiver(broadcastReceiver, intentFilter)
         if (arguments != null) {
@@ -846,6 +854,9 @@ class WeightChartFragment : MvpFragment<WeightChartPresenter, WeightChartView>()
         // With no day-list data the chart shows "no data" even if the other lists hold records.
         // The lists are stored without per-day collapsing.
         if (dayList.isEmpty()) {
+            displayList = emptyList()
+            measuredList = emptyList()
+            entries.clear()
             this.allDataList = allDataList
             this.weekDataList = weekList
             this.dayDataList = dayList
