@@ -70,9 +70,9 @@ public interface LanguageConfig {
          * Gets the language code at the given position
          */
         public static String codeAt(int position){
-            // The string is split again on every call. Positions outside 0 to 18 throw
+            // The string is split again on every call. Positions outside 0 to 19 throw
             // ArrayIndexOutOfBoundsException. Example: codeAt(6) returns "fa".
-            return "en,zh_CN,zh_TW,ko,jp,de,fa,rus,es,pt,ar,csy,it,tr,hu,pl,ro,sk,th".split(",")[position];
+            return "en,zh_CN,zh_TW,ko,jp,de,fa,rus,es,pt,ar,csy,it,tr,hu,pl,ro,sk,th,nl".split(",")[position];
         }
     }
 }
