@@ -51,6 +51,11 @@ public class TorraVelDeviceRepository {
         deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.UseId.notEq(userId))
                 .buildDelete().forCurrentThread()
                 .executeDeleteWithoutDetachingEntities();
+        // Synced rows of this user are replaced by the synced list; rows not yet uploaded stay.
+        deviceDao.queryBuilder().where(TorraVelDeviceDao.Properties.UseId.eq(userId),
+                TorraVelDeviceDao.Properties.UploadStatus.notEq(0))
+                .buildDelete().forCurrentThread()
+                .executeDeleteWithoutDetachingEntities();
         //插入同一用户下的设备
         for (BindRecord record : recordList) record.setUseId(userId);
         deviceDao.insertInTx(recordList);

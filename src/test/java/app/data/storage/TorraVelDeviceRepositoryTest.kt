@@ -4,6 +4,7 @@ import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
 import app.data.entity.BindRecord
+import app.network.service.UserService
 import app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,5 +33,24 @@ class TorraVelDeviceRepositoryTest {
         val onServer = TestBackend.server.store.devices.single()
         assertEquals(listOf<Any?>("C4:7C:8D:00:11:22", userId, "0001"),
             listOf(onServer.mac, onServer.accountId, onServer.fields["internal_model"]))
+    }
+
+    /** Each sign-in stores the server's bindings again: a bound scale stays one row, a bind not yet sent stays too. */
+    @Test fun signingInTwiceKeepsOneRowForTheBoundScale() {
+        TestBackend.start()
+        val signUp = ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json",
+            RequestParams(mapOf("email" to "bob@example.com", "password" to "secret2")))
+        ApiConfig.setSession(signUp.get("terminal_user_session_key").asString, "")
+        val userId = signUp.get("id").asLong
+        val record = BindRecord().apply { mac = "C4:7C:8D:00:11:22"; useId = userId; scaleName = "QN-Scale"; internalModel = "0001"; deviceType = 0; uploadStatus = 0 }
+        TestBackend.await(TorraVelDeviceRepository().bindDevice(record, RequestParams(mapOf("mac" to record.mac,
+            "scale_name" to "QN-Scale", "internal_model" to "0001", "device_type" to "0")), true))
+        val pending = BindRecord().apply { mac = "C4:7C:8D:00:11:33"; useId = userId; scaleName = "QN-Scale"; internalModel = "0001"; deviceType = 0; uploadStatus = 0 }
+        TestBackend.await(TorraVelDeviceRepository().bindDevice(pending, RequestParams(), false))
+
+        repeat(2) { TestBackend.await(UserService().loginWithThirdParty("bob@example.com", "secret2", "CZ")) }
+
+        assertEquals(listOf("C4:7C:8D:00:11:22", "C4:7C:8D:00:11:33"), TorraVelDeviceRepository().getDevicesByUser(userId).map { it.mac }.sorted())
+        assertEquals("QN-Scale", TorraVelDeviceRepository().findDevice("C4:7C:8D:00:11:22", userId).scaleName)
     }
 }
