@@ -181,7 +181,7 @@ object DbHelper {
 						db.execSQL("ALTER TABLE 'USER' ADD 'PASSWORD_PRESENT_FLAG' INTEGER;")
 					}
 					if (!hasColumn(db, "BABY_MEASURED_DATA", "MAC")) {
-						db.execSQL("ALTER TABLE 'BABY_MEASURED_DATA' ADD 'MAC' REAL;")
+						db.execSQL("ALTER TABLE 'BABY_MEASURED_DATA' ADD 'MAC' TEXT;")
 					}
 					// This whole group of columns is gated on BODYFAT_LEFT_ARM alone, so they are
 					// expected to exist or be absent together.
