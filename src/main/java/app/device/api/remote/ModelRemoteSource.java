@@ -31,6 +31,8 @@ public class ModelRemoteSource implements DeviceApiUrls {
                 if (jsonObj != null) {
                     subscriber.onNext(jsonObj);
                     subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new Throwable("请求失败"));
                 }
             }
         });
