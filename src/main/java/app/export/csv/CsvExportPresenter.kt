@@ -171,6 +171,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
         /**
          * 获取需要导出的type
          */
+        selectedIndexes = listOf()
         datas.forEach { a ->
             if (selectedIndexes.count() <= getAvailableIndexes(a).count()) {
                 selectedIndexes = getAvailableIndexes(a);
@@ -366,7 +367,7 @@ class CsvExportPresenter(view: CsvExportView) : BasePresenter<CsvExportView>(vie
                 // The date is quoted so a comma in the date format cannot split the cell.
                 rowHead = "\""+dataItemGroup.measuredDataModel.date.format(dateFormat)+"\""
             } else {
-                rowHead = orderAccount + "," + "\""+dataItemGroup.measuredDataModel.date.format(dateFormat)+"\"";
+                rowHead = "\"" + orderAccount.toString().replace("\"", "\"\"") + "\"" + "," + "\""+dataItemGroup.measuredDataModel.date.format(dateFormat)+"\"";
             }
             var values: String = ""
             for (key in indicatorNames.keys) {
