@@ -30,6 +30,8 @@ object FitbitAuth {
     var context: Context? = null
         private set
     private val units = listOf("METRIC", "en_US", "en_GB")
+    // 已重传过一次的体重上传，按测量时间记录
+    private val retriedUploads = mutableSetOf<Long>()
 
     fun initContext(mContext: Context) {
         context = mContext
@@ -358,13 +360,17 @@ object FitbitAuth {
             .subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(t: JsonObject?) {
                     if (t != null) {
+                        retriedUploads.remove(date)
                         Logger.logBle(logTag,"$weightName=$weight" + "成功上传数据到fitbit")
-                    } else {
+                    } else if (retriedUploads.add(date)) {
                         Logger.logBle(logTag," FitBit 尝试重新上传数据到fitbit")
                         // context!! holds here because uploadWithValidity sets context before any
-                        // upload starts. A null response reruns the whole check, which may refresh
-                        // the token first and then re-upload.
+                        // upload starts. A first null response reruns the whole check, which may
+                        // refresh the token first and then re-upload.
                         uploadWithValidity(date,weightName,weight,fatName,fat,context!!,isCloseBmi)
+                    } else {
+                        retriedUploads.remove(date)
+                        Logger.logBle(logTag," FitBit 上传数据到fitbit失败")
                     }
                 }
             })
@@ -389,21 +395,27 @@ object FitbitAuth {
                             Logger.logBle(logTag,"$fatName=$fat" + "成功上传数据到fitbit")
                         } else {
                             Logger.logBle(logTag,"尝试重新上传数据到fitbit")
-                            // Because this goes through uploadWithValidity, a failed fat upload
-                            // also sends the weight entry again.
-                            uploadWithValidity(
-                                date,
-                                weightName,
-                                weight,
-                                fatName,
-                                fat,
-                                context!!,
-                                isCloseBmi
-                            )
+                            // A failed fat upload is sent once more on its own, so the weight
+                            // entry is not sent again.
+                            retryFatUpload(servicePresenter, fatParams, fatName, fat, accessToken)
                         }
                     }
                 })
         }
+    }
+
+    private fun retryFatUpload(servicePresenter: ServicePresenter, fatParams: RequestParams, fatName: String, fat: Float, accessToken: String) {
+        servicePresenter
+            .submitFile(fatParams, fatName, bearer, "-", accessToken)
+            .subscribe(object : DefaultSubscriber<JsonObject?>() {
+                override fun onNext(t: JsonObject?) {
+                    if (t != null) {
+                        Logger.logBle(logTag,"$fatName=$fat" + "成功上传数据到fitbit")
+                    } else {
+                        Logger.logBle(logTag,"$fatName=$fat" + "上传数据到fitbit失败")
+                    }
+                }
+            })
     }
 
     // 日志中不输出token原文
