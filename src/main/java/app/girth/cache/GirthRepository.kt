@@ -86,6 +86,8 @@ object GirthRepository : RxSchedulingBase() {
                         )
                     )
                     subscriber.onCompleted()
+                } else {
+                    subscriber.onError(IllegalStateException("No response"))
                 }
             }
         })
@@ -121,6 +123,8 @@ object GirthRepository : RxSchedulingBase() {
                         )
                     )
                     subscriber.onCompleted()
+                } else {
+                    subscriber.onError(IllegalStateException("No response"))
                 }
             }
         })
@@ -141,6 +145,8 @@ object GirthRepository : RxSchedulingBase() {
                         )
                     )
                     subscriber.onCompleted()
+                } else {
+                    subscriber.onError(IllegalStateException("No response"))
                 }
             }
         })
@@ -203,6 +209,8 @@ object GirthRepository : RxSchedulingBase() {
                         )
                     )
                     subscriber.onCompleted()
+                } else {
+                    subscriber.onError(IllegalStateException("No response"))
                 }
             }
         })
@@ -221,8 +229,8 @@ object GirthRepository : RxSchedulingBase() {
                 params.put("user_id", userId)
                 params.put("last_updated_at", lastUpdatedAt)
                 val jsonObject = apiService.getRequest(LIST_GIRTH_URL, params)
-                // A null response emits neither a value nor onCompleted, so the subscriber never
-                // gets a terminal event.
+                // A null response ends the stream with onError, so the subscriber still gets a
+                // terminal event.
                 if (jsonObject != null) {
                     subscriber.onNext(
                         ApiJsonHelper.fromJson2(
@@ -231,6 +239,8 @@ object GirthRepository : RxSchedulingBase() {
                         )
                     )
                     subscriber.onCompleted()
+                } else {
+                    subscriber.onError(IllegalStateException("No response"))
                 }
             }
         })
@@ -333,20 +343,20 @@ object GirthRepository : RxSchedulingBase() {
         calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
-        calendar.set(Calendar.SECOND, 1)
-        // Start is 00:00:01 on the 1st in seconds, and the query is strictly greater, so rows
-        // stamped at or before that second are not returned. Milliseconds left from date are
+        calendar.set(Calendar.SECOND, 0)
+        // Start is 00:00:00 on the 1st in seconds, and the query is greater or equal, so rows
+        // stamped at that second are returned. Milliseconds left from date are
         // dropped by the division.
         val start = calendar.time.time / 1000
         // Calendar is lenient here, so December (MONTH 11) + 1 rolls over to January of the
-        // following year. Hour, minute and second stay as set above, so end is 00:00:01 on the
+        // following year. Hour, minute and second stay as set above, so end is 00:00:00 on the
         // next month's 1st.
         calendar.set(Calendar.MONTH, month + 1)
         calendar.set(Calendar.DAY_OF_MONTH, 1)
         val end = calendar.time.time / 1000
         val girthRecords = girthMeasuredDataDao.queryBuilder().where(
             Properties.UserId.eq(userId),
-            Properties.TimeStamp.gt(start),
+            Properties.TimeStamp.ge(start),
             Properties.TimeStamp.lt(end),
             Properties.StatusType.notEq(-1)
         ).orderAsc(Properties.TimeStamp).list()

@@ -8,6 +8,9 @@ import android.widget.TextView
 import app.api.client.ApiClient
 import app.api.client.ApiConfig
 import app.api.client.RequestParams
+import app.girth.cache.GirthRepository
+import app.girth.mapper.GirthMapper
+import com.torravel.foreign.girth.model.OnGirthModel
 import app.measure.device.MeasuredDataRepository
 import app.network.service.UserService
 import app.testing.TestBackend
@@ -97,5 +100,21 @@ class CsvExportTest {
 
         assertEquals(export.getString(R.string.share_no_data_prompt), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(export).nextStartedActivity)
+    }
+
+    /** A girth taken at midnight on the first of this month is listed with this month's girths. */
+    @Test fun aGirthTakenAtMidnightOnTheFirstIsListedInItsMonth() {
+        val userId = signIn()
+        val first = java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1)
+            set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0) }
+        GirthRepository.saveGirth(GirthMapper.toRecord(OnGirthModel().apply { this.userId = userId; timeStamp = first.timeInMillis / 1000
+            waistValue = 80f }))
+        val history = Robolectric.buildActivity(NewHistoryActivity::class.java,
+            NewHistoryActivity.createIntent(context, "", userId, false, true)).setup().get()
+        history.findViewById<View>(R.id.history_export_tv).performClick()
+        val export = Robolectric.buildActivity(CsvExportActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+
+        val shown = export.findViewById<android.widget.ListView>(R.id.csv_list).adapter
+        assertEquals(listOf(day.format(first.time)), (0 until shown.count).map { shown.getItem(it) })
     }
 }
