@@ -105,7 +105,7 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
     val entries by lazy { ArrayList<Entry>() }
     var indexType = 1
     private var values: Array<Float> = arrayOf()
-    private val chartDataHelper = ChartValueFormatter(context, true)
+    private val chartDataHelper by lazy { ChartValueFormatter(context, true) }
     private var startYear = -1
     private var startMonth = -1
     private var endYear = -1
@@ -128,6 +128,8 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
                     // from the previous user carries over.
                     girthModels = mutableListOf()
                     startYear = -1; startMonth = -1; endYear = -1; endMonth = -1
+                    startTime = 0L; endTime = 0L
+                    applyThemeButtons()
                     loadGirthData(rangeType)
                 }
             }
@@ -414,6 +416,9 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         girthDataList = girthModels
         if (girthDataList.isEmpty()) {
             // 先清空旧数据
+            entries.clear()
+            dateArray = arrayOf()
+            curWindowMaxDate = null
             chart.data = null
             chart.setNoDataText(resources.getString(R.string.no_data_for_now))
             if (startTime != 0L && endTime != 0L) {
@@ -673,5 +678,10 @@ class CircumferenceFragment : MvpFragment<GirthMeasurePresenter, GirthMeasureVie
         // load happens after the receiver is registered.
         LocalBroadcastManager.getInstance(context).registerReceiver(changeReceiver, filter)
         loadGirthData(rangeType)
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(changeReceiver)
+        super.onDestroyView()
     }
 }
