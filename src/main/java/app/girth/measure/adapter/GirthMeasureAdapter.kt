@@ -123,6 +123,7 @@ class GirthMeasureAdapter(private val context: Context) :
         Logger.logDebug("handGirthMeasure", arrayOf("点击2---------状态---$lastState"))
         if (lastState == -1 || lastState == 0 || lastState == 2) {
             if (normalMode) {
+                restoreOtherMeasuring(i)
                 measureState[i] = 1
                 var measureValue: Float
                 // A row that is not saved starts from its stored value if that is positive.
@@ -149,6 +150,7 @@ class GirthMeasureAdapter(private val context: Context) :
                 normalMode = true
             } else {
                 if (pendingIndex != -1 && measureState[pendingIndex] == 2) {
+                    restoreOtherMeasuring(i)
                     measureState[i] = 1
                     var measureValue: Float
                     if (lastState != 2) {
@@ -173,6 +175,17 @@ class GirthMeasureAdapter(private val context: Context) :
             }
         }
         notifyDataSetChanged()
+    }
+
+    private fun restoreOtherMeasuring(keep: Int) {
+        for (j in 0 until measureState.size) {
+            if (j != keep && measureState[j] == 1) {
+                measureState[j] = originalMeasureState[j]!!
+                measureValues[j] = originalValues[j]!!
+                unitValues[j] = originalUnits[j]!!
+                measureTimes[j] = null
+            }
+        }
     }
 
     @SuppressLint("UseSparseArrays")
