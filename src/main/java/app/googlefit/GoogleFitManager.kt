@@ -214,7 +214,7 @@ object GoogleFitManager {
         // This does nothing when no account is signed in.
         GoogleSignIn.getLastSignedInAccount(activity)?.let {
             Fitness.getRecordingClient(activity, it)
-                .listSubscriptions()
+                .subscribe(DataType.TYPE_WEIGHT)
         }
     }
 }

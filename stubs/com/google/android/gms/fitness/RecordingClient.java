@@ -7,15 +7,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecordingClient {
-    /** Data types recorded on this device; nothing here subscribes, so it stays empty. */
+    /** Data types recorded on this device. */
     private static final List<DataType> SUBSCRIPTIONS = new ArrayList<>();
 
     RecordingClient() {
     }
 
-    public Task<List<DataType>> listSubscriptions() {
+    public Task<Void> subscribe(DataType dataType) {
         synchronized (SUBSCRIPTIONS) {
-            return new Task<>(new ArrayList<>(SUBSCRIPTIONS), null);
+            if (!SUBSCRIPTIONS.contains(dataType)) {
+                SUBSCRIPTIONS.add(dataType);
+            }
+            return new Task<>(null, null);
         }
     }
 }
