@@ -204,7 +204,11 @@ class Html5TabFragment : MvpFragment<MeasurePresenter, MeasureView>(), ProgressC
     override fun setNavigationTitle(title: String, color: String) {
         mTitleBar.setTitle(title)
         if (color.isNotEmpty()) {
-            mTitleBar.titleTv.textColor = Color.parseColor(color)
+            try {
+                mTitleBar.titleTv.textColor = Color.parseColor(color)
+            } catch (e: IllegalArgumentException) {
+                Logger.logDebug(logTag, "invalid title color: $color")
+            }
         }
     }
 
