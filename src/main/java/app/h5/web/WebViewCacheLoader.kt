@@ -67,6 +67,7 @@ object WebViewCacheLoader {
                     }
 
                     Logger.logDebug("WebviewCacheDataUtils", "statusCode     " + response.code());
+                    response.body()?.close()
                     mainHandler.post {
                         // 304 means the cached copy is current, so the WebView may use its cache.
                         // Any other status forces a fresh load.
