@@ -21,6 +21,9 @@ class SHealthLink(private val activity: Activity) {
 
     private var connector: SHealthConnector? = null
 
+    /** Whether the current connector has reported its result. */
+    private var answered = false
+
     /** Connects when the switch is on and no connection is made yet. */
     fun connect() {
         if (connector != null || !SystemConfigHelper.getBoolean("sHealth_switch", false)) return
@@ -31,6 +34,7 @@ class SHealthLink(private val activity: Activity) {
         c.setPermissions(SHealthActivity.PERMISSIONS)
         c.setResultListener { ok ->
             connected = ok
+            answered = true
             val waiting = ArrayList(pending)
             pending.clear()
             waiting.forEach { send(it) }
@@ -43,7 +47,7 @@ class SHealthLink(private val activity: Activity) {
     /** Sends the user's saved weighing to Google Fit, Fitbit and Samsung Health (connected first when its switch is on). */
     fun upload(model: MeasuredDataModel) {
         connect()
-        if (connector == null || connected) send(model) else pending.add(model)
+        if (connector == null || answered) send(model) else pending.add(model)
     }
 
     private fun send(model: MeasuredDataModel) =
@@ -53,6 +57,7 @@ class SHealthLink(private val activity: Activity) {
         connector?.cancel()
         connector = null
         connected = false
+        answered = false
         pending.clear()
     }
 }
