@@ -281,6 +281,7 @@ class ChartHelper {
                 var startInfo: List<String> = emptyList()
                 val timeBase = DateUtils.toMillis(DateUtils.parseDate(dayString))
                 sleeps.forEachIndexed { index, item ->
+                    if (item.isEmpty()) return@forEachIndexed
                     val currentInfo = item.split(",")
                     if (index == 0) {
                         startInfo = currentInfo
@@ -302,7 +303,7 @@ class ChartHelper {
                         // The last entry has nothing after it, so its bar runs to lastSlepmill.
                         // startInfo already holds this entry here, so its own status sets the
                         // type.
-                        if (index == sleeps.size - 1) {
+                        if (index == sleeps.indexOfLast { it.isNotEmpty() }) {
                             val startTime = currentInfo[0].toInt()
                             val end = startInfo[1].toInt()
                             val columnarBean2 = ColumnarBean()
@@ -352,7 +353,7 @@ class ChartHelper {
                         // The first entry's bar starts at firstSleepMill and lasts its own minute
                         // value; with "30,1;90,4" the bars are 0-30 and 30-90 minutes, both type
                         // 2.
-                        if (index > 0) {
+                        if (lastItem.isNotEmpty()) {
                             val lastMin = lastItem[0].toInt()
                             columnarBean.duration = min - lastMin
                             columnarBean.timeRange = DateUtils.formatDate(Date(firstSleepMill + lastMin*60*1000), DateUtils.TIME_FORMAT) + "-" + DateUtils.formatDate(Date(firstSleepMill + min*60*1000), DateUtils.TIME_FORMAT)
