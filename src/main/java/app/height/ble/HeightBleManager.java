@@ -77,7 +77,6 @@ public class HeightBleManager extends BleManager<HeightBleManager.Characteristic
             if (pendingValue == null) {
                 writeCharacteristic(writeCharacteristic, value);
             } else {
-                writeCharacteristic.setValue(value);
                 CharacteristicData data = new CharacteristicData();
                 data.setCharacteristic(writeCharacteristic);
                 data.setValue(value);
@@ -152,6 +151,8 @@ public class HeightBleManager extends BleManager<HeightBleManager.Characteristic
         @Override
         protected void resetCharacteristics() {
             dataCharacteristic = null;
+            pendingValue = null;
+            pendingQueue.clear();
         }
 
         @Override
