@@ -233,6 +233,7 @@ public class HeightBroadcastScanner implements HeightDecoderCallback {
         intentFilter.addAction("action_stop_scan");
         intentFilter.addAction("action_scan_fail");
         intentFilter.addAction("action_device_appear");
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(scanReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(scanReceiver, intentFilter);
         BleScanService.startScan(context, "HEIGHT_BROADCAST_SCAN_ID", isStart);
 
