@@ -128,6 +128,7 @@ class GoogleLoginHelper(private val activity: Activity) {
             }
         } else {
             task.exception
+            LoginListenerHolder.listener?.remove(activity.resources.getString(R.string.network_bad))
         }
     }
 
