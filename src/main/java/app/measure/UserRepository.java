@@ -508,6 +508,7 @@ public class UserRepository {
 					user.setGoalDate(goal.goalDate);
 					userDao.update(user);
 					subscriber.onNext(user);
+					subscriber.onCompleted();
 				}
 			});
 		}
