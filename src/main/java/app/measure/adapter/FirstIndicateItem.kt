@@ -81,20 +81,20 @@ class FirstIndicateItem(type: Int, private val layoutManager: IndicateGridLayout
         nameTv.text = data.name
         icon.setImageResource(data.logoResId)
 
-        // position 等于列表大小时隐藏行分割线
-        if (position == layoutManager.items.size)
+        // position 为最后一项时隐藏行分割线
+        if (position == layoutManager.items.size - 1)
             line.visibility = View.GONE
         else
             line.visibility = View.VISIBLE
 
         // 展开收起
         if (data.isExpanded) {
-            // This is applied after the position check, so the expansion state sets the divider's
-            // final visibility.
+            // This is applied after the position check, so an expanded row always hides its
+            // divider.
             line.visibility = View.GONE
             arrow.isSelected = true
         } else {
-            line.visibility = View.VISIBLE
+            line.visibility = if (position == layoutManager.items.size - 1) View.GONE else View.VISIBLE
             arrow.isSelected = false
         }
     }
