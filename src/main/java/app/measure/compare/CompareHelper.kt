@@ -417,7 +417,7 @@ object CompareHelper {
                     } else if (bodyFatGoal < cachedUser.standardBodyFat && bodyFatItem.value <= bodyFatGoal) {
                         submitGoalCompletion(cachedUser, 1, 1)
                     }
-                } else if (goalWeight != 0f && cachedUser.standardWeight != 0f && bodyFatItem.value != 0f && bodyFatGoal != 0f && cachedUser.standardBodyFat != 0f) {
+                } else if (goalWeight != 0f && cachedUser.standardWeight != 0f && weightItem.value != 0f && bodyFatItem.value != 0f && bodyFatGoal != 0f && cachedUser.standardBodyFat != 0f) {
                     if (bodyFatGoal == cachedUser.standardBodyFat && goalWeight == cachedUser.standardWeight) {
                         submitGoalCompletion(cachedUser, 1, 1)
                         return
@@ -442,7 +442,7 @@ object CompareHelper {
                             submitGoalCompletion(cachedUser, 1, 1)
                         } else if (bodyFatItem.value < bodyFatGoal && weightItem.value <= goalWeight) {
                             submitGoalCompletion(cachedUser, 1, 0)
-                        } else if (bodyFatItem.value >= bodyFatGoal && weightItem.value < goalWeight) {
+                        } else if (bodyFatItem.value >= bodyFatGoal && weightItem.value > goalWeight) {
                             submitGoalCompletion(cachedUser, 0, 1)
                         }
                     } else if (bodyFatGoal < cachedUser.standardBodyFat && goalWeight > cachedUser.standardWeight) {
