@@ -36,8 +36,8 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
     private val scannedDevices: MutableMap<String, ScanDevice> = HashMap()
     val mainHandler = Handler(Handler.Callback { false })
     /**
-     * Queued by startBleScan. stopBleScan leaves it queued; only a completed save or onStop
-     * removes it.
+     * Queued by startBleScan, which first drops any earlier copy. stopBleScan leaves it queued;
+     * a completed save, onPause or onStop removes it.
      */
     private val noDeviceTask = Runnable {
         BleScanService.stopScan(view.getHostContext(), scanId)
@@ -69,6 +69,7 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
 
     override fun onPause() {
         resumed = false
+        mainHandler.removeCallbacks(noDeviceTask)
         stopBleScan()
     }
 
@@ -104,13 +105,14 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
         isScanStop = false
 
         mainHandler.postDelayed({
-            if (!isScanStop || !isScanOn) {
+            if (!isScanStop) {
                 BleScanService.startScan(view.getHostContext(), scanId)
                 isScanOn = true
             }
         }, 500)
         // After SCAN_TIMEOUT (30000 ms, 30 s) with no saved device, the scan stops and the
         // no-device dialog shows.
+        mainHandler.removeCallbacks(noDeviceTask)
         mainHandler.postDelayed(noDeviceTask, SCAN_TIMEOUT)
     }
 
@@ -262,8 +264,8 @@ class HeightDeviceScanPresenter(view: HeightScanView) : BasePresenter<HeightScan
                     Logger.logDebug(ScanBroadcastReceiver::class.java.simpleName, "code:$failType")
                     when (failType) {
                         6 -> {
-                            // 只引用 cancelScanTask，并不执行它
-                            mainHandler.post { cancelScanTask }
+                            // 执行 cancelScanTask
+                            mainHandler.post(cancelScanTask)
                         }
                         else -> {
                         }

@@ -205,4 +205,17 @@ class CompareTest {
         // with a device bound, the entry lists the devices
         assertEquals(MyDeviceActivity::class.java.name, plusMenu(main, R.string.device_manage).component!!.className)
     }
+
+    @Test fun aHeightMeterSearchWhoseScanFailsSaysNoMeterWasFound() {
+        signIn()
+        shadowOf(context.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val add = open(AddBindDeviceActivity::class.java, plusMenu(openTab(), R.string.device_manage))
+        (add.column.getChildAt(1) as android.widget.Button).performClick()
+        // the phone's scan fails (type 6), as the scanning library reports it
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(add)
+            .sendBroadcast(android.content.Intent("action_scan_fail").putExtra("extra_scan_fail_type", 6))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(add.getString(R.string.baby_height_no_meter), (add.column.getChildAt(2) as TextView).text.toString())
+    }
 }
