@@ -110,13 +110,12 @@ object MeasuredDataRepository : RxSchedulingBase() {
                 val requestParams = RequestParams()
                 val apiClient: ApiClient = getApiClient()
                 val jsonObject: JsonObject? = apiClient.get(getGetInvalidDataUrl(), requestParams)
-                // When the client returns null, nothing is emitted and the stream does not
-                // complete.
+                // When the client returns null, the stream ends with an error.
                 jsonObject?.let {
                     val result = GsonHelper.fromJson2(it, MeasureResult::class.java)
                     subscriber?.onNext(result)
                     subscriber?.onCompleted()
-                }
+                } ?: subscriber?.onError(IllegalStateException("Empty response"))
             }
         })
         return applySchedulers(e)
@@ -163,9 +162,8 @@ object MeasuredDataRepository : RxSchedulingBase() {
     fun getScaleNameMap(userId: Long): Map<String, String> {
         val mm = HashMap<String, String>()
         val list: List<LastMeasureData>? = daoLazy.queryBuilder().where(
-                WhereCondition.StringCondition("USER_ID=" + userId
-                        + " group by  (INTERNAL_MODEL)"
-                        + "order by (TIME_STAMP)DESC")).build().list()
+                WhereCondition.StringCondition("USER_ID=" + userId))
+                .orderAsc(MeasuredDataDao.Properties.TimeStamp).build().list()
         if (list != null) {
             for (md in list) {
                 // A later row with the same internalModel replaces an earlier one in the map.
@@ -316,6 +314,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
         // getColumnIndex gives -1 for a missing column.
         val cursor: Cursor = DbHelper.daoSession.database.rawQuery(sqlBuildStr, null)
         val list = ArrayList<LastMeasureData>()
+        try {
         while (cursor.moveToNext()) {
             val data = LastMeasureData()
             data.weight = cursor.getFloat(0)
@@ -342,7 +341,9 @@ object MeasuredDataRepository : RxSchedulingBase() {
             data.method = cursor.getInt(cursor.getColumnIndex(MeasuredDataDao.Properties.Method.columnName))
             list.add(data)
         }
-        cursor.close()
+        } finally {
+            cursor.close()
+        }
         return list
     }
 
@@ -373,10 +374,10 @@ object MeasuredDataRepository : RxSchedulingBase() {
     // 查询最近 days 天内、与 currentTime 同为上午或下午的有效数据
     fun findSamePeriodData(userId: Long, currentTime: Date, days: Int): List<LastMeasureData> {
         val hour = 3600000L
-        // Adds a fixed 8 hours, then takes the remainder of a day. For example, a time at 05:00
-        // UTC gives 13:00, which is afternoon. Exactly 12:00 counts as morning, matching "<=" in
-        // the SQL below.
-        val period = if ((currentTime.time + 8 * hour) % (24 * hour) > 12 * hour) {
+        // Adds the time zone offset, then takes the remainder of a day. For example, at UTC+8 a
+        // time at 05:00 UTC gives 13:00, which is afternoon. Exactly 12:00 counts as morning,
+        // matching "<=" in the SQL below.
+        val period = if ((currentTime.time + DateUtils.getTimeZoneOffset() * hour) % (24 * hour) > 12 * hour) {
             "afternoon"
         } else {
             "morning"
@@ -651,17 +652,17 @@ object MeasuredDataRepository : RxSchedulingBase() {
         cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.HOUR_OF_DAY, 0)
         cal.set(Calendar.MINUTE, 0)
-        cal.set(Calendar.SECOND, 1)
+        cal.set(Calendar.SECOND, 0)
+        cal.set(Calendar.MILLISECOND, 0)
         val firstDate = cal.time
-        // Month 11 + 1 = 12, which rolls over to January of the next year. The range is open at
-        // both ends, from the 1st at 00:00:01 to the next 1st at 00:00:01, with milliseconds kept
-        // from date.
+        // Month 11 + 1 = 12, which rolls over to January of the next year. The range runs from
+        // the 1st at 00:00:00.000, included, to the next 1st at 00:00:00.000, excluded.
         cal.set(Calendar.MONTH, month + 1)
         cal.set(Calendar.DAY_OF_MONTH, 1)
         val lastDate = cal.time
         val dataList = daoLazy.queryBuilder()
                 .where(MeasuredDataDao.Properties.UserId.eq(userId),
-                        MeasuredDataDao.Properties.TimeStamp.gt(firstDate.time),
+                        MeasuredDataDao.Properties.TimeStamp.ge(firstDate.time),
                         MeasuredDataDao.Properties.TimeStamp.lt(lastDate.time))
                 .orderAsc(MeasuredDataDao.Properties.TimeStamp)
                 .list()
@@ -733,8 +734,9 @@ object MeasuredDataRepository : RxSchedulingBase() {
                     subscriber.onCompleted()
                 }
             }
-        }).doOnNext {
-            // Local rows are removed after any response that parses, whatever code it carries.
+        }).doOnNext { code ->
+            // Local rows are removed only when the server answers with code 20000.
+            if (code != 20000) return@doOnNext
             val ids = list.map { it.id }
             daoLazy.queryBuilder().where(MeasuredDataDao.Properties.Id.`in`(ids)).buildDelete()
                     .executeDeleteWithoutDetachingEntities()
@@ -766,6 +768,8 @@ object MeasuredDataRepository : RxSchedulingBase() {
                 }
             }
         }).doOnNext { result ->
+            if (result.code != 20000) throw IllegalStateException("Synchronize failed: " + result.code)
+            if (entities.isEmpty()) return@doOnNext
             entities.forEachIndexed { index, data ->
                 data.serverId = result.syncedRecords[index].serverId
             }

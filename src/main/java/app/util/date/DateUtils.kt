@@ -90,8 +90,8 @@ object DateUtils {
     @JvmStatic fun toTimestamp(date: Date): Long = date.time / 1000
     @JvmStatic fun getTimeZone(): String = TimeZone.getDefault().id
     @JvmStatic fun currentTimeZone(): String = TimeZone.getDefault().id
-    /** Offset of the device time zone from UTC, in seconds. */
-    @JvmStatic fun getTimeZoneOffset(): Int = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000
+    /** Offset of the device time zone from UTC, in whole hours, as the weighings queries add it. */
+    @JvmStatic fun getTimeZoneOffset(): Int = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000
 
     private fun zero(date: Date): Calendar = Calendar.getInstance().apply {
         time = date
