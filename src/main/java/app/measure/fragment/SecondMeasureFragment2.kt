@@ -415,7 +415,7 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
                     // The goal counts as reached within 0.5 of the stored goal, in either
                     // direction. With a goal of 60.0, a weight of 60.4 shows "complete" and 60.6
                     // shows the goal.
-                    if (user != null && (user.targetWeight ?: 0f) != 0f && Math.abs(weightItem.value - (user.targetWeight ?: 0f)) <= 0.5) {
+                    if (user != null && weightItem != null && (user.targetWeight ?: 0f) != 0f && Math.abs(weightItem.value - (user.targetWeight ?: 0f)) <= 0.5) {
                         goalText.text = context.resources.getString(R.string.goal_complete)
                     }
                     measureTimeTv.visibility = View.VISIBLE
@@ -1321,7 +1321,8 @@ class SecondMeasureFragment2 : MvpFragment<MeasurePresenter, MeasureView>(), Mea
     override fun showBattery(level: Int) {
         // batteryIcons is an empty array, so any level passed in here is out of range for the
         // lookup.
-        batteryIv?.imageResource = batteryIcons[level]
+        val icon = batteryIcons.getOrNull(level) ?: return
+        batteryIv?.imageResource = icon
         batteryIv?.visibility = View.VISIBLE
     }
 
