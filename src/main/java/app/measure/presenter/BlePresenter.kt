@@ -93,7 +93,10 @@ class BlePresenter(private val view: BleStateView, private val activity: Activit
     /** Ready for the next scale the scan finds (a connection in progress is kept). */
     fun refreshScan() {
         if (!connected) {
-            device?.let { handler.removeCallbacks(connectTimeout) }
+            device?.let {
+                handler.removeCallbacks(connectTimeout)
+                ScaleBleService.disconnect(it.mac)
+            }
             device = null
         }
         if (wrap) view.setBleSearching(true)
