@@ -35,7 +35,7 @@ public class ScaleResistanceAdjuster implements MeasureAdjuster {
         BleScaleData bleScaleData = data.getData();
         TorraVelDeviceRepository deviceRepository = new TorraVelDeviceRepository();
         BindRecord bindRecord = deviceRepository.findDevice(bleScaleData.getMac(),
-                userId);
+                data.getUser() != null ? Long.parseLong(data.getUser().getUserId()) : userId);
         // A device with no bind record counts as not protocol type 5.
         boolean isNewType = (bindRecord != null && bindRecord.getProtocolType().intValue() == 5);
         // measure methods 3 and 4 get adjusted values unless the bound device has protocol type 5
@@ -48,17 +48,17 @@ public class ScaleResistanceAdjuster implements MeasureAdjuster {
             Logger.logDebug("ScaleResistanceAdjust", "adjustResistance--userId:" + userId);
             // Adjustment runs only when this string is empty. Otherwise the data is returned
             // untouched.
-            if (TextUtils.isEmpty(user.getAdjustTag())) {
+            if (user != null && TextUtils.isEmpty(user.getAdjustTag())) {
 
 
                 if (bleScaleData.isHasMeasured()
                         && bleScaleData.getResistance50() == 0 && bleScaleData.getResistance500() == 0) {//量阻失败
                     bleScaleData.setResistance50(calcResistance(bleScaleData,
-                            user.getHeight(), false));
-                    // R50 must be set before R500. On the repeat path, calcResistance reads
-                    // data.getResistance50(), which by then holds the R50 value set just above.
+                            user.getGender(), false));
+                    // R50 is set before R500. On the repeat path, calcResistance falls back to
+                    // its own computed value when no recent value is found.
                     bleScaleData.setResistance500(calcResistance(bleScaleData,
-                            user.getHeight(), true));
+                            user.getGender(), true));
                 } else {
                     // Resistances were measured, so each is replaced by the latest valid value
                     // within 30 minutes. If there is none, the measured value is kept.
@@ -160,7 +160,7 @@ public class ScaleResistanceAdjuster implements MeasureAdjuster {
         Logger.logBle("ScaleResistanceAdjust",
                 "需要调整电阻的特殊型号且此次称返回的电阻值错误,人为调整后返回电阻值为calcResistance:" + localR50 + ";random:" + random);
         if (isRepeat) {
-            resistance = recentResistance(data.getMeasureTime(), data.getResistance50(), isCalcR500);
+            resistance = recentResistance(data.getMeasureTime(), localR50, isCalcR500);
         } else {
             resistance = localR50;
         }

@@ -70,4 +70,11 @@ class ScaleMethodAndResistanceTest {
         val kept = ScaleResistanceAdjuster().adjust(weighing(2, 500, 450, now)).data
         assertEquals(listOf(500, 450), listOf(kept.resistance50, kept.resistance500))
     }
+
+    @Test fun aWomansFailedImpedancesAreRepairedFromHerOwnBaseline() {
+        TestBackend.start()
+        // No impedance measured and no history: the baseline for a woman (gender 0) is 500 +- 20.
+        val repaired = ScaleResistanceAdjuster().adjust(weighing(3, 0, 0).apply { this.user.gender = 0 }).data
+        assertTrue(repaired.resistance50 in 480..519 && repaired.resistance500 in 480..519)
+    }
 }
