@@ -74,7 +74,7 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
             // no user is cached.
             when {
                 intent?.action == "action_weight_unit"
-                        && mineAdapter != null && userLists != null -> {
+                        && this@MineFragment::userLists.isInitialized -> {
                     // Rebinds the header and adapter after a weight unit change. Reading userLists
                     // throws until showUserList has assigned it.
                     bindUser(UserManager.getCachedUser()!!)
@@ -275,9 +275,9 @@ class MineFragment : MvpFragment<MinePresenter, UserInfoView>(), UserInfoView {
                             GirthMeasuredDataHelper.syncGirths(model.userId, requireContext())
                             GirthMeasuredDataHelper.syncGoals(model.userId, requireContext())
                         }
+                        userModelStore.updateUser(model)
                         bindUser(model)
                         mineAdapter.setCurrentUser(UserManager.getCachedUser())
-                        userModelStore.updateUser(model)
                         val activity = context as MainActivity
                         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("action_change_user"))
                         activity.mainTabHost.currentTab = 0
