@@ -51,7 +51,7 @@ public class BackgroundExecutor implements TaskExecutor {
         }
 
         @Override
-        public Thread newThread(Runnable runnable) {
+        public synchronized Thread newThread(Runnable runnable) {
             // Gives threads numbered names in creation order, for example android_0, android_1,
             // android_2.
             return new Thread(runnable, prefix + count++);
