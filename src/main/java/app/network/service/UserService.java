@@ -34,12 +34,13 @@ public class UserService extends RxSchedulingBase {
     /**
      * Runs on each login response. It saves "device_binds_ary" under the signed-in user's server id
      * (the id the screens and the unbind look them up by) only when the array is non-empty. If the
-     * key is absent, Gson's get returns null, which throws here.
+     * key is absent or not an array, nothing is saved.
      */
     private Action1<JsonObject> bindAction = new Action1<JsonObject>() {
         @Override
         public void call(JsonObject object) {
-            JsonArray deviceArry = object.get("device_binds_ary").getAsJsonArray();
+            JsonArray deviceArry = object.has("device_binds_ary") && object.get("device_binds_ary").isJsonArray()
+                    ? object.getAsJsonArray("device_binds_ary") : null;
             if (deviceArry != null && deviceArry.size() > 0) {
                 localStore.saveDevices(deviceArry, object.get("id").getAsLong());
             }
