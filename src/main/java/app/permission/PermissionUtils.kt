@@ -65,7 +65,7 @@ object PermissionUtils
         builder.setOnClickListener(object : BaseDialog.OnClickListener
             {
                 override fun onClick(which: Int) {
-                    if (which == 1) {
+                    if (which == 0) {
                         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                         context.startActivity(intent)
                     }
