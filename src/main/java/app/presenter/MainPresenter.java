@@ -371,7 +371,9 @@ public class MainPresenter implements Selectable, Bindable<DeviceStateCallback>,
             @Override
             public void onNext(Boolean data) {
                 // 秘钥上传成功
-                ScaleSecretInfoStore.INSTANCE.deleteSecretInfos(secretInfos);
+                if (data) {
+                    ScaleSecretInfoStore.INSTANCE.deleteSecretInfos(secretInfos);
+                }
             }
 
             @Override
