@@ -84,6 +84,10 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
 
     private fun addMallFragment() {
         val fragmentTransaction = activity!!.supportFragmentManager.beginTransaction()
+        val existing = activity!!.supportFragmentManager.findFragmentByTag("mall_h5_fragment")
+        if (existing != null) {
+            fragmentTransaction.remove(existing)
+        }
         // h5页面
         val h5TabItem= H5TabItem()
 
@@ -103,7 +107,7 @@ class MallFragment : MvpFragment<ProductTypePresenter, ProductTypeView>(), Produ
         h5TabItem.title = "商城"
 
         val curFragment = Html5TabFragment.newInstance(h5TabItem)
-        fragmentTransaction.add(R.id.fragmentContainer, curFragment)
+        fragmentTransaction.add(R.id.fragmentContainer, curFragment, "mall_h5_fragment")
 
         // Kept so pausePresenter and startPresenter can act on this child.
         this.curFragment = curFragment
