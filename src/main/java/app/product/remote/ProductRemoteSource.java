@@ -38,6 +38,8 @@ public class ProductRemoteSource implements ProductUrls {
                 if (result != null) {
                     subscriber.onNext(result);
                     subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new IllegalStateException("Product list response missing or unparseable"));
                 }
             }
         });
@@ -58,6 +60,8 @@ public class ProductRemoteSource implements ProductUrls {
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);
                     subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new IllegalStateException("Product click response missing"));
                 }
             }
         });
