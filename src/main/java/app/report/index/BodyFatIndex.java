@@ -29,11 +29,12 @@ public class BodyFatIndex extends BodyFatIndicator {
         data.setUnit("%");
         data.setValue(resultOld.getBodyFat());
         if (resultOld.isMale()) {
+            lowBodyFatRange = false;
             limits = new float[]{6, 13, 17, 25};
         } else {
             if (data.getValue() < 10) {
                 // getBarIcon and getTargetLabels read this flag, so call buildReport first; the
-                // r0() branch leaves it unchanged.
+                // r0() branch clears it.
                 lowBodyFatRange = true;
                 limits = new float[]{10, 14, 21, 25, 32};
             } else {
