@@ -36,12 +36,13 @@ class CorrelationDataAdapter(private val context: Context,private val textColor:
         this.listener = listener
     }
     /**
-     * The selection map is left as it is here, so its keys still refer to positions in the new
-     * list.
+     * The selection map is cleared here, since its keys refer to positions in the previous list.
      */
     public fun setCorrelationDatas(list: List<CorrelationDataModel>) {
         datas.clear()
         datas.addAll(list)
+        correlationDatas.clear()
+        selectState = 0
         notifyDataSetChanged()
 
     }
