@@ -100,7 +100,7 @@ class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: Indi
             line.visibility = View.GONE
             arrow.isSelected = true
         } else {
-            line.visibility = View.VISIBLE
+            line.visibility = if (row == gridLayoutManager.items.size) View.GONE else View.VISIBLE
             arrow.isSelected = false
         }
     }
