@@ -97,7 +97,7 @@ class FirstMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGrid
 
 
         } else {
-            line.visibility = View.VISIBLE
+            if (position != gridLayoutManager.items.size) line.visibility = View.VISIBLE
             arrow.isSelected = false
         }
         // Must follow the type 18 branch, which may have made the arrow visible.
