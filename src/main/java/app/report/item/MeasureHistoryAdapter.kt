@@ -75,7 +75,7 @@ class MeasureHistoryAdapter(color: Int, selectListener: (UnKnownData, Int) -> Un
 
                     override fun bindData(data: UnKnownData, position: Int) {
                         // Height text is written only when stature is positive; otherwise heightTv
-                        // is left unchanged.
+                        // is cleared.
                         if (data.stature > 0) {
                             // Only the inch unit goes through WeightConverter.roundToTenth; other
                             // units pass stature through as is.
@@ -85,6 +85,8 @@ class MeasureHistoryAdapter(color: Int, selectListener: (UnKnownData, Int) -> Un
                                 data.stature
                             }
                             heightTv.text = StringFormatter.colorize(WeightUnits.formatWeightWithUnit(stature, WeightUnits.getHeightUnit(), 0, context), Color.BLACK)
+                        } else {
+                            heightTv.text = ""
                         }
 
                         weightTv.text = StringFormatter.colorize(WeightUnits.formatWeightText(data.weight, context), Color.BLACK)
