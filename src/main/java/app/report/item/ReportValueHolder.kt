@@ -80,6 +80,7 @@ class ReportValueHolder(
             textColor = getGray4d4d4d(context)
         }
         var numberSize = 20
+        nameTv.topPadding = 0
         // Type 0 shows a shape name instead of a number, so it uses a smaller size.
         if (data.type == 0) {
             numberSize = 17
