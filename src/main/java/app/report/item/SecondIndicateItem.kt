@@ -147,7 +147,7 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
             line.visibility = View.GONE
             arrow.isSelected = true
         } else { //收起时的样式
-            line.visibility = View.VISIBLE
+            line.visibility = if (position == gridLayoutManager.items.size) View.GONE else View.VISIBLE
             arrow.isSelected = false
         }
         // For type 18 the text colour is set after setValueWithUnit, so it replaces pointerColor.
