@@ -137,11 +137,12 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
         // Reassigning the params applies the rule change to the layout.
         nameTv.layoutParams = layoutParams
 
-        markTv.setTextColor(item.pointerColor)
-        // A new drawable on every bind, so the border takes this item's pointerColor.
+        val markColor = if (item.pointerColor != 0) item.pointerColor else getGray4d4d4d(context)
+        markTv.setTextColor(markColor)
+        // A new drawable on every bind, so the border takes this item's mark color.
         var drawable = GradientDrawable()
         drawable.cornerRadius = context.dip(13).toFloat()
-        drawable.setStroke(context.dip(1), item.pointerColor)
+        drawable.setStroke(context.dip(1), markColor)
         markTv.background = drawable
         if (item.type == 0) {
             // Type 0 looks up the badge text by level index, which must be within levelNames;
