@@ -174,6 +174,13 @@ class SecondMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGri
             nameParams.addRule(RelativeLayout.CENTER_VERTICAL)
             valueTv.textColorResource = R.color.black
 
+        } else {
+            val valueTvParams = valueTv.layoutParams as RelativeLayout.LayoutParams
+            valueTvParams.removeRule(RelativeLayout.CENTER_VERTICAL)
+            valueTv.layoutParams = valueTvParams
+            val nameParams = nameTv.layoutParams as RelativeLayout.LayoutParams
+            nameParams.removeRule(RelativeLayout.CENTER_VERTICAL)
+            nameTv.layoutParams = nameParams
         }
     }
 
