@@ -35,9 +35,11 @@ class ShareImageHolder(context: Context) : RowHolder<ShareInfoData>() {
     override fun bindData(data: ShareInfoData, position: Int) {
         if(data.resId!=0){
             imageViewShare.background = context.resources.getDrawable(data.resId)
+            imageViewShare.setImageBitmap(null)
 
         }else {
             if (data.url.isNotEmpty()){
+                imageViewShare.background = null
                 imageViewShare.setImageBitmap(ImageUtils.getDiscCacheImage(data.url))
             }
 
