@@ -68,6 +68,8 @@ object MeasuredDataSync {
     }
 
     class MeasuredDataSubscriber(private val userId: Long) : DefaultSubscriber<MeasureDataRecord?>() {
+        private var continued = false
+
         override fun onNext(t: MeasureDataRecord?) {
             if (t == null) {
                 return
@@ -78,6 +80,7 @@ object MeasuredDataSync {
             // broadcasts the update action, and only the last one broadcasts the "all" action.
             if (t.e() == 1 || MeasuredDataRepository.instance.countOfflineData() > 0) {
                 Logger.logDebug("hdr", "数据没有同步完,继续同步")
+                continued = true
                 performSync(userId)
                 sendBroadcast(ACTION_MEASURED_DATA_UPDATE, userId)
             } else {
@@ -88,6 +91,7 @@ object MeasuredDataSync {
 
         override fun onCompleted() {
             super.onCompleted()
+            if (continued) return
             getSyncingUsers().remove(userId)
             if (pendingUsers.remove(userId)) triggerSync(mContext, userId)
         }
