@@ -48,6 +48,7 @@ public class TapeDecoder implements TapeDevice {
             // A packet starting with 42 that is not a full frame is held as the first part;
             // nothing is decoded yet.
             if (data[0] == 42) {
+                buffer.clear();
                 for (int i = 0; i < data.length; i++) {
                     buffer.add(data[i]);
                 }
@@ -55,7 +56,7 @@ public class TapeDecoder implements TapeDevice {
             } else {
                 // 第二包
                 int secondPart = indexOfByte(data, (byte) 10);
-                if (!buffer.isEmpty() && secondPart > 0) {
+                if (!buffer.isEmpty() && secondPart >= 0) {
                     for (int i = 0; i <= secondPart; i++) {
                         buffer.add(data[i]);
                     }
@@ -80,8 +81,6 @@ public class TapeDecoder implements TapeDevice {
                                 // 当前包错误，清空缓存
                                 buffer.clear();
                             }
-
-                            return;
                         }
                     } else {
                         // 未找到头包，错误包，移除
