@@ -122,6 +122,7 @@ class PickerDialog : BaseDialog2 {
                     if (i != 1) {
                         sb.visibility = View.GONE
                     } else {
+                        sb.visibility = View.VISIBLE
                         sb.isChecked = !UserManager.getMasterUser()!!.isUserTypeEnabled()
                     }
 
