@@ -285,7 +285,7 @@ public class WeightConverter {
 
         float height = rawToKg(raw);
         int feet = (int) (height / 12);
-        float inch = (height - feet * 12);
+        float inch = roundFloatToTenth(height - feet * 12);
         if (inch == 12.00f) {
             inch = 0;
             feet++;
