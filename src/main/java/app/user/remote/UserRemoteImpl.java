@@ -65,11 +65,13 @@ public class UserRemoteImpl implements UserApi {
 
                 JsonObject jsonObject = client.postRequest(signInUrl, params);
 
-                // When the response is null, neither onNext nor onCompleted is called, so the
-                // subscriber gets no value and no end signal at all.
+                // When the response is null, neither onNext nor onCompleted is called; the
+                // subscriber gets onError instead.
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);
                     subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new LoginException());
                 }
             }
         });
@@ -158,10 +160,12 @@ public class UserRemoteImpl implements UserApi {
 
                 JsonObject jsonObject = client.postRequest(sessionSignInUrl, params);
                 // Same rule as changePasswordWithCode: a null response leads to no onNext and no
-                // onCompleted.
+                // onCompleted, only onError.
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);
                     subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new LoginException());
                 }
 
             }
@@ -565,7 +569,7 @@ public class UserRemoteImpl implements UserApi {
                 JsonObject jsonObject = client.postRequest(validateAccountUrl, params);
                 // A null response skips onNext but still calls onCompleted, so subscribers see
                 // completion with no value. This differs from changePasswordWithCode and
-                // loadMessageDetail, which never complete on null.
+                // loadMessageDetail, which report onError on null.
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);
                 }
