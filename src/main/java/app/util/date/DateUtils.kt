@@ -135,7 +135,9 @@ object DateUtils {
         val born = Calendar.getInstance().apply { time = date }
         val now = Calendar.getInstance()
         var age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age--
+        val nowMonth = now.get(Calendar.MONTH)
+        val bornMonth = born.get(Calendar.MONTH)
+        if (nowMonth < bornMonth || (nowMonth == bornMonth && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) age--
         return age
     }
 
