@@ -41,7 +41,7 @@ object PushUtils {
     fun isAppForeground(context: Context): Boolean {
         val am = context.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Reads only the top task and the package of its top activity.
-        val currentPackageName =  am.getRunningTasks(1)[0].topActivity?.packageName
+        val currentPackageName =  am.getRunningTasks(1).firstOrNull()?.topActivity?.packageName
         Logger.logDebug(context.getPackageName(), "currentPackageName =" + currentPackageName + ",context.getClass().getName()=" + context.packageName)
         // A null or empty package name counts as background. So does any package other than this
         // app.
