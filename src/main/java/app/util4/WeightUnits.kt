@@ -104,8 +104,8 @@ object WeightUnits {
         Logger.logDebug("he", "传过来的值:${st.toString()}")
         // The fraction of a stone is converted to pounds rather than read as digits. For example,
         // 3.4 gives 3 and 0.4 × 14 = 5.6, which rounds to "3st6lb".
-        val stInt = st.toInt() // 整数部分
-        val lbInt = Math.round((st - stInt) * 14) // 小数部分换算成磅
+        val stInt = Math.round(st * 14) / 14 // 整数部分
+        val lbInt = Math.round(st * 14) % 14 // 小数部分换算成磅
         return "${stInt}st${lbInt}lb"
     }
 
