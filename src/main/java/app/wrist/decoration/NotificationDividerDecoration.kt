@@ -34,8 +34,8 @@ class NotificationDividerDecoration(
             // This uses the layout position, so lines follow what is currently laid out while
             // adapter changes are pending.
             val adapterPos = layoutParams.viewLayoutPosition
-            if (adapterPos == 0 || adapterPos > notificationList.size - 1) {
-                return
+            if (adapterPos == 0 || adapterPos > notificationList.size) {
+                continue
             }
             val data = notificationList[adapterPos - 1]
             //需要绘制分割线时
@@ -68,7 +68,7 @@ class NotificationDividerDecoration(
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val adapterPosition = parent.getChildAdapterPosition(view)
         //标题没有偏移量
-        if (adapterPosition == 0 || adapterPosition > notificationList.size - 1) {
+        if (adapterPosition == 0 || adapterPosition > notificationList.size) {
             return
         }
         val data = notificationList[adapterPosition - 1]
