@@ -40,31 +40,6 @@ public abstract class WristReceiveManager {
             return;
         }
 
-        if (currentCmd.getType() == 1004
-                || currentCmd.getType() == 1005
-                || currentCmd.getType() == 1006
-                || currentCmd.getType() == 1017
-                || currentCmd.getType() == 1018
-                || currentCmd.getType() == 1019
-                || currentCmd.getType() == 1021
-                || currentCmd.getType() == 1020
-                || currentCmd.getType() == 1022
-                || currentCmd.getType() == 1023
-                || currentCmd.getType() == 1024
-                || currentCmd.getType() == 1025
-                || currentCmd.getType() == 1026
-                || currentCmd.getType() == 1027
-                || currentCmd.getType() == 1029
-                || currentCmd.getType() == 1028
-                || currentCmd.getType() == 1030
-                || currentCmd.getType() == 1031
-                || currentCmd.getType() == 1032
-        ) {
-            if (currentCmd.getType() == 13) {
-                manager.handler.removeCallbacks(manager.longTimeoutTask);
-            }
-        }
-
         // 数据解析
         handleData(value);
 
@@ -74,19 +49,21 @@ public abstract class WristReceiveManager {
         String expectHex = OtaDataUtils.bytesToString(currentCmd.getFirstCommand());
         String lastCmd = OtaDataUtils.bytesToString(currentCmd.getLastCommand());
 
-        // A match on either the first or the last command cancels the 5 s timeout and sends the
-        // next command.
+        // A match on either the first or the last command cancels the 5 s and the long timeouts
+        // and sends the next command.
         if (TextUtils.isEmpty(lastCmd) && !currentCmd.isNoResponse()) {
             BleLog.d("IReceiveManager", "收到回复，且当前命令需要回复,校验方式为第一条命令");
             if (valueHex.contains(expectHex)) {
                 // 需要回复的指令，接收到回复，移除计时器，读取下一条命令
                 manager.handler.removeCallbacks(manager.timeoutTask);
+                manager.handler.removeCallbacks(manager.longTimeoutTask);
                 manager.sendNextCommand();
             }
 
-        } else if (valueHex.contains(lastCmd)) {
+        } else if (!TextUtils.isEmpty(lastCmd) && valueHex.contains(lastCmd)) {
             BleLog.d("IReceiveManager", "收到回复，且当前命令需要回复,校验方式为最后一条命令");
             manager.handler.removeCallbacks(manager.timeoutTask);
+            manager.handler.removeCallbacks(manager.longTimeoutTask);
             manager.sendNextCommand();
 
         } else {
