@@ -131,7 +131,7 @@ public abstract class WristSendManager {
                             && currentCmd.getType() != 1031
                             && currentCmd.getType() != 1032
 
-                            || cmd.getType() != 11) {
+                            && cmd.getType() != 11) {
 
                         // Commands that expect a reply get 5 s before timeoutTask fires;
                         // no-response commands move on after 500 ms.
@@ -149,6 +149,7 @@ public abstract class WristSendManager {
                     // session is told.
                     if (cmd.getType() == 1004
                             || cmd.getType() == 1005
+                            || cmd.getType() == 1006
                             || currentCmd.getType() == 1017
                             || currentCmd.getType() == 1018
                             || currentCmd.getType() == 1019
