@@ -115,7 +115,7 @@ class ActiveDetailPresenter(view: ObjectListListener) : BasePresenter<ObjectList
         val lastTimeStamp = dataBaseSourceList.first().dayTimeStamp
         var firstTimeStamp = dataBaseSourceList.last().dayTimeStamp
 
-        if (userId == 528817L) {//此用户取倒数第二条记录的时间
+        if (userId == 528817L && dataBaseSourceList.size >= 2) {//此用户取倒数第二条记录的时间
             firstTimeStamp = dataBaseSourceList[dataBaseSourceList.size - 2].dayTimeStamp
         }
 
