@@ -299,6 +299,12 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
 
 
         deviceObservable.subscribe(Action1<TorraVelDeviceModel> { model ->
+            if (model == null) {
+                if (showTips) {
+                    ToastUtil.show(view.getHostContext(), "您还没有绑定手环")
+                }
+                return@Action1
+            }
             val scaleType = if (model == null) "0001" else model.internalModel
             // An empty version string counts as version 1; any other value must be a decimal
             // integer.
