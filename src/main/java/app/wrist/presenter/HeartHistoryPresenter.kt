@@ -87,8 +87,9 @@ class HeartHistoryPresenter(view: HeartDataListener) : BasePresenter<HeartDataLi
         userId: Long,
         braceletHeartDatas: ArrayList<BraceletHeartData>
     ) {
-        // modelList must be non-empty, because first() and last() throw on an empty list. The
+        // An empty modelList adds nothing, because first() and last() throw on an empty list. The
         // first model is taken as the newest and the last as the oldest.
+        if (modelList.isEmpty()) return
         val firstItem = modelList.first()
         val lastItem = modelList.last()
 
