@@ -101,11 +101,13 @@ class HeartRateIntervalPresenter(view: HealthDataListener) : BasePresenter<Healt
             )
         )
 
-        spHelper.editWristBand().putInt("key_heart_rate_limit", limit)
-        spHelper.editWristBand().putInt("key_heart_rate_anaerobic", anaerobic)
-        spHelper.editWristBand().putInt("key_heart_rate_aerobic", aerobic)
-        spHelper.editWristBand().putInt("key_heart_rate_fat_burn", fatBurn)
-        spHelper.editWristBand().putInt("key_heart_rate_warm_up", warmUp)
+        val editWristBand = spHelper.editWristBand()
+        editWristBand.putInt("key_heart_rate_limit", limit)
+        editWristBand.putInt("key_heart_rate_anaerobic", anaerobic)
+        editWristBand.putInt("key_heart_rate_aerobic", aerobic)
+        editWristBand.putInt("key_heart_rate_fat_burn", fatBurn)
+        editWristBand.putInt("key_heart_rate_warm_up", warmUp)
+        editWristBand.commit()
         return data
     }
 }
