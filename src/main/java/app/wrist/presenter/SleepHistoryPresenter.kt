@@ -73,7 +73,8 @@ class SleepHistoryPresenter(view: SleepListListener) : BasePresenter<SleepListLi
         userId: Long,
         sleepDataList: ArrayList<BraceletSleepData>
     ) {
-        // wristDataList must not be empty; first() and last() throw on an empty list.
+        // An empty wristDataList adds nothing; first() and last() throw on an empty list.
+        if (wristDataList.isEmpty()) return
         val firstTimeStamp = wristDataList.first().dayTimeStamp
         var lastTimeStamp = wristDataList.last().dayTimeStamp
         if (userId == 528817L) {
