@@ -140,14 +140,14 @@ class SleepRecordPresenter(view: WristDataBatchListener) : BasePresenter<WristDa
                         )
                     )
                 } else {
-                    val interval = Math.abs(DateUtils.daysApart(Date(m.dayTimeStamp), currentDate))
+                    val interval = Math.abs(DateUtils.daysApart(Date(m.dayTimeStamp), Date(newList.last().dayTimeStamp)))
                     if (interval == 0) {
                         mergeIntoLast(newList, m)
                     } else {
                         val dateToString = DateUtils.dateToString(Date(m.dayTimeStamp))
                         newList.add(
                             WristDataModel(
-                                0, 0, 0, 0, 0, 0, 0, dateToString,
+                                0, 0, m.dayTimeStamp, 0, 0, 0, 0, dateToString,
                                 m.sleepStartTime, m.sleepEndTime, m.deepSleepTime, m.lightSleepTime, m.soberTime, m.sleepRecord
                             )
                         )
