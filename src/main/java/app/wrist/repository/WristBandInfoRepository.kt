@@ -44,7 +44,7 @@ object WristBandInfoRepository {
         val wristBandInfo = dao.queryBuilder()
             .where(WristBandInfoDao.Properties.B_user_id.eq(userId))
             .limit(1)
-            .unique()
+            .unique() ?: return
         // Throws NumberFormatException unless curVersion is a plain integer string.
         wristBandInfo.setFirmwareVersion(curVersion.toInt())
         dao.update(wristBandInfo)
