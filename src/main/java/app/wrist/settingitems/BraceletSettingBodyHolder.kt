@@ -42,6 +42,7 @@ internal class BraceletSettingBodyHolder(
     private val liftSwitch: SwitchButton = itemView.findViewById(R.id.liftIdentificationBtn)
 
     private val wristPresenter by lazy { WristDataService() }
+    private var bindToken = 0
     /**
      * Lazy, so the repository call is made at most once per holder. Later binds of the upgrade row
      * subscribe to the same observable.
@@ -52,6 +53,7 @@ internal class BraceletSettingBodyHolder(
     }
 
     fun bind(data: BraceletSettingBodyBean) {
+        bindToken++
         arrowView.setImageResource(R.drawable.system_item_arrow)
         // Hidden by default because holders are recycled. Only the always-bright row shows the
         // switch.
@@ -124,6 +126,7 @@ internal class BraceletSettingBodyHolder(
             if (saved != null && presenter.isConnected()) {
                 stateView.setText(context.getString(R.string.firmwareVersion) + ": " + saved.firmwareVersion)
                 val localVersion = saved.firmwareVersion.toString()
+                val token = bindToken
                 deviceObservable.subscribe(object : Action1<TorraVelDeviceModel> {
                     override fun call(dto: TorraVelDeviceModel?) {
                         // A fixed model string is used when no device is returned.
@@ -137,7 +140,7 @@ internal class BraceletSettingBodyHolder(
                                 // For example, local 12 against server 13 shows the new-version
                                 // text, while 12 against 12 keeps the firmware text.
                                 if (bean.wristbandUpgrade != null && bean.wristbandUpgrade.version > version) {
-                                    stateView.setText(context.getString(R.string.wrist_new_version))
+                                    if (token == bindToken) stateView.setText(context.getString(R.string.wrist_new_version))
                                     presenter.setUpgradable(true)
                                 }
                             }
