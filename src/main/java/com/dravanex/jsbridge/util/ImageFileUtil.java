@@ -29,7 +29,7 @@ public class ImageFileUtil {
                 fileOutputStream.write(buffer, 0, length);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (fileInputStream != null) {
