@@ -76,6 +76,7 @@ class GattCallback extends BleManager<WristBleManager.WristListener>.BleManagerG
         owner.notifyCharacteristic = null;
         owner.indicateCharacteristic = null;
         owner.extraCharacteristic = null;
+        owner.lastWrite = null;
     }
 
     @Override

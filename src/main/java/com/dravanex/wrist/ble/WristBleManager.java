@@ -21,7 +21,7 @@ public class WristBleManager extends BleManager<WristBleManager.WristListener> i
     /**
      * Non-null while a write is in flight; null means a new command can be written at once.
      */
-    private byte[] lastWrite;
+    byte[] lastWrite;
     BluetoothGattCharacteristic notifyCharacteristic;
     BluetoothGattCharacteristic indicateCharacteristic;
     BluetoothGattCharacteristic extraCharacteristic;
