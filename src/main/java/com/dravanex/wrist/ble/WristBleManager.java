@@ -26,7 +26,7 @@ public class WristBleManager extends BleManager<WristBleManager.WristListener> i
     BluetoothGattCharacteristic indicateCharacteristic;
     BluetoothGattCharacteristic extraCharacteristic;
 
-    final void processNextCommand() {
+    final synchronized void processNextCommand() {
         if (!commandQueue.isEmpty()) {
             WristCommand command = commandQueue.poll();
             writeByType(command.getType(), command.getValue());
@@ -49,7 +49,7 @@ public class WristBleManager extends BleManager<WristBleManager.WristListener> i
 
 
     @Override
-    public boolean sendCommand(byte[] bytes, String uuid) {
+    public synchronized boolean sendCommand(byte[] bytes, String uuid) {
         // Both primary and secondary must be discovered, even for a command bound for extra.
         if (secondaryWriteCharacteristic == null || primaryWriteCharacteristic == null) {
             return false;
@@ -97,31 +97,40 @@ public class WristBleManager extends BleManager<WristBleManager.WristListener> i
         if (type == 1) {
             if (secondaryWriteCharacteristic != null) {
                 secondaryWriteCharacteristic.setValue(bytes);
-                return writeCharacteristic(secondaryWriteCharacteristic);
+                return advanceIfFailed(writeCharacteristic(secondaryWriteCharacteristic));
             }
         } else if (type == 0) {
             if (primaryWriteCharacteristic != null) {
                 primaryWriteCharacteristic.setValue(bytes);
-                return writeCharacteristic(primaryWriteCharacteristic);
+                return advanceIfFailed(writeCharacteristic(primaryWriteCharacteristic));
             }
         } else {
             if (extraCharacteristic != null) {
                 // A null payload on the extra path means a read; onCharacteristicRead then
                 // advances the queue.
                 if (bytes == null) {
-                    return writeExtraCharacteristic();
+                    return advanceIfFailed(writeExtraCharacteristic());
                 } else {
                     extraCharacteristic.setValue(bytes);
                     extraCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                    return writeCharacteristic(extraCharacteristic);
+                    return advanceIfFailed(writeCharacteristic(extraCharacteristic));
                 }
             } else {
                 // Without extraCharacteristic the command is dropped and the next queued one is
                 // tried.
                 processNextCommand();
+                return false;
             }
         }
-        return false;
+        return advanceIfFailed(false);
+    }
+
+    private boolean advanceIfFailed(boolean written) {
+        if (!written) {
+            // No callback will follow, so the next queued command is tried or the link is idled.
+            processNextCommand();
+        }
+        return written;
     }
 
     public interface WristListener extends BleManagerCallbacks {
