@@ -122,9 +122,8 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
                     if(scanResult == null){
                         return;
                     }
-                    // The timeout is cancelled for any appeared device, even one later rejected by
-                    // name or MAC. After that, 202 is no longer reported for this scan.
-                    mainHandler.removeCallbacks(scanTimeoutTask); //移除扫描超时任务
+                    // The timeout is cancelled only for a device whose MAC matches below. After
+                    // that, 202 is no longer reported for this scan.
                     String broadcastName = scanResult.getLocalName();
                     // The name must match exactly and is case-sensitive. Other devices are only
                     // logged.
@@ -145,8 +144,10 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
                     // MACs are compared case-insensitively, so upper- and lower-case forms of the
                     // same address both match.
                     if(deviceMac.equalsIgnoreCase(wristDevice.getMac())){//这个MAC是连接手环标识
+                        mainHandler.removeCallbacks(scanTimeoutTask); //移除扫描超时任务
                         doConnect();
                     }else if(deviceMac.equalsIgnoreCase(WristBleUtils.nextHexCode(wristDevice.getMac()))){
+                        mainHandler.removeCallbacks(scanTimeoutTask); //移除扫描超时任务
                         broadcastWristState(0, 10);
                     }
                     break;
@@ -386,6 +387,7 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
         //注册手环交互命令广播接收器
         IntentFilter commandFilter = new IntentFilter();
         commandFilter.addAction("action_send_cmd");
+        commandFilter.addAction("action_get_ble_state");
         LocalBroadcastManager.getInstance(appContext).registerReceiver(commandReceiver,commandFilter);
     }
 
@@ -492,6 +494,7 @@ public class WristBleService2 extends BleService implements WristBleManager.Wris
     @Override
     public void destroy() {
         BleLog.d("WristBleService", "手环服务结束");
+        mainHandler.removeCallbacksAndMessages(null);
         // action_ondestroy goes out first so listeners learn of the shutdown before the connection
         // and scan are stopped.
         Intent intent = new Intent("action_ondestroy");
