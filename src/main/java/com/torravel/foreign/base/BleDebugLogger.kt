@@ -108,11 +108,12 @@ object BleDebugLogger : LogSink, LogWriter {
      * Appends the buffer to the log file, then empties it; with an empty buffer this only makes
      * sure the file exists.
      */
+    @Synchronized
     fun flushLog() {
         val logFile = File(logFilePath)
         if (!logFile.exists()) logFile.createNewFile()
-        FileUtils.appendText(logFilePath, logBuffer.toString())
-        logBuffer.delete(0, logBuffer.length)
+        val text = synchronized(logBuffer) { logBuffer.toString().also { logBuffer.setLength(0) } }
+        FileUtils.appendText(logFilePath, text)
     }
 
     fun setListener(listener: UploadListener) {
@@ -165,6 +166,7 @@ object BleDebugLogger : LogSink, LogWriter {
             if (imageUploader.getToken().length < 50) {
                 return
             }
+            val uploadedLength = File(logFilePath).length()
             imageUploader.upload().observeOn(scheduler)
                     .flatMap {
                         val list = ArrayList<HashMap<String, String>>()
@@ -195,10 +197,12 @@ object BleDebugLogger : LogSink, LogWriter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         Logger.logDebug("he", "上传蓝牙调试成功")
-                        // Deleting the file after success means the next upload carries only lines
-                        // written since.
+                        // After success the file is deleted unless lines were added during the
+                        // upload; then it is kept for the next upload.
                         val logFile = File(logFilePath)
-                        logFile.delete()
+                        synchronized(BleDebugLogger) {
+                            if (logFile.length() == uploadedLength) logFile.delete()
+                        }
                         listener?.onUploadComplete()
                     }
                     .subscribe({
