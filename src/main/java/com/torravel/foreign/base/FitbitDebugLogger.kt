@@ -76,6 +76,7 @@ object FitbitDebugLogger : LogSink {
         return userIdentify
     }
 
+    @Synchronized
     fun flushLog() {
         val logFile = File(logFilePath)
         if (!logFile.exists()) logFile.createNewFile()
@@ -96,9 +97,11 @@ object FitbitDebugLogger : LogSink {
                     DateUtils.format(Date(), "yy-MM-dd_HH:mm:ss_SSS") + " \t" + it + "\n"
                 }
                 .doOnNext {
-                    logBuffer.append(it)
-                    if (logBuffer.length > 2000) {
-                        flushLog()
+                    synchronized(this) {
+                        logBuffer.append(it)
+                        if (logBuffer.length > 2000) {
+                            flushLog()
+                        }
                     }
                 }
                 .subscribeOn(Schedulers.io())
