@@ -71,12 +71,14 @@ object GoogleFitLogger : LogSink {
     fun flushLogBuffer() {
         // The file is created first if it is missing. The whole buffer is then appended and
         // cleared, so nothing is written twice.
-        val logFile = File(getLogFilePath())
-        if (!logFile.exists()) {
-            logFile.createNewFile()
+        synchronized(logBuffer) {
+            val logFile = File(getLogFilePath())
+            if (!logFile.exists()) {
+                logFile.createNewFile()
+            }
+            FileUtils.appendText(getLogFilePath(), logBuffer.toString())
+            logBuffer.delete(0, logBuffer.length)
         }
-        FileUtils.appendText(getLogFilePath(), logBuffer.toString())
-        logBuffer.delete(0, logBuffer.length)
     }
 
     private var logScheduler: rx.Scheduler? = null
