@@ -104,6 +104,8 @@ public class ViewCapture {
             fos = new FileOutputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.show(context, context.getResources().getString(cz.umax.uscale.R.string.AddNewUserViewController_failToSend));
+            return;
         }
 
         if (null != fos) {
@@ -114,6 +116,13 @@ public class ViewCapture {
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
+                e.printStackTrace();
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                ToastUtil.show(context, context.getResources().getString(cz.umax.uscale.R.string.AddNewUserViewController_failToSend));
+                return;
             }
         }
 
@@ -140,7 +149,7 @@ public class ViewCapture {
                 break;
             case 2:
                 File file = new File(src);
-                share_intent.setType(src.endsWith(".csv") ? "text/csv" : "image/jpg");
+                share_intent.setType(src.endsWith(".csv") ? "text/csv" : "image/*");
                 share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 share_intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(cz.umax.uscale.R.string.share));
                 share_intent.putExtra(Intent.EXTRA_TITLE, context.getResources().getString(cz.umax.uscale.R.string.app_name));
