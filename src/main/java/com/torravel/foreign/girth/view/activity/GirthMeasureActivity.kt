@@ -141,7 +141,7 @@ class GirthMeasureActivity : Activity(), TapeMeasureCallback, GirthMeasureAdapte
         val record = GirthMapper.fromScaleData(values, adapter.unitValues, device, date, whr)
         GirthRepository.saveGirth(record)
         GirthMeasuredDataHelper.uploadGirths(userId)
-        val reached = values.keys.firstOrNull { goalReached(it, values[it]!!, adapter.unitValues[it] ?: 0) }
+        val reached = values.keys.filter { goalReached(it, values[it]!!, adapter.unitValues[it] ?: 0) }.firstOrNull()
         if (reached == null) {
             finish()
             return
