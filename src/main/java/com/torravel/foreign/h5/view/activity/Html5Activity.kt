@@ -15,6 +15,7 @@ class Html5Activity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val webView = WebView(this)
+        webView.settings.javaScriptEnabled = true
         setContentView(webView)
         webView.loadUrl(H5Config.getBaseUrl() + (intent.getStringExtra(KEY_URL) ?: ""))
     }
