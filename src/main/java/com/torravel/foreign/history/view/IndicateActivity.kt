@@ -142,6 +142,7 @@ class IndicateActivity : BaseActivity() {
                 }
 
                 indicatorRly1 =   recyclerView {
+                    id = generateViewId()
                     // INVISIBLE still reserves space, unlike GONE. The list is made visible only
                     // on the physical-calc path.
                     visibility = View.INVISIBLE
@@ -165,7 +166,7 @@ class IndicateActivity : BaseActivity() {
                     width = matchParent
                     height = dip(40f)
                     centerHorizontally()
-                    below(indicatorRly)
+                    below(indicatorRly1)
                     topMargin = dip(56f)
                     leftMargin = dip(15f)
                     rightMargin = dip(15f)
