@@ -16,18 +16,19 @@ class CompareItemModel(val itemName: String?
                        , val itemShapeColor: Int = 0
                        , val type: Int = -1) : Parcelable {
     /**
-     * Only six strings are read, in write order. vsItemShapeColor, itemShapeColor and type take
-     * their defaults of 0, 0 and -1. itemName may stay null, while the other strings turn null
+     * Six strings, then vsItemShapeColor, itemShapeColor and type, are read in write order.
+     * itemName may stay null, while the other strings turn null
      * into "null".
      */
     constructor(source: Parcel) : this(
-            source.readString(), source.readString().toString(), source.readString().toString(), source.readString().toString(), source.readString().toString(), source.readString().toString()
+            source.readString(), source.readString().toString(), source.readString().toString(), source.readString().toString(), source.readString().toString(), source.readString().toString(),
+            source.readInt(), source.readInt(), source.readInt()
     )
 
     override fun describeContents() = 0
 
     /**
-     * Writes just the six strings the Parcel constructor reads, in the same order. A null dest
+     * Writes the six strings and three ints the Parcel constructor reads, in the same order. A null dest
      * writes nothing.
      */
     override fun writeToParcel(dest: Parcel?, flags: Int) {
@@ -37,11 +38,13 @@ class CompareItemModel(val itemName: String?
         dest?.writeString(itemValueSymbol)
         dest?.writeString(itemValue)
         dest?.writeString(itemValueUnit)
+        dest?.writeInt(vsItemShapeColor)
+        dest?.writeInt(itemShapeColor)
+        dest?.writeInt(type)
     }
 
     /**
-     * Compares all nine fields, so a parcel copy equals its source only when both colours and type
-     * hold their defaults.
+     * Compares all nine fields, so a parcel copy equals its source.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
