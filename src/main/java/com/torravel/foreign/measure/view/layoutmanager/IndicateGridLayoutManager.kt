@@ -105,7 +105,7 @@ class IndicateGridLayoutManager(
         if (wasOpen) return
         val pos = list.indexOfFirst { it === data }
         val span = if (isLinear) 1 else spanCount
-        val insertAt = minOf((pos / span + 1) * span, list.size)
+        val insertAt = minOf(headerCount + ((pos - headerCount) / span + 1) * span, list.size)
         val extended = data.copy(isExtend = true)
         list.add(insertAt, extended)
         selectedPosition = pos
