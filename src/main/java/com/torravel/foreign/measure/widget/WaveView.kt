@@ -127,10 +127,10 @@ class WaveView : View {
                             val maxTop = maxOf(0f, (1 - (weight - minWeight).toFloat() / (maxWeight - minWeight)) * maxY - scaleDrawable.intrinsicHeight * 3)
                             var repeatHit = 0
                             while (repeatHit < 30) {
-                                // nextInt needs maxX > 0, so this only works after onMeasure gave
-                                // the view more width than the icon. Each pass overwrites the
-                                // rect, and the 30th pass is the one kept.
-                                scan.rect.left = rd.nextInt(maxX).toFloat()
+                                // nextInt needs a bound above 0, so before onMeasure gave the view
+                                // more width than the icon the left edge stays 0. Each pass
+                                // overwrites the rect, and the 30th pass is the one kept.
+                                scan.rect.left = rd.nextInt(maxOf(1, maxX)).toFloat()
                                 scan.rect.top = (maxTop + rd.nextInt(scaleDrawable.intrinsicHeight * 3))
                                 scan.rect.right = scan.rect.left + scaleDrawable.intrinsicWidth
                                 // The rect spans the icon plus one text line and is what taps are
@@ -196,7 +196,7 @@ class WaveView : View {
         fun grow() {
             radius += STEP_WIDTH
             if (radius > minRadius) {
-                color = Color.argb(256 - ((radius - minRadius) / (maxRadius - minRadius) * 255 + .5f).toInt(), r, g, b)
+                color = Color.argb(minOf(255, 256 - ((radius - minRadius) / (maxRadius - minRadius) * 255 + .5f).toInt()), r, g, b)
             }
         }
     }
@@ -338,10 +338,10 @@ class WaveView : View {
                 return true
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                // UP and CANCEL both hit-test, and only the first device whose rect holds the
+                // Only UP hit-tests, and only the first device whose rect holds the
                 // point is reported.
                 for (sc in devices) {
-                    if (sc.rect.contains(event.x, event.y)) {
+                    if (event.action == MotionEvent.ACTION_UP && sc.rect.contains(event.x, event.y)) {
                         clickListener?.invoke(sc)
                         break
                     }
