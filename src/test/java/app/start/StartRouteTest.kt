@@ -140,6 +140,14 @@ class StartRouteTest {
         assertEquals(LoginActivity::class.java.name, waitForStart(password).component!!.className)
     }
 
+    @Test fun theWeightLeftAtTheRulersStartIsTheOneKeptForTheRetrieval() {
+        val login = login()
+        login.findViewById<EditText>(R.id.login_email).setText("ann@example.com")
+        login.findViewById<TextView>(R.id.login_forgot).performClick()
+        next(login, RetrieveStepThirdActivity::class.java).findViewById<Button>(R.id.retrieve_step3_btn).performClick()
+        assertEquals("60.0", SystemConfigHelper.getString("KEY_USER_WEIGHT", "", 0L)) // the 60 kg the ruler shows
+    }
+
     @Test fun signingInWithABoundGoogleAccountReachesTheMainScreen() {
         ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "third_accounts/sign_up_for_third_account.json", RequestParams(
             mapOf("email" to "ann@example.com", "third_party" to "google", "third_openid" to "g-7")))

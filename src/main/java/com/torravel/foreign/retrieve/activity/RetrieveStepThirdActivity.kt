@@ -76,7 +76,7 @@ class RetrieveStepThirdActivity : SelectableItem(), View.OnClickListener, Retrie
         rulerView.refresh()
 
         // The ruler reports values in the display unit, but weight is always kept in kilograms. It
-        // stays 0f until this listener fires.
+        // holds defaultWeight until this listener fires.
         rulerView.setValueChangeListener {
             if (WeightUnits.isLbUnit()) {
                 weight = WeightConverter.rawToDisplayKg(it)
@@ -101,7 +101,7 @@ class RetrieveStepThirdActivity : SelectableItem(), View.OnClickListener, Retrie
     }
 
     private val defaultWeight = 60f
-    private var weight: Float = 0f
+    private var weight: Float = defaultWeight
 
     override fun onClick(v: View?) {
         when (v?.id) {
