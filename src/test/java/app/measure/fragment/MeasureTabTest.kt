@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -73,6 +74,9 @@ class MeasureTabTest {
         TestBackend.until { weight().firstOrNull()?.isDigit() == true && !weight().startsWith("00.00") }
         synchronized(store) {
             TestBackend.until { MeasuredDataRepository.findAllByUser(userId).size == 1 }
+            // the phone's speech engine comes up after the app asked for it
+            TestBackend.until { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
             Thread.sleep(1000)
             ScaleBleService.setWeighing("C0:00:00:00:00:09", 68.4, 480, 430, 3)
             ScaleBleService.disconnect("C0:00:00:00:00:09")

@@ -16,7 +16,15 @@ object VoiceDataModel {
         if (!SystemConfigHelper.getBoolean(VoiceActivity.KEY_VOICE, true)) return
         val text = WeightUnits.formatWeightText(weight, context)
         val app = context.applicationContext
-        val engine = tts?.takeIf { it.first === app }?.second ?: TextToSpeech(app) { }.also { tts = app to it }
-        engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "weight")
+        val cached = tts?.takeIf { it.first === app }?.second
+        if (cached != null) {
+            cached.speak(text, TextToSpeech.QUEUE_FLUSH, null, "weight")
+            return
+        }
+        lateinit var engine: TextToSpeech
+        engine = TextToSpeech(app) { status ->
+            if (status == TextToSpeech.SUCCESS) engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "weight")
+        }
+        tts = app to engine
     }
 }
