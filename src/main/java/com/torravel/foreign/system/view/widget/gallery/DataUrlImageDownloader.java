@@ -53,6 +53,7 @@ public class DataUrlImageDownloader implements ImageDownloader {
             inputStream.close();
         } catch (IOException e) {
             subscriber.onError(e);
+            return;
         } finally {
             if (inputStream != null) {
                 try {
