@@ -33,8 +33,9 @@ class ImageDownloadTask(private val url: String) {
 
     private object HttpDownloader : ImageDownloader {
         override fun download(subscriber: Subscriber<in Int>, url: String, imagePath: String) {
+            var connection: HttpURLConnection? = null
             try {
-                val connection = URL(url).openConnection() as HttpURLConnection
+                connection = URL(url).openConnection() as HttpURLConnection
                 if (connection.responseCode !in 200..299) throw IllegalStateException("HTTP ${connection.responseCode}")
                 val total = connection.contentLengthLong
                 var done = 0L
@@ -55,6 +56,9 @@ class ImageDownloadTask(private val url: String) {
                 subscriber.onCompleted()
             } catch (e: Exception) {
                 subscriber.onError(e)
+            } finally {
+                connection?.errorStream?.close()
+                connection?.disconnect()
             }
         }
     }
