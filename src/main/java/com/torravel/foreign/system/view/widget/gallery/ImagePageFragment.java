@@ -29,6 +29,7 @@ public class ImagePageFragment extends Fragment {
     private Subscription subscription;
     //是否展示 图片标记文字
     boolean showFlag = false;
+    boolean animationIn = false;
 
     /**
      * Expects loadImage to have run, because subscription is set only there.
@@ -107,7 +108,7 @@ public class ImagePageFragment extends Fragment {
                     return;
                 }
                 observer.fragment.errorText.setVisibility(View.INVISIBLE);
-                observer.fragment.showZoomFragment(observer.fragment.imagePath, false);
+                observer.fragment.showZoomFragment(observer.fragment.imagePath, observer.fragment.animationIn);
             }
         }
     }
@@ -145,7 +146,7 @@ public class ImagePageFragment extends Fragment {
         errorText = (TextView) view.findViewById(R.id.error);
         Bundle bundle = getArguments();
         String url = bundle.getString("url");
-        bundle.getBoolean("animationIn");
+        animationIn = bundle.getBoolean("animationIn");
         showFlag = bundle.getBoolean("showFlag");
         // Clearing the flag in the arguments means later reads of them see false.
         bundle.putBoolean("animationIn", false);
