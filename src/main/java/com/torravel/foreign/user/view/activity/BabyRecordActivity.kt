@@ -37,7 +37,7 @@ class BabyRecordActivity : Activity(), ScaleSyncView {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode != REQUEST_PHOTO || resultCode != RESULT_OK || uri == null) return
-        val file = File(cacheDir, "baby_record_" + System.currentTimeMillis() + ".jpg")
+        val file = File(filesDir, "baby_record_" + System.currentTimeMillis() + ".jpg")
         contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
         picture = file.path
         findViewById<TextView>(R.id.baby_record_photo).text = file.name
