@@ -69,9 +69,10 @@ class InterceptService : NotificationListenerService() {
             InterceptService::class.java.simpleName,
             "ensureCollectorRunning：$running"
         )
-        // The running flag only feeds the log above. The toggle runs either way, on every
-        // onStartCommand.
-        toggleListenerService()
+        // The toggle runs only when the listener is not found among the running services.
+        if (!running) {
+            toggleListenerService()
+        }
     }
 
     private fun toggleListenerService() {
@@ -174,16 +175,15 @@ class InterceptService : NotificationListenerService() {
             }
             //获取通知信息
             if (extras != null) {
-                // getString yields null when the text is stored as a non-String CharSequence, and
-                // that case is sent as "".
-                wristMsg.a(extras.getString(Notification.EXTRA_TEXT) ?: "")//通知信息
-                val notificationTitle = extras.getString(Notification.EXTRA_TITLE)//通知标题
+                // getCharSequence accepts styled text. A missing text is sent as "".
+                wristMsg.a(extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() ?: "")//通知信息
+                val notificationTitle = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()//通知标题
                 wristMsg.b(notificationTitle ?: "")
             }
             //通知有效信息校验
             val notificationModel = NotificationModel(
                 packageName,
-                extras?.getString(Notification.EXTRA_TEXT) ?: ""
+                extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() ?: ""
             )
             //有效通知且不是新版通知
             if (notificationModel.isValid && TextUtils.isEmpty(newVersion)) {// 发送普通通知
@@ -248,7 +248,7 @@ class InterceptService : NotificationListenerService() {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private fun forwardNotification(statusBarNotification: StatusBarNotification) {
         val extra = statusBarNotification.notification.extras
-        val notificationTitle = extra.getString(Notification.EXTRA_TITLE)//获得通知标题
+        val notificationTitle = extra.getCharSequence(Notification.EXTRA_TITLE)?.toString()//获得通知标题
         // getCharSequence accepts styled text, which getString would return as null.
         val notificationText = extra.getCharSequence(Notification.EXTRA_TEXT)//获得通知文本
         Logger.logDebug(
