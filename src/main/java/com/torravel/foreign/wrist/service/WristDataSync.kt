@@ -60,7 +60,7 @@ object WristDataSync {
             // 第二次拉取
             pullHistoryRange(user, null, cacheEndTime)
         } else {
-            pullHistoryRange(user, cacheBeginTime, DateUtils.getNowSeconds())
+            pullHistoryRange(user, cacheBeginTime, cacheEndTime)
         }
     }
 
