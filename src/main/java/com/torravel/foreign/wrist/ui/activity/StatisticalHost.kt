@@ -44,6 +44,8 @@ abstract class StatisticalHost : BaseFragment() {
             }
         }
         indicators[0].setTextColor(getThemeColor())
-        supportFragmentManager.beginTransaction().add(R.id.statistical_container, createFragment()).commitNow()
+        if (supportFragmentManager.findFragmentById(R.id.statistical_container) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.statistical_container, createFragment()).commitNow()
+        }
     }
 }
