@@ -35,6 +35,7 @@ class ImageUploader(private val bucket: String) {
     /** The local path of the file; its name becomes the stored key. */
     fun setPath(path: String) {
         fileName = File(path).name
+        file = File(path)
     }
 
     fun getFile(): File = file ?: File("")
