@@ -62,7 +62,7 @@ public class BroadcastDecoderImpl implements HeightDecoder{
     finalWeight=finalWeight*1.0/10;
     finalWeight = HeightCommandBuilder.convertHeight(String.valueOf(finalWeight), 1);
 
-    double finalBMI = HeightCommandBuilder.roundToScale(height, 1);
+    double finalBMI = HeightCommandBuilder.roundToScale(height, 1) / 10.0;
 
     Calendar calendar = Calendar.getInstance();
     Date date = calendar.getTime();//当前时间
