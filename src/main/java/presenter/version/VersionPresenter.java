@@ -45,9 +45,8 @@ public class VersionPresenter extends RxSchedulingBase {
                 versionData.message = jsonObject.get("message").getAsString();
                 versionData.downloadUrl = jsonObject.get("download_url").getAsString();
                 versionData.messageFlag = jsonObject.get("message_flag").getAsInt() == 1;
-                // show_flag is not part of the check above, so it must be present whenever the
-                // other fields are.
-                versionData.showFlag = jsonObject.get("show_flag").getAsInt() == 1;
+                // show_flag is not part of the check above; a missing flag counts as 0.
+                versionData.showFlag = jsonObject.has("show_flag") && jsonObject.get("show_flag").getAsInt() == 1;
                 return versionData;
             }
         }));
