@@ -102,9 +102,9 @@ public class OtaUpgrader {
             }
         }
 
-        // Packets left decide the section size: 205 or more means a full 4096-byte section,
-        // otherwise only the tail remains.
-        if (totalCount - sentCount >= 205) {
+        // Packets and bytes left decide the section size: 205 or more packets with 4096 bytes
+        // still in the image means a full section, otherwise only the tail remains.
+        if (totalCount - sentCount >= 205 && otaData.length - sectionIndex * 4096 >= 4096) {
             sectionLength = 4096;
         } else if (totalCount - sentCount == 0) {
             return null;

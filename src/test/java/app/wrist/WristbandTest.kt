@@ -151,6 +151,19 @@ class WristbandTest {
         assertTrue(band.isOtaFinished)
     }
 
+    @Test fun aFirmwareWhoseLastSectionIsAlmostFullIsSentWhole() {
+        band.putInReach()
+        openMain(MainActivity.TAB_WRISTBAND)
+        val firmware = ByteArray(4096 + 4090) { (it * 5 + 1).toByte() } // the tail needs 205 packets, as a full section does
+
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_send_cmd")
+            .putExtra("extra_wrist_cmd_type", 2021).putExtra("extra_ota_data", firmware))
+        runFor(15_000)
+
+        assertArrayEquals(firmware, band.firmware)
+        assertTrue(band.isOtaFinished)
+    }
+
     @Test fun anAlarmSetOnItsScreenIsSavedAndSent() {
         band.putInReach()
         val list = rowsOf(openSetting(openMain(MainActivity.TAB_WRISTBAND), R.string.wristbandSetSmartAlarmReminders))
