@@ -77,7 +77,7 @@ class SleepHistoryPresenter(view: SleepListListener) : BasePresenter<SleepListLi
         if (wristDataList.isEmpty()) return
         val firstTimeStamp = wristDataList.first().dayTimeStamp
         var lastTimeStamp = wristDataList.last().dayTimeStamp
-        if (userId == 528817L) {
+        if (userId == 528817L && wristDataList.size >= 2) {
             lastTimeStamp = wristDataList[wristDataList.size - 2].dayTimeStamp
         }
 
