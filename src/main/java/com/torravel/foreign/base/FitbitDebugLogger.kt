@@ -133,6 +133,7 @@ object FitbitDebugLogger : LogSink {
             if (imageUploader.getToken().length < 50) {
                 return
             }
+            val uploadedLength = File(logFilePath).length()
             imageUploader.upload().observeOn(Schedulers.io())
                     .flatMap {
                         val list = ArrayList<HashMap<String, String>>()
@@ -162,9 +163,11 @@ object FitbitDebugLogger : LogSink {
                     .doOnNext {
                         Logger.logDebug("he", "上传fitbit调试成功")
                         val logFile = File(logFilePath)
-                        // Deleting the file after success means the next upload carries only lines
-                        // written since.
-                        logFile.delete()
+                        // After success the file is deleted unless lines were added during the
+                        // upload; then it is kept for the next upload.
+                        synchronized(FitbitDebugLogger) {
+                            if (logFile.length() == uploadedLength) logFile.delete()
+                        }
                     }
                     .subscribe({
                         Logger.logDebug("he", "上传fitbit调试成功")
