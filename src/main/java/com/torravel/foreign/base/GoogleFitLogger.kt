@@ -137,6 +137,7 @@ object GoogleFitLogger : LogSink {
             return
         }
 
+        val uploadedLength = File(getLogFilePath()).length()
         imageUploader
             .upload()
             .observeOn(scheduler)
@@ -163,7 +164,10 @@ object GoogleFitLogger : LogSink {
             .observeOn(AndroidSchedulers.mainThread()).
             doOnNext {
                 Logger.logDebug("he", "上传fitbit调试成功")
-                File(getLogFilePath()).delete() // 删除log
+                // kept when lines were added during the upload, for the next upload
+                synchronized(logBuffer) {
+                    File(getLogFilePath()).let { if (it.length() == uploadedLength) it.delete() } // 删除log
+                }
             }
             .subscribe(
                 {
