@@ -65,6 +65,7 @@ class FirstIndicateItem(type: Int, private val layoutManager: IndicateGridLayout
 
         }
 
+        nameTv.topPadding = 0
         var textSizeSp = 18
         if (data.type == 0) {
             textSizeSp = 17
