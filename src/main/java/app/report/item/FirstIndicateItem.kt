@@ -74,6 +74,7 @@ class FirstIndicateItem(index: Int, private val gridLayoutManager: IndicateGridL
             color = getGray4d4d4d(context)
         }
 
+        nameTv.topPadding = 0
         if (item.type == 0) {
             unitSize = 17
             nameTv.topPadding = context.dip(3)
