@@ -79,6 +79,7 @@ class FirstIndicateViewHolder(viewType: Int, private val gridLayoutManager: Indi
             color = getGray4d4d4d(context)
         }
         // Type 0 rows use font flag 17 and all others 18.
+        nameTv.topPadding = 0
         var fontFlag = 18
         if (item.type == 0) {
             fontFlag = 17
