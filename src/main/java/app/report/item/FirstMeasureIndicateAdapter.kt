@@ -60,6 +60,7 @@ class FirstMeasureIndicateAdapter(position: Int, gridLayoutManager: IndicateGrid
 
             color = getGray4d4d4d(context)
         }
+        nameTv.topPadding = 0
         val textSize = if (data.type == 0) {
             nameTv.topPadding = context.dip(3)
             17
