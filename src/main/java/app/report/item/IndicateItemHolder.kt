@@ -64,6 +64,7 @@ class IndicateItemHolder(color:Int,private val gridLayoutManager: IndicateGridLa
           }
 
 
+      nameTv.topPadding = 0
       var textSize = 20
       // Type 0 shows a level name, so it uses 17 instead of 20 and adds 3dp of top padding to the
       // name.
