@@ -73,6 +73,7 @@ class SecondIndicateItem(index: Int,private val gridLayoutManager: IndicateGridL
             }
         }
 
+        nameTv.topPadding = 0
         if (item.type == 0) {
             nameTv.topPadding = context.dip(3)
             unitSize = 17
