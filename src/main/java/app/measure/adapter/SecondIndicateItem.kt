@@ -91,8 +91,8 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
         nameTv.text = data.name
         icon.setImageResource(data.logoResId)
 
-        // position 等于列表大小时隐藏行分割线
-        if (position == layoutManager.items.size)
+        // position 为最后一项时隐藏行分割线
+        if (position == layoutManager.items.size - 1)
             line.visibility = View.GONE
         else
             line.visibility = View.VISIBLE
@@ -139,12 +139,11 @@ class SecondIndicateItem(type: Int, private val layoutManager: IndicateGridLayou
 
         // 展开收起
         if (data.isExpanded) {
-            // This runs after the position check, so the expanded state decides the divider's
-            // final visibility.
+            // This runs after the position check, so an expanded row always hides its divider.
             line.visibility = View.GONE
             arrow.isSelected = true
         } else {
-            line.visibility = View.VISIBLE
+            line.visibility = if (position == layoutManager.items.size - 1) View.GONE else View.VISIBLE
             arrow.isSelected = false
         }
     }
