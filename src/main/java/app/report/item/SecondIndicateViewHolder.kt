@@ -156,7 +156,7 @@ class SecondIndicateViewHolder(viewType: Int, private val gridLayoutManager: Ind
             line.visibility = View.GONE
             arrow.isSelected = true
         } else {
-            line.visibility = View.VISIBLE
+            line.visibility = if (row == gridLayoutManager.items.size) View.GONE else View.VISIBLE
             arrow.isSelected = false
         }
     }
