@@ -103,6 +103,8 @@ object GirthRepository : RxSchedulingBase() {
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject)
                     subscriber.onCompleted()
+                } else {
+                    subscriber.onError(IllegalStateException("No response"))
                 }
             }
         })
