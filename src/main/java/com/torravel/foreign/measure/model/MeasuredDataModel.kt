@@ -114,7 +114,8 @@ class MeasuredDataModel : Serializable, MeasureOrdered {
             val b = java.util.Calendar.getInstance().apply { time = born }
             val d = java.util.Calendar.getInstance().apply { time = date }
             var years = d.get(java.util.Calendar.YEAR) - b.get(java.util.Calendar.YEAR)
-            if (d.get(java.util.Calendar.DAY_OF_YEAR) < b.get(java.util.Calendar.DAY_OF_YEAR)) years--
+            if (d.get(java.util.Calendar.MONTH) < b.get(java.util.Calendar.MONTH) || (d.get(java.util.Calendar.MONTH) == b.get(java.util.Calendar.MONTH)
+                    && d.get(java.util.Calendar.DAY_OF_MONTH) < b.get(java.util.Calendar.DAY_OF_MONTH))) years--
             return maxOf(years, 0)
         }
 
