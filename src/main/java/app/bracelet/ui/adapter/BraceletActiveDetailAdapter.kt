@@ -83,7 +83,7 @@ class BraceletActiveDetailAdapter(val context: Context, val dataList: ArrayList<
         }
         // Value labels are allowed for as many bars as there are entries.
         holder.chart.setMaxVisibleValueCount(dataList.size)
-        holder.chart.highlightValue(dataList.size.toFloat(), 0, 0)
+        holder.chart.highlightValue((dataList.size - 1).toFloat(), 0, 0)
         // With an empty list the chart is still drawn, but the summary text keeps whatever it
         // showed before.
         if (dataList.size > 0) {
