@@ -6,8 +6,8 @@ import com.dravanex.scale.model.BleUser
 import rx.Observable
 
 interface BleScanView : BasePresenter.BaseView {
-    fun onScanStart2()
-    fun onScanStop2()
+    fun onScanStart()
+    fun onScanStop()
     fun onDeviceScanned(device: ScanDevice)
     fun showLoading()
     fun hideLoading()

@@ -575,7 +575,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
         if (msg != null) {
             SystemConfigHelper.put("current_device", msg.mac)
         }
-        view.onScanStart2()
+        view.onScanStart()
     }
 
     fun setInitialScan(initialScan: Boolean) {
@@ -589,7 +589,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
     private val locationObserver = object : ContentObserver(null) {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            handler.post { view.onScanStop2() }
+            handler.post { view.onScanStop() }
         }
     }
 
@@ -673,7 +673,7 @@ class ScanDevicePresenter(view: BleScanView) : BasePresenter<BleScanView>(view) 
                     editor.putString("key_wrist_internal_model", model.internalModel)
                     editor.commit()
                     view.getHostContext().connectWrist(scanDevice.mac, true)
-                    view.onScanStart2()
+                    view.onScanStart()
                 }
             }
         } else if (scanDevice.hasBind) {

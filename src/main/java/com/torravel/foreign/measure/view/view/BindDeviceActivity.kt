@@ -58,12 +58,12 @@ class BindDeviceActivity : Activity(), BleScanView {
     override fun getHostContext(): Context = this
 
     /** A device was chosen and bound. */
-    override fun onScanStart2() {
+    override fun onScanStart() {
         setResult(RESULT_OK)
         finish()
     }
 
-    override fun onScanStop2() {
+    override fun onScanStop() {
         presenter.checkBlePermissionAndScan()
     }
 

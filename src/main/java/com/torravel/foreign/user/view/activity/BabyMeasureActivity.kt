@@ -100,9 +100,9 @@ class BabyMeasureActivity : Activity(), BleScanView, WeightView {
         }
     }
 
-    override fun onScanStart2() {}
+    override fun onScanStart() {}
 
-    override fun onScanStop2() {}
+    override fun onScanStop() {}
 
     override fun onDeviceScanned(device: ScanDevice) {
         presenter.onScanDevice(device)

@@ -77,9 +77,9 @@ class BabyOneselfMeasureActivity : Activity(), BleScanView, WeightMeasureView {
         hint.setText(R.string.baby_measure_weighing)
     }
 
-    override fun onScanStart2() {}
+    override fun onScanStart() {}
 
-    override fun onScanStop2() {}
+    override fun onScanStop() {}
 
     override fun onDeviceScanned(device: ScanDevice) {
         presenter.onScanDevice(device)
