@@ -50,7 +50,7 @@ object ProductRepository : RxSchedulingBase() {
             // sent.
             params.put("locale", SystemConfigHelper.getString("sp_key_language", ""))
             val jsonObject = api.getRequest(productTypeListPath, params)
-            val productTypesModel = ApiJsonHelper.fromJson2<ProductTypesModel>(jsonObject, ProductTypesModel::class.java)
+            val productTypesModel = ApiJsonHelper.fromJson<ProductTypesModel>(jsonObject, ProductTypesModel::class.java)
 
             // A null subscriber receives nothing, though the request has already been made.
             if (t != null) {
@@ -70,7 +70,7 @@ object ProductRepository : RxSchedulingBase() {
             params.put("area_code", BaseApplication.getAreaCode())
             params.put("product_type_id", productTypeId)
             val jsonObject = api.getRequest(productListPath, params)
-            val productsModel = ApiJsonHelper.fromJson2<ProductsModel>(jsonObject, ProductsModel::class.java)
+            val productsModel = ApiJsonHelper.fromJson<ProductsModel>(jsonObject, ProductsModel::class.java)
 
             if (t != null) {
                 t.onNext(productsModel)

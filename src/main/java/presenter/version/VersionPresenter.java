@@ -61,7 +61,7 @@ public class VersionPresenter extends RxSchedulingBase {
                 if(jsonObject == null ||jsonObject.isJsonNull()) {
                     return  null;
                 }
-                return ApiJsonHelper.INSTANCE.fromJson2(jsonObject, ServiceStatusBean.class);
+                return ApiJsonHelper.INSTANCE.fromJson(jsonObject, ServiceStatusBean.class);
             }
         }));
     }

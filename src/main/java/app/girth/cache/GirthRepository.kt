@@ -80,7 +80,7 @@ object GirthRepository : RxSchedulingBase() {
                 val jsonObject = apiService.postRequest(DELETE_GIRTH_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson(
                             jsonObject,
                             ApiResult::class.java
                         )
@@ -119,7 +119,7 @@ object GirthRepository : RxSchedulingBase() {
                 val jsonObject = apiService.postRequest(SETUP_GIRTH_GOAL_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson(
                             jsonObject,
                             GirthUploadModel::class.java
                         )
@@ -141,7 +141,7 @@ object GirthRepository : RxSchedulingBase() {
                 val jsonObject = apiService.getRequest(LIST_GIRTH_GOAL_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson(
                             jsonObject,
                             OnDownloadGirthGoalModel::class.java
                         )
@@ -201,11 +201,11 @@ object GirthRepository : RxSchedulingBase() {
             override fun call(subscriber: Subscriber<in OnUploadGirthResultModel?>) {
                 val params = RequestParams()
                 // The whole list goes in one request, serialized to a single JSON string.
-                params.put("girths", ApiJsonHelper.toJson2(list))
+                params.put("girths", ApiJsonHelper.toJson(list))
                 val jsonObject = apiService.postRequest(CREATE_GIRTH_URL, params)
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson(
                             jsonObject,
                             OnUploadGirthResultModel::class.java
                         )
@@ -235,7 +235,7 @@ object GirthRepository : RxSchedulingBase() {
                 // terminal event.
                 if (jsonObject != null) {
                     subscriber.onNext(
-                        ApiJsonHelper.fromJson2(
+                        ApiJsonHelper.fromJson(
                             jsonObject,
                             OnDownloadGirthModel::class.java
                         )

@@ -130,7 +130,7 @@ object DeviceInfoManager : RxSchedulingBase() {
                 override fun onNext(t: JsonObject?) {
                     super.onNext(t)
                     t?.let {
-                        val result = ApiJsonHelper.fromJson2(it, AdvertListBean::class.java)
+                        val result = ApiJsonHelper.fromJson(it, AdvertListBean::class.java)
                         // The list is replaced only on a non-null response; an error or null
                         // response keeps the previous adverts.
                         adverts.clear()

@@ -112,7 +112,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
                 val jsonObject: JsonObject? = apiClient.get(getGetInvalidDataUrl(), requestParams)
                 // When the client returns null, the stream ends with an error.
                 jsonObject?.let {
-                    val result = GsonHelper.fromJson2(it, MeasureResult::class.java)
+                    val result = GsonHelper.fromJson(it, MeasureResult::class.java)
                     subscriber?.onNext(result)
                     subscriber?.onCompleted()
                 } ?: subscriber?.onError(IllegalStateException("Empty response"))
@@ -253,7 +253,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
                     requestParams.put("last_at", lastAt)
                 }
                 val jsonObject = getApiClient().get(getListUrl(), requestParams)
-                val result = GsonHelper.fromJson2(jsonObject, MeasureDataRecord::class.java)
+                val result = GsonHelper.fromJson(jsonObject, MeasureDataRecord::class.java)
                 if (subscriber != null) {
                     subscriber.onNext(result)
                     subscriber.onCompleted()
@@ -487,7 +487,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
                 // ids is sent as given. Only the result code is emitted.
                 requestParams.put("ids", ids)
                 val jsonObject = getApiClient().delete(getDeleteInvalidDataUrl(), requestParams)
-                val result = GsonHelper.fromJson2(jsonObject, BaseResult::class.java)
+                val result = GsonHelper.fromJson(jsonObject, BaseResult::class.java)
                 if (subscriber != null) {
                     subscriber.onNext(result.code)
                     subscriber.onCompleted()
@@ -690,7 +690,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
                 // The ids are reassigned to userId. Only the result code is emitted.
                 requestParams.put("assign_user_id", userId)
                 val jsonObject = getApiClient().post(getAssignInvalidDataUrl(), requestParams)
-                val result = GsonHelper.fromJson2(jsonObject, BaseResult::class.java)
+                val result = GsonHelper.fromJson(jsonObject, BaseResult::class.java)
                 if (subscriber != null) {
                     subscriber.onNext(result.code)
                     subscriber.onCompleted()
@@ -728,7 +728,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
                 val requestParams = RequestParams()
                 requestParams.put("ids", serverIds.joinToString(","))
                 val jsonObject = getApiClient().delete(getDeleteHistoriesUrl(), requestParams)
-                val result = GsonHelper.fromJson2(jsonObject, BaseResult::class.java)
+                val result = GsonHelper.fromJson(jsonObject, BaseResult::class.java)
                 if (subscriber != null) {
                     subscriber.onNext(result.code)
                     subscriber.onCompleted()
@@ -761,7 +761,7 @@ object MeasuredDataRepository : RxSchedulingBase() {
                     requestParams.put("last_at", lastAt)
                 }
                 val jsonObject = getApiClient().post(getSynchronizeUrl(), requestParams)
-                val result = GsonHelper.fromJson2(jsonObject, MeasureDataRecord::class.java)
+                val result = GsonHelper.fromJson(jsonObject, MeasureDataRecord::class.java)
                 if (subscriber != null) {
                     subscriber.onNext(result)
                     subscriber.onCompleted()

@@ -90,7 +90,7 @@ object GrowthRecordRepository : RxSchedulingBase() {
                 // The request runs only when the Observable is subscribed, and again on every
                 // subscription.
                 val response = apiClient.getRequest(listRecordUrl, params)
-                val apiResult = ApiJsonHelper.fromJson2(response, DownloadBabyMeasureDataBean::class.java)
+                val apiResult = ApiJsonHelper.fromJson(response, DownloadBabyMeasureDataBean::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
@@ -107,10 +107,10 @@ object GrowthRecordRepository : RxSchedulingBase() {
             override fun call(subscriber: Subscriber<in DownloadBabyMeasureDataBean>?) {
                 val params = RequestParams()
                 // The whole list is sent as one JSON string in the growth_records form field.
-                val recordsString = ApiJsonHelper.toJson2(growthRecords)
+                val recordsString = ApiJsonHelper.toJson(growthRecords)
                 params["growth_records"] = recordsString
                 val response = apiClient.postRequest(saveRecordUrl, params)
-                val apiResult = ApiJsonHelper.fromJson2(response, DownloadBabyMeasureDataBean::class.java)
+                val apiResult = ApiJsonHelper.fromJson(response, DownloadBabyMeasureDataBean::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
@@ -131,7 +131,7 @@ object GrowthRecordRepository : RxSchedulingBase() {
                     // and an empty array sends an empty string.
                     params["ids"] = recordIds.joinToString(",")
                     val response = apiClient.postRequest(deleteRecordUrl, params)
-                    val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
+                    val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
                     subscriber?.onNext(apiResult)
                     subscriber?.onCompleted()
                 }
@@ -156,7 +156,7 @@ object GrowthRecordRepository : RxSchedulingBase() {
                 val params = RequestParams()
                 params["user_id"] = userId
                 val response = apiClient.postRequest(dumpRecordUrl, params)
-                val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
+                val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }

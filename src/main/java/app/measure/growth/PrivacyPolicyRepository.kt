@@ -32,7 +32,7 @@ object PrivacyPolicyRepository : RxSchedulingBase() {
                 val params = RequestParams()
                 params["locale"] = locale
                 val response = apiClient.getRequest(getPrivacyPolicyUrl(), params)
-                val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
+                val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }

@@ -48,7 +48,7 @@ object UserRepository : RxSchedulingBase() {
                 params["account_name"] = accountName
 
                 val response = apiClient.getRequest(getValidateUserColumnUrl(), params)
-                val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
+                val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }
@@ -62,7 +62,7 @@ object UserRepository : RxSchedulingBase() {
                 params["locale"] = locale
                 // This is sent as a PUT, unlike the other calls here.
                 val response = apiClient.putRequest(getResetLocaleUrl(), params)
-                val apiResult = ApiJsonHelper.fromJson2(response, ApiResult::class.java)
+                val apiResult = ApiJsonHelper.fromJson(response, ApiResult::class.java)
                 subscriber?.onNext(apiResult)
                 subscriber?.onCompleted()
             }

@@ -37,7 +37,7 @@ object AreaApi : RxSchedulingBase()
             requestParams.put("area_code", areaCode)
             // Synchronous request made inside the create block when it is subscribed.
             val result = getClient.getRequest(showMethodUrl, requestParams)
-            val parseResult: AreaResult? = ApiJsonHelper.fromJson2<AreaResult>(result, AreaResult::class.java)
+            val parseResult: AreaResult? = ApiJsonHelper.fromJson<AreaResult>(result, AreaResult::class.java)
             // parseResult is nullable, so subscribers can receive null and must handle it before
             // reading isSuccess.
             subscriber?.onNext(parseResult)

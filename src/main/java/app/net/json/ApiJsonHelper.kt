@@ -67,14 +67,14 @@ object ApiJsonHelper {
         return accountUrls.contains(url)
     }
 
-    fun <T> fromJson2(jsonResult: JsonObject, clz: Class<T>): T {
+    fun <T> fromJson(jsonResult: JsonObject, clz: Class<T>): T {
         return gson.fromJson(jsonResult, clz)
     }
 
     /**
      * With default Gson settings, null fields are left out of the output.
      */
-    fun toJson2(obj: Any): String {
+    fun toJson(obj: Any): String {
         return gson.toJson(obj)
     }
 

@@ -34,7 +34,7 @@ public class ProductRemoteSource implements ProductUrls {
                 // subscriptions only.
                 params.put("area_code", LocaleUtils.getAreaCode());
                 JsonObject jsonObject = client.getRequest(listUrl, params);
-                FirstProductModel result = ApiJsonHelper.INSTANCE.fromJson2(jsonObject, FirstProductModel.class);
+                FirstProductModel result = ApiJsonHelper.INSTANCE.fromJson(jsonObject, FirstProductModel.class);
                 if (result != null) {
                     subscriber.onNext(result);
                     subscriber.onCompleted();

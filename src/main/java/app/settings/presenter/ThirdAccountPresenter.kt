@@ -38,7 +38,7 @@ class ThirdAccountPresenter(val mView: ThirdAccountView) : BasePresenter<ThirdAc
             override fun onNext(json: JsonObject) {
                 super.onNext(json)
                 // The model is passed on as-is, and the view's parameter accepts null.
-                val model = ApiJsonHelper.fromJson2(json, ThirdAccountListModel::class.java)
+                val model = ApiJsonHelper.fromJson(json, ThirdAccountListModel::class.java)
                 this@ThirdAccountPresenter.mView.showThirdAccounts(model)
 
             }

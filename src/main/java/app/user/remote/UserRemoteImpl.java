@@ -247,9 +247,9 @@ public class UserRemoteImpl implements UserApi {
                 params.put("mac", mac);
                 JsonObject jsonObject = client.getRequest(listBelsaFenWithDetailUrl,params);
                 // This is the only method here that converts the response to a bean; the others
-                // hand back the raw JsonObject. The result of fromJson2 is cast to
+                // hand back the raw JsonObject. The result of fromJson is cast to
                 // ManageBelsaFenBean before being passed on.
-                subscriber.onNext((ManageBelsaFenBean) ApiJsonHelper.INSTANCE.fromJson2(jsonObject, ManageBelsaFenBean.class));
+                subscriber.onNext((ManageBelsaFenBean) ApiJsonHelper.INSTANCE.fromJson(jsonObject, ManageBelsaFenBean.class));
                 subscriber.onCompleted();
             }
         });

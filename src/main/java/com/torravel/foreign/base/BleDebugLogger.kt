@@ -187,7 +187,7 @@ object BleDebugLogger : LogSink, LogWriter {
                             val req = RequestParams()
                             req.put("errors_json", json)
                             val jsonObject = apiClient.postRequest(errorsFilePath, req)
-                            val result = ApiJsonHelper.fromJson2(jsonObject, ApiResult::class.java)
+                            val result = ApiJsonHelper.fromJson(jsonObject, ApiResult::class.java)
                             osc?.apply {
                                 onNext(result)
                                 onCompleted()

@@ -152,7 +152,7 @@ object FitbitDebugLogger : LogSink {
                             val req = RequestParams()
                             req.put("errors_json", json)
                             val jsonObject = apiClient.postRequest(errorsFilePath, req)
-                            val result = ApiJsonHelper.fromJson2(jsonObject, ApiResult::class.java)
+                            val result = ApiJsonHelper.fromJson(jsonObject, ApiResult::class.java)
                             osc?.apply {
                                 onNext(result)
                                 onCompleted()

@@ -154,7 +154,7 @@ object GoogleFitLogger : LogSink {
                     val requestParams = RequestParams()
                     requestParams.put("errors_json", errorData)
                     val json = cache.postRequest(getSaveErrorsPath(), requestParams)
-                    val result = ApiJsonHelper.fromJson2<ApiResult>(json, ApiResult::class.java)
+                    val result = ApiJsonHelper.fromJson<ApiResult>(json, ApiResult::class.java)
                     if (subscriber != null) {
                         subscriber.onNext(result)
                         subscriber.onCompleted()
