@@ -117,7 +117,7 @@ object GirthMeasuredDataHelper {
             model
         }
 
-        val subscription = GirthRepository.finishGirthGoals(JsonHelper.toJson3(goals))
+        val subscription = GirthRepository.finishGirthGoals(JsonHelper.toJson(goals))
 
         subscription.subscribe(object : DefaultSubscriber<JsonObject?>() {
             override fun onNext(value: JsonObject?) {

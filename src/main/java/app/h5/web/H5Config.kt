@@ -113,7 +113,7 @@ object H5Config {
         if (treeObject.has("nameValuePairs")) {
             treeObject = treeObject.getAsJsonObject("nameValuePairs")
         }
-        val json3 = JsonHelper.toJson3(treeObject)
+        val json3 = JsonHelper.toJson(treeObject)
         return old_userAgent+json3
     }
 

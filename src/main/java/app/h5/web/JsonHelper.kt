@@ -11,11 +11,11 @@ object JsonHelper {
     private val gsonHolder: Gson by lazy { Gson() }
     private val parser: JsonParser by lazy { JsonParser() }
 
-    fun <T> fromJson3(json: String, clz: Class<T>): T {
+    fun <T> fromJson(json: String, clz: Class<T>): T {
         return gsonHolder.fromJson(json, clz)
     }
 
-    fun toJson3(obj: Any): String {
+    fun toJson(obj: Any): String {
         return gsonHolder.toJson(obj)
     }
 

@@ -28,7 +28,7 @@ object WebViewCacheLoader {
             val headerStringBuilder = Request.Builder()
             // Validators are added only when headers for this url were stored earlier.
             if (cache.isNotEmpty()) {
-                val headersCache: Headers = JsonHelper.fromJson3(cache, Headers::class.java)
+                val headersCache: Headers = JsonHelper.fromJson(cache, Headers::class.java)
 
                 val lastModifiedCache: String? = headersCache.get("Last-Modified")
                 if (lastModifiedCache != null) {
@@ -63,7 +63,7 @@ object WebViewCacheLoader {
                         // Overwritten on every response, including 304, so the next call uses the
                         // latest validators.
                         ConfigPreferences.getCachedInstance().editConfig()
-                            .putString(url, JsonHelper.toJson3(headers)).commit()
+                            .putString(url, JsonHelper.toJson(headers)).commit()
                     }
 
                     Logger.logDebug("WebviewCacheDataUtils", "statusCode     " + response.code());
