@@ -20,7 +20,7 @@ object StorageDataRepository {
         }
     }
 
-    fun deleteAll2() {
+    fun deleteAll() {
         dao.deleteAll()
     }
 
