@@ -25,7 +25,7 @@ object CrashUtils {
     /**
      * Ignored unless init found Google Play services.
      */
-    fun setUserId2(account: String) {
+    fun setUserId(account: String) {
         if (enabled) {
             FirebaseCrashlytics.getInstance().setUserId(account)
         }

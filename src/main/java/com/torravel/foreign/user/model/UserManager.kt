@@ -78,7 +78,7 @@ object UserManager {
             // The master and cached user become the same instance after a reload.
             masterUser = getCachedUser()
             if (getCachedUser() != null) {
-                CrashUtils.setUserId2(getLoginName())
+                CrashUtils.setUserId(getLoginName())
             }
         }
     }
