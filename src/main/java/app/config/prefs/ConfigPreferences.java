@@ -77,9 +77,9 @@ public class ConfigPreferences {
     }
 
     /**
-     * The suffixed getters always read the config file.
+     * getInt, getLong, getBoolean and getString always read the config file.
      */
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
 
         return getIntFrom(key, defaultValue, false);
     }
@@ -91,7 +91,7 @@ public class ConfigPreferences {
         return prefs.getLong(key, defaultValue);
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
 
         return getLongFrom(key, defaultValue, false);
     }
@@ -102,7 +102,7 @@ public class ConfigPreferences {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
 
         return getBooleanFrom(key, defaultValue, false);
     }
@@ -113,7 +113,7 @@ public class ConfigPreferences {
         return prefs.getString(key, defaultValue);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
 
         return getStringFrom(key, defaultValue, false);
     }

@@ -24,7 +24,7 @@ object WebViewCacheLoader {
     fun loadUrlWithCache(url: String, webView: WebView) {
         try {
 
-            val cache: String = ConfigPreferences.getCachedInstance().getString2(url, "")
+            val cache: String = ConfigPreferences.getCachedInstance().getString(url, "")
             val headerStringBuilder = Request.Builder()
             // Validators are added only when headers for this url were stored earlier.
             if (cache.isNotEmpty()) {

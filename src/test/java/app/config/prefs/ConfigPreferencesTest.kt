@@ -15,7 +15,7 @@ class ConfigPreferencesTest {
         prefs.editConfig().putInt("unit_weight", 2).commit()
         prefs.editPersistent().putInt("unit_weight", 5).commit()
         val again = ConfigPreferences(context)
-        assertEquals(2, again.getInt2("unit_weight", 0))
+        assertEquals(2, again.getInt("unit_weight", 0))
         assertEquals(5, again.getIntFrom("unit_weight", 0, true))
         assertEquals(7, again.getWristBandInt("unit_weight", 7))
     }

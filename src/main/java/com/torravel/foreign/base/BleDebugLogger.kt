@@ -144,7 +144,7 @@ object BleDebugLogger : LogSink, LogWriter {
         val scheduler = scheduler ?: return
 
         // Uploads happen only while key_ble_debug_enable is true; it defaults to off.
-        if (!ConfigPreferences.getCachedInstance().getBoolean2("key_ble_debug_enable", false)) {
+        if (!ConfigPreferences.getCachedInstance().getBoolean("key_ble_debug_enable", false)) {
             return
         }
 

@@ -52,7 +52,7 @@ data class NotificationModel @JvmOverloads constructor(
     private val isCallNotifyOn: Boolean
         get() {
             // A missing preference defaults to 0, which counts as off.
-            val value = ConfigPreferences.getCachedInstance().getInt2("sp_key_sms_notification_status", 0)
+            val value = ConfigPreferences.getCachedInstance().getInt("sp_key_sms_notification_status", 0)
             return value != 0
         }
 
@@ -63,7 +63,7 @@ data class NotificationModel @JvmOverloads constructor(
     // 是否打开短信提醒
     private val isSmsNotifyOn: Boolean
         get() {
-            val value = ConfigPreferences.getCachedInstance().getInt2("sp_key_sms_notification_status", 0)
+            val value = ConfigPreferences.getCachedInstance().getInt("sp_key_sms_notification_status", 0)
             return value != 0
         }
 

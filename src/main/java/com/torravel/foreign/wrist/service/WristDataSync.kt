@@ -48,8 +48,8 @@ object WristDataSync {
         val user = UserManager.getCachedUser() ?: return
         val uid = user.id
 
-        val cacheBeginTime = spHelper.getLong2("key_history_begin_time" + uid, 0L) // 如果没有值默认为0L
-        val cacheEndTime = spHelper.getLong2("key_history_end_time" + uid, 0L) // 如果没有值默认为0L
+        val cacheBeginTime = spHelper.getLong("key_history_begin_time" + uid, 0L) // 如果没有值默认为0L
+        val cacheEndTime = spHelper.getLong("key_history_end_time" + uid, 0L) // 如果没有值默认为0L
         // The end time is checked first, so after a completed run resets it to 0, the next pull is
         // unbounded again. The third branch runs only while paging after a begin time has been
         // saved. Times here are in seconds.
