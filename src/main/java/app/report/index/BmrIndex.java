@@ -68,13 +68,13 @@ public class BmrIndex extends BaseIndicator {
 
     /**
      * 基础代谢率.
-     * 对应属性 h0 或者 A,
+     * 对应属性 height 或者 userHeight,
      *
      * @param entity 测量出的实体数据
      * @param coefficient     K 的系数
      */
     public static float calcBmrReference(MeasuredDataModel entity, float coefficient) {
-        // Uses h0() when positive, otherwise A(). With h0() = 170, p0() = 65 and coefficient 37.7:
+        // Uses getHeight() when positive, otherwise getUserHeight(). With getHeight() = 170, getWeight() = 65 and coefficient 37.7:
         // (1.037 + 0.832 − 0.1529) × 24 × 37.7 − 80 ≈ 1472.7.
         return (float)(((entity.getHeight()>0? (float)entity.getHeight():entity.getUserHeight()) * 0.0061 + entity.getWeight() * 0.0128 - 0.1529)*24*coefficient - 80);
     }

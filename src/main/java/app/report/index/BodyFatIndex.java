@@ -17,7 +17,7 @@ public class BodyFatIndex extends BodyFatIndicator {
     }
 
     /**
-     * With r0() true the scale has four limits; otherwise a value below 10 adds a fifth limit at
+     * With isMale() true the scale has four limits; otherwise a value below 10 adds a fifth limit at
      * 10, giving six labels instead of five.
      */
     @Override
@@ -34,7 +34,7 @@ public class BodyFatIndex extends BodyFatIndicator {
         } else {
             if (data.getValue() < 10) {
                 // getBarIcon and getTargetLabels read this flag, so call buildReport first; the
-                // r0() branch clears it.
+                // isMale() branch clears it.
                 lowBodyFatRange = true;
                 limits = new float[]{10, 14, 21, 25, 32};
             } else {
@@ -47,7 +47,7 @@ public class BodyFatIndex extends BodyFatIndicator {
         if (limits.length == 4) {
             levels = new int[]{1, 1, 1, 0};
         }
-        // The standard band stays at the same limit value (17 for r0(), 21 otherwise) whether the
+        // The standard band stays at the same limit value (17 for isMale(), 21 otherwise) whether the
         // scale has four or five limits.
         int standIndex = limits.length == 4 ? 2 : 3;
         applyStandard(data, limits, levels, resultOld.getBodyFat(), standIndex);

@@ -19,8 +19,8 @@ public class BoneIndex extends BoneIndicator {
     }
 
     /**
-     * Bands are scaled from p0(): 0.03 and 0.05 with r0() true, otherwise 0.025 and 0.04. With
-     * p0() of 70 and r0() true, the bands are 2.1 and 3.5.
+     * Bands are scaled from getWeight(): 0.03 and 0.05 with isMale() true, otherwise 0.025 and 0.04. With
+     * getWeight() of 70 and isMale() true, the bands are 2.1 and 3.5.
      */
     @Override
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel deviceInfoOld) {
@@ -67,7 +67,7 @@ public class BoneIndex extends BoneIndicator {
         // displayed, rounded value.
         applyStandard(data, limits, levels, valueKG, standIndex);
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bone));
-        // Below the lower band the fixed value is the shortfall: p0() of 60 without r0() gives a
+        // Below the lower band the fixed value is the shortfall: getWeight() of 60 without isMale() gives a
         // lower band of 1.5, so 1.2 yields 0.3.
         if (data.getLevel() < 1) {
             if (resultOld.isMale()) {

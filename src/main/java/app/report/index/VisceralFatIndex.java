@@ -31,7 +31,7 @@ public class VisceralFatIndex extends VisceralFatIndicator {
         data.setOverride(data.getLevel() <= 1);
         data.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_visfat));
 
-        // Above level 1 the fixed value is measured from 11, not from 15: m0() of 13 gives 2.
+        // Above level 1 the fixed value is measured from 11, not from 15: getVisceralFat() of 13 gives 2.
         if (data.getLevel() > 1) {
             data.setFixedValue((float) Math.abs((resultOld.getVisceralFat() - 11)));
         } else {

@@ -24,7 +24,7 @@ public class WaterIndex extends WaterIndicator {
         ReportItemData data = new ReportItemData();
         data.setUnit("%");
 
-        // Bands are 50–65 with r0() true and 45–60 otherwise; 55 without r0() falls in the middle
+        // Bands are 50–65 with isMale() true and 45–60 otherwise; 55 without isMale() falls in the middle
         // band.
         final float value = resultOld.getWater();
         data.setValue(value);
