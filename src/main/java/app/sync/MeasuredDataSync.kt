@@ -78,7 +78,7 @@ object MeasuredDataSync {
             // When e() is 1 or unsynced records remain, another round starts for the same user.
             // Upload and fetch rounds repeat until both conditions clear. Each partial round
             // broadcasts the update action, and only the last one broadcasts the "all" action.
-            if (t.e() == 1 || MeasuredDataRepository.instance.countOfflineData() > 0) {
+            if (t.flag == 1 || MeasuredDataRepository.instance.countOfflineData() > 0) {
                 Logger.logDebug("hdr", "数据没有同步完,继续同步")
                 continued = true
                 performSync(userId)

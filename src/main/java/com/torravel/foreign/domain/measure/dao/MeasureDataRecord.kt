@@ -34,8 +34,6 @@ class MeasureDataRecord {
     @SerializedName("flag")
     var flag: Int = 0
 
-    fun e(): Int = flag
-
     class SyncedRecord {
         @SerializedName("server_id")
         var serverId: Long = 0
