@@ -19,7 +19,7 @@ import rx.Subscriber;
 import javax.security.auth.login.LoginException;
 
 /**
- * Implements UserApi with one HTTP call per method. Each method only builds an e_2 around a call
+ * Implements UserApi with one HTTP call per method. Each method only builds an Observable around a call
  * body; the params are assembled and the request is made inside call, not while the outer method
  * runs. Exceptions thrown by the client are not caught here, and the raw response is usually
  * handed to onNext unchanged, even when it is null.
