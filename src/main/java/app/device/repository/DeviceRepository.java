@@ -370,8 +370,8 @@ public class DeviceRepository extends RxSchedulingBase {
         return devices;
     }
 
-    //上传unupload device
-    public Observable<JsonObject> uploadDevice(final TorraVelDeviceModel device, long userId, final boolean markBind) {
+    //解绑 device
+    public Observable<JsonObject> unbindDevice(final TorraVelDeviceModel device, long userId, final boolean markBind) {
         return applySchedulers(keyStore.removeDevice(device.mac, userId, markBind));
     }
 

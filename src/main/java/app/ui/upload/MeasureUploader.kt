@@ -18,8 +18,8 @@ class MeasureUploader(val presenter: BraceletSettingPresenter) {
      * Throws NullPointerException when no user is cached. On both success and failure, the mac of
      * the model passed in is reported to the presenter.
      */
-    fun uploadModel(model: TorraVelDeviceModel) {
-        DeviceRepository().uploadDevice(model, UserManager.getCachedUser()!!.userId, true)
+    fun unbindModel(model: TorraVelDeviceModel) {
+        DeviceRepository().unbindDevice(model, UserManager.getCachedUser()!!.userId, true)
                 .subscribe(object : BaseSubscriber<JsonObject>(presenter.view) {
                     override fun onError(e: Throwable) {
                         super.onError(e)

@@ -102,7 +102,7 @@ class BraceletSettingPresenter(view: SyncListener) : BasePresenter<SyncListener>
                             data.mac = device.mac
                             // Only the MAC is filled in; the result comes back through
                             // onUnBindWristSuccess or onUnBindWristFailure.
-                            settingAdapter.uploadModel(data)
+                            settingAdapter.unbindModel(data)
                         }
                     }), Action1<Throwable> {
                         Logger.logError(tag, "unBindWrist出错:${it.message}")

@@ -41,7 +41,7 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
             userId = AvatarLoader.getSentinelId()
             localMode = false
         }
-        bleCase.uploadDevice(model, userId, localMode).subscribe(object : BaseSubscriber<JsonObject?>(this@DeviceListPresenter.view) {
+        bleCase.unbindDevice(model, userId, localMode).subscribe(object : BaseSubscriber<JsonObject?>(this@DeviceListPresenter.view) {
             override fun onCompleted() {
                 super.onCompleted()
             }
