@@ -34,7 +34,7 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
         bleCase.fetchDevices(localMode)?.subscribe(DeviceListSubscriber())
     }
 
-    fun bindDevice(index: Int, model: TorraVelDeviceModel) {
+    fun unbindDevice(index: Int, model: TorraVelDeviceModel) {
         var userId = UserManager.getMasterUser()!!.userId
         var localMode = true
         if (FeatureFlags.isNotificationEnabled() && !deviceStore.hasLocalUser()) {

@@ -37,7 +37,7 @@ class MyDeviceActivity : Activity(), DeviceListView {
             row.findViewById<TextView>(R.id.my_device_name).text =
                 device.alias ?: device.deviceInfo?.productName ?: device.scaleName
             row.findViewById<TextView>(R.id.my_device_mac).text = device.mac
-            row.findViewById<android.view.View>(R.id.my_device_unbind).setOnClickListener { presenter.bindDevice(index, device) }
+            row.findViewById<android.view.View>(R.id.my_device_unbind).setOnClickListener { presenter.unbindDevice(index, device) }
             // A Wi-Fi scale (its model's wifi flag) lists the users it weighs.
             if (device.deviceInfo?.wifiFlag == 1) {
                 row.setOnClickListener { startActivity(NativeWifiScaleActivity.newIntent(this, device)) }
