@@ -2,7 +2,6 @@ package app.h5.web
 
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
@@ -26,8 +25,8 @@ object JsonHelper {
     fun toStringMap(jsonObject: JsonObject): MutableMap<String, String> {
         val map = HashMap<String, String>()
         for (entry in jsonObject.entrySet()) {
-            if (entry.value != null && !entry.value.isJsonNull && !TextUtils.isEmpty((entry.value as JsonElement).asString)) {
-                map[entry.key] = (entry.value as JsonElement).asString
+            if (entry.value != null && !entry.value.isJsonNull && !TextUtils.isEmpty(entry.value.asString)) {
+                map[entry.key] = entry.value.asString
             }
         }
         return map
