@@ -17,12 +17,16 @@ class TorraVelDeviceRepositoryTest {
 
     @After fun tearDown() = TestBackend.finish()
 
-    @Test fun bindingADeviceStoresItLocallyAndOnTheServer() {
+    private fun signUpBob(): Long {
         TestBackend.start()
         val signUp = ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json",
             RequestParams(mapOf("email" to "bob@example.com", "password" to "secret2")))
         ApiConfig.setSession(signUp.get("terminal_user_session_key").asString, "")
-        val userId = signUp.get("id").asLong
+        return signUp.get("id").asLong
+    }
+
+    @Test fun bindingADeviceStoresItLocallyAndOnTheServer() {
+        val userId = signUpBob()
         val record = BindRecord().apply { mac = "C4:7C:8D:00:11:22"; useId = userId; scaleName = "QN-Scale"; internalModel = "0001"; deviceType = 0; uploadStatus = 0 }
         val params = RequestParams(mapOf("mac" to record.mac, "scale_name" to "QN-Scale", "internal_model" to "0001", "device_type" to "0"))
 
@@ -37,11 +41,7 @@ class TorraVelDeviceRepositoryTest {
 
     /** Each sign-in stores the server's bindings again: a bound scale stays one row, a bind not yet sent stays too. */
     @Test fun signingInTwiceKeepsOneRowForTheBoundScale() {
-        TestBackend.start()
-        val signUp = ApiClient.getInstance().postRequest(ApiConfig.apiV2Url + "users/sign_up.json",
-            RequestParams(mapOf("email" to "bob@example.com", "password" to "secret2")))
-        ApiConfig.setSession(signUp.get("terminal_user_session_key").asString, "")
-        val userId = signUp.get("id").asLong
+        val userId = signUpBob()
         val record = BindRecord().apply { mac = "C4:7C:8D:00:11:22"; useId = userId; scaleName = "QN-Scale"; internalModel = "0001"; deviceType = 0; uploadStatus = 0 }
         TestBackend.await(TorraVelDeviceRepository().bindDevice(record, RequestParams(mapOf("mac" to record.mac,
             "scale_name" to "QN-Scale", "internal_model" to "0001", "device_type" to "0")), true))
