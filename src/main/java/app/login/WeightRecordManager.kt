@@ -22,8 +22,8 @@ object WeightRecordManager {
      * @param weight 体重
      */
     fun recordWeight(id: Long, weight: Float) {
-        // With a local user the record gets time 0 and sync flag 1. Otherwise it gets the current
-        // time and sync flag 0.
+        // With a local user the record gets growth record id 0 and online type 1. Otherwise it
+        // gets the current time as its growth record id and online type 0. Both are stamped now.
         if (dao.hasLocalUser()) {
             val record = BabyMeasureMapper.createRecord(id, weight, 0)
             record.state = 0
