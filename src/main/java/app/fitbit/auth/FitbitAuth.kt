@@ -387,30 +387,24 @@ object FitbitAuth {
             fatParams.put("date", dateStr)
             fatParams.put("time", timeStr)
             fatParams.put(fatName, fat)
-            servicePresenter
-                .submitFile(fatParams, fatName, bearer, "-", accessToken)
-                .subscribe(object : DefaultSubscriber<JsonObject?>() {
-                    override fun onNext(t: JsonObject?) {
-                        if (t != null) {
-                            Logger.logBle(logTag,"$fatName=$fat" + "成功上传数据到fitbit")
-                        } else {
-                            Logger.logBle(logTag,"尝试重新上传数据到fitbit")
-                            // A failed fat upload is sent once more on its own, so the weight
-                            // entry is not sent again.
-                            retryFatUpload(servicePresenter, fatParams, fatName, fat, accessToken)
-                        }
-                    }
-                })
+            submitFat(servicePresenter, fatParams, fatName, fat, accessToken, true)
         }
     }
 
-    private fun retryFatUpload(servicePresenter: ServicePresenter, fatParams: RequestParams, fatName: String, fat: Float, accessToken: String) {
+    /**
+     * A failed fat upload is sent once more on its own (retry true), so the weight entry is not
+     * sent again.
+     */
+    private fun submitFat(servicePresenter: ServicePresenter, fatParams: RequestParams, fatName: String, fat: Float, accessToken: String, retry: Boolean) {
         servicePresenter
             .submitFile(fatParams, fatName, bearer, "-", accessToken)
             .subscribe(object : DefaultSubscriber<JsonObject?>() {
                 override fun onNext(t: JsonObject?) {
                     if (t != null) {
                         Logger.logBle(logTag,"$fatName=$fat" + "成功上传数据到fitbit")
+                    } else if (retry) {
+                        Logger.logBle(logTag,"尝试重新上传数据到fitbit")
+                        submitFat(servicePresenter, fatParams, fatName, fat, accessToken, false)
                     } else {
                         Logger.logBle(logTag,"$fatName=$fat" + "上传数据到fitbit失败")
                     }
