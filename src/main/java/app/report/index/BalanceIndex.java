@@ -26,8 +26,8 @@ public class BalanceIndex extends BaseIndicator {
     }
 
     /**
-     * distance is getLeftWeight() minus getRightWeight(); anything within ±5 counts as balanced. For example, getLeftWeight() of 32 and
-     * getRightWeight() of 30 gives 2, which is balanced.
+     * distance is getLeftWeight() minus getRightWeight(); anything within ±5 counts as balanced.
+     * For example, getLeftWeight() of 32 and getRightWeight() of 30 gives 2, which is balanced.
      */
     @Override
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel deviceInfoOld) {

@@ -74,7 +74,8 @@ public class BmrIndex extends BaseIndicator {
      * @param coefficient     K 的系数
      */
     public static float calcBmrReference(MeasuredDataModel entity, float coefficient) {
-        // Uses getHeight() when positive, otherwise getUserHeight(). With getHeight() = 170, getWeight() = 65 and coefficient 37.7:
+        // Uses getHeight() when positive, otherwise getUserHeight(). With getHeight() = 170,
+        // getWeight() = 65 and coefficient 37.7:
         // (1.037 + 0.832 − 0.1529) × 24 × 37.7 − 80 ≈ 1472.7.
         return (float)(((entity.getHeight()>0? (float)entity.getHeight():entity.getUserHeight()) * 0.0061 + entity.getWeight() * 0.0128 - 0.1529)*24*coefficient - 80);
     }

@@ -19,8 +19,8 @@ public class BoneIndex extends BoneIndicator {
     }
 
     /**
-     * Bands are scaled from getWeight(): 0.03 and 0.05 with isMale() true, otherwise 0.025 and 0.04. With
-     * getWeight() of 70 and isMale() true, the bands are 2.1 and 3.5.
+     * Bands are scaled from getWeight(): 0.03 and 0.05 with isMale() true, otherwise 0.025 and
+     * 0.04. With getWeight() of 70 and isMale() true, the bands are 2.1 and 3.5.
      */
     @Override
     public ReportItemData buildReport(MeasuredDataModel resultOld, DeviceInfoModel deviceInfoOld) {
