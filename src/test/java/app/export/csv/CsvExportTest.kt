@@ -80,7 +80,9 @@ class CsvExportTest {
 
         val shared = shadowOf(export).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/csv", shared.type)
-        val file = export.contentResolver.openInputStream(shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!
+        val stream = shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme) // a file: address may not leave the app
+        val file = export.contentResolver.openInputStream(stream)!!
         val lines = file.bufferedReader().readLines().filter { it.isNotEmpty() } // as the app it is shared with reads it
         assertEquals(4, lines.size)
         assertTrue(lines[0], lines[0].contains(export.getString(R.string.measure_date)))

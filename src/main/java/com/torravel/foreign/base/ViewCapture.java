@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.util.LruCache;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.debug.log.Logger;
@@ -150,7 +150,7 @@ public class ViewCapture {
             case 2:
                 File file = new File(src);
                 share_intent.setType(src.endsWith(".csv") ? "text/csv" : "image/*");
-                share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                share_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
                 share_intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(cz.umax.uscale.R.string.share));
                 share_intent.putExtra(Intent.EXTRA_TITLE, context.getResources().getString(cz.umax.uscale.R.string.app_name));
                 break;
