@@ -111,7 +111,7 @@ class ReportRulesTest {
             rated(index, 4, 3))
 
         // an eight-electrode weighing is rated in the percentage form, whatever the mode
-        val eight = report(weighing(1, 175f, 70f, 1985) { bodyFat = 15f; bmi = 22.9f; bodyFatTrunk = 14f })
-        assertEquals(listOf(Triple(1, listOf(10.0, 20.0), true)), rated(eight, 4))
+        val eight = report(weighing(1, 175f, 70f, 1985) { bodyFat = 15f; bmi = 22.9f; bodyFatTrunk = 14f; water = 60f })
+        assertEquals(listOf(Triple(1, listOf(10.0, 20.0), true), Triple(1, listOf(56.2, 68.6), true)), rated(eight, 4, 7))
     }
 }

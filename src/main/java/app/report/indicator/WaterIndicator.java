@@ -3,6 +3,7 @@ package app.report.indicator;
 import android.content.Context;
 
 import app.report.item2.ReportItemData;
+import app.units.weight.WeightConverter;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
@@ -35,8 +36,11 @@ public class WaterIndicator extends app.report.index.WaterIndicator {
         data.setUnit("%");
         data.setValue(model.getWater());
         float coeff = getCoefficient(model.getGender(), model.getUserHeight());
-        float[] bounds = new float[0];
-        int[] colorRes = new int[0];
+        float[] bounds = {
+                WeightConverter.roundFloatToTenth(coeff * 0.9f * 100.0f),
+                WeightConverter.roundFloatToTenth(coeff * 1.1f * 100.0f)
+        };
+        int[] colorRes = {1, 0};
         applyStandard(data, bounds, colorRes, model.getWater(), 1);
         data.setOverride(data.getLevel() > 0);
         data.setTextInfo(this.context.getResources().getString(R.string.AnalysisReportViewController_standand_water));
