@@ -117,9 +117,10 @@ class PickerDialog : BaseDialog2 {
                         iv.visibility = View.GONE
                     }
 
-                    // Only the row at position 1 shows the switch; its checked state is the
-                    // inverse of isUserTypeEnabled and needs a master user, or the !! throws.
-                    if (i != 1) {
+                    // With showSwitch, only the row at position 1 shows the switch; its checked
+                    // state is the inverse of isUserTypeEnabled and needs a master user, or the !!
+                    // throws.
+                    if (i != 1 || !showSwitch) {
                         sb.visibility = View.GONE
                     } else {
                         sb.visibility = View.VISIBLE

@@ -56,6 +56,20 @@ class PickerDialogTest {
         assertEquals(true, UserManager.getMasterUser()!!.isUserTypeEnabled())
     }
 
+    @Test fun aPickerWithoutTheSwitchShowsNoneAndNeedsNoSignedInUser() {
+        TestBackend.start()
+        UserManager.clearCache()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val anchor = View(activity)
+        activity.setContentView(anchor)
+
+        val dialog = PickerDialog(activity, Color.BLUE, listOf(0 to "Share", 0 to "Type"))
+        dialog.show(anchor)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(emptyList<SwitchButton2>(), switches(dialog.contentView).filter { it.visibility == View.VISIBLE })
+    }
+
     private fun switches(view: View): List<SwitchButton2> = when (view) {
         is SwitchButton2 -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { switches(view.getChildAt(it)) }
