@@ -89,7 +89,7 @@ class DeviceListPresenter(view: DeviceListView) : BasePresenter<DeviceListView>(
             override fun onNext(t: List<TorraVelDeviceModel?>?) {
                 super.onNext(t)
                 val deviceList = t
-                if (deviceList != null && model.mac == currentDevice!!.mac) {
+                if (deviceList != null && model.mac == currentDevice?.mac) {
                     if (currentPos > 0) {
                         currentPos -= 1
                     } else if (currentPos < 0) {
