@@ -48,13 +48,9 @@ data class NotificationModel @JvmOverloads constructor(
     val isValid: Boolean
         get() = type != "type_invalid"
 
-    // 是否打开来电提醒
+    // 是否打开来电提醒: the incoming-call reminder screen's switch
     private val isCallNotifyOn: Boolean
-        get() {
-            // A missing preference defaults to 0, which counts as off.
-            val value = ConfigPreferences.getCachedInstance().getInt("sp_key_sms_notification_status", 0)
-            return value != 0
-        }
+        get() = ConfigPreferences.getCachedInstance().getWristBandBoolean("key_call_phone_status", false)
 
     // 是否打开其他应用提醒: the app-notification screen's master switch
     private val isOtherAppNoticeOn: Boolean
