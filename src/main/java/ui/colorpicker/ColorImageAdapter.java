@@ -70,9 +70,8 @@ public class ColorImageAdapter extends RecyclerView.Adapter<ColorImageAdapter.Co
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This handler does not notify the adapter, so the tint moves to the new item
-                    // only when items are rebound.
                     selectedIndex = (Integer) v.getTag();
+                    notifyDataSetChanged();
                     // colorListener has no null check, so setOnColorSelectListener must be called
                     // before the first click.
                     colorListener.onColorSelected(selectedIndex);
