@@ -56,8 +56,8 @@ object ImageUtils {
     private fun load(url: String?, imageView: ImageView, defaultRes: Int, useCache: Boolean) {
         appContext = appContext ?: imageView.context.applicationContext
         if (defaultRes != 0) imageView.setImageResource(defaultRes)
-        if (url.isNullOrEmpty()) return
         imageView.tag = url
+        if (url.isNullOrEmpty()) return
         executor.execute {
             val bitmap = fetch(url, useCache) ?: return@execute
             mainHandler.post { if (imageView.tag == url) imageView.setImageBitmap(bitmap) }
